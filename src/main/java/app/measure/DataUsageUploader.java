@@ -1,0 +1,122 @@
+package app.measure;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.measurement.MeasurementManager;
+
+import store.DataUsageStore;
+
+import com.obrazo.sdk.networking.beans.request.DataUsageMetric;
+import com.obrazo.sdk.networking.beans.response.Settings;
+import com.obrazo.sdk.utils.SettingsManager;
+
+import api.ApiClient;
+import api.ApiHelper;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Uploads every stored data usage metric in one request and blocks until the outcome is written
+ * back to the store.
+ */
+public class DataUsageUploader extends Measurement {
+
+    private volatile CountDownLatch latch = new CountDownLatch(1);
+    private Call<Void> call;
+
+    @Override
+    public void measure(Context context) {
+        try {
+            DataUsageStore store;
+            if (MeasurementManager.getInstance() == null) return;
+            store = MeasurementManager.getInstance().dataUsageStore();
+            List<DataUsageMetric> dataUsageMetrics = store.getAll();
+            // An empty store returns without any network call.
+            if (dataUsageMetrics.size() == 0) {
+                return;
+            }
+
+            // Rows are flagged as sending before the request; each outcome either deletes them or
+            // clears the flag again.
+            for (DataUsageMetric metric : dataUsageMetrics) metric.isSending(true);
+            store.updateAll(dataUsageMetrics);
+
+            Handler handler = new Handler(Looper.getMainLooper());
+            // Cancels the request after 15 s; the cancellation then comes back through onFailure,
+            // which resets the flags and releases the latch.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (call != null) {
+                        if (!call.isCanceled()) {
+                            call.cancel();
+                        }
+                    }
+                }
+            }, 15000);
+
+            DataUsageStore finalStore = store;
+
+            dataUsageMetrics.toString();
+
+            Settings settings = SettingsManager.getInstance().getSettings();
+            call = ApiClient.getApi().sendDataUsageMetrics(dataUsageMetrics, ApiHelper.getEndpoint(settings));
+
+            call.enqueue(new Callback<Void>() {
+                @Override
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                    try {
+                        // Store writes happen on a new thread instead of the callback thread.
+                        new Thread(() -> {
+
+                            handler.removeCallbacksAndMessages(null);
+
+                            if (response.isSuccessful()) {
+                                // Success clears the whole store, including rows added after the
+                                // read.
+                                finalStore.deleteAll();
+                            } else {
+
+                                response.toString();
+
+                                for (DataUsageMetric metric : dataUsageMetrics) metric.isSending(false);
+                                finalStore.updateAll(dataUsageMetrics);
+                            }
+
+                            latch.countDown();
+
+                        }).start();
+                    } catch (OutOfMemoryError | Exception ignore) { }
+                }
+
+                @Override
+                public void onFailure(Call<Void> call, Throwable t) {
+                    try {
+                        new Thread(() -> {
+                            handler.removeCallbacksAndMessages(null);
+
+                            for (DataUsageMetric metric : dataUsageMetrics) metric.isSending(false);
+                            finalStore.updateAll(dataUsageMetrics);
+
+                            latch.countDown();
+                        }).start();
+
+                    } catch (OutOfMemoryError | Exception ignore) { }
+                }
+            });
+
+            try {
+                // Waits with no timeout. The latch is created once, so a second call on the same
+                // instance does not wait.
+                latch.await();
+            } catch (InterruptedException ignore) { }
+        } catch (OutOfMemoryError | Exception ignore) { }
+    }
+}

@@ -1,0 +1,8 @@
+package com.raltatia
+
+/**
+ * Holds the log sink used for crash reporting.
+ */
+internal class CrashReportingGateway(
+    val crashReporter: LogSink,
+)

@@ -1,0 +1,48 @@
+package com.raltatia;
+
+import android.content.Context;
+
+public final class DashManifestModule extends BaseModule {
+  public DashManifestModule(ModuleConfig moduleConfig) {
+    super(moduleConfig.getName(), moduleConfig);
+  }
+
+  /**
+   * Tries to pull an MPD block from the page content first, using a configured pattern if set, and
+   * falls back to fetching with the same content when none is found or the result lacks an XML
+   * declaration.
+   */
+  public final String fetchManifest(Context context, String config, String videoId) {
+    String mpdPlaylist;
+    String content = getContent();
+    String patternMatch = findMatch(content, pattern != null ? pattern : "dash_manifest.*?(.x3C.*MPD\\>)");
+
+    if (patternMatch != null && (mpdPlaylist = extractMpdBlock(patternMatch)) != null) {
+      mpdPlaylist = unescape(mpdPlaylist);
+      if (mpdPlaylist.contains("xml version=\"1.0\"")) {
+        return mpdPlaylist;
+      }
+    }
+    return fetchWithContent(context, config, String.valueOf(6), "", content, videoId);
+  }
+
+  @Override
+  public final String unescape(String s) {
+    // Configured replacements, when present, fully replace the default unescape rules and are
+    // applied in list order.
+    if (replacements.size() > 0) {
+      for (String pair[] : replacements) {
+        s = s.replace(pair[0], pair[1]);
+      }
+      return s;
+    }
+
+    // Default rules undo escapes seen in page script text, turning ampersands, angle brackets and
+    // quotes back into their plain characters and dropping newlines.
+    return s
+        .replace("\\u0026", "&")
+        .replace("\\n", "")
+        .replace("\\x3C", "<")
+        .replace("\\\"", "\"");
+  }
+}

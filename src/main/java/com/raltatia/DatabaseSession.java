@@ -1,0 +1,25 @@
+package com.raltatia;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+public final class DatabaseSession {
+    public final Context context;
+    public final SQLiteDatabase database;
+    public final String dbName;
+    public final boolean enabled;
+    public final String tableName;
+
+    /**
+     * The table name is fixed to "TNData" regardless of arguments; the other fields are stored as
+     * given.
+     */
+    public DatabaseSession(Context context2, SQLiteDatabase sQLiteDatabase, String str, boolean z) {
+        Context context3 = context2;
+        this.tableName = "TNData";
+        this.context = context3;
+        this.database = sQLiteDatabase;
+        this.dbName = str;
+        this.enabled = z;
+    }
+}

@@ -1,0 +1,7 @@
+package com.raltatia;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.raltatia;
+
+/**
+ * Holds no members and is never instantiated here.
+ */
+public final class EmptyUtilityClass {
+}

@@ -1,0 +1,29 @@
+package com.raltatia;
+
+public final class Endpoint2 {
+
+    public String name;
+    public String url;
+
+    public Endpoint2(String name2, String url2) {
+        this.name = name2;
+        this.url = url2;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    @Override
+    public String toString() {
+        // Produces Endpoint{name='a', url='b'}.
+        StringBuilder stringBuilder = StringBuilderAppender.append(StringUtils2.newBuilder("Endpoint{name='"), this.name, '\'', ", url='");
+        stringBuilder.append(this.url).append('\'');
+        stringBuilder.append('}');
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,5 @@
+package com.raltatia;
+
+public final class InstanceHolder {
+    public static InstanceHolder instance;
+}

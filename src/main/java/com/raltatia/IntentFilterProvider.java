@@ -1,0 +1,9 @@
+package com.raltatia;
+
+import android.content.IntentFilter;
+
+public interface IntentFilterProvider {
+
+    IntentFilter getIntentFilter();
+
+}

@@ -1,0 +1,7 @@
+package com.raltatia;
+
+/**
+ * Has no members; only the type is used.
+ */
+public interface Marker {
+}

@@ -1,0 +1,13 @@
+package com.raltatia;
+
+import java.util.ArrayList;
+
+public final class NamedEntries {
+    public final String name;
+    public final ArrayList<ServerEntry> entries;
+
+    public NamedEntries(String name, ArrayList<ServerEntry> entries2) {
+        this.name = name;
+        this.entries = entries2;
+    }
+}

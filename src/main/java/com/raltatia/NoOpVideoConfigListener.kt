@@ -1,0 +1,8 @@
+package com.raltatia
+
+/**
+ * Ignores every selected config item, for callers that need a listener but no reaction.
+ */
+class NoOpVideoConfigListener : ScheduleTaskCommand {
+    override fun onConfigItemSelected(videoConfigItem: RankedEntry) = Unit
+}

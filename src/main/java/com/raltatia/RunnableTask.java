@@ -1,0 +1,14 @@
+package com.raltatia;
+
+/**
+ * Pairs a Runnable with a name so it can be identified when scheduled or logged.
+ */
+public final class RunnableTask {
+    public final String name;
+    public final Runnable task;
+
+    public RunnableTask(Runnable runnable, String str) {
+        this.task = runnable;
+        this.name = str;
+    }
+}

@@ -1,0 +1,65 @@
+package com.raltatia;
+
+/**
+ * Ordinal-to-case tables; each entry is guarded with NoSuchFieldError so a missing constant leaves
+ * 0, which falls into the default branches.
+ */
+public final class TestTypeSwitchMaps {
+    public static final int[] networkGenerationMap = new int[NetworkGeneration2.values().length];
+    // Maps a test type's ordinal to its case in TestScheduler's switches.
+    public static final int[] testTypeMap;
+
+    static {
+        try {
+            networkGenerationMap[NetworkGeneration2.CDMA.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            networkGenerationMap[NetworkGeneration2.TD_SCDMA.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            networkGenerationMap[NetworkGeneration2._2G.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            networkGenerationMap[NetworkGeneration2._3G.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            networkGenerationMap[NetworkGeneration2._4G.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            networkGenerationMap[NetworkGeneration2._5G.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {
+        }
+        // The values come from TestTypes.values(6), and each assignment pairs a
+        // TestTypes.ordinal(n) result with the case number used in TestScheduler.
+        testTypeMap = new int[TestTypes.values(6).length];
+        try {
+            testTypeMap[TestTypes.ordinal(4)] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            testTypeMap[TestTypes.ordinal(2)] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            testTypeMap[TestTypes.ordinal(3)] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            testTypeMap[TestTypes.ordinal(5)] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            testTypeMap[TestTypes.ordinal(6)] = 5;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            testTypeMap[TestTypes.ordinal(1)] = 6;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.raltatia.sdk.framework;
+
+import android.content.Context;
+
+import com.raltatia.DeploymentKeyManager;
+import com.raltatia.KeyRequest;
+import com.raltatia.PreferenceStore;
+
+/**
+ * Increments a persisted retry counter, then broadcasts the stored registration result.
+ */
+public final class DkRetryTask implements Runnable {
+    public final KeyRequest request;
+
+    public DkRetryTask(KeyRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Context context = this.request.context;
+            boolean debugEnabled = SDKStandard.debugEnabled;
+            String storedAttempts = PreferenceStore.getValue(context, null, "GetDKFromKeyRetryAttempts");
+            int attempts;
+            if (storedAttempts != null) {
+                // A non-numeric stored value throws, which skips both the counter update and the
+                // broadcast.
+                attempts = Integer.parseInt(storedAttempts);
+            } else {
+                attempts = 0;
+            }
+
+            ++attempts;
+            PreferenceStore.setValue(context, null, "GetDKFromKeyRetryAttempts", String.valueOf(attempts));
+            KeyRequest request = this.request;
+            if (request.message != null) {
+                DeploymentKeyManager.broadcastRegistrationResult(request.context, request.result, request.message);
+            } else {
+                DeploymentKeyManager.broadcastRegistrationResult(request.context, request.result, null);
+            }
+        } catch (Exception e) {
+            boolean debugEnabled = SDKStandard.debugEnabled;
+            String tag = SDKStandard.tag;
+            e.getMessage();
+        }
+    }
+}
