@@ -25,9 +25,10 @@ public final class NewsConstans {
 		}
 	
 	/**
-	 * Base URL for the remote text used by the dialog.
+	 * Base URL for the remote text used by the dialog; the system property news.config.url
+	 * points it elsewhere, such as a config stand-in on this machine.
 	 */
-	public static final String Txt_LinkTXTDialog = "http://www.newsconfig.example/appconfig/news/sv/SV";
+	public static String Txt_LinkTXTDialog = System.getProperty("news.config.url", "http://www.newsconfig.example/appconfig/news/sv/SV");
 	/**
 	 * Ad unit ids for the different placements. Each constant is read by its name, so renaming one
 	 * means changing every caller.

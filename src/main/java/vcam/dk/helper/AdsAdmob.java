@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -42,6 +43,8 @@ public class AdsAdmob {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
+                // A click hides the banners for a while, as AdsHelper's rule says.
+                AdsHelper.BlockAds(PreferenceManager.getDefaultSharedPreferences(mContext), adContainerView);
             }
 
             @Override

@@ -91,18 +91,7 @@ public class AdsHelper extends AdListener {
 
                     @Override
                     public void onAdOpened() {
-                        // The dismiss time is read in minutes, e.g. the default "60" gives
-                        // 60*60*1000 = 3,600,000 ms ahead. A value that is not a number throws
-                        // NumberFormatException.
-                        long timeInMilliseconds = System.currentTimeMillis() + (Integer.parseInt(preferences.getString("LinkInfoReklameDismissTime", "60")) *60) *1000; // + 60 min default time
-                        SharedPreferences.Editor editor2 = preferences.edit();
-                        editor2.putLong("TimeLastClick", timeInMilliseconds);
-                        editor2.commit();
-                        // Opening the ad removes the banner and sets BlockActivate, which is kept
-                        // in preferences.
-                        AdHolderlayout.removeAllViews();
-                        editor2.putBoolean("BlockActivate", true);
-                        editor2.commit();
+                        BlockAds(preferences, AdHolderlayout);
                     }
                 });
                 mAdView.loadAd(adRequest);
@@ -115,5 +104,23 @@ public class AdsHelper extends AdListener {
         } else {
             AdHolderlayout.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * An opened (clicked) banner hides the banners for LinkInfoReklameDismissTime minutes.
+     */
+    public static void BlockAds(SharedPreferences preferences, ViewGroup AdHolderlayout) {
+        // The dismiss time is read in minutes, e.g. the default "60" gives
+        // 60*60*1000 = 3,600,000 ms ahead. A value that is not a number throws
+        // NumberFormatException.
+        long timeInMilliseconds = System.currentTimeMillis() + (Integer.parseInt(preferences.getString("LinkInfoReklameDismissTime", "60")) *60) *1000; // + 60 min default time
+        SharedPreferences.Editor editor2 = preferences.edit();
+        editor2.putLong("TimeLastClick", timeInMilliseconds);
+        editor2.commit();
+        // Opening the ad removes the banner and sets BlockActivate, which is kept
+        // in preferences.
+        AdHolderlayout.removeAllViews();
+        editor2.putBoolean("BlockActivate", true);
+        editor2.commit();
     }
 }
