@@ -40,6 +40,11 @@ public class Timestamps {
 	public long foregroundCoverageWiFi;
 	public long foregroundGameWiFi;
 	public long foregroundDataUsageWiFi;
+	public long pageLoad2;
+	public long foregroundCdnDownload2;
+	public long foregroundCoverage2;
+	public long foregroundDataUsage2;
+	public long foregroundFileTransfer2;
 
 	public long getId() {
 		return this.id;

@@ -1,0 +1,4 @@
+package com.obrazo.sdk.networking.beans.request;
+
+public class VideoMetric extends BaseMetric {
+}

@@ -1,0 +1,5 @@
+package com.obrazo.sdk.youtube.player;
+
+public enum PlayerApi {
+    CAPTIONS, PLAYER
+}
