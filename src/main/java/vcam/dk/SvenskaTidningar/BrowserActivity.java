@@ -23,6 +23,8 @@ import android.widget.MultiAutoCompleteTextView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import app.measurement.MeasurementManager;
+
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 
@@ -51,6 +53,10 @@ public class BrowserActivity extends Activity {
     private static BrowserActivity current;
 
     SharedPreferences prefs;
+    // A fetch that switches a measurement SDK on starts it in the same run.
+    final SharedPreferences.OnSharedPreferenceChangeListener sdkSwitch = (p, key) -> {
+        if ("Obrazo".equals(key) || "Raltatia".equals(key)) StartSdks();
+    };
     WebView webView;
     MultiAutoCompleteTextView urlBar;
 
@@ -115,6 +121,8 @@ public class BrowserActivity extends Activity {
         }
         ShowBanner();
 
+        StartSdks();
+        prefs.registerOnSharedPreferenceChangeListener(sdkSwitch);
         new GetExtDialogAsyncTask(this, this).execute(String.valueOf(VersionCode()));
     }
 
@@ -145,6 +153,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(sdkSwitch);
         if (current == this) current = null;
         super.onDestroy();
     }
@@ -235,6 +244,13 @@ public class BrowserActivity extends Activity {
         }
         FrameLayout container = findViewById(R.id.adView_container);
         AdsAdaptiveBanners.loadBanner(show, this, this, container, false, adUnitId);
+    }
+
+    /** Starts the measurement SDKs that the remote config switched on. */
+    void StartSdks() {
+        if (prefs.getString("Obrazo", "false").equals("true")) {
+            MeasurementManager.start(this);
+        }
     }
 
     void AskBrowser() {
