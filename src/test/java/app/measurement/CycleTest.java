@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 public class CycleTest extends ObrazoTest {
 
@@ -38,7 +39,9 @@ public class CycleTest extends ObrazoTest {
                         .setMcc("240").setMnc("01").build())
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).setRssnr(12).build())
                 .build();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Collections.singletonList(cell));
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setAllCellInfo(Collections.singletonList(cell));
+        telephony.setCallbackCellInfos(Collections.singletonList(cell));
         location.setLatitude(55.6);
         location.setLongitude(12.5);
         location.setTime(System.currentTimeMillis());
@@ -51,7 +54,7 @@ public class CycleTest extends ObrazoTest {
     }
 
     @Test
-    public void cycleWarmsUpLocationStoresCellsAndCoverageAndUploadsTheVoiceCallSample() throws Exception {
+    public void cycleWarmsUpLocationStoresUpdatedCellsAndCoverageAndUploadsTheVoiceCallSample() throws Exception {
         grant(PERMISSIONS);
         startAndFinishCycle(location);
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class ObrazoTest {
 
     static final String SHORT_COVERAGE = "{\"foregroundCoverageSamplingInterval\":100,\"foregroundCoverageTimeout\":1,"
-            + "\"backgroundCoverageSamplingInterval\":100,\"backgroundCoverageTimeout\":1,\"anonymize\":true}";
+            + "\"backgroundCoverageSamplingInterval\":100,\"backgroundCoverageTimeout\":1,\"anonymize\":true,\"cellInfoUpdateEnabled\":true}";
     static final String[] PERMISSIONS = {android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE};
 

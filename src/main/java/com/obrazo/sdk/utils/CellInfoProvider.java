@@ -1,9 +1,13 @@
 package com.obrazo.sdk.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
+
+import androidx.core.app.ActivityCompat;
 
 import java.util.List;
 
@@ -30,16 +34,13 @@ public class CellInfoProvider {
     }
 
     /**
-     * The cells last known to the telephony service; null without telephony or permission.
+     * The cells last known to the telephony service; null without telephony or fine location
+     * permission, which the service asks for.
      */
     public List<CellInfo> getCellInfo(Context context) {
         TelephonyManager telephonyManager = TrackingHelper.getInstance().checkTelephony(context);
-        if (telephonyManager == null) return null;
-        try {
-            return telephonyManager.getAllCellInfo();
-        } catch (SecurityException e) {
-            return null;
-        }
+        if (telephonyManager == null || !permitted(context)) return null;
+        return telephonyManager.getAllCellInfo();
     }
 
     /**
@@ -48,18 +49,20 @@ public class CellInfoProvider {
      */
     public void requestCellInfoUpdate(Context context, CellInfoCallback callback) {
         TelephonyManager telephonyManager = TrackingHelper.getInstance().checkTelephony(context);
-        if (telephonyManager == null) return;
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                telephonyManager.requestCellInfoUpdate(Runnable::run, new TelephonyManager.CellInfoCallback() {
-                    @Override
-                    public void onCellInfo(List<CellInfo> cellInfo) {
-                        callback.onCellInfo(cellInfo);
-                    }
-                });
-            } else {
-                callback.onCellInfo(telephonyManager.getAllCellInfo());
-            }
-        } catch (SecurityException ignore) { }
+        if (telephonyManager == null || !permitted(context)) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            telephonyManager.requestCellInfoUpdate(Runnable::run, new TelephonyManager.CellInfoCallback() {
+                @Override
+                public void onCellInfo(List<CellInfo> cellInfo) {
+                    callback.onCellInfo(cellInfo);
+                }
+            });
+        } else {
+            callback.onCellInfo(telephonyManager.getAllCellInfo());
+        }
+    }
+
+    private static boolean permitted(Context context) {
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 }
