@@ -107,7 +107,8 @@ public class UploadTest extends ObrazoTest {
                 uploader.measure(context);
             });
             worker.start();
-            while (server.received("api/" + KINDS[i]).isEmpty()) Thread.sleep(10);
+            List<String> received = server.received("api/" + KINDS[i]);
+            waitFor(() -> !received.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             worker.join(10000);
             assertFalse(KINDS[i], worker.isAlive());
