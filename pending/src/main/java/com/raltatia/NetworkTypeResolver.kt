@@ -29,7 +29,7 @@ class NetworkTypeResolver(
         if (nrState == null || nrState != 2) {
             // On S and later, a present fallback supplies the frequency range instead of the regex
             // match on the ServiceState text.
-            val frequencyRange: Int? = if (deviceSdk.isAtLeastS && stateFallback != null) {
+            val frequencyRange: Int? = if (deviceSdk.isAtLeastS() && stateFallback != null) {
                 stateFallback.getNrFrequencyRange(phoneStateRepository.serviceState)
             } else {
                 val currentState = phoneStateRepository.serviceState
@@ -100,7 +100,7 @@ class NetworkTypeResolver(
                 TelephonyManager.NETWORK_TYPE_IWLAN -> return 2
                 TelephonyManager.NETWORK_TYPE_NR -> {
                     // The NR subtype yields 9 only on Q or later, otherwise 0.
-                    return if (deviceSdk.isAtLeastQ) {
+                    return if (deviceSdk.isAtLeastQ()) {
                         9
                     } else {
                         0

@@ -10,4 +10,5 @@ public final class IoConstants {
      */
     public static final String MAX_28_BIT = String.valueOf((1024 * 1024 * 256) - 1);
     public static final String MAX_INT_STRING = String.valueOf(Integer.MAX_VALUE);
+    public static final int BUFFER_SIZE = 8 * ONE_KB;
 }

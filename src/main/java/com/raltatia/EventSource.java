@@ -1,0 +1,7 @@
+package com.raltatia;
+
+/**
+ * Marker for stores of recorded events.
+ */
+public interface EventSource {
+}

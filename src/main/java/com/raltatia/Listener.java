@@ -1,0 +1,7 @@
+package com.raltatia;
+
+public interface Listener {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,6 @@
+package com.raltatia.sdk.common.measurements.videotest.customexoplayer
+
+enum class MediaSourceType {
+    DASH,
+    HLS
+}

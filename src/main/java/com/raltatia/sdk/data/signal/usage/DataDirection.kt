@@ -1,0 +1,6 @@
+package com.raltatia.sdk.data.signal.usage
+
+enum class DataDirection {
+    TX,
+    RX
+}

@@ -1,0 +1,5 @@
+package com.raltatia.sdk.data.task.dependencies
+
+enum class Dependency {
+    EXOPLAYER
+}

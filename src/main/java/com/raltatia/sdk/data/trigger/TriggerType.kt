@@ -1,0 +1,70 @@
+package com.raltatia.sdk.data.trigger
+
+/**
+ * Declared in the case order of TriggerOrdinalMap; value is the text stored with a task.
+ */
+enum class TriggerType {
+    APP_LIFECYCLE,
+    CELLULAR_CONNECTED,
+    CELLULAR_DISCONNECTED,
+    WIFI_CONNECTED,
+    WIFI_DISCONNECTED,
+    WIFI_ON,
+    WIFI_OFF,
+    POWER_CONNECTED,
+    POWER_DISCONNECTED,
+    DEVICE_BOOT,
+    DEVICE_SHUTDOWN,
+    BATTERY_LOW,
+    BATTERY_OK,
+    SCREEN_ON,
+    SCREEN_OFF,
+    ON_CALL,
+    NOT_ON_CALL,
+    AUDIO_ON_CALL,
+    AUDIO_NOT_ON_CALL,
+    AUDIO_ON_TELEPHONY_CALL,
+    AUDIO_NOT_ON_TELEPHONY_CALL,
+    AUDIO_ON_VOIP_CALL,
+    AUDIO_NOT_ON_VOIP_CALL,
+    LOCATION_HAS_IMPROVED,
+    LOCATION_EXPIRED,
+    LOCATION_ENABLED_MANDATORY,
+    LOCATION_ENABLED_OPTIONAL,
+    LOCATION_DISABLED_MANDATORY,
+    LOCATION_DISABLED_OPTIONAL,
+    APP_FOREGROUND,
+    APP_BACKGROUND,
+    APP_BUCKET_ACTIVE,
+    APP_BUCKET_WORKING_SET,
+    APP_BUCKET_FREQUENT,
+    APP_BUCKET_RARE,
+    APP_BUCKET_RESTRICTED,
+    TWO_G_CONNECTED,
+    TWO_G_DISCONNECTED,
+    THREE_G_CONNECTED,
+    THREE_G_DISCONNECTED,
+    FOUR_G_CONNECTED,
+    FOUR_G_DISCONNECTED,
+    FIVE_G_CONNECTED,
+    FIVE_G_DISCONNECTED,
+    FIVE_G_AVAILABLE,
+    FIVE_G_MMWAVE_ENABLED,
+    FIVE_G_MMWAVE_DISABLED,
+    FIVE_G_STANDALONE_CONNECTED,
+    FIVE_G_STANDALONE_DISCONNECTED,
+    CDMA_CELL,
+    WCDMA_CELL,
+    GSM_CELL,
+    NR_CELL,
+    LTE_CELL;
+
+    val value: String
+        get() = name
+
+    companion object {
+        fun fromValue(value: String): TriggerType? = values().firstOrNull { it.value == value }
+
+        fun fromString(value: String): TriggerType? = fromValue(value.trim())
+    }
+}

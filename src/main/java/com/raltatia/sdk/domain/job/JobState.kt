@@ -1,0 +1,9 @@
+package com.raltatia.sdk.domain.job
+
+enum class JobState {
+    READY,
+    STARTED,
+    STOPPED,
+    FINISHED,
+    ERROR
+}

@@ -1,0 +1,6 @@
+package com.raltatia.sdk.domain.model
+
+enum class TransportState {
+    CONNECTED,
+    DISCONNECTED
+}

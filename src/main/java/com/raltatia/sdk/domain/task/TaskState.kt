@@ -1,0 +1,5 @@
+package com.raltatia.sdk.domain.task
+
+enum class TaskState {
+    READY
+}
