@@ -3,6 +3,6 @@ package com.raltatia
 /**
  * Holds the log sink used for crash reporting.
  */
-internal class CrashReportingContext(
+internal open class CrashReportingContext(
     val crashReporter: LogSink,
 )

@@ -4,5 +4,5 @@ package com.raltatia
  * Holds the log sink used for crash reporting.
  */
 internal class CrashReportingGateway(
-    val crashReporter: LogSink,
-)
+    crashReporter: LogSink,
+) : CrashReportingContext(crashReporter)

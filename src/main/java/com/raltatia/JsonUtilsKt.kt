@@ -81,3 +81,10 @@ fun <T> List<T>.toJsonArray(): JSONArray {
     }
     return jsonArray
 }
+
+/**
+ * Puts the value under the key only when it is not null, so a missing value leaves the key absent.
+ */
+fun JSONObject.putIfNotNull(key: String, value: Any?) {
+    if (value != null) put(key, value)
+}

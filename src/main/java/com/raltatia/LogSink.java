@@ -14,4 +14,7 @@ public interface LogSink {
     void logThrowable(Throwable throwable);
 
     void logError(String message, Exception exception);
+
+    // Sends what has been logged so far.
+    void flush();
 }

@@ -4,5 +4,5 @@ package com.raltatia;
  * One-way conversion from In to Out; ReverseConverter goes the other way.
  */
 public interface Mapper<In, Out> {
-    Out convert(In source);
+    Out map(In source);
 }

@@ -30,7 +30,7 @@ class AlarmTaskScheduler(
                     task.describe()
                 }
             } catch (e: Exception) {
-                crashReporter.report(e)
+                crashReporter.logThrowable(e)
                 false
             }
             try {
@@ -40,7 +40,7 @@ class AlarmTaskScheduler(
                     alarmManager.set(1, executionTime, pendingIntent)
                 }
             } catch (e2: Exception) {
-                crashReporter.report(e2)
+                crashReporter.logThrowable(e2)
             }
         } else if (deviceSdk.sdkVersion < 19) {
             alarmManager.set(1, executionTime, pendingIntent)
@@ -91,7 +91,7 @@ class AlarmTaskScheduler(
             val intent = Intent("com.raltatia.sdk.data.receiver.ALARM_PIPELINE")
             intent.putExtra(
                 "com.raltatia.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_DATA",
-                alarmManagerJobDataMapper.toJson(alarmJobData)
+                alarmManagerJobDataMapper.map(alarmJobData)
             )
             PendingIntent.getBroadcast(
                 context,
@@ -101,7 +101,7 @@ class AlarmTaskScheduler(
             )
         } else {
             val bundle = Bundle()
-            putEnumExtra(bundle, ExecutionType.RESCHEDULE_TASKS)
+            bundle.putEnumExtra(ExecutionType.RESCHEDULE_TASKS)
             val serviceIntent = TaskSdkService.createIntent(context, bundle)
             PendingIntent.getService(
                 context,

@@ -48,7 +48,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
         // clientBound first holds only whether the bind request was accepted; onServiceConnected
         // sets it again after the callbacks are registered.
         clientBound = ServiceUtil.bindService(context, this);
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", MessageBuilder.newBuilder(
+        Logger2.logError(LogLevel.INFO.low, "ExtPhone", StringUtils2.newBuilder(
                 "Binding ExtPhone Service: ").append(clientBound).toString(), null);
         return clientBound;
     }

@@ -43,7 +43,7 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
                 })
             }
         } catch (e: Exception) {
-            crossTaskDelayConfigMapper.crashReporter.report(e)
+            crossTaskDelayConfigMapper.crashReporter.logThrowable(e)
             JSONObject()
         }.also {
             jsonConfig.put("task_config", it)
@@ -57,7 +57,7 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
             tasks.forEach { jsonArray.put(taskConfigMapper.toJsonObject(it)) }
             jsonArray
         } catch (e: JSONException) {
-            taskConfigMapper.serviceLocator.crashReporter().report(e)
+            taskConfigMapper.serviceLocator.crashReporter().logThrowable(e)
             JSONArray()
         }
 
@@ -102,7 +102,7 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
     override fun getLong(type: String): Long = serviceLocator.preferences().getLong(type, -1)
 
     override fun setSdkVersion() {
-        val preferences: UpPreferences = serviceLocator.preferences()
+        val preferences: KeyValueRepository = serviceLocator.preferences()
         preferences.putString("sdk_version", "81.6.9")
     }
 
@@ -128,7 +128,7 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
 
                     // An unparseable stored config is reported and then erased, along with "back",
                     // so it is not parsed again on the next start.
-                    serviceLocator.crashReporter().report("ConfigRepositoryImpl: initialiseConfig()", failure.exception)
+                    serviceLocator.crashReporter().logError("ConfigRepositoryImpl: initialiseConfig()", failure.exception)
                     serviceLocator.preferences().putString(
                         "sdk_config_json-back",
                         null

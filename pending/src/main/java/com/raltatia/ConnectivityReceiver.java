@@ -94,7 +94,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
       } catch (Exception e) {
          int level = LogLevel.ERROR.high;
-         ExceptionLogger.logWithMessage(e, MessageBuilder.create("Error in conn receiver: "), level, "TUConnectivityReceiver", e);
+         ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error in conn receiver: "), level, "TUConnectivityReceiver", e);
       }
    }
 }

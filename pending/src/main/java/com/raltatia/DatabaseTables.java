@@ -14,11 +14,11 @@ public final class DatabaseTables {
      * number of pair lines below. An extra or missing pair line breaks compilation rather than the
      * SQL. Every column is declared not null, so every insert must supply every column.
      */
-    public static final String connectionTableSql = BuilderStrings.appendAndBuild(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(new StringBuilder()
+    public static final String connectionTableSql = StringUtils3.concat(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(new StringBuilder()
             .append("CREATE TABLE IF NOT EXISTS ").append("Connection")
             .append(" (_id INTEGER PRIMARY KEY autoincrement, ").append("C0").append(" INTEGER not null, "),
             "C1", " INTEGER not null, ", "C3", " TEXT not null, "),
@@ -45,12 +45,12 @@ public final class DatabaseTables {
      * Built the same way as the Connection table: one nesting level per two-column line. The
      * column after T9 is named CD, and the same name appears again in the QoS table.
      */
-    public static final String deviceTableSql = BuilderStrings.appendAndBuild(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(new StringBuilder()
+    public static final String deviceTableSql = StringUtils3.concat(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(new StringBuilder()
             .append("CREATE TABLE IF NOT EXISTS ").append("Device").append(" (_id INTEGER PRIMARY KEY autoincrement, ")
             .append("UID").append(" TEXT not null, "),
             "D0", " TEXT not null, ", "D1", " TEXT not null, "),
@@ -81,26 +81,26 @@ public final class DatabaseTables {
             "TD54", " TEXT not null )");
     /**
      * Unlike the other statements, this one ends with plain appends and toString() instead of
-     * BuilderStrings.appendAndBuild, so its last three columns are added outside the nesting. The
+     * StringUtils3.concat, so its last three columns are added outside the nesting. The
      * ordering of types matters to code that reads or writes rows by position, so insert new
      * columns only at the end.
      */
     public static final String qosTableSql =
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(new StringBuilder()
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(new StringBuilder()
             .append("CREATE TABLE IF NOT EXISTS ").append("QoS").append(" (_id INTEGER PRIMARY KEY autoincrement, ")
             .append("CID").append(" INTEGER not null, "),
             "Q0", " INTEGER not null, ", "Q1", " DOUBLE not null, "),
@@ -179,11 +179,11 @@ public final class DatabaseTables {
     /**
      * Another single CREATE statement; every CV column is not null.
      */
-    public static final String sciTableSql = BuilderStrings.appendAndBuild(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(new StringBuilder()
+    public static final String sciTableSql = StringUtils3.concat(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(new StringBuilder()
             .append("CREATE TABLE IF NOT EXISTS ").append("SCI").append(" (_id INTEGER PRIMARY KEY autoincrement, ")
             .append("CV0").append(" INTEGER not null, "),
             "CV1", " INTEGER not null, ", "CV2", " INTEGER not null, "),
@@ -210,10 +210,10 @@ public final class DatabaseTables {
     /**
      * Same builder pattern, with one nesting level for each two-column line.
      */
-    public static final String vTableAbrSql = BuilderStrings.appendAndBuild(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(new StringBuilder()
+    public static final String vTableAbrSql = StringUtils3.concat(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(new StringBuilder()
             .append("CREATE TABLE IF NOT EXISTS ").append("VTableABR")
             .append(" (_id INTEGER PRIMARY KEY autoincrement, ").append("TVA0").append(" INTEGER not null, "),
             "TVA1", " INTEGER not null, ", "TVA2", " INTEGER not null, "),
@@ -234,10 +234,10 @@ public final class DatabaseTables {
      * QoSIDStart and QoSIDEnd come first and match the QoS table's autoincrement ids by name only.
      * No foreign key is declared, so SQLite does not check them.
      */
-    public static final String vTableSql = BuilderStrings.appendAndBuild(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(
-            TextFormatter.append(TextFormatter.append(new StringBuilder()
+    public static final String vTableSql = StringUtils3.concat(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(
+            TextFormatter.appendAll(TextFormatter.appendAll(new StringBuilder()
             .append("CREATE TABLE IF NOT EXISTS ").append("VTable").append(" (_id INTEGER PRIMARY KEY autoincrement, ")
             .append("QoSIDStart").append(" INTEGER not null, "),
             "QoSIDEnd", " INTEGER not null, ", "TV0", " INTEGER not null, "),
@@ -257,8 +257,8 @@ public final class DatabaseTables {
      * Plain column names (TIMESTAMP, BSSID and so on) sit next to coded ones; all of them are not
      * null, so a scan result with no SSID still needs a non-null value.
      */
-    public static final String wifiVisibilityTableSql = BuilderStrings.appendAndBuild(
-            TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(TextFormatter.append(new StringBuilder()
+    public static final String wifiVisibilityTableSql = StringUtils3.concat(
+            TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(TextFormatter.appendAll(new StringBuilder()
             .append("CREATE TABLE IF NOT EXISTS ").append("WifiVisibility")
             .append(" (_id INTEGER PRIMARY KEY autoincrement, ").append("TIMESTAMP").append(" INTEGER not null, "),
             "BSSID", " TEXT not null, ", "SSID", " TEXT not null, "),
@@ -287,7 +287,7 @@ public final class DatabaseTables {
         // Only one error is logged for the whole run, naming the last table that failed, so
         // earlier failures appear only in the debug logs.
         if (lastFailedTable != null) {
-            Logger.logErrorMessage("TNAT_DB_Tables", StringBuilders.create("Error Creating table: ").append(lastFailedTable).toString(), Arrays.toString(lastFailureStack));
+            Logger.logErrorMessage("TNAT_DB_Tables", StringUtils2.newBuilder("Error Creating table: ").append(lastFailedTable).toString(), Arrays.toString(lastFailureStack));
         }
     }
 
@@ -303,7 +303,7 @@ public final class DatabaseTables {
         } catch (Exception e) {
             lastFailedTable = tableName;
             lastFailureStack = e.getStackTrace();
-            Logger.logDebug("TNAT_DB_Tables", StringBuilders.create("Error Creating table: ").append(lastFailedTable).toString());
+            Logger.logDebug("TNAT_DB_Tables", StringUtils2.newBuilder("Error Creating table: ").append(lastFailedTable).toString());
             return false;
         }
     }

@@ -58,7 +58,7 @@ public abstract class DatagramReader {
 
 
   public final void closeSocket() {
-    StringUtils.newBuilder("closeSocket() called From thread: ")
+    StringUtils2.newBuilder("closeSocket() called From thread: ")
             .append(Thread.currentThread().getId())
             .append(" isMainThread [")
             .append(Looper.myLooper() == Looper.getMainLooper())

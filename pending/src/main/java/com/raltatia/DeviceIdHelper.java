@@ -31,7 +31,7 @@ public final class DeviceIdHelper {
         try {
             deviceId = PrefsHelper.getString(context, null, "DeviceID");
         } catch (Exception e) {
-            ExceptionLogger.logWithMessage(e, MessageBuilder.newBuilder(
+            ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder(
                     "Could not retrieve device ID from pref: "),
                     LogLevel.WARNING.low, "TUDeviceID", e);
 

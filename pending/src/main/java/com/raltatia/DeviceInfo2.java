@@ -104,7 +104,7 @@ public final class DeviceInfo2 {
     }
 
     public static String getOsVersion() {
-        return TextJoiner.concat("Android_", Build.VERSION.RELEASE);
+        return StringConcatUtils.concat("Android_", Build.VERSION.RELEASE);
     }
 
     /**
@@ -345,7 +345,7 @@ public final class DeviceInfo2 {
                     creationDay = parser.parse(formatter.format(creationDate)).getTime();
                     currentDay = parser.parse(formatter.format(currentDate)).getTime();
                 } catch (Exception e) {
-                    ExceptionLogger.log(e, StringBuilders.create("Parsing UTC date string failed. "),
+                    ExceptionLogger.log(e, StringUtils2.newBuilder("Parsing UTC date string failed. "),
                             LogLevel.WARNING.high, "TUUtilityFunctions", e);
                     parsed = false;
                 }
@@ -422,7 +422,7 @@ public final class DeviceInfo2 {
                 edit.remove("app_config0");
                 edit.commit();
             } catch (Exception e) {
-                ExceptionLogger.log(e, StringBuilders.create("Removing ID failed."), LogLevel.WARNING.low,
+                ExceptionLogger.log(e, StringUtils2.newBuilder("Removing ID failed."), LogLevel.WARNING.low,
                         "TUDeviceInfo", e);
             }
         }

@@ -123,7 +123,7 @@ public final class DeviceMetrics {
                     usedMemory = totalMemoryStart - availableMemory;
                 }
             } catch (Exception e) {
-                ExceptionLogger.logWithMessage(e, StringBuilderFactory.create("getDeviceMemory failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e);
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("getDeviceMemory failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e);
             }
         }
 
@@ -154,7 +154,7 @@ public final class DeviceMetrics {
             totalInternalMemory = getPathTotalBytes(Environment.getDataDirectory().toString());
             availableInternalMemory = getPathAvailableBytes(Environment.getDataDirectory().toString());
         } catch (Exception e2) {
-            ExceptionLogger.logWithMessage(e2, StringBuilderFactory.create("Internal data storage not accessible: "), LogLevel.WARNING.low, "TUDeviceMetrics", e2);
+            ExceptionLogger.logWithMessage(e2, StringUtils2.newBuilder("Internal data storage not accessible: "), LogLevel.WARNING.low, "TUDeviceMetrics", e2);
             availableInternalMemory = 0L;
         }
 
@@ -174,7 +174,7 @@ public final class DeviceMetrics {
             try {
                 arrayList = getExternalStorageMounts();
             } catch (Exception e222) {
-                ExceptionLogger.logWithMessage(e222, StringBuilderFactory.create("Accessing proc/mounts failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e222);
+                ExceptionLogger.logWithMessage(e222, StringUtils2.newBuilder("Accessing proc/mounts failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e222);
             }
 
             secondaryExternalBytesAvailable = totalExternalMemory = availableExternalMemory = 0L;
@@ -194,7 +194,7 @@ public final class DeviceMetrics {
                     availableExternalMemory = getPathAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
                 }
             } catch (Exception e3) {
-                ExceptionLogger.logWithMessage(e3, StringBuilderFactory.create("Getting primary storage size failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e3);
+                ExceptionLogger.logWithMessage(e3, StringUtils2.newBuilder("Getting primary storage size failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e3);
                 availableExternalMemory = 0L;
             }
 
@@ -210,7 +210,7 @@ public final class DeviceMetrics {
                         secondaryExternalBytesAvailable = getPathAvailableBytes(directory);
                         availableExternalMemory += secondaryExternalBytesAvailable;
                     } catch (Exception e) {
-                        ExceptionLogger.logWithMessage(e, StringBuilderFactory.create("External SD card path not accessible: "), LogLevel.WARNING.low, "TUDeviceMetrics", e);
+                        ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("External SD card path not accessible: "), LogLevel.WARNING.low, "TUDeviceMetrics", e);
                     }
                 }
             }
@@ -382,7 +382,7 @@ public final class DeviceMetrics {
         } catch (Exception internalStorageException) {
             ExceptionLogger.logWithMessage(
                     internalStorageException,
-                    StringBuilderFactory.create("Cannot validate sufficient data storage space: "),
+                    StringUtils2.newBuilder("Cannot validate sufficient data storage space: "),
                     LogLevel.WARNING.low,
                     "TUDeviceMetrics",
                     internalStorageException

@@ -21,7 +21,7 @@ public final class Endpoint2 {
     @Override
     public String toString() {
         // Produces Endpoint{name='a', url='b'}.
-        StringBuilder stringBuilder = StringBuilderAppender.append(StringUtils2.newBuilder("Endpoint{name='"), this.name, '\'', ", url='");
+        StringBuilder stringBuilder = ReportFormatter.appendField(StringUtils2.newBuilder("Endpoint{name='"), this.name, '\'', ", url='");
         stringBuilder.append(this.url).append('\'');
         stringBuilder.append('}');
         return stringBuilder.toString();

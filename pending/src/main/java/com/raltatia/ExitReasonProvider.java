@@ -26,7 +26,7 @@ public final class ExitReasonProvider extends ActivityMonitorBase {
         } catch (IllegalArgumentException e) {
             SessionRegistry.logError(LogLevel.WARNING.high, "TUActivityManager", "getApplicationExitInfo() failed " + e.getMessage(), e);
         } catch (Exception e) {
-            ExceptionLogger.logWithMessage(e, StringBuilderFactory.create("getApplicationExitInfo() failed with unknown Ex "), LogLevel.WARNING.high, "TUActivityManager", e);
+            ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("getApplicationExitInfo() failed with unknown Ex "), LogLevel.WARNING.high, "TUActivityManager", e);
         }
         return errorList;
     }

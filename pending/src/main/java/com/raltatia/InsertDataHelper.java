@@ -64,7 +64,7 @@ public final class InsertDataHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logWithMessage(e, StringBuilderFactory.create("getScreenResolution failed: "), LogLevel.WARNING.low,
+            LogUtils.logWithMessage(e, StringUtils2.newBuilder("getScreenResolution failed: "), LogLevel.WARNING.low,
                     "TUUtilityFunctions", e);
         }
 
@@ -131,7 +131,7 @@ public final class InsertDataHelper {
                 }
             } catch (Exception e) {
                 ErrorLogger.logWarning("d7",
-                        StringBuilderFactory.create("Error getting SDK Install time: ").append(e.getMessage()).toString());
+                        StringUtils2.newBuilder("Error getting SDK Install time: ").append(e.getMessage()).toString());
                 j2 = 0L;
                 break installTime;
             }
@@ -213,7 +213,7 @@ public final class InsertDataHelper {
                             : SixGhzSupport.UNSUPPORTED.getValue();
                 } catch (TUWifiManagerException ex) {
                     DeviceLog.log(LogLevel.WARNING.high, "TUDeviceInfo",
-                            StringBuilderFactory.create("TUWifiManagerException during getDeviceSupports6Ghz: ")
+                            StringUtils2.newBuilder("TUWifiManagerException during getDeviceSupports6Ghz: ")
                                     .append(ex.getMessage()).toString(), ex);
                 }
             }
@@ -256,7 +256,7 @@ public final class InsertDataHelper {
                 bandsSupported = wifiManager.getSupportedBands();
             } catch (TUWifiManagerException ex) {
                 DeviceLog.log(LogLevel.WARNING.high, "TUDeviceInfo",
-                        StringBuilderFactory.create("TUWifiManagerException during getDeviceWifiBandsSupported: ")
+                        StringUtils2.newBuilder("TUWifiManagerException during getDeviceWifiBandsSupported: ")
                                 .append(ex.getMessage()).toString(), ex);
                 bandsSupported = String.format("[%d,%d,%d,%d]", Integer.valueOf(BandSupportStatus.ERROR.getValue()),
                         Integer.valueOf(BandSupportStatus.ERROR.getValue()), Integer.valueOf(BandSupportStatus.ERROR.getValue()),
@@ -306,7 +306,7 @@ public final class InsertDataHelper {
                     break radioLookup;
                 }
             } catch (Exception e) {
-                LogUtils.logWithMessage(e, StringBuilderFactory.create("Error getting device radio version "),
+                LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting device radio version "),
                         LogLevel.WARNING.low, "TUDeviceInfo", e);
             }
             radioVersion = Constants.repeatValue(1, "-32768");
@@ -330,7 +330,7 @@ public final class InsertDataHelper {
                     deviceSupportsSlicing = telephonyManager.isRadioInterfaceCapabilitySupported("CAPABILITY_SLICING_CONFIG_SUPPORTED")
                             ? SlicingSupport.YES.getValue() : SlicingSupport.NO.getValue();
                 } catch (Exception e) {
-                    LogUtils.logWithMessage(e, StringBuilderFactory.create("Error getting slicing supported "),
+                    LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting slicing supported "),
                             LogLevel.WARNING.low, "TUDeviceInfo", e);
                     deviceSupportsSlicing = SlicingSupport.ERROR.getValue();
                 }
@@ -350,7 +350,7 @@ public final class InsertDataHelper {
             try {
                 phoneType = telephonyManager.getPhoneType();
             } catch (Exception e) {
-                LogUtils.logWithMessage(e, StringBuilderFactory.create("Error getting phone type "),
+                LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting phone type "),
                         LogLevel.WARNING.low, "TUDeviceInfo", e);
                 phoneTypeDetailed = PhoneType.ERROR.getValue();
                 break phoneTypeLookup;
@@ -436,11 +436,11 @@ public final class InsertDataHelper {
                         editor.commit();
                     } catch (JSONException e) {
                         ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary",
-                                StringBuilderFactory.create("Error in setBytesHistoricalsStringPreference: ")
+                                StringUtils2.newBuilder("Error in setBytesHistoricalsStringPreference: ")
                                         .append(e.getMessage()).toString());
                     } catch (Exception e) {
                         ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary",
-                                StringBuilderFactory.create("Error in setBytesHistoricalsStringPreference: ")
+                                StringUtils2.newBuilder("Error in setBytesHistoricalsStringPreference: ")
                                         .append(e.getMessage()).toString());
                     }
                 }

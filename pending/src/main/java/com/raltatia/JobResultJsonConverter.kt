@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 class JobResultJsonConverter : DataMapper {
 
-    override fun toJson(input: Any): Any {
+    override fun map(input: Any): Any {
         // Any input that is not a CellRecord throws ClassCastException; the cast is not guarded.
         val ufJob = input as CellRecord
         val jsonObject = JSONObject()
@@ -55,7 +55,7 @@ class JobResultJsonConverter : DataMapper {
      * Input must be a JSONObject; keys written by toJson are read back under the same names, so
      * renaming a key on one side breaks the other.
      */
-    override fun fromJson(input: Any): Any {
+    override fun mapBack(input: Any): Any {
         val jsonObject = input as JSONObject
 
         // Mean, median and success are read as floats and min, max and nr as ints, which must

@@ -105,7 +105,7 @@ class LatencyJob(
             jobId = taskId,
             jobType = jobType,
             dataEndpoint = dataEndpoint,
-            eventTimestamp = dateTimeRepository.getGmtTimestampMs(),
+            eventTimestamp = dateTimeRepository.currentTimeMillis(),
             connectionType =
             connectionInfo
                 ?.getConnectionType()

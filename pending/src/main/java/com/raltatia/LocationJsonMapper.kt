@@ -10,7 +10,7 @@ class LocationJsonMapper : DataMapper<TestCondition, String> {
      * Blank input gives a condition made entirely of defaults: 0 coordinates, provider "saved",
      * and -1 for all three times.
      */
-    override fun fromJson(string: String): TestCondition {
+    override fun mapBack(string: String): TestCondition {
         val json = if (string.isBlank()) JSONObject() else JSONObject(string)
         // Missing floats default to 0.0f. The argument order must match the TestCondition
         // constructor.
@@ -22,9 +22,9 @@ class LocationJsonMapper : DataMapper<TestCondition, String> {
             json.optLong("receiveTime", -1),
             json.optLong("utcTime", -1),
             json.optDouble("altitude", 0.0),
-            getFloatIfKeyPresent(json, "speed") ?: 0.0f,
-            getFloatIfKeyPresent(json, "bearing") ?: 0.0f,
-            getFloatIfKeyPresent(json, "accuracy") ?: 0.0f,
+            json.getFloatIfKeyPresent("speed") ?: 0.0f,
+            json.getFloatIfKeyPresent("bearing") ?: 0.0f,
+            json.getFloatIfKeyPresent("accuracy") ?: 0.0f,
             json.optInt("satelliteCount", 0),
             json.optBoolean("isFromMockProvider", false)
         )
@@ -33,7 +33,7 @@ class LocationJsonMapper : DataMapper<TestCondition, String> {
     /**
      * Every field is written, so fromJson reads back the same values.
      */
-    override fun toJson(testCondition: TestCondition): String {
+    override fun map(testCondition: TestCondition): String {
         return JSONObject().apply {
             put("latitude", testCondition.latitude)
             put("longitude", testCondition.longitude)

@@ -18,7 +18,7 @@ class ManualJobFactory(private val serviceLocator: ServiceLocator) {
     }
 
     fun resolveJobDependencies(task: Task2): Task2 {
-        val clock: Clock = serviceLocator.clock()
+        val clock: DateTimeRepository = serviceLocator.clock()
         val now = clock.currentTimeMillis()
         // Jobs the factory cannot create are dropped, so the task may end up with fewer jobs or
         // none.

@@ -6,7 +6,7 @@ class NetworkInfoMapper : Mapper<NetworkInfo, HashMap<String, String>> {
     /**
      * Null fields are left out, so both null gives an empty map.
      */
-    override fun convert(item: NetworkInfo): HashMap<String, String> {
+    override fun map(item: NetworkInfo): HashMap<String, String> {
         val hashMap = hashMapOf<String, String>()
 
         item.publicIp?.let {

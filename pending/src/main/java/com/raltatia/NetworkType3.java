@@ -25,7 +25,7 @@ public enum NetworkType3 {
          // Fails class loading if two constants share a rep number, since the lookup would be
          // ambiguous.
          if(repToEnum.get(networkType.repNumber) != null) {
-            throw new RuntimeException(StringUtils.newBuilder("Duplicate representation number ")
+            throw new RuntimeException(StringUtils2.newBuilder("Duplicate representation number ")
                     .append(networkType.repNumber).append(" for ")
                     .append(networkType.name()).append(", already assigned to ")
                     .append(repToEnum.get(networkType.repNumber).name())

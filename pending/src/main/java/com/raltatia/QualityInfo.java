@@ -14,7 +14,7 @@ public final class QualityInfo {
 
     public @Override String toString() {
         // The text is labelled VideoFullInfo rather than with the class name.
-        return MessageBuilder.newBuilder("VideoFullInfo{initialBufferTime=")
+        return StringUtils2.newBuilder("VideoFullInfo{initialBufferTime=")
                 .append(initialBufferTime).append(", stallingRatio=").append(stallingRatio)
                 .append(", videoPlayDuration=").append(videoPlayDuration)
                 .append(", videoBitrate=").append(videoBitrate).append(", videoResolution=")

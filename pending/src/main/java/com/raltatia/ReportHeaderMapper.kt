@@ -5,7 +5,7 @@ internal class ReportHeaderMapper : Mapper {
      * Throws ClassCastException unless input is a ReportHeaders. Every key is always put, and null
      * fields stay as null values.
      */
-    override fun convert(input: Any): Any? {
+    override fun map(input: Any): Any? {
         val reportHeaders = input as ReportHeaders
 
         return hashMapOf<String, Any?>().apply {

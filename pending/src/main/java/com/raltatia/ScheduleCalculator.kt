@@ -9,7 +9,7 @@ abstract class ScheduleCalculator(
      * included.
      */
     open fun isScheduleDue(schedule: ScheduleTask) =
-        dateTimeRepository.getCurrentTime() >= schedule.executionTime
+        dateTimeRepository.currentTimeMillis() >= schedule.executionTime
 
     abstract fun computeNextSchedule(schedule: ScheduleTask, repeatTime: Int, intervalInMilliseconds: Long): ScheduleTask
 }

@@ -12,7 +12,7 @@ class SnapshotMapper : Mapper {
      * Returns a HashMap<String, Any>. Booleans are stored as the Int 1 or 0, and every other value
      * keeps its own type.
      */
-    override fun toMap(o: Any): Any {
+    override fun map(o: Any): Any {
         // The cast throws ClassCastException for any object that is not a TelephonySnapshot, so
         // callers must only pass snapshots.
         val snapshot: TelephonySnapshot = o as TelephonySnapshot

@@ -11,7 +11,7 @@ import org.json.JSONArray
  * their Any input, so passing the wrong type throws ClassCastException.
  */
 class SpeedResultConverter : DataMapper {
-    override fun toResult(input: Any): Any {
+    override fun map(input: Any): Any {
         val record = input as CellRecord
         val endpointName = record.name
         val url = record.url
@@ -27,7 +27,7 @@ class SpeedResultConverter : DataMapper {
 
     }
 
-    override fun toRecord(input: Any): Any {
+    override fun mapBack(input: Any): Any {
         val result = input as SpeedMeasurementResult.Result
         val name = result.endpoint.name
         val url = result.endpoint.url

@@ -6,7 +6,7 @@ class SpeedTestParamsMapper : Mapper {
      * Throws ClassCastException when dataResult is not a LatencyResult. Null fields are left out
      * of the map rather than stored as null.
      */
-    override fun convert(dataResult: Any): Any {
+    override fun map(dataResult: Any): Any {
         @Suppress("UNCHECKED_CAST")
         val latencyResult: LatencyResult = dataResult as LatencyResult
         val map = HashMap<String, Any>()

@@ -99,7 +99,7 @@ class TaskDataUsageStore(
             )
         } else {
             // just save the new one
-            val newDataToSave = mapper.reverseMap(taskUsageToSave)
+            val newDataToSave = mapper.mapBack(taskUsageToSave)
             newDataToSave.toString()
             // When reverseMap returns null, nothing is inserted, but trimming below still runs.
             if (newDataToSave != null) {

@@ -16,7 +16,7 @@ class TaskManager(
 ) {
 
     init {
-        MessageBuilder.newBuilder("Using ")
+        StringUtils2.newBuilder("Using ")
             .append(longPipeline::class.java.simpleName)
             .append(" for the long pipeline")
     }

@@ -14,9 +14,9 @@ internal class TaskMapper(private val serviceLocator: ServiceLocator) :
 
     /**
      * Trigger, condition and source lists are flattened to comma-joined strings, so
-     * reverseTransform must split on the same separator.
+     * mapBack must split on the same separator.
      */
-    override fun transform(input: Task): TaskRecord = with(input) {
+    override fun map(input: Task): TaskRecord = with(input) {
         TaskRecord(
             taskId = taskId,
             name = jobName,
@@ -53,7 +53,7 @@ internal class TaskMapper(private val serviceLocator: ServiceLocator) :
      * Rebuilt tasks get their collaborators from the service locator, not from the record; only
      * plain fields round-trip.
      */
-    override fun reverseTransform(input: TaskRecord): Task = with(input) {
+    override fun mapBack(input: TaskRecord): Task = with(input) {
         Task(
             taskId = taskId,
             jobName = name,

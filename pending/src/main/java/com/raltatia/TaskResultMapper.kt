@@ -15,22 +15,22 @@ class TaskResultMapper(
      * Returns null for a null input, and also when the payload mapper can't serialise the result,
      * so no record is stored without a payload.
      */
-    override fun toRecord(input: JobResult?): TaskResultRecord? {
+    override fun mapBack(input: JobResult?): TaskResultRecord? {
 
         return input?.let {
-            val payload = jobResultMapper.toTaskResult(it) ?: return null
+            val payload = jobResultMapper.map(it) ?: return null
             TaskResultRecord(
                     resultId = it.resultId,
                     jobType = it.jobType,
                 taskName = it.taskName,
                 dataEndpoint = it.dataEndpoint,
-                    eventTimeInMillis = dateTimeRepository.getNow(),
+                    eventTimeInMillis = dateTimeRepository.currentTimeMillis(),
                     payload = payload
             )
         }
     }
 
-    override fun toTaskResult(input: TaskResultRecord?): JobResult? {
+    override fun map(input: TaskResultRecord?): JobResult? {
 
         return input?.let {
 
@@ -46,20 +46,20 @@ class TaskResultMapper(
                 r = when (jobType) {
                     // The stored resultId is copied back in, so the restored result keeps the
                     // record's id whatever the payload holds.
-                    JobType.DOWNLOAD_SPEED -> (jobResultMapper.toRecord(it.payload) as? DownloadSpeedResult)?.copyWithResultId(it.resultId)
-                    JobType.UPLOAD_SPEED -> (jobResultMapper.toRecord(it.payload) as? UploadSpeedResult)?.copyWithResultId(it.resultId)
+                    JobType.DOWNLOAD_SPEED -> (jobResultMapper.mapBack(it.payload) as? DownloadSpeedResult)?.copyWithResultId(it.resultId)
+                    JobType.UPLOAD_SPEED -> (jobResultMapper.mapBack(it.payload) as? UploadSpeedResult)?.copyWithResultId(it.resultId)
                     // NEW_VIDEO and VIDEO share the same result type.
-                    JobType.NEW_VIDEO -> (jobResultMapper.toRecord(it.payload) as? VideoResult)?.copyWithResultId(it.resultId)
-                    JobType.VIDEO -> (jobResultMapper.toRecord(it.payload) as? VideoResult)?.copyWithResultId(it.resultId)
-                    JobType.LATENCY -> (jobResultMapper.toRecord(it.payload) as? LatencyResult)?.copyWithResultId(it.resultId)
-                    JobType.CORE -> (jobResultMapper.toRecord(it.payload) as? CoreResult)?.copyWithResultId(it.resultId)
-                    JobType.DAILY -> (jobResultMapper.toRecord(it.payload) as? DailyResult)?.copyWithResultId(it.resultId)
-                    JobType.UDP -> (jobResultMapper.toRecord(it.payload) as? UdpResult)?.copyWithResultId(it.resultId)
-                    JobType.PUBLIC_IP -> (jobResultMapper.toRecord(it.payload) as? PublicIpResult)?.copyWithResultId(it.resultId)
-                    JobType.REFLECTION -> (jobResultMapper.toRecord(it.payload) as? ReflectionResult)?.copyWithResultId(it.resultId)
-                    JobType.TRACEROUTE -> (jobResultMapper.toRecord(it.payload) as? TracerouteResult)?.copyWithResultId(it.resultId)
-                    JobType.UDP_PLUS -> (jobResultMapper.toRecord(it.payload) as? UdpPlusResult)?.copyWithResultId(it.resultId)
-                    JobType.SCHEDULER_INFO -> (jobResultMapper.toRecord(it.payload) as? SchedulerInfoResult)?.copyWithResultId(it.resultId)
+                    JobType.NEW_VIDEO -> (jobResultMapper.mapBack(it.payload) as? VideoResult)?.copyWithResultId(it.resultId)
+                    JobType.VIDEO -> (jobResultMapper.mapBack(it.payload) as? VideoResult)?.copyWithResultId(it.resultId)
+                    JobType.LATENCY -> (jobResultMapper.mapBack(it.payload) as? LatencyResult)?.copyWithResultId(it.resultId)
+                    JobType.CORE -> (jobResultMapper.mapBack(it.payload) as? CoreResult)?.copyWithResultId(it.resultId)
+                    JobType.DAILY -> (jobResultMapper.mapBack(it.payload) as? DailyResult)?.copyWithResultId(it.resultId)
+                    JobType.UDP -> (jobResultMapper.mapBack(it.payload) as? UdpResult)?.copyWithResultId(it.resultId)
+                    JobType.PUBLIC_IP -> (jobResultMapper.mapBack(it.payload) as? PublicIpResult)?.copyWithResultId(it.resultId)
+                    JobType.REFLECTION -> (jobResultMapper.mapBack(it.payload) as? ReflectionResult)?.copyWithResultId(it.resultId)
+                    JobType.TRACEROUTE -> (jobResultMapper.mapBack(it.payload) as? TracerouteResult)?.copyWithResultId(it.resultId)
+                    JobType.UDP_PLUS -> (jobResultMapper.mapBack(it.payload) as? UdpPlusResult)?.copyWithResultId(it.resultId)
+                    JobType.SCHEDULER_INFO -> (jobResultMapper.mapBack(it.payload) as? SchedulerInfoResult)?.copyWithResultId(it.resultId)
 
                     // These job types never produce a stored result, so their records map to null.
                     JobType.UPDATE_CONFIG,

@@ -18,7 +18,7 @@ class TaskStatsCalculator(private val taskStatsRepository: TaskDataUsageStore2,
 
     // Start of today minus (daysBefore - 1) whole days
     fun getMillisDaysAgo(daysBefore: Long): Long {
-        val timeInMilli = dateTimeRepository.currentTimeModifiedInMilli()
+        val timeInMilli = dateTimeRepository.currentTimeMillis()
         val todayCalendar = GregorianCalendar()
         todayCalendar.time = Date(timeInMilli)
         val todayWithZeroTime = GregorianCalendar()

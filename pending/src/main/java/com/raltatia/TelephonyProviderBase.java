@@ -31,7 +31,7 @@ public class TelephonyProviderBase extends TelephonyProvider {
         telephonyManager = tm;
       } catch (Exception e) {
         Logger2.logError(LogLevel.WARNING.high, "TUTelephonyManager",
-            MessageBuilder.newBuilder("Exception while getting telephony service: ")
+            StringUtils2.newBuilder("Exception while getting telephony service: ")
                 .append(e.getMessage())
                 .toString(),
             e);
@@ -43,7 +43,7 @@ public class TelephonyProviderBase extends TelephonyProvider {
               "DeadSystemException was thrown by TUTelephonyManager.");
         }
 
-        throw new TelephonyUnavailableException(MessageBuilder.newBuilder(
+        throw new TelephonyUnavailableException(StringUtils2.newBuilder(
             "An Exception was thrown by TUTelephonyManager. Exception: ")
             .append(e.getMessage())
             .toString());

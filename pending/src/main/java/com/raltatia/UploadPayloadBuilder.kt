@@ -97,7 +97,7 @@ class UploadPayloadBuilder(
                     } ?: "Unknown",
                     simSerial = telephonyRepository.simSerial(),
                     imei = telephonyRepository.imei(),
-                    timestamp = dateTimeRepository.getCurrentTime().toString(),
+                    timestamp = dateTimeRepository.currentTimeMillis().toString(),
                     vendor = vendorRepository.vendorInfo()?.name ?: "",
                     cellTechType = cellInfoRepository.cellTechType(),
                     currentSubscriberId = telephonyRepository.subscriberId(),

@@ -73,7 +73,7 @@ internal class VideoTestJob(
                         this@VideoTestJob.currentTaskName(),
                         JobType.VIDEO.name,
                         this@VideoTestJob.dataEndpoint,
-                        this@VideoTestJob.dateTimeRepository.getCurrentTimeMillis(),
+                        this@VideoTestJob.dateTimeRepository.currentTimeMillis(),
                         progress,
                         this@VideoTestJob.components?.testLength ?: 0L
                     )
@@ -280,7 +280,7 @@ internal class VideoTestJob(
             this.currentTaskName(),
             JobType.VIDEO.name,
             this.dataEndpoint,
-            this.dateTimeRepository.getCurrentTimeMillis(),
+            this.dateTimeRepository.currentTimeMillis(),
             result.timeToFirstFrame,
             result.bufferingTime,
             result.bufferingCount,

@@ -11,7 +11,7 @@ import com.raltatia.HandlerProvider
 import com.raltatia.ResettableIdTask
 import com.raltatia.SdkState
 import com.raltatia.ServiceLocatorHolder
-import com.raltatia.TimeUtils
+import com.raltatia.PackageInfoHelper
 import com.raltatia.putEnumExtra
 import com.raltatia.sdk.data.rtbf.OnForgetResettableIdListener
 import com.raltatia.sdk.data.task.ExecutionType
@@ -181,7 +181,7 @@ object RaltatiaSdk {
             locator.setApplication(application)
             val deviceIdTime = locator.deviceIdTimeRepository().deviceIdTime()
             val packageName = applicationContext.packageName
-            val installTime = TimeUtils.appInstallTime(applicationContext)
+            val installTime = PackageInfoHelper.installTime(applicationContext)
             // Sends the same version string that version reports for the Raltatia SDK.
             locator.rightToBeForgottenApi().forgetResettableId(
                 deviceIdTime,

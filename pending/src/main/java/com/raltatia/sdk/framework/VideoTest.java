@@ -15,7 +15,7 @@ import com.raltatia.CodecNames;
 import com.raltatia.ConnectionInformation;
 import com.raltatia.LogLevel;
 import com.raltatia.Logger2;
-import com.raltatia.MessageBuilder;
+import com.raltatia.StringUtils2;
 import com.raltatia.ModuleConfig;
 import com.raltatia.NetworkType;
 import com.raltatia.TUUtilityFunctions;
@@ -167,7 +167,7 @@ public final class VideoTest extends AbstractVideoTest
         Logger2.logError(
                 LogLevel.DEBUG.low,
                 "TTQoSVideoPlayer",
-                MessageBuilder.newBuilder("Video test shut down - ").append(status).toString(),
+                StringUtils2.newBuilder("Video test shut down - ").append(status).toString(),
                 null);
 
         if (player != null && running) {
@@ -530,7 +530,7 @@ public final class VideoTest extends AbstractVideoTest
                     Logger2.logError(
                             LogLevel.DEBUG.low,
                             "TTQoSVideoPlayer",
-                            MessageBuilder.newBuilder("STARTING PLAYBACK AFTER BUFFER UNDERRUN: ")
+                            StringUtils2.newBuilder("STARTING PLAYBACK AFTER BUFFER UNDERRUN: ")
                                     .append(stallEvent.toString())
                                     .toString(),
                             null);

@@ -1,7 +1,7 @@
 package com.raltatia
 
 class ListToStringConverter : Mapper<List<*>, String> {
-    override fun convert(input: List<*>): String {
+    override fun map(input: List<*>): String {
         return input.map { it.toString() }.toString()
     }
 }
