@@ -7,7 +7,7 @@ import android.util.Log;
  * its stack-trace text.
  */
 public abstract class AbstractLogger {
-    public abstract void setState(boolean logToLogcat, boolean writeToFile);
+    public abstract void resetLogs(boolean verifyDevice, boolean keepZipFiles);
 
     public abstract void flush();
 

@@ -66,7 +66,7 @@ public final class AutomationConfig {
                 }
                 return result;
             } catch (Exception exception) {
-                Logger.logErrorThrowable("TNAT_SDK_AutomationConfiguration",
+                ErrorLogger.logErrorThrowable("TNAT_SDK_AutomationConfiguration",
                         "Error retrieving icmp server list.", exception);
             }
         }
@@ -232,7 +232,7 @@ public final class AutomationConfig {
                         priority);
             }
         } catch (Exception exception) {
-            Logger.logErrorThrowable("TNAT_SDK_AutomationConfiguration",
+            ErrorLogger.logErrorThrowable("TNAT_SDK_AutomationConfiguration",
                     "Error retrieving video tests.", exception);
         }
         return DefaultValues.defaultVideoTests;
@@ -384,7 +384,7 @@ public final class AutomationConfig {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.logErrorThrowable("TUUtilityFunctions", " JSONException getting Decoder Params: ", e);
+                                ErrorLogger.logErrorThrowable("TUUtilityFunctions", " JSONException getting Decoder Params: ", e);
                             }
                         }
                     }
@@ -1120,7 +1120,7 @@ public final class AutomationConfig {
                 }
             }
         } catch (Exception exception) {
-            Logger.logErrorThrowable("DynamicTest", "Error parsing " +
+            ErrorLogger.logErrorThrowable("DynamicTest", "Error parsing " +
                     "dynamic configuration in list", exception);
         }
         return DefaultValues.defaultDynamicTests;

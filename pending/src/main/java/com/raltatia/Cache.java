@@ -251,7 +251,7 @@ public final class Cache
 			catch (Exception exp)
 			{
 				int low = LogLevel.WARNING.low;
-				ExceptionLogger.log(exp, StringUtils2.newBuilder("DSC Download Check  Error: "), low, "TUDSCUpdateManager", exp);
+				ExceptionLogger.logWithMessage(exp, StringUtils2.newBuilder("DSC Download Check  Error: "), low, "TUDSCUpdateManager", exp);
 			}
 			return new Cache.DownloadResult(false, null, false);
 		}

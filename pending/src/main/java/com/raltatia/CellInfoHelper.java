@@ -186,7 +186,7 @@ public final class CellInfoHelper {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NRI.", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NRI.", e);
                 }
                 this.registrationInfoString = registrationText;
             }
@@ -227,7 +227,7 @@ public final class CellInfoHelper {
             value = parcel.readInt();
             parcel.readString();
         } catch (Exception e) {
-            Logger2.logError(LogLevel.WARNING.low, CellInfoHelper.class.getName(), "Error retrieving parcelable NR STATE ", e);
+            SessionRegistry.logError(LogLevel.WARNING.low, CellInfoHelper.class.getName(), "Error retrieving parcelable NR STATE ", e);
         }
         // Any failure leaves the unknown code, which is then mapped back through fromCode.
         return BackgroundRestriction.fromCode(value);
@@ -309,7 +309,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
             }
         }
         // Reflection is disabled after the first attempt that does not return, even if the
@@ -338,7 +338,7 @@ public final class CellInfoHelper {
                     return available ? AvailabilityState.AVAILABLE : AvailabilityState.NOT_AVAILABLE;
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing en-dc.", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing en-dc.", e);
             }
         }
         return AvailabilityState.UNKNOWN;
@@ -379,7 +379,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
             }
         }
         nrFreqLookupEnabled = false;
@@ -417,7 +417,7 @@ public final class CellInfoHelper {
                     parcel.readIntArray(new int[length]);
                     rangeCode = parcel.readInt();
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during NrFreq from parcelable. ", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during NrFreq from parcelable. ", e);
                 }
                 if (rangeCode != NrFrequencyRange.UNKNOWN.getValue()) {
                     return toNrFrequencyRange(rangeCode);
@@ -434,7 +434,7 @@ public final class CellInfoHelper {
                     return toNrFrequencyRange(Integer.parseInt(group));
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
             }
         }
         return NrFrequencyRange.UNKNOWN;
@@ -488,7 +488,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
             }
         }
         nrStateLookupEnabled = false;
@@ -514,7 +514,7 @@ public final class CellInfoHelper {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing nrState.", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing nrState.", e);
                 }
             }
             // On API 30 an unknown parsed state is replaced by the fallback unless the fallback
@@ -619,7 +619,7 @@ public final class CellInfoHelper {
                 try {
                     return this.registrationInfoString.split(";")[0];
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "NRI String", "Error getting NRI String.", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "NRI String", "Error getting NRI String.", e);
                 }
             }
         }
@@ -641,7 +641,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving CA.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving CA.", e);
             }
         }
         caLookupEnabled = false;
@@ -657,7 +657,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
             }
         }
         return LteCaStatus.UNKNOWN;

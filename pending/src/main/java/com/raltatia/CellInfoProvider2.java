@@ -48,7 +48,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
         // clientBound first holds only whether the bind request was accepted; onServiceConnected
         // sets it again after the callbacks are registered.
         clientBound = ServiceUtil.bindService(context, this);
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", StringUtils2.newBuilder(
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", StringUtils2.newBuilder(
                 "Binding ExtPhone Service: ").append(clientBound).toString(), null);
         return clientBound;
     }
@@ -62,7 +62,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             // Returns before registering callbacks, so signalState keeps its unreported defaults
             // and nothing is queried.
             if (telephony == null || !telephony.asBinder().pingBinder()) {
-                Logger2.logError(LogLevel.WARNING.high, "ExtPhone", "Returning cause Binder process is dead", null);
+                SessionRegistry.logError(LogLevel.WARNING.high, "ExtPhone", "Returning cause Binder process is dead", null);
                 return;
             }
             this.callbackHandle = this.telephony.registerCallback(packageName, new NetworkCallbackBase() {
@@ -117,9 +117,9 @@ public final class CellInfoProvider2 implements ServiceConnection {
             // Asks for the current values at once so the cache fills without waiting for a change;
             // the answers arrive through the callbacks above.
             queryState(phoneId);
-            Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onServiceConnected", null);
+            SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onServiceConnected", null);
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.low, "ExtPhone",
+            SessionRegistry.logError(LogLevel.ERROR.low, "ExtPhone",
                     "Ex while registering callbacks from extTelManager", e);
         }
     }
@@ -136,7 +136,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             telephony.queryNrDcParam(phoneId, callbackHandle);
             telephony.queryNrSignalStrength(phoneId, callbackHandle);
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.low, "ExtPhone",
+            SessionRegistry.logError(LogLevel.ERROR.low, "ExtPhone",
                     "Ex while initializing default state.", e);
         }
     }
@@ -147,7 +147,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
      */
     @Override public void onServiceDisconnected(final ComponentName componentName) {
         clientBound = false;
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onServiceDisconnected", null);
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onServiceDisconnected", null);
     }
 
     @Override
@@ -155,14 +155,14 @@ public final class CellInfoProvider2 implements ServiceConnection {
         clientBound = false;
         telephony = null;
         callbackHandle = null;
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onBindingDied", null);
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onBindingDied", null);
     }
 
     @Override public void onNullBinding(final ComponentName name) {
         clientBound = false;
         telephony = null;
         callbackHandle = null;
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onNullBinding", null);
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onNullBinding", null);
     }
     // endregion Manage Connection
 
@@ -226,7 +226,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
                     instance = null;
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "ExtPhone",
+                SessionRegistry.logError(LogLevel.ERROR.low, "ExtPhone",
                         "Ex creating ExtPhone manager.", e);
                 instance = null;
             }

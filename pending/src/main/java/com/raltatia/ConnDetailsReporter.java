@@ -185,7 +185,7 @@ public final class ConnDetailsReporter implements Runnable
                 string = context.getSharedPreferences(PreferenceStore.getPreferencesName(context), 0).getString("app_config0", null);
             } catch (Exception e) {
                 int low = LogLevel.WARNING.low;
-                ExceptionReporter.report(e, StringUtils2.newBuilder("Get String Parameter failed:"), low, "TUDeviceInfo", e);
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get String Parameter failed:"), low, "TUDeviceInfo", e);
             }
             if (string != null) {
                 input.put("stringParam", string);

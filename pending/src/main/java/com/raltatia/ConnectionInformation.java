@@ -191,7 +191,7 @@ public final class ConnectionInformation {
 				return Constants.buildValue(1, String.valueOf(ConnectivityType.ERROR.getValue()));
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Exception getting connection network type "), LogLevel.WARNING.low, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception getting connection network type "), LogLevel.WARNING.low, "TUConnectionInformation", e);
 			return Constants.buildValue(1, String.valueOf(ConnectivityType.ERROR.getValue()));
 		}
 
@@ -316,7 +316,7 @@ public final class ConnectionInformation {
 		try {
 			return PreferredNetworkMode.fromValue(Settings.Global.getInt(context.getContentResolver(), "preferred_network_mode")).getValue();
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Exception getting preferred network type "), LogLevel.INFO.low, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception getting preferred network type "), LogLevel.INFO.low, "TUConnectionInformation", e);
 			return PreferredNetworkMode.ERROR.getValue();
 		}
 	}
@@ -422,7 +422,7 @@ public final class ConnectionInformation {
 
 			return true;
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Exception during check permission for WiFi Info "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception during check permission for WiFi Info "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 			return false;
 		}
 	}
@@ -518,7 +518,7 @@ public final class ConnectionInformation {
 				mccMnc[1] = "-16384";
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Get SIM MCC MNC exception: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get SIM MCC MNC exception: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 		}
 		return mccMnc;
 	}
@@ -533,7 +533,7 @@ public final class ConnectionInformation {
 				return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && networkInfo.isConnected();
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Error verify if on Mobile: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error verify if on Mobile: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
 			return false;
 		}
 	}
@@ -605,7 +605,7 @@ public final class ConnectionInformation {
 				return cellSignalStrengthWcdma.getDbm();
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Get rssi param failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get rssi param failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 			return -32768;
 		}
 	}
@@ -765,7 +765,7 @@ public final class ConnectionInformation {
 				mccMnc[1] = "-32768";
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Get network MCCMNC exception: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get network MCCMNC exception: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
 			mccMnc = new String[]{"-32768", "-32768"};
 		}
 
@@ -833,7 +833,7 @@ public final class ConnectionInformation {
 				return -16384;
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Get rscp param failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get rscp param failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 			return -32768;
 		}
 	}
@@ -1103,7 +1103,7 @@ public final class ConnectionInformation {
 				SessionRegistry.logError(LogLevel.WARNING.high, "TUConnectionInformation", "Technology mismatch in rssi for dual SIM tech=" + networkType + " lastSeenTech=" + lastSeenNetworkType, null);
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Error to retrieve RSSI: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error to retrieve RSSI: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 		}
 	}
 
@@ -1134,7 +1134,7 @@ public final class ConnectionInformation {
 			final SignalStrength signalStrength = ServiceLocator2.getProvider().getSignalStrength(maxTimeValid);
 			fillSignalStrength(signalData, lastSeenNetworkType, cellInfoList, cellServiceState, cellId, lac, signalStrength);
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Error to retrieve Signal Strength: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error to retrieve Signal Strength: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 		}
 	}
 
@@ -2084,7 +2084,7 @@ public final class ConnectionInformation {
 			}
 			return allCellInfo;
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Ex thrown in get cell infos #1: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Ex thrown in get cell infos #1: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
 			return null;
 		}
 	}
@@ -2156,7 +2156,7 @@ public final class ConnectionInformation {
 				return TUUtilityFunctions.joinList(allDns);
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Error accessing CM."), LogLevel.ERROR.low, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error accessing CM."), LogLevel.ERROR.low, "TUConnectionInformation", e);
 			return "[]";
 		}
 	}
@@ -2265,7 +2265,7 @@ public final class ConnectionInformation {
 					informationElement.getBytes().get(dst);
 					allInformationElements.add(new WifiVisibilityTable.WifiTag(informationElement.getId(), informationElement.getIdExt(), Base64.encodeToString(dst, 0).trim()));
 				} catch (Exception e) {
-					ExceptionLogger.log(e, StringUtils2.newBuilder("Exception decoding information element bytes "), LogLevel.WARNING.low, "TUConnectionInformation", e);
+					ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception decoding information element bytes "), LogLevel.WARNING.low, "TUConnectionInformation", e);
 				}
 			}
 
@@ -2929,7 +2929,7 @@ public final class ConnectionInformation {
 				fillNrSignal(signalData, nr, nrLastSeenTech == null, false);
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Error while populating NR NSA signal strength vales: "), LogLevel.ERROR.low, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error while populating NR NSA signal strength vales: "), LogLevel.ERROR.low, "TUConnectionInformation", e);
 		}
 	}
 
@@ -3277,7 +3277,7 @@ public final class ConnectionInformation {
 				}
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Get Cell Signal failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get Cell Signal failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 		}
 
 		return -32768;
@@ -3297,7 +3297,7 @@ public final class ConnectionInformation {
 				return -16384;
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e, StringUtils2.newBuilder("Get ecno param failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get ecno param failed: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 			return -32768;
 		}
 	}
@@ -3493,7 +3493,7 @@ public final class ConnectionInformation {
 					return networkInfo != null && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkAsWifi && networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) && networkInfo.isConnected();
 				}
 			} catch (Exception e) {
-				ExceptionLogger.log(e, StringUtils2.newBuilder("Error recognize if on WIFI connection: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
+				ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error recognize if on WIFI connection: "), LogLevel.WARNING.low, "TUConnectionInformation", e);
 				return false;
 			}
 		}
@@ -3902,7 +3902,7 @@ public final class ConnectionInformation {
 						}
 					}
 				} catch (Exception e) {
-					ExceptionLogger.log(e, StringUtils2.newBuilder("TelephonyManager.getCellLocation failure: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
+					ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("TelephonyManager.getCellLocation failure: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
 					result.setCellId((long) -32768);
 				}
 				return result;
@@ -3938,7 +3938,7 @@ public final class ConnectionInformation {
 						result.technology = NetworkGeneration.CDMA;
 					}
 				} catch (Exception e) {
-					ExceptionLogger.log(e, StringUtils2.newBuilder("TelephonyManager.getCellLocation failure: "), LogLevel.INFO.high, "TUConnectionInformation", e);
+					ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("TelephonyManager.getCellLocation failure: "), LogLevel.INFO.high, "TUConnectionInformation", e);
 				}
 
 				// An MCC of -16384 with a valid MNC is the CDMA pattern set by

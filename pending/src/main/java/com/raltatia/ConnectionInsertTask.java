@@ -24,7 +24,7 @@ public final class ConnectionInsertTask implements Runnable {
         try {
             SQLiteDatabase db = SdkState.getDatabase();
             if (db == null) {
-                Logger.logInfo("TNAT_DB_ConnInsert", "DB instance null. DB insert aborted.");
+                ErrorLogger.logInfo("TNAT_DB_ConnInsert", "DB instance null. DB insert aborted.");
                 return;
             }
             // Both flags are read once so the logged reason matches the values that decided the
@@ -37,7 +37,7 @@ public final class ConnectionInsertTask implements Runnable {
                 // The pending flag is cleared before resuming, so a later connection can queue its
                 // own insert.
                 SdkState.connectionInsertPending = false;
-                Logger.logInfo("TNAT_DB_ConnInsert", reason);
+                ErrorLogger.logInfo("TNAT_DB_ConnInsert", reason);
                 AutomatedCollection.resumeCollection();
                 return;
             } else if (DatabaseLimitManager.checkStorageLimit(SdkState.storageLimit)) {
@@ -46,7 +46,7 @@ public final class ConnectionInsertTask implements Runnable {
                 AutomatedCollection.resumeCollection();
                 return;
             } else {
-                Logger.logInfo("TNAT_DB_ConnInsert", "*** DB INSERT - CONN data ***");
+                ErrorLogger.logInfo("TNAT_DB_ConnInsert", "*** DB INSERT - CONN data ***");
                 // An unregistered connection is inserted only when the reuse rule allows it;
                 // otherwise collection resumes and nothing is written.
                 if (!this.state.isRegistered) {
@@ -82,7 +82,7 @@ public final class ConnectionInsertTask implements Runnable {
                 onInsertDone(this.state, insertConn.getBoolean("Success", false), lastInsertId);
             }
         } catch (Exception e) {
-            Logger.logErrorThrowable("TNAT_DB_ConnInsert", "Error during DB Insert.", e);
+            ErrorLogger.logErrorThrowable("TNAT_DB_ConnInsert", "Error during DB Insert.", e);
         }
     }
 
@@ -128,7 +128,7 @@ public final class ConnectionInsertTask implements Runnable {
         } else {
             connStatus = "FAIL ***";
         }
-        Logger.logInfo("TNAT_DB_ConnInsert", message + connStatus);
+        ErrorLogger.logInfo("TNAT_DB_ConnInsert", message + connStatus);
         HandlerProvider.postTask(new ConnectionEventTask(connection, connectionId));
     }
 }

@@ -64,7 +64,7 @@ public final class DatabaseLimitManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.high, "TUDBUtilityFunctions", "Clear DB failed: " + e.getMessage(), e);
+            SessionRegistry.logError(LogLevel.ERROR.high, "TUDBUtilityFunctions", "Clear DB failed: " + e.getMessage(), e);
         } finally {
             closeCursor(cursor);
             if (database != null) {
@@ -85,7 +85,7 @@ public final class DatabaseLimitManager {
             // The count includes android_metadata and sqlite_sequence, so the -2 check comes
             // before those are filtered out.
             if (cursor == null || cursor.getCount() < 3) {
-                Logger2.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "DB contains: less than 3 tables but should have 7 tables.", null);
+                SessionRegistry.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "DB contains: less than 3 tables but should have 7 tables.", null);
                 return -2;
             }
 
@@ -115,7 +115,7 @@ public final class DatabaseLimitManager {
             }
             return 1;
         } catch (Exception e) {
-            Logger2.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "Is DB Empty query failed: " + e.getMessage(), e);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "Is DB Empty query failed: " + e.getMessage(), e);
             return -1;
         } finally {
             closeCursor(cursor);
@@ -137,7 +137,7 @@ public final class DatabaseLimitManager {
                 lastId = cursor.getInt(0);
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "Get Last Record from table failed: " + table + " msg:" + e.getMessage(), e);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "Get Last Record from table failed: " + table + " msg:" + e.getMessage(), e);
         } finally {
             closeCursor(cursor);
         }
@@ -198,7 +198,7 @@ public final class DatabaseLimitManager {
                 count = cursor.getInt(0);
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "Get Total count from table " + table + " failed: " + e.getMessage(), e);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUDBUtilityFunctions", "Get Total count from table " + table + " failed: " + e.getMessage(), e);
         } finally {
             closeCursor(cursor);
         }
@@ -215,23 +215,23 @@ public final class DatabaseLimitManager {
         hardLimit = hardValue;
 
         if (hardLimit < MIN_HARD_LIMIT) {
-            Logger2.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Hard limit " + hardLimit + " less than minimum " + MIN_HARD_LIMIT, null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Hard limit " + hardLimit + " less than minimum " + MIN_HARD_LIMIT, null);
             hardLimit = MIN_HARD_LIMIT;
         } else if (hardLimit > MAX_HARD_LIMIT) {
-            Logger2.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Hard limit " + hardLimit + " greater than maximum " + MAX_HARD_LIMIT, null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Hard limit " + hardLimit + " greater than maximum " + MAX_HARD_LIMIT, null);
             hardLimit = MAX_HARD_LIMIT;
         }
 
         softLimit = softValue;
 
         if (softLimit < MIN_SOFT_LIMIT) {
-            Logger2.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Soft limit " + softLimit + " less than minimum " + MIN_SOFT_LIMIT, null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Soft limit " + softLimit + " less than minimum " + MIN_SOFT_LIMIT, null);
             softLimit = MIN_SOFT_LIMIT;
         } else {
             // Keeps at least MIN_LIMIT_GAP between the two limits after clamping.
             long maxSoftLimitWithGap = Math.min(MAX_SOFT_LIMIT, hardLimit - MIN_LIMIT_GAP);
             if (softLimit > maxSoftLimitWithGap) {
-                Logger2.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Soft limit " + softLimit + " greater than maximum " + maxSoftLimitWithGap, null);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUDBUtilityFunctions", "Soft limit " + softLimit + " greater than maximum " + maxSoftLimitWithGap, null);
                 softLimit = maxSoftLimitWithGap;
             }
         }
@@ -247,7 +247,7 @@ public final class DatabaseLimitManager {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.DEBUG.low, "TUDBUtilityFunctions", "Exception during cursor closure.", e);
+            SessionRegistry.logError(LogLevel.DEBUG.low, "TUDBUtilityFunctions", "Exception during cursor closure.", e);
         }
 
     }

@@ -274,7 +274,7 @@ public final class DatabaseTables {
      * and does not add new columns to them.
      */
     public static void createAllTables(SQLiteDatabase db) {
-        Logger.logInfo("TNAT_DB_Tables", "Creating DB Tables");
+        ErrorLogger.logInfo("TNAT_DB_Tables", "Creating DB Tables");
         // Reset first so a failure from an earlier call is not reported again as if it came from
         // this run.
         lastFailedTable = null;
@@ -287,7 +287,7 @@ public final class DatabaseTables {
         // Only one error is logged for the whole run, naming the last table that failed, so
         // earlier failures appear only in the debug logs.
         if (lastFailedTable != null) {
-            Logger.logErrorMessage("TNAT_DB_Tables", StringUtils2.newBuilder("Error Creating table: ").append(lastFailedTable).toString(), Arrays.toString(lastFailureStack));
+            ErrorLogger.logErrorMessage("TNAT_DB_Tables", StringUtils2.newBuilder("Error Creating table: ").append(lastFailedTable).toString(), Arrays.toString(lastFailureStack));
         }
     }
 
@@ -303,7 +303,7 @@ public final class DatabaseTables {
         } catch (Exception e) {
             lastFailedTable = tableName;
             lastFailureStack = e.getStackTrace();
-            Logger.logDebug("TNAT_DB_Tables", StringUtils2.newBuilder("Error Creating table: ").append(lastFailedTable).toString());
+            ErrorLogger.logDebug("TNAT_DB_Tables", StringUtils2.newBuilder("Error Creating table: ").append(lastFailedTable).toString());
             return false;
         }
     }

@@ -87,7 +87,7 @@ public final class DeviceInfo2 {
                 return Build.HOST;
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder().append("Error getting device detail ").append(buildKey).append(" "),
+            ExceptionLogger.logWithMessage(e, new StringBuilder().append("Error getting device detail ").append(buildKey).append(" "),
                     LogLevel.WARNING.low, "TUDeviceInfo", e);
         }
         DefaultValues defaults = SdkDefaults.values;
@@ -131,7 +131,7 @@ public final class DeviceInfo2 {
                     }
                 }
             } catch (Exception e) {
-                SessionRegistry.error(LogLevel.WARNING.low, "TUDeviceInfo", "Error acccessing CPU info", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Error acccessing CPU info", e);
             } finally {
                 TUUtilityFunctions.closeQuietly(bufferedReader);
                 TUUtilityFunctions.closeQuietly(fileInputStream);
@@ -177,7 +177,7 @@ public final class DeviceInfo2 {
                 }
             }
         } catch (Exception e) {
-            SessionRegistry.error(LogLevel.WARNING.low, "TUDeviceInfo", "Getting pckgs from PM failed.", e);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Getting pckgs from PM failed.", e);
         }
         return false;
     }
@@ -208,7 +208,7 @@ public final class DeviceInfo2 {
                     rootStatus = 1;
                 }
             } catch (Exception e) {
-                SessionRegistry.error(LogLevel.ERROR.low, "TUDeviceInfo", "Rooted Device check threw exception", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "TUDeviceInfo", "Rooted Device check threw exception", e);
                 // A failed check is cached as 0 too, so it is never retried.
                 rootStatus = 0;
             }
@@ -345,7 +345,7 @@ public final class DeviceInfo2 {
                     creationDay = parser.parse(formatter.format(creationDate)).getTime();
                     currentDay = parser.parse(formatter.format(currentDate)).getTime();
                 } catch (Exception e) {
-                    ExceptionLogger.log(e, StringUtils2.newBuilder("Parsing UTC date string failed. "),
+                    ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Parsing UTC date string failed. "),
                             LogLevel.WARNING.high, "TUUtilityFunctions", e);
                     parsed = false;
                 }
@@ -353,7 +353,7 @@ public final class DeviceInfo2 {
                     // A clock earlier than the creation day is only logged here. The future-date
                     // check below still regenerates the ID.
                     if (currentDay < creationDay) {
-                        SessionRegistry.error(LogLevel.WARNING.high, "TUUtilityFunctions",
+                        SessionRegistry.logError(LogLevel.WARNING.high, "TUUtilityFunctions",
                                 "creationTS:" + parseLong + "/" + creationDay + " currentTS:" + currentTimeMillis + "/"
                                 + currentDay + " diff[minutes]: " + (currentDay - creationDay) / 60000L, null);
                     } else if (roundedIntervalMs <= currentDay - creationDay) {
@@ -409,7 +409,7 @@ public final class DeviceInfo2 {
             // RESTRICTED. Any other value maps to UNKNOWN.
             return appStandbyBucket != 10 ? appStandbyBucket != 20 ? appStandbyBucket != 30 ? appStandbyBucket != 40 ? appStandbyBucket != 45 ? StandbyBucket.UNKNOWN.getValue() : StandbyBucket.RESTRICTED.getValue() : StandbyBucket.RARE.getValue() : StandbyBucket.FREQUENT.getValue() : StandbyBucket.WORKING_SET.getValue() : StandbyBucket.ACTIVE.getValue();
         } catch (Exception e) {
-            ErrorLogger.error("w7", "Error retrieving App standby bucket");
+            ErrorLogger.logErrorMessage("w7", "Error retrieving App standby bucket", null);
             return StandbyBucket.ERROR.getValue();
         }
     }
@@ -422,7 +422,7 @@ public final class DeviceInfo2 {
                 edit.remove("app_config0");
                 edit.commit();
             } catch (Exception e) {
-                ExceptionLogger.log(e, StringUtils2.newBuilder("Removing ID failed."), LogLevel.WARNING.low,
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Removing ID failed."), LogLevel.WARNING.low,
                         "TUDeviceInfo", e);
             }
         }

@@ -8,6 +8,6 @@ public final class ExceptionLogger {
      */
     public static void logWithMessage(Exception exception, StringBuilder messageBuilder, int level, String logLevel, Exception e) {
         messageBuilder.append(exception.getMessage());
-        Logger2.logError(level, logLevel, messageBuilder.toString(), e);
+        SessionRegistry.logError(level, logLevel, messageBuilder.toString(), e);
     }
 }

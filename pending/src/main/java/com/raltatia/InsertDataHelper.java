@@ -98,7 +98,7 @@ public final class InsertDataHelper {
             appVersion = AppVersion.getAppVersion(SdkState.context);
             host_packageName = resolvedPackageName;
         } catch (Exception e) {
-            ErrorLogger.logError("InsertDataHelper", "Error getting Dev memory or host app info.", e);
+            ErrorLogger.logErrorThrowable("InsertDataHelper", "Error getting Dev memory or host app info.", e);
             appVersion = "";
             deviceMemory = 0L;
             deviceStorage = 0L;
@@ -388,7 +388,7 @@ public final class InsertDataHelper {
                 inserted = true;
             }
         } catch (Exception e2) {
-            ErrorLogger.logError("InsertDataHelper", "*** DB INSERT DONE: #2 :FAILED ***", e2);
+            ErrorLogger.logErrorThrowable("InsertDataHelper", "*** DB INSERT DONE: #2 :FAILED ***", e2);
         }
         return inserted;
     }
@@ -610,7 +610,7 @@ public final class InsertDataHelper {
                 return success;
             }
             catch (Exception ex) {
-                ErrorLogger.logError("InsertDataHelper", "Error during QOS insertion", ex);
+                ErrorLogger.logErrorThrowable("InsertDataHelper", "Error during QOS insertion", ex);
                 return success;
             }
         }
@@ -626,7 +626,7 @@ public final class InsertDataHelper {
             return true;
         }
         catch (Exception ex) {
-            ErrorLogger.logError("InsertDataHelper", "Error while spawning thread - ES.", ex);
+            ErrorLogger.logErrorThrowable("InsertDataHelper", "Error while spawning thread - ES.", ex);
             return false;
         }
     }
@@ -653,7 +653,7 @@ public final class InsertDataHelper {
                     putBoolean = true;
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError("InsertDataHelper", "Could not insert Connection DB items", ex);
+                ErrorLogger.logErrorThrowable("InsertDataHelper", "Could not insert Connection DB items", ex);
                 putBoolean = false;
             }
             bundle.putBoolean("Success", putBoolean);
@@ -795,7 +795,7 @@ public final class InsertDataHelper {
                     }
                     return executeDBOperationOnSingleThread(new QosDbInsertTask(v));
                 } catch (Exception ex) {
-                    ErrorLogger.logError("InsertDataHelper", "Could not insert QOS row", ex);
+                    ErrorLogger.logErrorThrowable("InsertDataHelper", "Could not insert QOS row", ex);
                     return false;
                 }
             }
@@ -878,7 +878,7 @@ public final class InsertDataHelper {
             return false;
         }
         catch (Exception ex) {
-            ErrorLogger.logError("InsertDataHelper", "Could not insert Wifi items into DB", ex);
+            ErrorLogger.logErrorThrowable("InsertDataHelper", "Could not insert Wifi items into DB", ex);
             return false;
         }
     }
@@ -948,7 +948,7 @@ public final class InsertDataHelper {
             }
         }
         catch (Exception ex) {
-            ErrorLogger.logError("InsertDataHelper", "Could not insert V items into DB", ex);
+            ErrorLogger.logErrorThrowable("InsertDataHelper", "Could not insert V items into DB", ex);
             return false;
         }
         return b;

@@ -38,7 +38,7 @@ public final class LocationController {
 			public void onReceive(//
 					final Context context, //
 					final Intent intent) {
-				Logger.logInfo("TNAT_LISTENER_Location", "new Location Received");
+				ErrorLogger.logInfo("TNAT_LISTENER_Location", "new Location Received");
 				if (!isUpdateDue()) {
 					return;
 				}
@@ -46,7 +46,7 @@ public final class LocationController {
 				try {
 					AutomatedCollection.trigger(TriggerType2.LocationChange, 0L);
 				} catch (Exception e) {
-					Logger.logErrorThrowable("TNAT_LISTENER_Location", "NEW Location Received Error.", e);
+					ErrorLogger.logErrorThrowable("TNAT_LISTENER_Location", "NEW Location Received Error.", e);
 				}
 			}
 		};
@@ -58,12 +58,12 @@ public final class LocationController {
 	 * intervals from the current config.
 	 */
 	public static void startLocationUpdates(final boolean isBackground) {
-		Logger.logInfo("TNAT_LISTENER_Location", "connect To Location Services ");
+		ErrorLogger.logInfo("TNAT_LISTENER_Location", "connect To Location Services ");
 
 		// With background location restricted, all location state is reset and updates are torn
 		// down before anything is registered.
 		if (PermissionChecker.isBackgroundLocationRestricted(PermissionChecker.instance)) {
-			Logger.logInfo("TNAT_LISTENER_Location", "STOPPING LOCATION RECEIVER: BG LOCATION RESTRICTION");
+			ErrorLogger.logInfo("TNAT_LISTENER_Location", "STOPPING LOCATION RECEIVER: BG LOCATION RESTRICTION");
 			// background location is restricted, stop everything
 			SdkFeatures.resetLocationState();
 			stopLocationUpdates();
@@ -104,7 +104,7 @@ public final class LocationController {
 			activeInterval = SdkState.getConfig().backgroundLocationIntervalSecs * 1000L;
 		}
 
-		Logger.logDebug("TNAT_LISTENER_Location", "Init GooglePlayServ - BG:" + isBackground + ",A:" + activeInterval
+		ErrorLogger.logDebug("TNAT_LISTENER_Location", "Init GooglePlayServ - BG:" + isBackground + ",A:" + activeInterval
 				+ ", P:" + passiveInterval);
 		if (SdkState.settings == null) {
 			SdkState.settings = new SdkFeatures();
@@ -208,7 +208,7 @@ public final class LocationController {
 	 * Method to stop all and any location updates.
 	 */
 	public static void stopLocationUpdates() {
-		Logger.logInfo("TNAT_LISTENER_Location", "Removing location services");
+		ErrorLogger.logInfo("TNAT_LISTENER_Location", "Removing location services");
 			if (registered) {
 				if (locationReceiver != null) {
 					BroadcastManager.getInstance(SdkState.context).unregisterReceiver(locationReceiver);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import com.raltatia.sdk.framework.SdkState;
 
-public final class LogManager extends LogHandler {
+public final class LogManager extends AbstractLogger {
     public static LogManager instance;
     public static final Object initLock;
     public static final Object verifyLock;
@@ -69,7 +69,7 @@ public final class LogManager extends LogHandler {
     }
 
     @Override
-    public final void close2() {
+    public final void close() {
         synchronized(LogManager.uploadLock) {
             final boolean b = this.config.logFile.length() == 0L;
             final boolean hasZipFiles = this.hasZipFiles();

@@ -23,8 +23,8 @@ public final class PersistentStorage {
       stringBuilder.append(" preference");
 
       // Logging is forced on before the error is logged so the failure is always written.
-      Logger.forceLogging = true;
-      Logger.logErrorThrowable("TNAT_SDK_QoSTEST_Preference", stringBuilder.toString(), e);
+      ErrorLogger.forceLogging = true;
+      ErrorLogger.logErrorThrowable("TNAT_SDK_QoSTEST_Preference", stringBuilder.toString(), e);
       return defaultValue;
     }
   }
@@ -53,8 +53,8 @@ public final class PersistentStorage {
       stringBuilder.append(" Preference with: ");
       stringBuilder.append(value);
 
-      Logger.forceLogging = true;
-      Logger.logThrowable(LogLevel.ERROR.low, "TNAT_SDK_QoSTEST_Preference", stringBuilder.toString(), e);
+      ErrorLogger.forceLogging = true;
+      ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_QoSTEST_Preference", stringBuilder.toString(), e);
     }
     return false;
   }

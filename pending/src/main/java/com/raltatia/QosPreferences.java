@@ -218,7 +218,7 @@ public final class QosPreferences {
             }
 
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
+            SessionRegistry.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
                     "Error getting location filter for data collection.", e);
         }
         return filter;
@@ -237,7 +237,7 @@ public final class QosPreferences {
             }
 
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
+            SessionRegistry.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
                     "Error getting optional data Location Filter.", e);
         }
         return filter;
@@ -260,7 +260,7 @@ public final class QosPreferences {
                     resultLong = rawJSON.getLong(key);
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
                         "Problem pulling latest configuration long out of raw configuration", e);
             }
         }
@@ -281,7 +281,7 @@ public final class QosPreferences {
                     resultString = rawJSON.getString(key);
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
                         "Problem pulling latest configuration string out of raw configuration, " +
                                 "likely caused by no input for this field in the DSC.", e);
             }
@@ -313,7 +313,7 @@ public final class QosPreferences {
                     Int = getIntConfig(key);
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
                         "Problem pulling latest FG configuration int out of raw configuration", e);
             }
         }
@@ -331,7 +331,7 @@ public final class QosPreferences {
                     Int = rawJSON.getInt(key);
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
                         "Problem pulling latest configuration int out of raw configuration", e);
             }
         }
@@ -352,7 +352,7 @@ public final class QosPreferences {
                     bool = rawJSON.getBoolean(key);
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUDSCConfiguration",
                         "Problem pulling latest configuration boolean out of raw configuration", e);
             }
         }

@@ -42,7 +42,7 @@ public final class SessionRegistry {
      */
     public static void logError(final int level, final String logTag, final String message, final Exception exception) {
         if (logSink != null) {
-            LogDispatcher.logAtLevel(level, logTag, message, exception);
+            ErrorLogger.logAtLevel(level, logTag, message, exception);
         } else {
             final LogManager instance = LogManager.instance;
         }

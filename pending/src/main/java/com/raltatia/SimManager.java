@@ -102,7 +102,7 @@ public final class SimManager {
                         try {
                             infoList = subscriptionManager.getActiveSubscriptionInfoList();
                         } catch (Exception e) {
-                            Logger2.logError(LogLevel.INFO.low, "TUSimManager", "GetActiveSubscriptionInfoList threw exception: ", e);
+                            SessionRegistry.logError(LogLevel.INFO.low, "TUSimManager", "GetActiveSubscriptionInfoList threw exception: ", e);
                             // A throwing list call clears the permission flag, so the readers fall
                             // back to the paths that need no list.
                             this.hasPhonePermission = false;
@@ -128,7 +128,7 @@ public final class SimManager {
                 this.buildSummary(new ArrayList<SimInfo>(Arrays.asList(new SimInfo[]{this.dataSim})));
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.low, "TUSimManager", "Error trying to refresh SIM information.", e);
+            SessionRegistry.logError(LogLevel.ERROR.low, "TUSimManager", "Error trying to refresh SIM information.", e);
             this.dataSim = new SimInfo();
         }
 
@@ -219,7 +219,7 @@ public final class SimManager {
                 secondName = "-32768";
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.INFO.low, "TUPhoneProperty", "Exception in get properties #2", e);
+            SessionRegistry.logError(LogLevel.INFO.low, "TUPhoneProperty", "Exception in get properties #2", e);
         }
 
         String[] operatorNames = new String[]{firstName, secondName};

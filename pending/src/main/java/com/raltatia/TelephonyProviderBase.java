@@ -30,7 +30,7 @@ public class TelephonyProviderBase extends TelephonyProvider {
 
         telephonyManager = tm;
       } catch (Exception e) {
-        Logger2.logError(LogLevel.WARNING.high, "TUTelephonyManager",
+        SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager",
             StringUtils2.newBuilder("Exception while getting telephony service: ")
                 .append(e.getMessage())
                 .toString(),

@@ -105,7 +105,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Service State Info");
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Service State Info");
             this.listener.onServiceStateChanged2(serviceState);
         }
     }
@@ -119,7 +119,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onDisplayInfoChanged(TelephonyDisplayInfo telephonyDisplayInfo) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Display Info");
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Display Info");
             this.listener.onDisplayInfoChanged2(telephonyDisplayInfo);
         }
     }
@@ -133,7 +133,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onCellLocationChanged(CellLocation cellLocation) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Service State Info");
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Service State Info");
             this.listener.onCellLocationChanged2();
         }
     }
@@ -147,7 +147,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onCallStateChanged(int state) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Call State Info " + state);
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Call State Info " + state);
             this.listener.onCallStateChanged(state);
         }
     }
@@ -198,11 +198,11 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             }
             telephonyManager.registerTelephonyCallback(new CallbackExecutor(), this.displayInfoCallback);
         } catch (SecurityException e) {
-            SessionRegistry.error(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to permission: ").append(e.getMessage()).toString(), e);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to permission: ").append(e.getMessage()).toString(), e);
         } catch (SdkException e2) {
-            SessionRegistry.error(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to service: ").append(e2.getMessage()).toString(), e2);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to service: ").append(e2.getMessage()).toString(), e2);
         } catch (Exception e3) {
-            SessionRegistry.error(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed: ").append(e3.getMessage()).toString(), e3);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed: ").append(e3.getMessage()).toString(), e3);
             // Only the catch-all path unregisters. Permission and service failures leave any
             // callbacks already registered in place.
             unregisterCallbacks();
@@ -222,10 +222,10 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             try {
                 r.run();
             } catch (AbstractMethodError abstractMethod) {
-                SessionRegistry.error(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("AbstractMethodError in TelephonyCallback Runnable: ").append(abstractMethod.getMessage()).toString(), null);
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("AbstractMethodError in TelephonyCallback Runnable: ").append(abstractMethod.getMessage()).toString(), null);
                 CrashHandler.getInstance().uncaughtException(Thread.currentThread(), abstractMethod);
             } catch (Throwable throwable) {
-                SessionRegistry.error(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("Throwable in TelephonyCallback Runnable: ").append(throwable.getMessage()).toString(), null);
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("Throwable in TelephonyCallback Runnable: ").append(throwable.getMessage()).toString(), null);
                 CrashHandler.getInstance().uncaughtException(Thread.currentThread(), throwable);
             }
         }
@@ -240,7 +240,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             telephonyManager.unregisterTelephonyCallback(this.callStateCallback);
             telephonyManager.unregisterTelephonyCallback(this.displayInfoCallback);
         } catch (Exception e) {
-            ExceptionLogger.log(e, StringUtils2.newBuilder("Stop Telephony Callback Listener failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
+            ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Stop Telephony Callback Listener failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
         }
     }
 
@@ -257,7 +257,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                     telephonyManager.unregisterTelephonyCallback(this.cellLocationCallback);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e, StringUtils2.newBuilder("Register cellLocation TelephonyCallback failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Register cellLocation TelephonyCallback failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
             }
         }
     }

@@ -54,7 +54,7 @@ public final class ThrottlingHistory {
                 LogTag logTag = Constants.logTag;
                 str = preferences.getString(str2, "[]");
             } catch (Exception e2) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
             }
         }
         if (str == null) {
@@ -64,9 +64,9 @@ public final class ThrottlingHistory {
         try {
             tpHistoricalData = parseTpHistory(str);
         } catch (JSONException e2) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
         }
         return tpHistoricalData;
     }
@@ -85,7 +85,7 @@ public final class ThrottlingHistory {
             purgeBytesHistory(controlTs, loadAllBytesHistory());
             purgeTpHistory(controlTs, loadAllTpHistory());
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error purging old historicals " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error purging old historicals " + e.getMessage());
         }
     }
 
@@ -139,7 +139,7 @@ public final class ThrottlingHistory {
             LogTag logTag = Constants.logTag;
             return preferences.getString(str, "[]");
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
             return null;
         }
     }
@@ -177,9 +177,9 @@ public final class ThrottlingHistory {
                     statusValues = parseTpHistory(String.valueOf(value.getValue()));
                 }
             } catch (JSONException e) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
             } catch (Exception e2) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
             }
             // Keys must be integer strings; any other key throws out of this method.
             results.put(Integer.parseInt(value.getKey()), statusValues);
@@ -201,9 +201,9 @@ public final class ThrottlingHistory {
                 results.put(qos, parseBytesMap(statusValues));
             }
         } catch (JSONException e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
         } catch (Exception e2) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
         }
         return results;
     }
@@ -236,9 +236,9 @@ public final class ThrottlingHistory {
             }
             map = parseBytesMap(new JSONArray(bytesHistoricalStringPreference));
         } catch (JSONException e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
         } catch (Exception e2) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
         }
         return map;
     }
@@ -279,7 +279,7 @@ public final class ThrottlingHistory {
                 }
             }
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error fetching TP historical records for Qos " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error fetching TP historical records for Qos " + e.getMessage());
         }
 
         return qosHistory;
@@ -313,9 +313,9 @@ public final class ThrottlingHistory {
                 // Written synchronously, all keys in a single commit.
                 editor.commit();
             } catch (JSONException e2) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e2.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e2.getMessage());
             } catch (Exception e22) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e22.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e22.getMessage());
             }
         }
     }
@@ -358,9 +358,9 @@ public final class ThrottlingHistory {
                 JSONArray jSONArray = tpListToJson((List) map.get(qosId));
                 editor.putString(String.valueOf(qosId), jSONArray.toString());
             } catch (JSONException e3) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e3.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e3.getMessage());
             } catch (Exception e32) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e32.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e32.getMessage());
             }
         }
         editor.commit();

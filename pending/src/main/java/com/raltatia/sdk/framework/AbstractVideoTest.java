@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.raltatia.LogLevel;
-import com.raltatia.Logger2;
+import com.raltatia.SessionRegistry;
 import com.raltatia.ModuleConfig;
 import com.raltatia.SharedConfig;
 import com.raltatia.TUUtilityFunctions;
@@ -121,7 +121,7 @@ public abstract class AbstractVideoTest {
             handler = new Handler(Looper.myLooper());
             handler.post(runnable);
         } catch (Exception e) {
-            Logger2.logError(
+            SessionRegistry.logError(
                     LogLevel.WARNING.low, "TTQoSVideoPlayer", "Error initializing handler for SD.", e);
         }
     }
@@ -134,7 +134,7 @@ public abstract class AbstractVideoTest {
                 handler = null;
             }
         } catch (Exception e) {
-            Logger2.logError(
+            SessionRegistry.logError(
                     LogLevel.WARNING.low, "TTQoSVideoPlayer", "Error shutting down SD.", e);
         }
     }

@@ -183,7 +183,7 @@ public final class AutomatedCollection {
                     return;
                 }
                 lastExportIntent = intent;
-                ErrorLogger.debug("AutomatedCollection", "Export Complete broadcast received");
+                ErrorLogger.logDebug("AutomatedCollection", "Export Complete broadcast received");
 
                 boolean handleServerResponse = intent.getBooleanExtra("tusdk_3", false);
                 boolean disableDBInsertionAfterExport = intent.getBooleanExtra("tusdk_4", false);
@@ -208,24 +208,24 @@ public final class AutomatedCollection {
 
                 /**** Handle Response from server ****/
                 if (handleServerResponse) {
-                    ErrorLogger.debug("AutomatedCollection", "receiver: Export successful");
+                    ErrorLogger.logDebug("AutomatedCollection", "receiver: Export successful");
                     // After a successful export, a running SDK uploads its pending remote logs,
                     // while a stopped SDK only clears them, since nothing will upload them later.
                     if(SdkState.getConfig().remoteLoggingEnabled) {
                         if(SdkSettings.running) {
-                            ClientConfig loggingConfig = SessionRegistry.config;
+                            ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getLogger(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
                                 if (logger != null) {
-                                    logger.uploadLogs();
+                                    logger.flush();
                                 }
                             }
                         } else {
-                            ClientConfig loggingConfig = SessionRegistry.config;
+                            ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getLogger(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
                                 if (logger != null) {
-                                    logger.clearLogs();
+                                    logger.resetLogs(false, false);
                                 }
                             }
                         }
@@ -254,7 +254,7 @@ public final class AutomatedCollection {
                             .putString(SdkState.context, PreferenceStore.getPreferencesName(SdkState.context),
                                     "LAST_RUNNING_SDK_BEHAVIOR_TIME", String.valueOf(currentTime));
                 } else {
-                    ErrorLogger.debug("AutomatedCollection", "receiver: Export failed");
+                    ErrorLogger.logDebug("AutomatedCollection", "receiver: Export failed");
 
                     // On failure insertion is re-enabled even when the export did not ask to
                     // suspend it; the success branch re-enables it only when that flag is set.
@@ -279,10 +279,10 @@ public final class AutomatedCollection {
                     }
                 }
 
-                SessionRegistry.getLogger("TNATLogs").rotate(true, true);
+                SessionRegistry.getSession("TNATLogs").resetLogs(true, true);
             }
             catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Error export receiver.", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error export receiver.", e);
             }
         }
     };
@@ -467,7 +467,7 @@ public final class AutomatedCollection {
                     // An invalid signature on a running SDK stops it with a stop record and
                     // cleanup, and the downloaded configuration is not applied.
                     if(isSignatureInvalid && SdkSettings.running) {
-                        ErrorLogger.warn("AutomatedCollection", String
+                        ErrorLogger.logWarning("AutomatedCollection", String
                                 .format(Locale.ENGLISH,
                                         "DSC is likely signed with invalid signature: %b",
                                         isSignatureInvalid));
@@ -476,7 +476,7 @@ public final class AutomatedCollection {
                     }
                     if (configWasDownloaded) {
                         Context ctx = SdkState.context;
-                        ErrorLogger.debug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
+                        ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
                         ConfigurationContainer.onConfigurationDownloaded(ctx, prevConfigSameAsNew);
                         // A restart is needed only when the configuration changed, or when startup
                         // was waiting for this download.
@@ -494,7 +494,7 @@ public final class AutomatedCollection {
                     return;
                 }
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Error receiving DSC", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error receiving DSC", e);
             } catch (InternalError ie) {
                 ErrorLogger.errorDetail("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
             }
@@ -633,7 +633,7 @@ public final class AutomatedCollection {
                     setUpNat(SdkState.context);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e, new StringBuilder().append("Exception in DK check receiver."),
+                ExceptionLogger.logWithMessage(e, new StringBuilder().append("Exception in DK check receiver."),
                         LogLevel.ERROR.high, "AutomatedCollection", e);
             }
         }
@@ -680,7 +680,7 @@ public final class AutomatedCollection {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                ErrorLogger.debug("AutomatedCollection", "Archiving completed BC received");
+                ErrorLogger.logDebug("AutomatedCollection", "Archiving completed BC received");
                 unregisterArchiveReceiver();
 
                 // The archiving flag is cleared before anything else, because setUpNat clears all
@@ -698,7 +698,7 @@ public final class AutomatedCollection {
                             false);
                 }
             } catch (Exception ex) {
-                ErrorLogger.exception("AutomatedCollection", "Error in archive complete receiver.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in archive complete receiver.", ex);
 
             }
         }
@@ -736,7 +736,7 @@ public final class AutomatedCollection {
                     insertConnectionUpdate();
                 }
             } catch (Exception ex) {
-                ErrorLogger.exception("AutomatedCollection", "Error in DeviceIdleDetectorRunnable.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in DeviceIdleDetectorRunnable.", ex);
             }
         }
     };
@@ -780,7 +780,7 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.exception("TNAT_DBTABLE_Device", "Error getting data from DB", e);
+                ErrorLogger.logErrorThrowable("TNAT_DBTABLE_Device", "Error getting data from DB", e);
             } finally {
                 DatabaseLimitManager.closeCursor(cursor);
             }
@@ -858,14 +858,14 @@ public final class AutomatedCollection {
         // With no QoS rows there is nothing worth archiving, so all tables are cleared and the
         // device and connection rows are written again.
         if (DatabaseUtils.isTableEmpty(DbTableNames.qosTable)) {
-            ErrorLogger.error("AutomatedCollection", "CLEARING DB DUE TO MISSING QOS.");
-            ErrorLogger.debug("AutomatedCollection", "Clearing db.");
+            ErrorLogger.logErrorMessage("AutomatedCollection", "CLEARING DB DUE TO MISSING QOS.", null);
+            ErrorLogger.logDebug("AutomatedCollection", "Clearing db.");
 
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
             DatabaseLimitManager.clearTables(SdkState.getDatabase());
-            ErrorLogger.debug("AutomatedCollection", "DB tables cleared.");
+            ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
             insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
             checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
@@ -889,7 +889,7 @@ public final class AutomatedCollection {
                 ConfigStore2.setArchivingInProgress(archiveContext, true);
 
                 if (TestQueue.acceleratedNetworkOperation(new ArchiveRunnable(archiveContext), "_A_DB")) {
-                    ErrorLogger.debug("AutomatedCollection", "Adding to Queue: _A_DB");
+                    ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: _A_DB");
                 }
             }
         }
@@ -929,7 +929,7 @@ public final class AutomatedCollection {
                         PreferenceStore.getPreferencesName(SdkState.context),
                         "LastRunningSDKNamePref", AutomatedCollection.class.getName());
 
-                ErrorLogger.debug("AutomatedCollection", "Attempting to start NAT");
+                ErrorLogger.logDebug("AutomatedCollection", "Attempting to start NAT");
 
                 SdkSettings.running = true;
 
@@ -1003,12 +1003,12 @@ public final class AutomatedCollection {
                 }
             } catch (Exception ex) {
                 SdkSettings.running = false;
-                ErrorLogger.exception("AutomatedCollection", "Cannot start SDK!", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot start SDK!", ex);
                 TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
             }
         } catch (Exception ex) {
             SdkSettings.running = false;
-            ErrorLogger.exception("AutomatedCollection", "Error during SDK start.", ex);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during SDK start.", ex);
             TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
         }
     }
@@ -1113,7 +1113,7 @@ public final class AutomatedCollection {
             }
 
         } catch (Exception e) {
-            ErrorLogger.exception("AutomatedCollection", "ERROR in isConnectionTheSame.", e);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "ERROR in isConnectionTheSame.", e);
             return true;
         }
     }
@@ -1140,7 +1140,7 @@ public final class AutomatedCollection {
                     .append(CellSystemInfo.latitude
                     ).append(" Long:")
                     .append(CellSystemInfo.longitude);
-            ErrorLogger.debug("AutomatedCollection", locInfo.toString());
+            ErrorLogger.logDebug("AutomatedCollection", locInfo.toString());
             return shouldPerformTest;
         } else {
             shouldPerformTest = (SdkState.getConfig().maxLocationAge == 0 ||
@@ -1180,7 +1180,7 @@ public final class AutomatedCollection {
             try {
                 stop(true, false);
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection",
+                ErrorLogger.logErrorThrowable("AutomatedCollection",
                         "Attempt to stop SDK failed: " + e.getMessage(), e);
             }
 
@@ -1230,7 +1230,7 @@ public final class AutomatedCollection {
                 screenReceiversRegistered = true;
             }
         } catch (Exception e) {
-            ErrorLogger.debug("AutomatedCollection", "Exception while registering BroadcastReceivers.");
+            ErrorLogger.logDebug("AutomatedCollection", "Exception while registering BroadcastReceivers.");
         }
     }
 
@@ -1324,7 +1324,7 @@ public final class AutomatedCollection {
                     context, clientKey,
                     clientVersion, locationMode);
 
-            ErrorLogger.logger = SessionRegistry.createLogger(config);
+            ErrorLogger.logger = SessionRegistry.getOrCreateSession(config);
 
             SessionRegistry.handler = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
@@ -1356,11 +1356,11 @@ public final class AutomatedCollection {
             }
         }
 
-        ErrorLogger.debug("AutomatedCollection", "Setting up receivers and listeners");
+        ErrorLogger.logDebug("AutomatedCollection", "Setting up receivers and listeners");
 
         if (!receiversRegistered) {
             try {
-                ErrorLogger.debug("AutomatedCollection", "register receivers ");
+                ErrorLogger.logDebug("AutomatedCollection", "register receivers ");
                 /**** Register receivers ****/
                 if(SdkState.getConfig().wifiScanEnabled) {
                     if(SdkState.wifiScanReceiver == null) {
@@ -1419,7 +1419,7 @@ public final class AutomatedCollection {
             if (!highPriorityReceiverRegistered) {
                 try {
 
-                    ErrorLogger.debug("AutomatedCollection", "REG: High priority SDK receiver");
+                    ErrorLogger.logDebug("AutomatedCollection", "REG: High priority SDK receiver");
                     /**** Add high priority SDK start request receiver ****/
                     IntentFilter highPriResultFilter = new IntentFilter("tusdk_44"
                     );
@@ -1501,7 +1501,7 @@ public final class AutomatedCollection {
 
             if (receiversRegistered) {
 
-                ErrorLogger.debug("AutomatedCollection", "stop receivers  ");
+                ErrorLogger.logDebug("AutomatedCollection", "stop receivers  ");
                 /**** Unregister Receivers ****/
                 if (exportReceiverRegistered) {
                     if (exportCompleteReceiver != null) {
@@ -1567,7 +1567,7 @@ public final class AutomatedCollection {
                 receiversRegistered = false;
             }
         } catch (Exception e) {
-            ErrorLogger.warn("AutomatedCollection", "Error stopping receivers");
+            ErrorLogger.logWarning("AutomatedCollection", "Error stopping receivers");
         }
     }
 
@@ -1586,12 +1586,12 @@ public final class AutomatedCollection {
         }
         try {
             if (highPriorityStartReceiver != null && SdkState.context != null) {
-                ErrorLogger.debug("AutomatedCollection", "UNREG: High priority SDK receiver");
+                ErrorLogger.logDebug("AutomatedCollection", "UNREG: High priority SDK receiver");
                 SdkState.context.unregisterReceiver(highPriorityStartReceiver);
                 highPriorityReceiverRegistered = false;
             }
         } catch (Exception ex) {
-            ErrorLogger.exception("AutomatedCollection", "Error in UNREGISTERING receiver", ex);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in UNREGISTERING receiver", ex);
         }
     }
 
@@ -1660,7 +1660,7 @@ public final class AutomatedCollection {
 
             setUpLogging();
 
-            ErrorLogger.debug("AutomatedCollection", "SET UP NAT FOUNDATION shouldAttemptDSCDownload = " + true);
+            ErrorLogger.logDebug("AutomatedCollection", "SET UP NAT FOUNDATION shouldAttemptDSCDownload = " + true);
 
             /**** Setup DB and handle SDK version changes ****/
             boolean dbSetupSuccess = false;
@@ -1731,12 +1731,12 @@ public final class AutomatedCollection {
 
                 /**** Update DSC if expired ****/
                 if (shouldUpdateDSCConfig) {
-                    ErrorLogger.debug("AutomatedCollection", "UPDATE DSC");
+                    ErrorLogger.logDebug("AutomatedCollection", "UPDATE DSC");
                     PreferenceStore
                             .putString(context, (String) null, "LastDSCExpiryTime",
                                     String.valueOf(0));
                     Context appContext = SdkState.context;
-                    ErrorLogger.debug("TNAT_SDK_ConfigurationContainer", "DOWNLOAD AND PROCESS DSC");
+                    ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "DOWNLOAD AND PROCESS DSC");
                     TestQueue.addToEndOfQueue(new DscDownloadTask(appContext), "_DSC");
                     dscDownloadPending = true;
                 }
@@ -1747,7 +1747,7 @@ public final class AutomatedCollection {
             sendStartStatus(context, true, dscDownloadPending);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorLogger.exception("AutomatedCollection", "Exception in sdk setup. ", ex);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception in sdk setup. ", ex);
             try {
                 stop(false, false);
             } catch (TUException e) {
@@ -1806,7 +1806,7 @@ public final class AutomatedCollection {
                 TestRunState.qosDisabled.set(true);
                 DbAutoRepair.start(SdkState.context, connectionId);
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Exception while attempting to start DBAutoRepair.", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while attempting to start DBAutoRepair.", e);
             }
         }
     }
@@ -1846,7 +1846,7 @@ public final class AutomatedCollection {
                 logged.add(Long.valueOf(Long.parseLong(timestamps.nextToken())));
             }
         } catch (Exception ex) {
-            ExceptionLogger.log(ex, new StringBuilder().append("Exception reading ANR prefs: "),
+            ExceptionLogger.logWithMessage(ex, new StringBuilder().append("Exception reading ANR prefs: "),
                     LogLevel.WARNING.low, "TUApplicationExitInfo", ex);
         }
         int previousSize = logged.size();
@@ -1877,7 +1877,7 @@ public final class AutomatedCollection {
                 containsEventName = exitReason.description
                         .contains(packageName);
             } catch (Exception ex) {
-                ExceptionLogger.log(ex, new StringBuilder()
+                ExceptionLogger.logWithMessage(ex, new StringBuilder()
                                 .append("Programming error - wrong service class name: ")
                                 .append(ourMainService)
                                 .append(" Exception: "),
@@ -1887,7 +1887,7 @@ public final class AutomatedCollection {
 
             if(containsEventName) {
                 if(!logged.contains(Long.valueOf(exitReason.timestamp))) {
-                    SessionRegistry.log(LogLevel.WARNING.high, "TUApplicationExitInfo",
+                    SessionRegistry.logError(LogLevel.WARNING.high, "TUApplicationExitInfo",
                             new StringBuilder().append("ANR: ").append(exitReason.toString())
                                     .toString(),
                             null);
@@ -1945,7 +1945,7 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.exception("TNAT_DBTABLE_QoS", "Error retrieving start and connID of last qos test", e);
+                ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving start and connID of last qos test", e);
                 lastQoSQuery.putInt("CID", -32768);
                 lastQoSQuery.putLong("CD", invalidTime);
             } finally {
@@ -2023,7 +2023,7 @@ public final class AutomatedCollection {
                     try {
                         stop(true, false);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder().append("Performing fullStop() failed: "),
+                        ExceptionLogger.logWithMessage(e, new StringBuilder().append("Performing fullStop() failed: "),
                                 LogLevel.WARNING.high, "AutomatedCollection", e);
                     }
 
@@ -2048,7 +2048,7 @@ public final class AutomatedCollection {
                 DeploymentKeyManager.setExpiryTime(context, 0L);
                 DeploymentKeyManager.setKeyExpired(context, false);
             } catch (Exception ex) {
-                ExceptionLogger.log(ex, new StringBuilder().append("Failed to reset DK expired flag:"),
+                ExceptionLogger.logWithMessage(ex, new StringBuilder().append("Failed to reset DK expired flag:"),
                         LogLevel.WARNING.high, "AutomatedCollection", ex);
             }
         }
@@ -2115,7 +2115,7 @@ public final class AutomatedCollection {
                         } else {
                             delay = 0L;
                         }
-                        ErrorLogger.debug("AutomatedCollection", "Start export timer in " + String.valueOf(delay / 1000L) + "s");
+                        ErrorLogger.logDebug("AutomatedCollection", "Start export timer in " + String.valueOf(delay / 1000L) + "s");
                         // The flags are static and read when the task runs, so they apply to the
                         // first run only and are cleared after it.
                         exportRetryPending = !immediate;
@@ -2132,7 +2132,7 @@ public final class AutomatedCollection {
                                         exportImmediately = false;
                                     }
                                 } catch (Exception e) {
-                                    ErrorLogger.exception("AutomatedCollection", "Error starting Export Timer", e);
+                                    ErrorLogger.logErrorThrowable("AutomatedCollection", "Error starting Export Timer", e);
                                 }
                             }
                         }, delay, period);
@@ -2140,10 +2140,10 @@ public final class AutomatedCollection {
                     return;
                 }
             } catch (IllegalStateException e) {
-                ErrorLogger.exception("AutomatedCollection", "Can't schedule Export Timer", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Can't schedule Export Timer", e);
                 return;
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Can't schedule Export Timer: " + e.getMessage(), e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Can't schedule Export Timer: " + e.getMessage(), e);
                 return;
             }
         }
@@ -2155,7 +2155,7 @@ public final class AutomatedCollection {
      */
     public static void startPeriodicQosTimer() {
         if (!periodicTimerRunning) {
-            ErrorLogger.debug("AutomatedCollection", "Resetting timer for periodic QOS.");
+            ErrorLogger.logDebug("AutomatedCollection", "Resetting timer for periodic QOS.");
             cancelPeriodicQosTimer();
             boolean throughputEnabled = SdkState.getConfig().periodicThroughputEnabled;
             boolean serverResponseEnabled = SdkState.getConfig().periodicServerResponseEnabled;
@@ -2205,16 +2205,16 @@ public final class AutomatedCollection {
     }
 
     public static void processTestRequest(boolean doThroughput, boolean isVideo, long triggeredAt, TriggerType2 trigger) {
-        ErrorLogger.debug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
+        ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
             boolean midExport = SdkState.midExport;
             boolean midArchive = SdkState.midArchive;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
-                ErrorLogger.debug("AutomatedCollection", "Exit because of: midExport= " + midExport + " midArchive= " + midArchive);
+                ErrorLogger.logDebug("AutomatedCollection", "Exit because of: midExport= " + midExport + " midArchive= " + midArchive);
                 return;
             }
-            ErrorLogger.debug("AutomatedCollection", "Processing TEST request");
+            ErrorLogger.logDebug("AutomatedCollection", "Processing TEST request");
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
@@ -2247,7 +2247,7 @@ public final class AutomatedCollection {
             int connectionId = SdkState.connectionId;
             // A connection id of 0 means no valid connection row, so no test is run.
             if (connectionId == 0) {
-                ErrorLogger.debug("AutomatedCollection", "Connection: 0 - invalid");
+                ErrorLogger.logDebug("AutomatedCollection", "Connection: 0 - invalid");
                 return;
             }
             if (isVideo) {
@@ -2255,7 +2255,7 @@ public final class AutomatedCollection {
             } else {
                 runQosTests(doThroughput, trigger, triggeredAt, connectionId);
             }
-            ErrorLogger.debug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
+            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
         } catch (Exception e) {
             ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
@@ -2302,7 +2302,7 @@ public final class AutomatedCollection {
     public static void insertDeviceInfoIfNeeded(long currentTimeSeconds) {
 
         synchronized (deviceInfoLock) {
-            ErrorLogger.debug("AutomatedCollection", "Check if device info is needed.");
+            ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
             if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
                 InsertDataHelper.insertDeviceInfo(DeviceInfo.getDeviceUid(SdkState.context), currentTimeSeconds);
@@ -2395,7 +2395,7 @@ public final class AutomatedCollection {
 
     public static void runQosTests(boolean doThroughput, TriggerType2 trigger, long triggeredAt, int connectionId) {
         boolean passiveMode = SdkState.getConfig().passiveMode;
-        ErrorLogger.debug("AutomatedCollection",
+        ErrorLogger.logDebug("AutomatedCollection",
                 "run actual QOS tests:  inPassiveMode " + passiveMode + "Trigger: " + trigger.toString() + " Do TP: " + doThroughput);
         boolean runThroughput = false;
         // When location tests are limited, only every n-th location change runs throughput; for
@@ -2473,11 +2473,11 @@ public final class AutomatedCollection {
                 }
                 if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
-                        ClientConfig loggingConfig = SessionRegistry.config;
+                        ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
-                            AbstractLogger logger = SessionRegistry.getLogger(loggingConfig.key);
+                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
                             if (logger != null) {
-                                logger.uploadLogs();
+                                logger.flush();
                             }
                         }
                     }
@@ -2529,7 +2529,7 @@ public final class AutomatedCollection {
                                        TriggerType2 eventName, int connId, ConnectionChangeEvent ev2) {
         synchronized (passiveTestLock)
         {
-            ErrorLogger.debug("AutomatedCollection", "Processing passive insert: " + eventName.name());
+            ErrorLogger.logDebug("AutomatedCollection", "Processing passive insert: " + eventName.name());
 
             if ((eventName == TriggerType2.ConnectionChange
                     || eventName == TriggerType2.OnStart
@@ -2857,7 +2857,7 @@ public final class AutomatedCollection {
 
                                     if ((db != null) ? !db.isOpen() : true) {
 
-                                        ErrorLogger.warn("TNAT_DBTABLE_QoS", "DB is closed during updateLightReading");
+                                        ErrorLogger.logWarning("TNAT_DBTABLE_QoS", "DB is closed during updateLightReading");
                                     } else {
 
                                         ContentValues val = new ContentValues();
@@ -2890,7 +2890,7 @@ public final class AutomatedCollection {
             // Connection and location passive rows older than the newest connection are dropped,
             // so they are never tied to the wrong connection.
             if (connectionPassive && SdkState.lastConnectionTimestamp > qosTimestamp) {
-                ErrorLogger.warn("AutomatedCollection", "Dropping passsive test - QOS ts: " +
+                ErrorLogger.logWarning("AutomatedCollection", "Dropping passsive test - QOS ts: " +
                         String.valueOf(qosTimestamp) + " Conn SCTS: " +
                         String.valueOf(SdkState.lastConnectionTimestamp));
                 return null;
@@ -2899,13 +2899,13 @@ public final class AutomatedCollection {
             boolean locationPassive = eventName == TriggerType2.LocationChange;
 
             if(locationPassive && SdkState.lastConnectionTimestamp > qosTimestamp) {
-                ErrorLogger.warn("AutomatedCollection", "Dropping passsive QOS location test - QOS ts: " +
+                ErrorLogger.logWarning("AutomatedCollection", "Dropping passsive QOS location test - QOS ts: " +
                         String.valueOf(qosTimestamp) + " Conn SCTS: " +
                         String.valueOf(SdkState.lastConnectionTimestamp));
                 return null;
             }
 
-            ErrorLogger.debug("AutomatedCollection", "About to insert a passive QOS test triggered by: " + eventName.name());
+            ErrorLogger.logDebug("AutomatedCollection", "About to insert a passive QOS test triggered by: " + eventName.name());
 
             if (sdkVersion < 26 && SdkState.cpuUsage < 0.0) {
                 try {
@@ -2939,7 +2939,7 @@ public final class AutomatedCollection {
     public static boolean handleSdkVersionChange(boolean shouldTriggerUpgrade,
                                  SQLiteDatabase database) {
 
-        ErrorLogger.debug("AutomatedCollection", "Checking to see if app version has updated.");
+        ErrorLogger.logDebug("AutomatedCollection", "Checking to see if app version has updated.");
 
         String sdkUpdateString = "";
 
@@ -2969,7 +2969,7 @@ public final class AutomatedCollection {
             }
 
             if (sdkUpdateString.length() > 0) {
-                ErrorLogger.error("AutomatedCollection", "Handling SDK " + sdkUpdateString);
+                ErrorLogger.logErrorMessage("AutomatedCollection", "Handling SDK " + sdkUpdateString, null);
                 PreferenceStore
                         .putString(SdkState.context,PreferenceStore
                                 .getPreferencesName(SdkState.context),
@@ -2992,9 +2992,9 @@ public final class AutomatedCollection {
 
             PreferenceStore
                     .putString(SdkState.context, (String) null, "DeviceCreationDate", "0");
-            AbstractLogger logger = SessionRegistry.getLogger("TNATLogs");
+            AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
             if (logger != null) {
-                logger.rotate(false, false);
+                logger.resetLogs(false, false);
             }
 
             /**** Refresh the DSC ****/
@@ -3045,17 +3045,17 @@ public final class AutomatedCollection {
                 File file = new File(SdkState.context.getFilesDir() + "/TEMPZIP.zip");
                 boolean onWifi = ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting);
                 boolean onMobile = ConnectionInformation.isMobileConnected(SdkState.context);
-                ErrorLogger.debug("AutomatedCollection-shouldExport",
+                ErrorLogger.logDebug("AutomatedCollection-shouldExport",
                         "isQoSEmpty: " + String.valueOf(qosEmpty) + ", Wifi:" + String.valueOf(onWifi) + ", Mobile: "
                         + String.valueOf(onMobile));
                 boolean dataAvailable;
                 if (!qosEmpty) {
-                    ErrorLogger.debug("AutomatedCollection-shouldExport", "QOS for export are available.");
+                    ErrorLogger.logDebug("AutomatedCollection-shouldExport", "QOS for export are available.");
                     dataAvailable = true;
                 } else if (!file.exists() || !file.isFile() || file.length() <= 0L) {
                     dataAvailable = false;
                 } else {
-                    ErrorLogger.debug("AutomatedCollection-shouldExport", "Archive available for export.");
+                    ErrorLogger.logDebug("AutomatedCollection-shouldExport", "Archive available for export.");
                     dataAvailable = true;
                 }
                 if (dataAvailable) {
@@ -3064,7 +3064,7 @@ public final class AutomatedCollection {
                     ConfigStore2.putBoolean(SdkState.context, "Pending_Export", true);
                     if (!forceExport && ((!onWifi || !SdkState.getConfig().wifiExportEnabled)
                             && (!onMobile || !SdkState.getConfig().mobileExportEnabled))) {
-                        ErrorLogger.debug("AutomatedCollection- shouldExport",
+                        ErrorLogger.logDebug("AutomatedCollection- shouldExport",
                                 "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().wifiExportEnabled
                                 + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().mobileExportEnabled);
                         exportAllowed = false;
@@ -3110,7 +3110,7 @@ public final class AutomatedCollection {
      */
     public static void stopNat(boolean shouldInsertStopTest, boolean cleanup, boolean exitNow, boolean areMissedExportsSkipped) {
         try {
-            ErrorLogger.debug("AutomatedCollection", "Attempting to stop NAT");
+            ErrorLogger.logDebug("AutomatedCollection", "Attempting to stop NAT");
 
             SdkSettings.running = false;
 
@@ -3184,10 +3184,10 @@ public final class AutomatedCollection {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
                         ExportRunnable.onExportFinished(false, onlyExportQOS, false);
-                        ErrorLogger.debug("AutomatedCollection", "Export rejected.");
+                        ErrorLogger.logDebug("AutomatedCollection", "Export rejected.");
                         return false;
                     } else {
-                        ErrorLogger.debug("AutomatedCollection exportDb()", "shouldExport: true");
+                        ErrorLogger.logDebug("AutomatedCollection exportDb()", "shouldExport: true");
                     }
                     long currentTime = System.currentTimeMillis();
                     ConfigStore2.putLong(SdkState.context, "Last_Export_Attempt", currentTime);
@@ -3250,7 +3250,7 @@ public final class AutomatedCollection {
 
         if(PermissionChecker.isInForeground()) {
 
-            ErrorLogger.debug("AutomatedCollection", "resuming SDK on foreground re-entry");
+            ErrorLogger.logDebug("AutomatedCollection", "resuming SDK on foreground re-entry");
             PermissionChecker.setForegroundFlags(false, false);
             /**** Start TU SDK ****/
             boolean sdkIsRunning = false;
@@ -3355,7 +3355,7 @@ public final class AutomatedCollection {
                     disableDbInsertion();
                     TestRunState.qosDisabled.set(true);
 
-                    ErrorLogger.debug("AutomatedCollection", "ARCHIVE PROCESS START");
+                    ErrorLogger.logDebug("AutomatedCollection", "ARCHIVE PROCESS START");
 
                     boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
 
@@ -3367,7 +3367,7 @@ public final class AutomatedCollection {
                         int connectionId = DatabaseUtils.getOpenConnectionId(curTime_SCTS);
 
                         if (connectionId != -1) {
-                            ErrorLogger.error("AutomatedCollection", "Connection END on ARCHIVE.");
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Connection END on ARCHIVE.", null);
                             // The end timestamp is rounded down to whole seconds before it is
                             // converted back to milliseconds.
                             insertPassiveTest((curTime_SCTS * 1000), true,
@@ -3390,12 +3390,12 @@ public final class AutomatedCollection {
 
                         if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
 
-                            ErrorLogger.warn("AutomatedCollection", "ArchiveExistingDBFile failed");
+                            ErrorLogger.logWarning("AutomatedCollection", "ArchiveExistingDBFile failed");
                         }
                     }
-                    AbstractLogger logger = SessionRegistry.getLogger("TNATLogs");
+                    AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
                     if (logger != null) {
-                        logger.rotate(true, true);
+                        logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
                         DatabaseLimitManager.clearTables(SdkState.getDatabase());
@@ -3410,7 +3410,7 @@ public final class AutomatedCollection {
                 BroadcastManager
                         .getInstance(context).sendBroadcast(intent);
             } catch (Exception ex) {
-                ErrorLogger.exception("AutomatedCollection", "Exception in Archive runnable.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception in Archive runnable.", ex);
                 // On failure the archiving flag is cleared here, because no completion broadcast
                 // will arrive.
                 ConfigStore2.setArchivingInProgress(context, false);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.raltatia.CodecNames;
 import com.raltatia.ConnectionInformation;
 import com.raltatia.LogLevel;
-import com.raltatia.Logger2;
+import com.raltatia.SessionRegistry;
 import com.raltatia.StringUtils2;
 import com.raltatia.ModuleConfig;
 import com.raltatia.NetworkType;
@@ -83,7 +83,7 @@ public final class VideoTest extends AbstractVideoTest
                     handler.postDelayed(this, 500);
                 } catch (Exception e) {
                     stopPolling(stallDetector);
-                    Logger2.logError(
+                    SessionRegistry.logError(
                             LogLevel.WARNING.low, "TTQoSVideoPlayer", "Ex in stall detector.", e);
                 }
             }
@@ -145,26 +145,26 @@ public final class VideoTest extends AbstractVideoTest
                 player.prepareAsync();
             }
         } catch (IOException e) {
-            Logger2.logError(
+            SessionRegistry.logError(
                     LogLevel.WARNING.low,
                     "TTQoSVideoPlayer",
                     "VideoTest Init Error - Network not available",
                     e);
             ((VideoTestRunner.StatusListener) this.listener).onStatus(TestStatus2.UNABLE_TO_START.getValue());
         } catch (IllegalStateException e) {
-            Logger2.logError(
+            SessionRegistry.logError(
                     LogLevel.WARNING.low, "TTQoSVideoPlayer", "VideoTest Init Error - IllegalState", e);
             ((VideoTestRunner.StatusListener) this.listener).onStatus(TestStatus2.MEDIA_INVALID_STATE.getValue());
         } catch (Exception e) {
             // Cannot initialize
-            Logger2.logError(LogLevel.ERROR.low, "TTQoSVideoPlayer", "VideoTest Init Error", e);
+            SessionRegistry.logError(LogLevel.ERROR.low, "TTQoSVideoPlayer", "VideoTest Init Error", e);
             ((VideoTestRunner.StatusListener) this.listener).onStatus(TestStatus2.ERROR.getValue());
         }
     }
 
     @Override
     public final void stop() {
-        Logger2.logError(
+        SessionRegistry.logError(
                 LogLevel.DEBUG.low,
                 "TTQoSVideoPlayer",
                 StringUtils2.newBuilder("Video test shut down - ").append(status).toString(),
@@ -218,7 +218,7 @@ public final class VideoTest extends AbstractVideoTest
     @Override
     public void onBufferingUpdate(@NonNull MediaPlayer mp, int percent) {
         if (percent > bufferPercent) {
-            Logger2.logError(
+            SessionRegistry.logError(
                     LogLevel.DEBUG.low,
                     "TTQoSVideoPlayer",
                     "BUFFERING UPDATE: " + percent,
@@ -246,7 +246,7 @@ public final class VideoTest extends AbstractVideoTest
 
             stopPolling(stallDetector);
 
-            Logger2.logError(LogLevel.DEBUG.low, "TTQoSVideoPlayer", "ON COMPLETION", null);
+            SessionRegistry.logError(LogLevel.DEBUG.low, "TTQoSVideoPlayer", "ON COMPLETION", null);
 
             try {
                 if (mediaPlayer.isPlaying()) {
@@ -262,7 +262,7 @@ public final class VideoTest extends AbstractVideoTest
             }
 
             if (status == TestStatus2.UNKNOWN_STATUS.getValue()) {
-                Logger2.logError(
+                SessionRegistry.logError(
                         LogLevel.DEBUG.low, "TTQoSVideoPlayer", "RETURN ON UNKNOWN STATUS", null);
 
                 return;
@@ -405,7 +405,7 @@ public final class VideoTest extends AbstractVideoTest
                         status = TestStatus2.UNABLE_TO_EXTRACT_METADATA.getValue();
                     }
 
-                    Logger2.logError(
+                    SessionRegistry.logError(
                             LogLevel.WARNING.low,
                             "TTQoSVideoPlayer",
                             "Connectivity Issue while extracting video info",
@@ -416,7 +416,7 @@ public final class VideoTest extends AbstractVideoTest
             totalTime = (int) (SystemClock.elapsedRealtime() - startTime);
         } else {
             if (status == TestStatus2.UNKNOWN_STATUS.getValue()) {
-                Logger2.logError(
+                SessionRegistry.logError(
                         LogLevel.DEBUG.low, "TTQoSVideoPlayer", "RETURN N UNKNOWN STATUS", null);
 
                 return;
@@ -487,7 +487,7 @@ public final class VideoTest extends AbstractVideoTest
         long now = SystemClock.elapsedRealtime();
         long millisNow = System.currentTimeMillis();
 
-        Logger2.logError(
+        SessionRegistry.logError(
                 LogLevel.DEBUG.low, "TTQoSVideoPlayer", "ON INFO - " + what + " " + extra, null);
 
         switch (what) {
@@ -497,7 +497,7 @@ public final class VideoTest extends AbstractVideoTest
                     firstFrameTimestamp = TUUtilityFunctions.millisToSeconds(millisNow);
                     firstFrameLatency = (int) (firstFrameTime - playStart);
 
-                    Logger2.logError(
+                    SessionRegistry.logError(
                             LogLevel.DEBUG.low,
                             "TTQoSVideoPlayer",
                             "FIRST FRAME UPDATED - RENDERING_START",
@@ -511,7 +511,7 @@ public final class VideoTest extends AbstractVideoTest
                     bufferStart = millisNow;
                     bufferStartElapsed = now;
 
-                    Logger2.logError(LogLevel.DEBUG.low, "TTQoSVideoPlayer", "START BUFFERING", null);
+                    SessionRegistry.logError(LogLevel.DEBUG.low, "TTQoSVideoPlayer", "START BUFFERING", null);
                 }
 
                 break;
@@ -527,7 +527,7 @@ public final class VideoTest extends AbstractVideoTest
 
                     stallEvents.add(stallEvent);
 
-                    Logger2.logError(
+                    SessionRegistry.logError(
                             LogLevel.DEBUG.low,
                             "TTQoSVideoPlayer",
                             StringUtils2.newBuilder("STARTING PLAYBACK AFTER BUFFER UNDERRUN: ")
@@ -566,12 +566,12 @@ public final class VideoTest extends AbstractVideoTest
         firstFrameLatency = (int) (firstFrameTime - playStart);
         firstFrameTimestamp = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
 
-        Logger2.logError(LogLevel.DEBUG.low, "TTQoSVideoPlayer", "Video Playback STARTED", null);
+        SessionRegistry.logError(LogLevel.DEBUG.low, "TTQoSVideoPlayer", "Video Playback STARTED", null);
     }
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
-        Logger2.logError(
+        SessionRegistry.logError(
                 LogLevel.DEBUG.low,
                 "TTQoSVideoPlayer",
                 "onVideoSizeChanged " + width + ", " + height,
@@ -589,7 +589,7 @@ public final class VideoTest extends AbstractVideoTest
             hostAddress = ip.getHostAddress();
             hostName = ip.getHostName();
         } catch (Exception e) {
-            Logger2.logError(LogLevel.WARNING.low, "TTQoSVideoPlayer", "Cannot get host for video test.", e);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TTQoSVideoPlayer", "Cannot get host for video test.", e);
             return false;
         }
 
