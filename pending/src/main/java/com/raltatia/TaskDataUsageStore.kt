@@ -50,8 +50,8 @@ class TaskDataUsageStore(
         ).firstOrNull()
         if (matchingRowInDatabase != null) {
             // update the record if it was in database
-            val executions = matchingRowInDatabase.successCount
-            val failures = matchingRowInDatabase.failureCount
+            val executions = matchingRowInDatabase.foregroundExecutionCount
+            val failures = matchingRowInDatabase.backgroundExecutionCount
             // Stored usage fields are kept as strings, converted with toLong() and added to the
             // new amount. The record is built positionally, so argument order decides which column
             // each sum is written to.
@@ -88,7 +88,7 @@ class TaskDataUsageStore(
                 uploadTime.toString(),
                 downloadSpeed.toString(),
                 uploadSpeed.toString(),
-                matchingRowInDatabase.flag
+                matchingRowInDatabase.excludedFromSdkDataUsageLimits
             )
 
             // update in Database
@@ -101,7 +101,7 @@ class TaskDataUsageStore(
             // just save the new one
             val newDataToSave = mapper.mapBack(taskUsageToSave)
             newDataToSave.toString()
-            // When reverseMap returns null, nothing is inserted, but trimming below still runs.
+            // When mapBack returns null, nothing is inserted, but trimming below still runs.
             if (newDataToSave != null) {
                 val newContentValues = taskStatsTable.toContentValues(newDataToSave)
 
@@ -115,7 +115,7 @@ class TaskDataUsageStore(
             }
         }
         // keep the table at no more than 2000 rows
-        val arrayWithRemovedRows = dataSource.query(taskStatsTable).map { it.id }
+        val arrayWithRemovedRows = dataSource.queryAll(taskStatsTable).map { it.id }
 
         // Caps the table at 2000 rows. With 2005 rows, the first 5 ids in query order are deleted;
         // with 2000 or fewer, nothing is deleted.
@@ -123,7 +123,7 @@ class TaskDataUsageStore(
 
         if (maxRowId > 0) {
             val rowsToRemove = arrayWithRemovedRows.take(maxRowId)
-            @Suppress("SpreadOperator") dataSource.delete(taskStatsTable, rowsToRemove)
+            @Suppress("SpreadOperator") dataSource.deleteByIds(taskStatsTable, rowsToRemove)
         }
     }
 
@@ -139,7 +139,7 @@ class TaskDataUsageStore(
     }
 
     override fun getAllTaskDataUsage(): List<TaskDataUsage> {
-        return dataSource.query(taskStatsTable)
+        return dataSource.queryAll(taskStatsTable)
             .mapNotNull { mapper.map(it) }
     }
 }

@@ -13,7 +13,9 @@ public interface DatabaseAccess {
     /**
      * The table argument selects the mapper that describes the table and its rows.
      */
-    int count(CursorMapper<?> table);
+    default int count(CursorMapper<?> table) {
+        return countWhere(table, null, CollectionsKt.emptyList());
+    }
 
     int deleteByIds(CursorMapper<?> table, List<Long> ids);
 
@@ -21,17 +23,33 @@ public interface DatabaseAccess {
 
     <T> List<T> query(CursorMapper<T> table, List<String> columns, List<String> selections);
 
-    void update(CursorMapper table, ContentValues values);
+    long update(CursorMapper<?> table, ContentValues values, long rowId);
 
     int countWhere(CursorMapper<?> table, String clause, List<String> args);
 
-    long insert(CursorMapper<?> table, ContentValues values, long rowId);
+    long insert(CursorMapper<?> table, ContentValues values);
 
-    int delete(CursorMapper<?> table, long rowId);
+    default int delete(CursorMapper<?> table, long rowId) {
+        return deleteByIds(table, CollectionsKt.listOf(rowId));
+    }
 
-    List queryAll(CursorMapper table);
+    default <T> List<T> queryAll(CursorMapper<T> table) {
+        return query(table, CollectionsKt.emptyList(), CollectionsKt.emptyList());
+    }
 
-    List queryFiltered(CursorMapper table, List columns, List filters);
+    default <T> List<T> queryFiltered(CursorMapper<T> table, List<String> columns, List<String> filters) {
+        return query(table, columns, filters);
+    }
+
+    <T> List<Long> queryByTaskId(CursorMapper<T> table, List<String> columns, List<String> selections);
+
+    <T> List<String> getAllTaskNames(CursorMapper<T> table);
+
+    int deleteOlderThan(CursorMapper<?> table, long timeInMillis);
+
+    int deleteWhereColumnIn(CursorMapper<?> table, String column, List<String> values);
+
+    int deleteAll(CursorMapper<?> table);
 
     /**
      * Default-argument helper that runs query with empty column and selection lists.

@@ -3,7 +3,7 @@ package com.raltatia
 import android.content.ContentValues
 import android.database.Cursor
 
-internal class TaskStatsTable : CursorMapper() {
+internal class TaskStatsTable : CursorMapper<TaskDataRecord>() {
 
     override fun getTableName(): String = "task_stats"
 
@@ -11,13 +11,13 @@ internal class TaskStatsTable : CursorMapper() {
      * The data usage columns are TEXT NOT NULL, so inserts must supply strings for them.
      * consumption_date and task_name are required too.
      */
-    override fun getCreateTableSql(): String = "" + "create table if not exists task_stats (" + "id INTEGER PRIMARY KEY AUTOINCREMENT, " + "task_name TEXT NOT NULL, " + "network_type INTEGER, " + "network_connection_type INTEGER, " + "consumption_date TEXT NOT NULL, " + "foreground_execution_count INTEGER, " + "background_execution_count INTEGER, " + "foreground_data_usage TEXT NOT NULL, " + "background_data_usage TEXT NOT NULL" + ");"
+    override fun getCreateTableSql(): String = "" + "create table if not exists task_stats (" + "id INTEGER PRIMARY KEY AUTOINCREMENT, " + "task_name TEXT NOT NULL, " + "network_type INTEGER, " + "network_connection_type INTEGER, " + "network_generation TEXT, " + "consumption_date TEXT NOT NULL, " + "foreground_execution_count INTEGER, " + "background_execution_count INTEGER, " + "foreground_data_usage TEXT NOT NULL, " + "background_data_usage TEXT NOT NULL, " + "foreground_download_data_usage TEXT, " + "background_download_data_usage TEXT, " + "foreground_upload_data_usage TEXT, " + "background_upload_data_usage TEXT, " + "excluded_from_sdk_data_usage_limits INTEGER" + ");"
 
     /**
      * The arguments are positional, so this order must match TaskDataRecord's constructor. Text
      * that is null or absent becomes "" through orEmpty.
      */
-    override fun fromCursor(cursor: Cursor): Any = TaskDataRecord(
+    override fun fromCursor(cursor: Cursor): TaskDataRecord = TaskDataRecord(
         getLong("id", cursor),
         getString("task_name", cursor).orEmpty(),
         getInt("network_type", cursor),
@@ -36,10 +36,10 @@ internal class TaskStatsTable : CursorMapper() {
     )
 
     /**
-     * Throws ClassCastException for any other type. id is written as given, so AUTOINCREMENT picks
+     * id is written as given, so AUTOINCREMENT picks
      * one only when the record's id is null.
      */
-    override fun toContentValues(any: Any): ContentValues {
+    override fun toContentValues(any: TaskDataRecord): ContentValues {
         val taskDataRecord = any as TaskDataRecord
         return ContentValues().apply {
             put("id", taskDataRecord.id)

@@ -2,6 +2,7 @@ package com.raltatia
 
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 
 /**
@@ -27,7 +28,7 @@ internal class SqlDatabaseStore(
     override fun <T : Any> findById(databaseTable: CursorMapper<T>, id: Long): T? =
         readableDatabase
             .query(
-                databaseTable.tableName(),
+                databaseTable.getTableName(),
                 null,
                 "id=?",
                 arrayOf(id.toString()),
@@ -37,7 +38,7 @@ internal class SqlDatabaseStore(
             )
             ?.use { cursor ->
                 if (cursor.moveToFirst()) {
-                    databaseTable.mapRow(cursor)
+                    databaseTable.fromCursor(cursor)
                 } else {
                     null
                 }
@@ -47,7 +48,7 @@ internal class SqlDatabaseStore(
      * When either list is empty the selection is null and every row of the table is returned,
      * ordered by id.
      */
-    override fun <T : Any> query2(
+    override fun <T : Any> query(
         databaseTable: CursorMapper<T>,
         columnNames: List<String>,
         columnValues: List<String>,
@@ -57,7 +58,7 @@ internal class SqlDatabaseStore(
         // Arguments bind positionally, so columnValues must be in the same order as columnNames.
         val selectionArgs = columnValues.toTypedArray()
         val cursor = readableDatabase.query(
-            databaseTable.tableName(),
+            databaseTable.getTableName(),
             null,
             selection,
             selectionArgs,
@@ -69,7 +70,7 @@ internal class SqlDatabaseStore(
         cursor?.use {
             if (it.moveToFirst()) {
                 do {
-                    results.add(databaseTable.mapRow(it))
+                    results.add(databaseTable.fromCursor(it))
                 } while (it.moveToNext())
             }
         }
@@ -119,20 +120,19 @@ internal class SqlDatabaseStore(
      * CONFLICT_REPLACE deletes any row that clashes on a unique key and inserts the new one, so
      * this also serves as an upsert.
      */
-    override fun insertOrReplace(databaseTable: CursorMapper<*>, contentValues: ContentValues) {
+    override fun insert(databaseTable: CursorMapper<*>, contentValues: ContentValues): Long =
         sqliteDatabase.insertWithOnConflict(
-            databaseTable.tableName(),
+            databaseTable.getTableName(),
             null,
             contentValues,
             SQLiteDatabase.CONFLICT_REPLACE,
         )
-    }
 
-    override fun updateById(databaseTable: CursorMapper<*>, contentValues: ContentValues, id: Long): Long {
+    override fun update(databaseTable: CursorMapper<*>, contentValues: ContentValues, id: Long): Long {
         val whereClause = "id=?"
         val whereArgs = arrayOf(id.toString())
         val rowsUpdated = sqliteDatabase.update(
-            databaseTable.tableName(),
+            databaseTable.getTableName(),
             contentValues,
             whereClause,
             whereArgs,
@@ -140,6 +140,9 @@ internal class SqlDatabaseStore(
         // Returns the number of rows changed, 0 when no row has this id.
         return rowsUpdated.toLong()
     }
+
+    override fun countWhere(databaseTable: CursorMapper<*>, clause: String?, args: List<String>): Int =
+        DatabaseUtils.queryNumEntries(readableDatabase, databaseTable.getTableName(), clause, args.toTypedArray()).toInt()
 
     override fun deleteByIds(databaseTable: CursorMapper<*>, ids: List<Long>): Int {
         // An empty list would build an empty where clause, which would delete every row.
@@ -149,7 +152,7 @@ internal class SqlDatabaseStore(
         val whereClause = buildOrClause("id", whereArgs.size)
 
         return sqliteDatabase.delete(
-            databaseTable.tableName(),
+            databaseTable.getTableName(),
             whereClause,
             whereArgs,
         )
@@ -162,7 +165,7 @@ internal class SqlDatabaseStore(
     override fun deleteOlderThan(databaseTable: CursorMapper<*>, days: Long): Int {
         val whereClause = "time_in_millis<?"
         val whereArgs = arrayOf(days.toString())
-        return sqliteDatabase.delete(databaseTable.tableName(), whereClause, whereArgs)
+        return sqliteDatabase.delete(databaseTable.getTableName(), whereClause, whereArgs)
     }
 
     override fun deleteWhereColumnIn(
@@ -175,7 +178,7 @@ internal class SqlDatabaseStore(
 
         val whereArgs = columnValues.toTypedArray()
         val whereClause = buildOrClause(columnName, whereArgs.size)
-        return sqliteDatabase.delete(databaseTable.tableName(), whereClause, whereArgs)
+        return sqliteDatabase.delete(databaseTable.getTableName(), whereClause, whereArgs)
     }
 
     /**
@@ -184,8 +187,8 @@ internal class SqlDatabaseStore(
     override fun deleteAll(databaseTable: CursorMapper<*>): Int {
         val whereClause: String? = null
         val whereArgs: Array<String>? = null
-        val result = sqliteDatabase.delete(databaseTable.tableName(), whereClause, whereArgs)
-        databaseTable.tableName()
+        val result = sqliteDatabase.delete(databaseTable.getTableName(), whereClause, whereArgs)
+        databaseTable.getTableName()
         return result
     }
 
@@ -199,12 +202,12 @@ internal class SqlDatabaseStore(
         val results = mutableListOf<Long>()
         // The DISTINCT flag passed to query already removes duplicates, so each value of the
         // column is reported once.
-        val queryColumns = arrayOf("DISTINCT $column")
+        val queryColumns = arrayOf(column)
         val selection = buildAndSelection(columns, conditions)
         val selectionArgs = conditions.toTypedArray()
         val cursor = readableDatabase.query(
             true,
-            table.tableName(),
+            table.getTableName(),
             queryColumns,
             selection,
             selectionArgs,

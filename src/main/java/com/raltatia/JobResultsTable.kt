@@ -38,7 +38,7 @@ internal class JobResultsTable : CursorMapper<TaskResultRecord>() {
         return TABLE_NAME
     }
 
-    override fun getCreateSql(): String {
+    override fun getCreateTableSql(): String {
         // "if not exists" makes repeated creation harmless. Only time_in_millis may hold NULL.
         val createTable =
                 "create table if not exists $TABLE_NAME ($ID INTEGER PRIMARY KEY, $TASK_ID INTEGER NOT NULL, $TASK_NAME TEXT NOT NULL, $JOB_TYPE TEXT NOT NULL, $TIMESTAMP INTEGER, $DATA TEXT NOT NULL);"
