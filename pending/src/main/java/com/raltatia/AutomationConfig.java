@@ -20,28 +20,28 @@ public final class AutomationConfig {
 
     public static boolean isPassiveModeEnabled() {
         // Get automation from storage
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPassiveModeEnabled()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPassiveModeEnabled()",
                 DefaultValues.defaultPassiveModeEnabled);
     }
 
     public static int getPeriodicThroughputFrequency() {
-        return PreferenceStore.getInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicThroughputFrequency()",
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicThroughputFrequency()",
                 300);
     }
 
     public static int getServerResponseTestFrequency() {
-        return PreferenceStore.getInt(SdkState.context,
+        return ConfigStore2.getIntWithDefault(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.getServerResponseTestFrequency()",
                 60);
     }
 
     public static boolean isCollectingWifiScans() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingWifiScans()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingWifiScans()",
                 false);
     }
 
     public static int getPeriodicExportTimerFrequency() {
-        return PreferenceStore.getInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicExportTimerFrequency()",
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicExportTimerFrequency()",
                 1440);
     }
 
@@ -50,7 +50,7 @@ public final class AutomationConfig {
      * are skipped.
      */
     public static List<String> getIcmpTestServers() {
-        String icmpTestServersString = PreferenceStore.getString(SdkState.context, "i_test7", "");
+        String icmpTestServersString = ConfigStore2.getString2(SdkState.context, "i_test7", "");
 
         // The stored default is "", so this check avoids handing an empty string to the JSONArray
         // parser.
@@ -74,37 +74,37 @@ public final class AutomationConfig {
     }
 
     public static void setScInfo(boolean value) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.scInfo", value);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.scInfo", value);
     }
 
     public static boolean isScInfo() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.scInfo", true);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.scInfo", true);
     }
 
     public static void setPeriodicExportEnabled(boolean value) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicExportEnabled()", value);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicExportEnabled()", value);
     }
 
     public static boolean isPeriodicExportEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicExportEnabled()", true);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicExportEnabled()", true);
     }
 
     public static void setServerResponseTestOverWifiEnabled(boolean value) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isServerResponseTestOverWifiEnabled()", value);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isServerResponseTestOverWifiEnabled()", value);
     }
 
     public static boolean isServerResponseTestOverWifiEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context,
+        return ConfigStore2.getBooleanWithDefault(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isServerResponseTestOverWifiEnabled()", false);
     }
 
     public static void setServerResponseTestOverCellularEnabled(boolean value) {
-        PreferenceStore.setBoolean(SdkState.context,
+        ConfigStore2.putBoolean(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isServerResponseTestOverCellularEnabled()", value);
     }
 
     public static boolean isServerResponseTestOverCellularEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context,
+        return ConfigStore2.getBooleanWithDefault(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isServerResponseTestOverCellularEnabled()", false);
     }
 
@@ -112,67 +112,67 @@ public final class AutomationConfig {
      * newVal is unboxed, so passing null throws NullPointerException.
      */
     public static void setExportingOnWifi(Boolean newVal) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnWifi()",
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnWifi()",
                 newVal.booleanValue());
     }
 
     public static void setExportingOnCellular(boolean value) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnCellular()", value);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnCellular()", value);
     }
 
     /**
      * newVal is unboxed, so passing null throws NullPointerException.
      */
     public static void setExportingLogsWithData(Boolean newVal) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingLogsWithData()",
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingLogsWithData()",
                 newVal.booleanValue());
     }
 
     public static boolean isExportingOnWifi() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnWifi()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnWifi()",
                 DefaultValues.defaultExportingOnWifi);
     }
 
     public static boolean isExportingOnCellular() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnCellular()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingOnCellular()",
                 DefaultValues.defaultExportingOnCellular);
     }
 
     public static boolean isExportingLogsWithData() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingLogsWithData()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isExportingLogsWithData()",
                 DefaultValues.defaultExportingLogsWithData.booleanValue());
     }
 
     public static boolean isThroughputOverWifiEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverWifiEnabled()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverWifiEnabled()",
                 false);
     }
 
     public static void setThroughputOverWifiEnabled(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverWifiEnabled()", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverWifiEnabled()", enabled);
     }
 
     public static boolean isThroughputOverCellularEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverCellularEnabled()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverCellularEnabled()",
                 false);
     }
 
     public static void setThroughputOverCellularEnabled(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverCellularEnabled()", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isThroughputOverCellularEnabled()", enabled);
     }
 
     public static boolean isDynamicConfigurationEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()",
                 DefaultValues.defaultDynamicConfigurationEnabled);
     }
 
     public static boolean isPeriodicThroughputTestEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicThroughputTestEnabled()",
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicThroughputTestEnabled()",
                 true);
     }
 
     public static void setPeriodicThroughputTestEnabled(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicThroughputTestEnabled()",
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicThroughputTestEnabled()",
                 enabled);
     }
 
@@ -180,18 +180,18 @@ public final class AutomationConfig {
      * Writes the key that getPeriodicThroughputFrequency reads, which defaults to 300 when unset.
      */
     public static void setPeriodicThroughputFrequency(int periodicFreq) {
-        PreferenceStore.setInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicThroughputFrequency()",
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicThroughputFrequency()",
                 periodicFreq);
     }
 
     public static boolean isPeriodicServerResponseTestEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context,
+        return ConfigStore2.getBooleanWithDefault(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isPeriodicServerResponseTestEnabled()",
                 true);
     }
 
     public static void setPeriodicServerResponseTestEnabled(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context,
+        ConfigStore2.putBoolean(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isPeriodicServerResponseTestEnabled()", enabled);
     }
 
@@ -199,7 +199,7 @@ public final class AutomationConfig {
      * Writes the key that getServerResponseTestFrequency reads, which defaults to 60 when unset.
      */
     public static void setServerResponseTestFrequency(int serverResponseFreq) {
-        PreferenceStore.setInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getServerResponseTestFrequency()",
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getServerResponseTestFrequency()",
                 serverResponseFreq);
     }
 
@@ -209,25 +209,25 @@ public final class AutomationConfig {
      * defaults.
      */
     public static List<ModuleConfig> getVideoTests() {
-        String testString = PreferenceStore.getString(SdkState.context, "v_test6", DefaultValues.defaultVideoTests.toString());
+        String testString = ConfigStore2.getString2(SdkState.context, "v_test6", DefaultValues.defaultVideoTests.toString());
         try {
             JSONArray jsonArray = new JSONArray(testString);
             if (jsonArray.length() == 0) {
                 return DefaultValues.defaultVideoTests;
             } else {
-                ArrayList<String> mccFilter = PreferenceStore.getStringList(SdkState.context, "v_test10",
+                ArrayList<String> mccFilter = ConfigStore2.getStringList(SdkState.context, "v_test10",
                         DefaultValues.defaultVideoMccFilter);
-                ArrayList<String> mccmncFilter = PreferenceStore.getStringList(SdkState.context, "v_test9",
+                ArrayList<String> mccmncFilter = ConfigStore2.getStringList(SdkState.context, "v_test9",
                         DefaultValues.defaultVideoMccmncFilter);
-                ArrayList<String> ssidFilter = PreferenceStore.getStringList(SdkState.context, "v_test8",
+                ArrayList<String> ssidFilter = ConfigStore2.getStringList(SdkState.context, "v_test8",
                         DefaultValues.defaultVideoSsidFilter);
                 ArrayList<Integer> intList = TUUtilityFunctions.stringListToIntegerList(
-                        PreferenceStore.getStringList(SdkState.context, "v_test11",
+                        ConfigStore2.getStringList(SdkState.context, "v_test11",
                                 DefaultValues.defaultVideoNetworkTypeFilter));
-                ArrayList<Double[]> locationFilter = PreferenceStore.getDoubleArrayList(SdkState.context, "v_test7",
+                ArrayList<Double[]> locationFilter = ConfigStore2.getLocationFilter(SdkState.context, "v_test7",
                         DefaultValues.defaultVideoLocationFilter);
                 // One priority value from storage is applied to every parsed video test.
-                int priority = PreferenceStore.getInt(SdkState.context, "v_test14", 10);
+                int priority = ConfigStore2.getIntWithDefault(SdkState.context, "v_test14", 10);
                 return parseVideoTests(jsonArray, mccFilter, mccmncFilter, ssidFilter, intList, locationFilter,
                         priority);
             }
@@ -239,42 +239,42 @@ public final class AutomationConfig {
     }
 
     public static boolean isQoSTestOnLocationChange() {
-        return PreferenceStore.getBoolean(SdkState.context,
+        return ConfigStore2.getBooleanWithDefault(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isQoSTestOnLocationChange()",
                 DefaultValues.defaultQoSTestOnLocationChange);
     }
 
     public static void setQoSTestOnLocationChange(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isQoSTestOnLocationChange()", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isQoSTestOnLocationChange()", enabled);
     }
 
     public static boolean isQoSTestOnConnectivityChangeEnabled() {
-        return PreferenceStore.getBoolean(SdkState.context,
+        return ConfigStore2.getBooleanWithDefault(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isQoSTestOnConnectivityChangeEnabled()",
                 true);
     }
 
     public static void setQoSTestOnConnectivityChangeEnabled(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context,
+        ConfigStore2.putBoolean(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.isQoSTestOnConnectivityChangeEnabled()", enabled);
     }
 
     public static long getMinPassiveTestDelta() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getLong(context,
+        return ConfigStore2.getLongWithDefault(context,
                 "TNAT_SDK_AutomationConfiguration.getMinPassiveTestDelta()",
                 0L);
     }
 
     public static void setMinPassiveTestDelta(long delta) {
-        PreferenceStore.setLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMinPassiveTestDelta()", delta);
+        ConfigStore2.putLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMinPassiveTestDelta()", delta);
     }
 
     public static long getMinResponseTestDelta() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getLong(context,
+        return ConfigStore2.getLongWithDefault(context,
                 "TNAT_SDK_AutomationConfiguration.getMinResponseTestDelta()",
                 0L);
     }
@@ -285,35 +285,35 @@ public final class AutomationConfig {
      */
     public static int getConsentState() {
         int defaultConsentState = ConsentMapper.ordinalOf(1);
-        int dbConsentState = PreferenceStore.getInt(SdkState.context,
+        int dbConsentState = ConfigStore2.getIntWithDefault(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", defaultConsentState);
         int mappedDbConsentState = dbConsentState;
         return ConsentMapper.values(3)[mappedDbConsentState];
     }
 
     public static void setMinResponseTestDelta(long delta) {
-        PreferenceStore.setLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMinResponseTestDelta()", delta);
+        ConfigStore2.putLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMinResponseTestDelta()", delta);
     }
 
     /**
      * Stores the list's toString form, such as "[a, b]", as one string, not as a string list.
      */
     public static void setNetworkTypeNames(ArrayList<String> nTypeList) {
-        PreferenceStore.setString(SdkState.context, "TNAT_SDK_AutomationConfiguration.nTYpe", nTypeList.toString());
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.nTYpe", nTypeList.toString());
     }
 
     public static void setSsidTestFilter(ArrayList<String> ssidTestFilter) {
-        PreferenceStore.setStringList(SdkState.context, "TNAT_SDK_AutomationConfiguration.getSSIDTestFilter()",
+        ConfigStore2.putStringList(SdkState.context, "TNAT_SDK_AutomationConfiguration.getSSIDTestFilter()",
                 ssidTestFilter);
     }
 
     public static void setMccCountryTestFilter(ArrayList<String> mccCountryTestFilter) {
-        PreferenceStore.setStringList(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMCCCountryTestFilter()",
+        ConfigStore2.putStringList(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMCCCountryTestFilter()",
                 mccCountryTestFilter);
     }
 
     public static void setMccMncTestFilter(ArrayList<String> mccMncTestFilter) {
-        PreferenceStore.setStringList(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMCCMNCTestFilter()",
+        ConfigStore2.putStringList(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMCCMNCTestFilter()",
                 mccMncTestFilter);
     }
 
@@ -321,7 +321,7 @@ public final class AutomationConfig {
      * Location filters go through a dedicated store method and not through a key in this class.
      */
     public static void saveLocationFilters(ArrayList<Double[]> locationFilters) {
-        PreferenceStore.setLocationFilters(SdkState.context, locationFilters);
+        ConfigStore2.putLocationFilter(SdkState.context, locationFilters);
     }
 
     /**
@@ -433,59 +433,59 @@ public final class AutomationConfig {
     }
 
     public static void setVTest15(int value) {
-        PreferenceStore.setInt(SdkState.context, "v_test15", value);
+        ConfigStore2.putInt(SdkState.context, "v_test15", value);
     }
 
     public static void setITest2(String newVal) {
-        PreferenceStore.setString(SdkState.context, "i_test2", newVal);
+        ConfigStore2.putString(SdkState.context, "i_test2", newVal);
     }
 
     public static void setTutTest10(int value) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_10", value);
+        ConfigStore2.putInt(SdkState.context, "tut_test_10", value);
     }
 
     public static void setITest14(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test14", value);
+        ConfigStore2.putInt(SdkState.context, "i_test14", value);
     }
 
     public static void setSci2(boolean newSci2) {
-        PreferenceStore.setBoolean(SdkState.context, "sci_2", newSci2);
+        ConfigStore2.putBoolean(SdkState.context, "sci_2", newSci2);
     }
 
     public static void setTutTest11(int value) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_11", value);
+        ConfigStore2.putInt(SdkState.context, "tut_test_11", value);
     }
 
     public static void setQos2(boolean qos2) {
-        PreferenceStore.setBoolean(SdkState.context, "qos_2", qos2);
+        ConfigStore2.putBoolean(SdkState.context, "qos_2", qos2);
     }
 
     public static void setTutTest8(int value) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_8", value);
+        ConfigStore2.putInt(SdkState.context, "tut_test_8", value);
     }
 
     public static void setTTest1(boolean newT1) {
-        PreferenceStore.setBoolean(SdkState.context, "t_test1", newT1);
+        ConfigStore2.putBoolean(SdkState.context, "t_test1", newT1);
     }
 
     public static void setFTest7(long value) {
-        PreferenceStore.setLong(SdkState.context, "f_test7", value);
+        ConfigStore2.putLong(SdkState.context, "f_test7", value);
     }
 
     public static void setSci3(boolean val) {
-        PreferenceStore.setBoolean(SdkState.context, "sci_3", val);
+        ConfigStore2.putBoolean(SdkState.context, "sci_3", val);
     }
 
     public static void setCollectingWifiScans(boolean val) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingWifiScans()", val);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingWifiScans()", val);
     }
 
     public static void setVTest14(int value) {
-        PreferenceStore.setInt(SdkState.context, "v_test14", value);
+        ConfigStore2.putInt(SdkState.context, "v_test14", value);
     }
 
     public static void setFTest11(int value) {
-        PreferenceStore.setInt(SdkState.context, "f_test11", value);
+        ConfigStore2.putInt(SdkState.context, "f_test11", value);
     }
 
     /**
@@ -493,71 +493,71 @@ public final class AutomationConfig {
      * getStringList expects.
      */
     public static void setVTest9(String newVal) {
-        PreferenceStore.setString(SdkState.context, "v_test9", newVal);
+        ConfigStore2.putString(SdkState.context, "v_test9", newVal);
     }
 
     public static void setITest6(String newVal) {
-        PreferenceStore.setString(SdkState.context, "i_test6", newVal);
+        ConfigStore2.putString(SdkState.context, "i_test6", newVal);
     }
 
     public static void setTTest6(long value) {
-        PreferenceStore.setLong(SdkState.context, "t_test6", value);
+        ConfigStore2.putLong(SdkState.context, "t_test6", value);
     }
 
     public static void setSci0(boolean sci0) {
-        PreferenceStore.setBoolean(SdkState.context, "sci_0", sci0);
+        ConfigStore2.putBoolean(SdkState.context, "sci_0", sci0);
     }
 
     public static void setFTest2(int value) {
-        PreferenceStore.setInt(SdkState.context, "f_test2", value);
+        ConfigStore2.putInt(SdkState.context, "f_test2", value);
     }
 
     public static void setTutTest1(int tutTest1) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_1", tutTest1);
+        ConfigStore2.putInt(SdkState.context, "tut_test_1", tutTest1);
     }
 
     public static void setTTest3(int newT3) {
-        PreferenceStore.setInt(SdkState.context, "t_test3", newT3);
+        ConfigStore2.putInt(SdkState.context, "t_test3", newT3);
     }
 
     public static void setFTest6(long value) {
-        PreferenceStore.setLong(SdkState.context, "f_test6", value);
+        ConfigStore2.putLong(SdkState.context, "f_test6", value);
     }
 
     public static void setITest3(int newI3) {
-        PreferenceStore.setInt(SdkState.context, "i_test3", newI3);
+        ConfigStore2.putInt(SdkState.context, "i_test3", newI3);
     }
 
     public static void setQos1(int qos1) {
-        PreferenceStore.setInt(SdkState.context, "qos_1", qos1);
+        ConfigStore2.putInt(SdkState.context, "qos_1", qos1);
     }
 
     public static void setVTest2(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "v_test2", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "v_test2", enabled);
     }
 
     public static void setQos0(boolean qos0) {
-        PreferenceStore.setBoolean(SdkState.context, "qos_0", qos0);
+        ConfigStore2.putBoolean(SdkState.context, "qos_0", qos0);
     }
 
     public static void setQos6(boolean qos6) {
-        PreferenceStore.setBoolean(SdkState.context, "qos_6", qos6);
+        ConfigStore2.putBoolean(SdkState.context, "qos_6", qos6);
     }
 
     public static void setQos5(boolean qos5) {
-        PreferenceStore.setBoolean(SdkState.context, "qos_5", qos5);
+        ConfigStore2.putBoolean(SdkState.context, "qos_5", qos5);
     }
 
     public static void setQos4(boolean qos4) {
-        PreferenceStore.setBoolean(SdkState.context, "qos_4", qos4);
+        ConfigStore2.putBoolean(SdkState.context, "qos_4", qos4);
     }
 
     public static void setQos3(boolean qos3) {
-        PreferenceStore.setBoolean(SdkState.context, "qos_3", qos3);
+        ConfigStore2.putBoolean(SdkState.context, "qos_3", qos3);
     }
 
     public static void setSci1(long sci1) {
-        PreferenceStore.setLong(SdkState.context, "sci_1", sci1);
+        ConfigStore2.putLong(SdkState.context, "sci_1", sci1);
     }
 
     /**
@@ -565,11 +565,11 @@ public final class AutomationConfig {
      * be numeric.
      */
     public static void setVTest11(String newVal) {
-        PreferenceStore.setString(SdkState.context, "v_test11", newVal);
+        ConfigStore2.putString(SdkState.context, "v_test11", newVal);
     }
 
     public static void setITest10(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test10", value);
+        ConfigStore2.putInt(SdkState.context, "i_test10", value);
     }
 
     /**
@@ -577,91 +577,91 @@ public final class AutomationConfig {
      * getDoubleArrayList expects.
      */
     public static void setVTest7(String newVal) {
-        PreferenceStore.setString(SdkState.context, "v_test7", newVal);
+        ConfigStore2.putString(SdkState.context, "v_test7", newVal);
     }
 
     public static void setTutTest7(int tutTest7) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_7", tutTest7);
+        ConfigStore2.putInt(SdkState.context, "tut_test_7", tutTest7);
     }
 
     public static void setTTest5(int newT5) {
-        PreferenceStore.setInt(SdkState.context, "t_test5", newT5);
+        ConfigStore2.putInt(SdkState.context, "t_test5", newT5);
     }
 
     public static void setDynamicTests(String config) {
-        PreferenceStore.setString(SdkState.context, "d_test_0", config);
+        ConfigStore2.putString(SdkState.context, "d_test_0", config);
     }
 
     public static void setPassiveModeEnabled(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPassiveModeEnabled()", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPassiveModeEnabled()", enabled);
     }
 
     public static void setTTest4(int newT4) {
-        PreferenceStore.setInt(SdkState.context, "t_test4", newT4);
+        ConfigStore2.putInt(SdkState.context, "t_test4", newT4);
     }
 
     public static void setVTest4(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "v_test4", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "v_test4", enabled);
     }
 
     public static void setVTest3(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "v_test3", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "v_test3", enabled);
     }
 
     public static void setITest1(boolean ignoreSuspendUntilNetChange) {
-        PreferenceStore.setBoolean(SdkState.context, "i_test1", ignoreSuspendUntilNetChange);
+        ConfigStore2.putBoolean(SdkState.context, "i_test1", ignoreSuspendUntilNetChange);
     }
 
     public static void setVTest8(String newVal) {
-        PreferenceStore.setString(SdkState.context, "v_test8", newVal);
+        ConfigStore2.putString(SdkState.context, "v_test8", newVal);
     }
 
     public static void setVTest13(int value) {
-        PreferenceStore.setInt(SdkState.context, "v_test13", value);
+        ConfigStore2.putInt(SdkState.context, "v_test13", value);
     }
 
     public static void setTTest2(int newT2) {
-        PreferenceStore.setInt(SdkState.context, "t_test2", newT2);
+        ConfigStore2.putInt(SdkState.context, "t_test2", newT2);
     }
 
     public static void setPTest3(int pTest3) {
-        PreferenceStore.setInt(SdkState.context, "p_test3", pTest3);
+        ConfigStore2.putInt(SdkState.context, "p_test3", pTest3);
     }
 
     public static void setTutTest6(int tutTest6) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_6", tutTest6);
+        ConfigStore2.putInt(SdkState.context, "tut_test_6", tutTest6);
     }
 
     public static void setFTest1(int value) {
-        PreferenceStore.setInt(SdkState.context, "f_test1", value);
+        ConfigStore2.putInt(SdkState.context, "f_test1", value);
     }
 
     public static void setITest11(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test11", value);
+        ConfigStore2.putInt(SdkState.context, "i_test11", value);
     }
 
     public static void setPTest2(int pTest2) {
-        PreferenceStore.setInt(SdkState.context, "p_test2", pTest2);
+        ConfigStore2.putInt(SdkState.context, "p_test2", pTest2);
     }
 
     public static void setTutTest3(int tutTest3) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_3", tutTest3);
+        ConfigStore2.putInt(SdkState.context, "tut_test_3", tutTest3);
     }
 
     public static void setWv2(int asuVersionCode) {
-        PreferenceStore.setInt(SdkState.context, "wv_2", asuVersionCode);
+        ConfigStore2.putInt(SdkState.context, "wv_2", asuVersionCode);
     }
 
     public static void setPTest1(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "p_test1", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "p_test1", enabled);
     }
 
     public static void setVTest10(String newVal) {
-        PreferenceStore.setString(SdkState.context, "v_test10", newVal);
+        ConfigStore2.putString(SdkState.context, "v_test10", newVal);
     }
 
     public static void setITest18(String value) {
-        PreferenceStore.setString(SdkState.context, "i_test18", value);
+        ConfigStore2.putString(SdkState.context, "i_test18", value);
     }
 
     /**
@@ -669,427 +669,427 @@ public final class AutomationConfig {
      * unset.
      */
     public static void setPeriodicExportTimerFrequency(int value) {
-        PreferenceStore.setInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicExportTimerFrequency()", value);
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicExportTimerFrequency()", value);
     }
 
     public static void setFTest8(int value) {
-        PreferenceStore.setInt(SdkState.context, "f_test8", value);
+        ConfigStore2.putInt(SdkState.context, "f_test8", value);
     }
 
     public static void setVTest12(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "v_test12", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "v_test12", enabled);
     }
 
     public static void setITest16(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test16", value);
+        ConfigStore2.putInt(SdkState.context, "i_test16", value);
     }
 
     public static void setITest17(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test17", value);
+        ConfigStore2.putInt(SdkState.context, "i_test17", value);
     }
 
     public static void setITest20(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test20", value);
+        ConfigStore2.putInt(SdkState.context, "i_test20", value);
     }
 
     /**
      * Holds the JSON array that getVideoTests parses; an empty array makes it use the defaults.
      */
     public static void setVTest6(String newVal) {
-        PreferenceStore.setString(SdkState.context, "v_test6", newVal);
+        ConfigStore2.putString(SdkState.context, "v_test6", newVal);
     }
 
     public static void setTutTest9(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "tut_test_9", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "tut_test_9", enabled);
     }
 
     public static void setITest19(String value) {
-        PreferenceStore.setString(SdkState.context, "i_test19", value);
+        ConfigStore2.putString(SdkState.context, "i_test19", value);
     }
 
     public static void setTutTest4(int tutTest4) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_4", tutTest4);
+        ConfigStore2.putInt(SdkState.context, "tut_test_4", tutTest4);
     }
 
     public static void setTutTest2(int tutTest2) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_2", tutTest2);
+        ConfigStore2.putInt(SdkState.context, "tut_test_2", tutTest2);
     }
 
     public static void setTutTest12(int value) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_12", value);
+        ConfigStore2.putInt(SdkState.context, "tut_test_12", value);
     }
 
     public static void setWv1(int csgVersionCode) {
-        PreferenceStore.setInt(SdkState.context, "wv_1", csgVersionCode);
+        ConfigStore2.putInt(SdkState.context, "wv_1", csgVersionCode);
     }
 
     public static void setFTest10(int value) {
-        PreferenceStore.setInt(SdkState.context, "f_test10", value);
+        ConfigStore2.putInt(SdkState.context, "f_test10", value);
     }
 
     public static void setITest51(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test5_1", value);
+        ConfigStore2.putInt(SdkState.context, "i_test5_1", value);
     }
 
     public static void setTutTest5(int tutTest5) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_5", tutTest5);
+        ConfigStore2.putInt(SdkState.context, "tut_test_5", tutTest5);
     }
 
     public static void setITest12(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test12", value);
+        ConfigStore2.putInt(SdkState.context, "i_test12", value);
     }
 
     public static void setITest13(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test13", value);
+        ConfigStore2.putInt(SdkState.context, "i_test13", value);
     }
 
     public static void setFTest9(int value) {
-        PreferenceStore.setInt(SdkState.context, "f_test9", value);
+        ConfigStore2.putInt(SdkState.context, "f_test9", value);
     }
 
     public static void setTutTest0(int tutTest0) {
-        PreferenceStore.setInt(SdkState.context, "tut_test_0", tutTest0);
+        ConfigStore2.putInt(SdkState.context, "tut_test_0", tutTest0);
     }
 
     public static void setWv0(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "wv_0", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "wv_0", enabled);
     }
 
     public static void setITest9(boolean enabled) {
-        PreferenceStore.setBoolean(SdkState.context, "i_test9", enabled);
+        ConfigStore2.putBoolean(SdkState.context, "i_test9", enabled);
     }
 
     public static void setITest4(int value) {
-        PreferenceStore.setInt(SdkState.context, "i_test4", value);
+        ConfigStore2.putInt(SdkState.context, "i_test4", value);
     }
 
     public static void setITest8(long value) {
-        PreferenceStore.setLong(SdkState.context, "i_test8", value);
+        ConfigStore2.putLong(SdkState.context, "i_test8", value);
     }
 
     /**
      * Holds the JSON array of objects that getIcmpTestServers parses.
      */
     public static void setITest7(String newVal) {
-        PreferenceStore.setString(SdkState.context, "i_test7", newVal);
+        ConfigStore2.putString(SdkState.context, "i_test7", newVal);
     }
 
     public static int getTutTest6() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getInt(context, "tut_test_6", 0);
+        return ConfigStore2.getIntWithDefault(context, "tut_test_6", 0);
     }
 
     public static int getTutTest7() {
-        return PreferenceStore.getInt(SdkState.context, "tut_test_7", 86400);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_7", 86400);
     }
 
     public static int getTutTest8() {
-        return PreferenceStore.getInt(SdkState.context, "tut_test_8", 86400);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_8", 86400);
     }
 
     public static int getTutTest0() {
-        return PreferenceStore.getInt(SdkState.context, "tut_test_0", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_0", 0);
     }
 
     /**
      * Until "f_test1" is written, this follows the current value of "qos_1".
      */
     public static int getFTest1() {
-        return PreferenceStore.getInt(SdkState.context, "f_test1", getQos1());
+        return ConfigStore2.getIntWithDefault(SdkState.context, "f_test1", getQos1());
     }
 
     public static boolean isTutTest9() {
-        return PreferenceStore.getBoolean(SdkState.context, "tut_test_9", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "tut_test_9", false);
     }
 
     /**
      * Until "f_test2" is written, this follows the current value of "v_test15".
      */
     public static int getFTest2() {
-        return PreferenceStore.getInt(SdkState.context, "f_test2", getVTest15());
+        return ConfigStore2.getIntWithDefault(SdkState.context, "f_test2", getVTest15());
     }
 
     public static long getSci1() {
-        return PreferenceStore.getLong(SdkState.context, "sci_1", 0L);
+        return ConfigStore2.getLongWithDefault(SdkState.context, "sci_1", 0L);
     }
 
     public static int getTutTest1() {
-        return PreferenceStore.getInt(SdkState.context, "tut_test_1", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_1", 0);
     }
 
     public static boolean isTTest1() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getBoolean(context, "t_test1", false);
+        return ConfigStore2.getBooleanWithDefault(context, "t_test1", false);
     }
 
     public static boolean isQos6() {
-        return PreferenceStore.getBoolean(SdkState.context, "qos_6", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "qos_6", false);
     }
 
     public static int getTTest2() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getInt(context, "t_test2", 30);
+        return ConfigStore2.getIntWithDefault(context, "t_test2", 30);
     }
 
     public static int getVTest13() {
-        return PreferenceStore.getInt(SdkState.context, "v_test13", 86400);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "v_test13", 86400);
     }
 
     public static boolean isQos2() {
-        return PreferenceStore.getBoolean(SdkState.context, "qos_2", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "qos_2", false);
     }
 
     public static int getVTest15() {
-        return PreferenceStore.getInt(SdkState.context, "v_test15", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "v_test15", 0);
     }
 
     public static String getITest2() {
-        return PreferenceStore.getString(SdkState.context, "i_test2", "www.google.com");
+        return ConfigStore2.getString2(SdkState.context, "i_test2", "www.google.com");
     }
 
     public static boolean isDiag0() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getBoolean(context, "diag_0", false);
+        return ConfigStore2.getBooleanWithDefault(context, "diag_0", false);
     }
 
     public static int getITest10() {
-        return PreferenceStore.getInt(SdkState.context, "i_test10", 5);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test10", 5);
     }
 
     public static boolean isSci3() {
-        return PreferenceStore.getBoolean(SdkState.context, "sci_3", true);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "sci_3", true);
     }
 
     /**
      * Until "f_test8" is written, this follows the current value of "tut_test_5".
      */
     public static int getFTest8() {
-        return PreferenceStore.getInt(SdkState.context, "f_test8", getTutTest5());
+        return ConfigStore2.getIntWithDefault(SdkState.context, "f_test8", getTutTest5());
     }
 
     /**
      * Until "f_test6" is written, this follows the min passive test delta.
      */
     public static long getFTest6() {
-        return PreferenceStore.getLong(SdkState.context, "f_test6", getMinPassiveTestDelta());
+        return ConfigStore2.getLongWithDefault(SdkState.context, "f_test6", getMinPassiveTestDelta());
     }
 
     /**
      * Until "f_test7" is written, this follows the min response test delta.
      */
     public static long getFTest7() {
-        return PreferenceStore.getLong(SdkState.context, "f_test7", getMinResponseTestDelta());
+        return ConfigStore2.getLongWithDefault(SdkState.context, "f_test7", getMinResponseTestDelta());
     }
 
     public static boolean isSci0() {
-        return PreferenceStore.getBoolean(SdkState.context, "sci_0", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "sci_0", false);
     }
 
     /**
      * Until "f_test9" is written, this follows the current value of "tut_test_6".
      */
     public static int getFTest9() {
-        return PreferenceStore.getInt(SdkState.context, "f_test9", getTutTest6());
+        return ConfigStore2.getIntWithDefault(SdkState.context, "f_test9", getTutTest6());
     }
 
     public static int getTutTest5() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getInt(context, "tut_test_5", 0);
+        return ConfigStore2.getIntWithDefault(context, "tut_test_5", 0);
     }
 
     public static boolean isVTest3() {
-        return PreferenceStore.getBoolean(SdkState.context, "v_test3", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "v_test3", false);
     }
 
     public static int getTTest3() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getInt(context, "t_test3", 2);
+        return ConfigStore2.getIntWithDefault(context, "t_test3", 2);
     }
 
     public static int getITest3() {
-        return PreferenceStore.getInt(SdkState.context, "i_test3", 5);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test3", 5);
     }
 
     public static long getITest8() {
-        return PreferenceStore.getLong(SdkState.context, "i_test8", 10L);
+        return ConfigStore2.getLongWithDefault(SdkState.context, "i_test8", 10L);
     }
 
     public static boolean isVTest2() {
-        return PreferenceStore.getBoolean(SdkState.context, "v_test2", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "v_test2", false);
     }
 
     public static int getITest12() {
-        return PreferenceStore.getInt(SdkState.context, "i_test12", 200);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test12", 200);
     }
 
     public static boolean isQos5() {
-        return PreferenceStore.getBoolean(SdkState.context, "qos_5", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "qos_5", false);
     }
 
     public static String getITest6() {
-        return PreferenceStore.getString(SdkState.context, "i_test6", "");
+        return ConfigStore2.getString2(SdkState.context, "i_test6", "");
     }
 
     public static boolean isITest9() {
-        return PreferenceStore.getBoolean(SdkState.context, "i_test9", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "i_test9", false);
     }
 
     /**
      * Reads the same key getDynamicTests parses, but returns the raw string.
      */
     public static String getDTest0() {
-        return PreferenceStore.getString(SdkState.context, "d_test_0", DefaultValues.defaultDynamicTests.toString());
+        return ConfigStore2.getString2(SdkState.context, "d_test_0", DefaultValues.defaultDynamicTests.toString());
     }
 
     public static int getPTest2() {
-        return PreferenceStore.getInt(SdkState.context, "p_test2", 30);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "p_test2", 30);
     }
 
     public static int getITest13() {
-        return PreferenceStore.getInt(SdkState.context, "i_test13", 60);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test13", 60);
     }
 
     public static boolean isPTest1() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getBoolean(context, "p_test1", false);
+        return ConfigStore2.getBooleanWithDefault(context, "p_test1", false);
     }
 
     public static int getQos1() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getInt(context, "qos_1", 0);
+        return ConfigStore2.getIntWithDefault(context, "qos_1", 0);
     }
 
     public static boolean isWv0() {
-        return PreferenceStore.getBoolean(SdkState.context, "wv_0", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "wv_0", false);
     }
 
     public static int getWv1() {
-        return PreferenceStore.getInt(SdkState.context, "wv_1", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "wv_1", 0);
     }
 
     public static int getWv2() {
-        return PreferenceStore.getInt(SdkState.context, "wv_2", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "wv_2", 0);
     }
 
     public static boolean isVTest4() {
-        return PreferenceStore.getBoolean(SdkState.context, "v_test4", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "v_test4", false);
     }
 
     public static int getITest4() {
-        return PreferenceStore.getInt(SdkState.context, "i_test4", 56);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test4", 56);
     }
 
     public static int getITest20() {
-        return PreferenceStore.getInt(SdkState.context, "i_test20", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test20", 0);
     }
 
     public static int getITest11() {
-        return PreferenceStore.getInt(SdkState.context, "i_test11", 30);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test11", 30);
     }
 
     public static boolean isQos0() {
-        return PreferenceStore.getBoolean(SdkState.context, "qos_0", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "qos_0", false);
     }
 
     public static String getITest19() {
-        return PreferenceStore.getString(SdkState.context, "i_test19", "/128");
+        return ConfigStore2.getString2(SdkState.context, "i_test19", "/128");
     }
 
     public static long getTTest6() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
         // The default 104857600 is 100 × 1024 × 1024.
-        return PreferenceStore.getLong(context, "t_test6", 104857600L);
+        return ConfigStore2.getLongWithDefault(context, "t_test6", 104857600L);
     }
 
     /**
      * Until "f_test10" is written, this follows the current value of "tut_test_7".
      */
     public static int getFTest10() {
-        return PreferenceStore.getInt(SdkState.context, "f_test10", getTutTest7());
+        return ConfigStore2.getIntWithDefault(SdkState.context, "f_test10", getTutTest7());
     }
 
     public static int getTTest5() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getInt(context, "t_test5", 200);
+        return ConfigStore2.getIntWithDefault(context, "t_test5", 200);
     }
 
     public static String getITest18() {
-        return PreferenceStore.getString(SdkState.context, "i_test18", "255.255.255.255");
+        return ConfigStore2.getString2(SdkState.context, "i_test18", "255.255.255.255");
     }
 
     public static boolean isQos3() {
-        return PreferenceStore.getBoolean(SdkState.context, "qos_3", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "qos_3", false);
     }
 
     public static int getTTest4() {
         Context context = SdkState.context;
         Object defaults = DefaultValues.defaultConfig;
-        return PreferenceStore.getInt(context, "t_test4", 86400);
+        return ConfigStore2.getIntWithDefault(context, "t_test4", 86400);
     }
 
     public static boolean isVTest12() {
-        return PreferenceStore.getBoolean(SdkState.context, "v_test12", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "v_test12", false);
     }
 
     public static int getITest17() {
-        return PreferenceStore.getInt(SdkState.context, "i_test17", 1);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test17", 1);
     }
 
     public static int getITest14() {
-        return PreferenceStore.getInt(SdkState.context, "i_test14", 3);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test14", 3);
     }
 
     public static int getITest16() {
-        return PreferenceStore.getInt(SdkState.context, "i_test16", 1);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test16", 1);
     }
 
     public static int getTutTest4() {
-        return PreferenceStore.getInt(SdkState.context, "tut_test_4", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_4", 0);
     }
 
     public static boolean isQos4() {
-        return PreferenceStore.getBoolean(SdkState.context, "qos_4", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "qos_4", false);
     }
 
     public static int getTutTest3() {
-        return PreferenceStore.getInt(SdkState.context, "tut_test_3", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_3", 0);
     }
 
     public static boolean isITest1() {
-        return PreferenceStore.getBoolean(SdkState.context, "i_test1", true);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "i_test1", true);
     }
 
     public static int getPTest3() {
-        return PreferenceStore.getInt(SdkState.context, "p_test3", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "p_test3", 0);
     }
 
     public static boolean isSci2() {
-        return PreferenceStore.getBoolean(SdkState.context, "sci_2", false);
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "sci_2", false);
     }
 
     /**
      * Until "f_test11" is written, this follows the current value of "tut_test_8".
      */
     public static int getFTest11() {
-        return PreferenceStore.getInt(SdkState.context, "f_test11", getTutTest8());
+        return ConfigStore2.getIntWithDefault(SdkState.context, "f_test11", getTutTest8());
     }
 
     public static int getITest51() {
-        return PreferenceStore.getInt(SdkState.context, "i_test5_1", 1000);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "i_test5_1", 1000);
     }
 
     public static int getTutTest2() {
-        return PreferenceStore.getInt(SdkState.context, "tut_test_2", 0);
+        return ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_2", 0);
     }
 
     /**
@@ -1098,7 +1098,7 @@ public final class AutomationConfig {
      */
     public static List<TestConfig> getDynamicTests(TestConfig parent) {
         List<TestConfig> tests;
-        String testString = PreferenceStore.getString(SdkState.context, "d_test_0", DefaultValues.defaultDynamicTests.toString());
+        String testString = ConfigStore2.getString2(SdkState.context, "d_test_0", DefaultValues.defaultDynamicTests.toString());
         try {
             // An empty stored string, an empty array or any parse error returns
             // defaultDynamicTests; a non-empty array returns the parsed list even if every entry

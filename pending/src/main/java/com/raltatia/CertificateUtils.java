@@ -48,7 +48,7 @@ public final class CertificateUtils {
 
    public static SSLSocketFactory createSslSocketFactory(Context context) throws Exception {
       // An empty stored certificate counts as absent.
-      String customCertificate = PreferenceStore.getString(context, (String)null, "CustomUploadCertificate");
+      String customCertificate = PreferenceStore.getPrefString(context, (String)null, "CustomUploadCertificate");
       X509Certificate certificate = parseCertificate(customCertificate == null || customCertificate.isEmpty() ? null : customCertificate);
       KeyStore keyStore = KeyStore.getInstance("BKS");
       keyStore.load(null, null);
@@ -96,7 +96,7 @@ public final class CertificateUtils {
    }
 
    public static String getCustomCertificate(Context context) {
-      String certificate = PreferenceStore.getString(context, (String)null, "CustomUploadCertificate");
+      String certificate = PreferenceStore.getPrefString(context, (String)null, "CustomUploadCertificate");
       if (certificate != null && !certificate.isEmpty()) {
          return certificate;
       } else {

@@ -867,25 +867,25 @@ public final class ConfigurationContainer {
             }
             // These preference keys, including "tut_test_13" for the HTTP method, must match the
             // keys buildDefaultConfig reads.
-            PreferenceStore.putString(SdkState.getContext(), "DownloadURL", value);
+            PreferenceStore.putSharedPref(SdkState.getContext(), "DownloadURL", value);
             if (uploadThroughputTestUrl != null) {
                 value = uploadThroughputTestUrl;
             } else {
                 value = "https://upload.example/uploadfile";
             }
-            PreferenceStore.putString(SdkState.getContext(), "UploadURL", value);
+            PreferenceStore.putSharedPref(SdkState.getContext(), "UploadURL", value);
             if (uploadHttpMethod != null) {
                 value = uploadHttpMethod;
             } else {
                 value = "PUT";
             }
-            PreferenceStore.putString(SdkState.getContext(), "tut_test_13", value);
+            PreferenceStore.putSharedPref(SdkState.getContext(), "tut_test_13", value);
             if (qosServerResponseTestUrl != null) {
                 value = qosServerResponseTestUrl;
             } else {
                 value = "qt.example";
             }
-            PreferenceStore.putString(SdkState.getContext(), "ServerResponseURL", value);
+            PreferenceStore.putSharedPref(SdkState.getContext(), "ServerResponseURL", value);
             JSONObject put;
             // When no servers are given, an empty object "{}" is stored rather than leaving the
             // key unset. buildDefaultConfig then parses it into an empty JSONObject.
@@ -894,7 +894,7 @@ public final class ConfigurationContainer {
             } else {
                 put = new JSONObject();
             }
-            PreferenceStore.putString(SdkState.getContext(), "QTServers", put.toString());
+            PreferenceStore.putSharedPref(SdkState.getContext(), "QTServers", put.toString());
             if (enableIcmpTestWithServerResponseTest != null) {
                 AutomationConfig.setEnableIcmpTestWithServerResponseTest(Boolean.parseBoolean(enableIcmpTestWithServerResponseTest));
             } else {
@@ -1671,7 +1671,7 @@ public final class ConfigurationContainer {
      */
     public final TestConfig buildDefaultConfig() {
         JSONObject jsonObject = new JSONObject();
-        final String storedQtServers = PreferenceStore.getString(SdkState.context, null, "QTServers");
+        final String storedQtServers = PreferenceStore.getPrefString(SdkState.context, null, "QTServers");
         if (storedQtServers != null && !storedQtServers.equals("")) {
             try {
                 jsonObject = new JSONObject(storedQtServers);
@@ -1679,17 +1679,17 @@ public final class ConfigurationContainer {
                 jsonObject = new JSONObject();
             }
         }
-        String downloadUrl = PreferenceStore.getString(SdkState.context, null, "DownloadURL");
+        String downloadUrl = PreferenceStore.getPrefString(SdkState.context, null, "DownloadURL");
         if (downloadUrl == null) {
             downloadUrl = "https://download.example/download/testfile";
         }
-        String uploadUrl = PreferenceStore.getString(SdkState.context, null, "UploadURL");
+        String uploadUrl = PreferenceStore.getPrefString(SdkState.context, null, "UploadURL");
         if (uploadUrl == null) {
             uploadUrl = "https://upload.example/uploadfile";
         }
-        final String storedHttpMethod = PreferenceStore.getString(SdkState.context, null, "tut_test_13");
+        final String storedHttpMethod = PreferenceStore.getPrefString(SdkState.context, null, "tut_test_13");
         final String uploadMethod = storedHttpMethod == null ? "PUT" : storedHttpMethod;
-        String serverResponseUrl = PreferenceStore.getString(SdkState.context, null, "ServerResponseURL");
+        String serverResponseUrl = PreferenceStore.getPrefString(SdkState.context, null, "ServerResponseURL");
         if (serverResponseUrl == null) {
             serverResponseUrl = "qt.example";
         }
@@ -1699,31 +1699,31 @@ public final class ConfigurationContainer {
                 "TNAT_SDK_AutomationConfiguration.getMCCCountryTestFilter()", Constants.DEFAULT_MCC_TEST_FILTER);
         final ArrayList<String> ssidFilter = ConfigStore2.getStringList(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.getSSIDTestFilter()", Constants.DEFAULT_SSID_TEST_FILTER);
-        final ArrayList locationFilter = ConfigStore2.getList(SdkState.context,
+        final ArrayList locationFilter = ConfigStore2.getStringList(SdkState.context,
                 "TNAT_SDK_AutomationConfiguration.getLocationFilter()", Constants.DEFAULT_LOCATION_FILTER);
         // Network types are stored as strings and converted to integers here.
         final ArrayList<Integer> networkTypeFilter = TUUtilityFunctions.toIntegerList(ConfigStore2.getStringList(
                 SdkState.context, "TNAT_SDK_AutomationConfiguration.nTYpe", Constants.DEFAULT_NETWORK_TYPE_FILTER));
-        final LogTag throughputTestSize = LogTag.fromValue(ConfigStore2.getInt(SdkState.context,
+        final LogTag throughputTestSize = LogTag.fromValue(ConfigStore2.getIntWithDefault(SdkState.context,
                 "TTQoSSDK.getThroughputTestSize()", Constants.DEFAULT_THROUGHPUT_TEST_SIZE.getValue()));
-        final int downloadTimeout = ConfigStore2.getInt(SdkState.context, "TTQoSSDK.getThroughputTestDownloadTimeOut()",
+        final int downloadTimeout = ConfigStore2.getIntWithDefault(SdkState.context, "TTQoSSDK.getThroughputTestDownloadTimeOut()",
                 Constants.DEFAULT_THROUGHPUT_TEST_DOWNLOAD_TIMEOUT);
-        final int uploadTimeout = ConfigStore2.getInt(SdkState.context, "TTQoSSDK.getThroughputTestUploadTimeOut()",
+        final int uploadTimeout = ConfigStore2.getIntWithDefault(SdkState.context, "TTQoSSDK.getThroughputTestUploadTimeOut()",
                 Constants.DEFAULT_THROUGHPUT_TEST_UPLOAD_TIMEOUT);
-        final int packetSize = ConfigStore2.getInt(SdkState.context, "TTQoSSDK.getServerResponseTestPacketSize()",
+        final int packetSize = ConfigStore2.getIntWithDefault(SdkState.context, "TTQoSSDK.getServerResponseTestPacketSize()",
                 Constants.DEFAULT_SERVER_RESPONSE_TEST_PACKET_SIZE);
-        final int numberOfPackets = ConfigStore2.getInt(SdkState.context, "TTQoSSDK.getNumberOfServerResponseTestPackets()",
+        final int numberOfPackets = ConfigStore2.getIntWithDefault(SdkState.context, "TTQoSSDK.getNumberOfServerResponseTestPackets()",
                 Constants.DEFAULT_NUMBER_OF_SERVER_RESPONSE_TEST_PACKETS);
-        final int responseTimeout = ConfigStore2.getInt(SdkState.context, "TTQoSSDK.getServerResponseTestTimeOut()",
+        final int responseTimeout = ConfigStore2.getIntWithDefault(SdkState.context, "TTQoSSDK.getServerResponseTestTimeOut()",
                 Constants.DEFAULT_SERVER_RESPONSE_TEST_TIMEOUT);
-        final int packetDelay = ConfigStore2.getInt(SdkState.context, "TTQoSSDK.getServerResponseTestDelayBetweenPackets()",
+        final int packetDelay = ConfigStore2.getIntWithDefault(SdkState.context, "TTQoSSDK.getServerResponseTestDelayBetweenPackets()",
                 Constants.DEFAULT_SERVER_RESPONSE_TEST_PACKET_DELAY);
         final int passive = this.passiveTestDelta;
         final int response = this.minResponseTestDelta;
         final int throughput = this.minThroughputTestDelta;
-        final int urlSuffixRange = ConfigStore2.getInt(SdkState.context, "tut_test_10", 0);
-        final int downloadMonitorRate = ConfigStore2.getInt(SdkState.context, "tut_test_11", 0);
-        final int uploadMonitorRate = ConfigStore2.getInt(SdkState.context, "tut_test_12", 0);
+        final int urlSuffixRange = ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_10", 0);
+        final int downloadMonitorRate = ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_11", 0);
+        final int uploadMonitorRate = ConfigStore2.getIntWithDefault(SdkState.context, "tut_test_12", 0);
         return new TestConfig(mccmncFilter, mccFilter, ssidFilter, locationFilter, networkTypeFilter, throughputTestSize,
                 downloadTimeout, uploadTimeout, 0, 0L, "default", jsonObject, downloadUrl, uploadUrl, uploadMethod,
                 serverResponseUrl, packetSize, numberOfPackets, responseTimeout, packetDelay, passive, response,

@@ -91,9 +91,9 @@ public final class ConnDetailsReporter implements Runnable
         simProvider = PreferenceStore.getSimInfo(context).getProvider();
         simMcc = PreferenceStore.getSimInfo(context).getMcc();
         simMnc = PreferenceStore.getSimInfo(context).getMnc();
-        DeviceInfo.loadModel();
+        DeviceInfo2.readBuildModel();
         model = Build.MODEL;
-        DeviceInfo.loadManufacturer();
+        DeviceInfo2.readManufacturer();
         manufacturer = Build.MANUFACTURER;
 
         // A missing or sentinel deployment key or user id clears shouldReport and skips saving the
@@ -134,10 +134,10 @@ public final class ConnDetailsReporter implements Runnable
     public static void saveReportTime(Context context, boolean isWifi, long reportTime) {
         if(isWifi) {
             lastWifiReportTime = reportTime;
-            PreferenceStore.putLong(context, SAVED_CDR_REPORT_TIME_WIFI, reportTime);
+            PreferenceStore.putPrefLong(context, SAVED_CDR_REPORT_TIME_WIFI, reportTime);
         } else  {
             lastCellReportTime = reportTime;
-            PreferenceStore.putLong(context, SAVED_CDR_REPORT_TIME_CELL, reportTime);
+            PreferenceStore.putPrefLong(context, SAVED_CDR_REPORT_TIME_CELL, reportTime);
         }
     }
 
@@ -149,12 +149,12 @@ public final class ConnDetailsReporter implements Runnable
     {
         if (isWifi) {
             if (lastWifiReportTime == 0L) {
-                lastWifiReportTime = PreferenceStore.getLong(context, SAVED_CDR_REPORT_TIME_WIFI);
+                lastWifiReportTime = PreferenceStore.getPrefLong(context, SAVED_CDR_REPORT_TIME_WIFI);
             }
             return lastWifiReportTime;
         } else {
             if (lastCellReportTime == 0L) {
-                lastCellReportTime = PreferenceStore.getLong(context, SAVED_CDR_REPORT_TIME_CELL);
+                lastCellReportTime = PreferenceStore.getPrefLong(context, SAVED_CDR_REPORT_TIME_CELL);
             }
             return lastCellReportTime;
         }
@@ -166,7 +166,7 @@ public final class ConnDetailsReporter implements Runnable
      * PreferenceStore.getLong returns for a missing key.
      */
     public final boolean isDailyCheckinDue(long date) {
-        long l = PreferenceStore.getLong(SdkState.context, SAVED_DAILY_CHECKIN_REPORT_TIME);
+        long l = PreferenceStore.getPrefLong(SdkState.context, SAVED_DAILY_CHECKIN_REPORT_TIME);
         // One day in milliseconds
         return date - l > 86400000L;
     }
@@ -182,7 +182,7 @@ public final class ConnDetailsReporter implements Runnable
         {
             String string = null;
             try {
-                string = context.getSharedPreferences(PreferenceStore.getPreferencesName(context), 0).getString("app_config0", null);
+                string = context.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(context), 0).getString("app_config0", null);
             } catch (Exception e) {
                 int low = LogLevel.WARNING.low;
                 ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Get String Parameter failed:"), low, "TUDeviceInfo", e);
@@ -200,7 +200,7 @@ public final class ConnDetailsReporter implements Runnable
     }
 
     public final void saveDailyCheckinTime(long time) {
-        PreferenceStore.putLong(SdkState.context, SAVED_DAILY_CHECKIN_REPORT_TIME, time);
+        PreferenceStore.putPrefLong(SdkState.context, SAVED_DAILY_CHECKIN_REPORT_TIME, time);
     }
 
     @Override
@@ -281,7 +281,7 @@ public final class ConnDetailsReporter implements Runnable
             location.put("altitude", altitude);
             location.put("age", age);
             json.put("location", location);
-            json.put("userAgent", DeviceInfo.getUserAgent());
+            json.put("userAgent", DeviceInfo2.getUserAgent());
             JSONObject idJson = new JSONObject();
             idJson.put(HexUtils.decode("dHV0ZWxh"), userId);
             // The return value is ignored; idJson may or may not gain "stringParam".

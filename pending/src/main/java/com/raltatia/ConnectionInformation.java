@@ -134,7 +134,7 @@ public final class ConnectionInformation {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			int targetSDKVersion = TUUtilityFunctions.getTargetSdkVersion(context);
 			if (targetSDKVersion >= Build.VERSION_CODES.Q && !TUUtilityFunctions.hasReadPhoneStatePermission(context)) {
-				SimConfig currentSim = PreferenceStore.getSimManager(context).currentSim;
+				SimConfig currentSim = PreferenceStore.getSdkSettings(context).currentSim;
 				return TelephonyProperties.getNetworkTypeCode(currentSim.slotId, TelephonyProperties.hasMultiSimState());
 			}
 		}
@@ -846,11 +846,11 @@ public final class ConnectionInformation {
 		if (simConfig.active) {
 			subId = simConfig.subscriptionId;
 		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-			SimManager simManager = PreferenceStore.getSimManager(context);
+			SimManager simManager = PreferenceStore.getSdkSettings(context);
 			subId = simManager.dataSubId;
 		} else {
-			if (PreferenceStore.getSimManager(context).multiSimSupported) {
-				SimManager simManager = PreferenceStore.getSimManager(context);
+			if (PreferenceStore.getSdkSettings(context).multiSimSupported) {
+				SimManager simManager = PreferenceStore.getSdkSettings(context);
 				if (simManager.dataSimSlot == simManager.voiceSimSlot) {
 					return getNetworkOperatorName(tm);
 				}
@@ -953,7 +953,7 @@ public final class ConnectionInformation {
 	 */
 	public static int getDataRoamingState(Context context) {
 		try {
-			if (PreferenceStore.getSimManager(context).currentSim.simState != TelephonyManager.SIM_STATE_READY) {
+			if (PreferenceStore.getSdkSettings(context).currentSim.simState != TelephonyManager.SIM_STATE_READY) {
 				return DataRoamingState.DATA_OFF_ROAMING_OFF.getValue();
 			}
 
@@ -963,7 +963,7 @@ public final class ConnectionInformation {
 			// failed call leaves -1.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
-				dataRoaming = PreferenceStore.getSimManager(context).currentSim.dataRoaming;
+				dataRoaming = PreferenceStore.getSdkSettings(context).currentSim.dataRoaming;
 				mobileDataEnabled = -1;
 
 				try {
@@ -1088,7 +1088,7 @@ public final class ConnectionInformation {
 				}
 
 				if (tmNetworkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
-					SimConfig simConfig = PreferenceStore.getSimManager(context).currentSim;
+					SimConfig simConfig = PreferenceStore.getSdkSettings(context).currentSim;
 					tmNetworkType = getSimNetworkType(tm, simConfig);
 				}
 
@@ -1160,8 +1160,8 @@ public final class ConnectionInformation {
 		final boolean hasCallService =
 				telephonyManager != null
 						&& telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE
-						&& (Integer.parseInt(PreferenceStore.getSimManager(context).currentSim.mcc) >= 0
-						|| Integer.parseInt(PreferenceStore.getSimManager(context).currentSim.mnc) >= 0);
+						&& (Integer.parseInt(PreferenceStore.getSdkSettings(context).currentSim.mcc) >= 0
+						|| Integer.parseInt(PreferenceStore.getSdkSettings(context).currentSim.mnc) >= 0);
 
 		final ConnectivityManager cm = (ConnectivityManager) context.
 				getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1219,7 +1219,7 @@ public final class ConnectionInformation {
 				final NetworkType networkTypeEnum = NetworkType.fromNetworkType(networkType);
 
 				final String[] mccMnc = getMccMncForTechnology(telephonyManager, canLocation, networkTypeEnum, multiSim,
-						PreferenceStore.getSimManager(context).currentSim);
+						PreferenceStore.getSdkSettings(context).currentSim);
 
 				// Any one of these is enough for call-only service: service state 0, a known
 				// network type, or a non-negative network MCC.
@@ -1231,7 +1231,7 @@ public final class ConnectionInformation {
 					}
 				}
 
-				SimConfig simConfig = PreferenceStore.getSimManager(context).currentSim;
+				SimConfig simConfig = PreferenceStore.getSdkSettings(context).currentSim;
 				// A ready SIM with service state 1 is reported as NO_SERVICE. Anything else left
 				// over is NONE.
 				if (simConfig.simState == TelephonyManager.SIM_STATE_READY && serviceState == 1) {
@@ -1438,12 +1438,12 @@ public final class ConnectionInformation {
 		}
 		int tmNetworkType = getNetworkType(context, tm);
 
-		boolean hasMultiSim = PreferenceStore.getSimManager(context).phoneCount > 1;
+		boolean hasMultiSim = PreferenceStore.getSdkSettings(context).phoneCount > 1;
 
 		// Before API 24 on multi-SIM devices, the radio type comes from the active mobile network,
 		// then from the SIM.
 		if (hasMultiSim && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			SimConfig simConfig = PreferenceStore.getSimManager(context).currentSim;
+			SimConfig simConfig = PreferenceStore.getSdkSettings(context).currentSim;
 			final ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
 			if (cm == null) {
 				return true;
@@ -1463,7 +1463,7 @@ public final class ConnectionInformation {
 		NetworkType tmNetworkTypeEnum = NetworkType.fromNetworkType(tmNetworkType);
 
 		final String[] mccMnc = getMccMncForTechnology(tm, canLocation, tmNetworkTypeEnum, hasMultiSim,
-				hasMultiSim ? PreferenceStore.getSimManager(context).currentSim : null);
+				hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim : null);
 
 		CellServiceState cellServiceState = null;
 		List<CellInfo> cellInfoList = null;
@@ -1474,7 +1474,7 @@ public final class ConnectionInformation {
 		}
 
 		// Verify the primary technology
-		CellInfoRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], NetworkType.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSimManager(context).currentSim.slotId : 0, hasMultiSim ? PreferenceStore.getSimManager(context).phoneCount : 1);
+		CellInfoRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], NetworkType.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim.slotId : 0, hasMultiSim ? PreferenceStore.getSdkSettings(context).phoneCount : 1);
 		int technologyRep = adjustTechnology(cellInfoRecord.technology, NetworkType.fromNetworkType(tmNetworkType).getRepNumber());
 
 		String cellId = String.valueOf(cellInfoRecord.cellId);

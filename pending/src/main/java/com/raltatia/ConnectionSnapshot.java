@@ -21,7 +21,7 @@ public class ConnectionSnapshot {
         this.networkType = networkType;
         this.timestamp = j;
         // The uptime field is filled with the timezone offset in seconds, despite its name.
-        this.uptime = TUtilityFunctions.getTimezoneOffsetSeconds();
+        this.uptime = TUUtilityFunctions.getTimezoneOffsetSeconds();
         if (!z) {
             this.deviceInfo = ConnectionInformation.getActiveNetworkCapabilities(SdkState.getContext());
             this.status = ConnectionInformation.getMeteredState(SdkState.getContext(), networkType);

@@ -71,7 +71,7 @@ public final class ConnectionTable {
         contentValues.put("C3", cellRecord3.carrierName);
         // The start time is stored in seconds while C6, T11 and T12 stay in milliseconds, so
         // comparisons against C4 must convert first.
-        contentValues.put("C4", Long.valueOf(TUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis)));
+        contentValues.put("C4", Long.valueOf(TUUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis)));
         contentValues.put("C5", 0);
         contentValues.put("C6", Long.valueOf(cellRecord3.endTimeMillis));
         contentValues.put("C7", Integer.valueOf(cellRecord3.signalStrength));
@@ -221,7 +221,7 @@ public final class ConnectionTable {
             // A new row is needed only if rec does not start before the last row's start (both in
             // seconds) and the last row is either already ended (C5 != 0) or has different values.
             // An open row with identical values is kept.
-            return TUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis) >= j && (!z || !z2);
+            return TUUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis) >= j && (!z || !z2);
         } catch (Exception unused) {
             return true;
         } finally {
@@ -381,7 +381,7 @@ public final class ConnectionTable {
                 return true;
             }
             int recordRepNumber = cellRecord3.networkType.getRepNumber();
-            long startSeconds = TUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis);
+            long startSeconds = TUUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis);
             String cellId = cellRecord3.cellId;
             String locationAreaCode = cellRecord3.locationAreaCode;
             int parseInt = Integer.parseInt(cursor.getString(0));

@@ -13,7 +13,7 @@ public final class DeviceIdHelper {
             // Long.MIN_VALUE marks a missing setting; both this and a failure fall back to 1440
             // minutes.
             if (uidRefreshFrequency == Long.MIN_VALUE) {
-                uidRefreshFrequency = QosPreferences.DAY_MINUTES;
+                uidRefreshFrequency = QosPreferences.dayMinutes;
             }
 
         } catch (Exception ignored) {
@@ -29,7 +29,7 @@ public final class DeviceIdHelper {
 	public static String getDeviceId(Context context) {
         String deviceId = null;
         try {
-            deviceId = PrefsHelper.getString(context, null, "DeviceID");
+            deviceId = PreferenceStore.getPrefString(context, null, "DeviceID");
         } catch (Exception e) {
             ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder(
                     "Could not retrieve device ID from pref: "),
@@ -44,7 +44,7 @@ public final class DeviceIdHelper {
      */
     public static boolean setDeviceId(Context context, String deviceId) {
         try {
-            PrefsHelper.putString(context, null, "DeviceID", deviceId);
+            PreferenceStore.putPrefString(context, null, "DeviceID", deviceId);
             return true;
         } catch (Exception ignored) {
             return false;

@@ -42,12 +42,14 @@ public final class DeviceInfo2 {
         String versionName = Build.DISPLAY;
     }
 
-    public static void readBuildModel() {
+    public static String readBuildModel() {
         String deviceModel = Build.MODEL;
+        return deviceModel;
     }
 
-    public static void readManufacturer() {
+    public static String readManufacturer() {
         String deviceManufacturer = Build.MANUFACTURER;
+        return deviceManufacturer;
     }
 
     /**
@@ -271,14 +273,14 @@ public final class DeviceInfo2 {
         if (model.contains("ANDROID SDK BUILT") || model.contains("SDK_GPHONE") || model.contains("ANDYWIN")
                 || model.contains("EMULATOR") || Build.MANUFACTURER.equals("Genymotion")) {
             String str = "ANDROID_EMULATOR";
-            if (!str.equals(DeviceIdStore.readDeviceId(context))) {
-                DeviceIdStore.saveDeviceId(context, str);
+            if (!str.equals(DeviceIdHelper.getDeviceId(context))) {
+                DeviceIdHelper.setDeviceId(context, str);
             }
             return str;
         }
         if (!SdkState.getConfig().deviceIdEnabled) {
             DefaultValues defaults = SdkDefaults.values;
-            if (!"_NOT_APPLICABLE_".equals(DeviceIdStore.readDeviceId(context))) {
+            if (!"_NOT_APPLICABLE_".equals(DeviceIdHelper.getDeviceId(context))) {
                 try {
                     // Resetting the creation date to 0 makes the next enabled call generate a new
                     // ID.
@@ -286,7 +288,7 @@ public final class DeviceInfo2 {
                 } catch (Exception ignored) {
                 }
                 defaults = SdkDefaults.values;
-                DeviceIdStore.saveDeviceId(context, "_NOT_APPLICABLE_");
+                DeviceIdHelper.setDeviceId(context, "_NOT_APPLICABLE_");
             }
             return "_NOT_APPLICABLE_";
         }
@@ -298,9 +300,9 @@ public final class DeviceInfo2 {
             parseLong = 0L;
         }
         // A deletion interval of 0 means the ID never expires.
-        long intervalMs = DeviceIdStore.getDeletionIntervalMinutes(context) * 60L * 1000L;
+        long intervalMs = DeviceIdHelper.getUidRefreshFrequency(context) * 60L * 1000L;
         if (intervalMs == 0L) {
-            String storedId = DeviceIdStore.readDeviceId(context);
+            String storedId = DeviceIdHelper.getDeviceId(context);
             if (storedId != null) {
                 DefaultValues defaults = SdkDefaults.values;
                 // The disabled marker is not reused as a real ID.
@@ -315,7 +317,7 @@ public final class DeviceInfo2 {
             return generateDeviceId(context);
         }
         if (intervalMs >= 86400000L) {
-            long intervalMinutes = DeviceIdStore.getDeletionIntervalMinutes(context);
+            long intervalMinutes = DeviceIdHelper.getUidRefreshFrequency(context);
             int targetSdkVersion = TUUtilityFunctions.targetSdkVersion;
             long currentTimeMillis = System.currentTimeMillis();
             boolean expired = false;
@@ -373,7 +375,7 @@ public final class DeviceInfo2 {
         if (parseLong > System.currentTimeMillis()) {
             return generateDeviceId(context);
         }
-        String storedId = DeviceIdStore.readDeviceId(context);
+        String storedId = DeviceIdHelper.getDeviceId(context);
         return storedId == null ? generateDeviceId(context) : storedId;
     }
 
@@ -387,7 +389,7 @@ public final class DeviceInfo2 {
             PreferenceStore.putPrefString(context, null, "DeviceCreationDate", String.valueOf(currentTimeMillis));
         } catch (Exception ignored) {
         }
-        DeviceIdStore.saveDeviceId(context, format);
+        DeviceIdHelper.setDeviceId(context, format);
         return format;
     }
 

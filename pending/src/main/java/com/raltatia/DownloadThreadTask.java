@@ -80,7 +80,7 @@ public final class DownloadThreadTask implements Runnable {
             ValueStore valueStore = ValueStore.SingletonHolder.INSTANCE;
             Thread.currentThread();
             valueStore.getClass();
-            StreamUtils.close(inputStream);
+            TUUtilityFunctions.closeQuietly(inputStream);
             if (connection != null) {
                 connection.disconnect();
             }

@@ -80,14 +80,14 @@ public final class ErrorLogger {
     public static boolean resetErrorPeriod(long now) {
         // A period lasts 24 hours from the stored start time, for example start 1000 expires at
         // 86401000; when it expires the count, start time and kill switch are all reset.
-        boolean expired = now >= 86400000L * 1 + ConfigStore2.getLong(SdkState.context, "tut_Error_Period_StartTime");
+        boolean expired = now >= 86400000L * 1 + ConfigStore2.getLong2(SdkState.context, "tut_Error_Period_StartTime");
         if (expired) {
             killSwitchActive = false;
             Context context = SdkState.context;
             ConfigStore2.putLong(context, "tut_Error_Period_StartTime", now);
             context = SdkState.context;
             ConfigStore2.putInt(context, "tut_Error_Count_In_Period", 0);
-            ConfigStore2.getErrorCount(context);
+            ConfigStore2.getErrorCountInPeriod(context);
             ConfigStore2.putBoolean(SdkState.context, "tut_Kill_Switch_Activated", false);
         }
         return expired;
@@ -107,7 +107,7 @@ public final class ErrorLogger {
         // The error is written only while the kill switch stays off; the tag carries the running
         // count, for example "Db: 2".
         if (!flag) {
-            int errorCount = ConfigStore2.getErrorCount(SdkState.context);
+            int errorCount = ConfigStore2.getErrorCountInPeriod(SdkState.context);
             getLogger().writeLog(LogLevel.ERROR.low, tag + ": " + errorCount, message, description);
         }
         return flag;
@@ -126,7 +126,7 @@ public final class ErrorLogger {
         boolean flag = recordError(tag, message);
         if (!flag) {
             Context context = SdkState.context;
-            int errorCount = ConfigStore2.getErrorCount(context);
+            int errorCount = ConfigStore2.getErrorCountInPeriod(context);
             getLogger().logWithThrowable(LogLevel.ERROR.low, tag + ": " + errorCount, message, throwable);
             int sqliteCode = TUUtilityFunctions.getSqliteErrorCode(throwable);
             // Code 9 means the throwable was not a database error, so no SQL callback is made.
@@ -155,7 +155,7 @@ public final class ErrorLogger {
         }
         if (!flag) {
             if (LogLevel.isErrorCode(logLevel)) {
-                tag = tag + ": " + ConfigStore2.getErrorCount(SdkState.context);
+                tag = tag + ": " + ConfigStore2.getErrorCountInPeriod(SdkState.context);
             }
             getLogger().logWithThrowable(logLevel, tag, message, throwable);
             if (throwable != null) {
@@ -185,12 +185,12 @@ public final class ErrorLogger {
                 // as 1.
                 resetErrorPeriod(now);
                 Context context;
-                ConfigStore2.putInt(context = SdkState.context, "tut_Error_Count_In_Period", ConfigStore2.getErrorCount(SdkState.context) + 1);
-                int errorCount = ConfigStore2.getErrorCount(context);
+                ConfigStore2.putInt(context = SdkState.context, "tut_Error_Count_In_Period", ConfigStore2.getErrorCountInPeriod(SdkState.context) + 1);
+                int errorCount = ConfigStore2.getErrorCountInPeriod(context);
                 AbstractLogger logger = getLogger();
                 context = SdkState.context;
 
-                int maxErrors = RemoteConfig.getInstance(context).getIntConfig("tutMaxDailyErrors");
+                int maxErrors = QosPreferences.getInstance(context).getIntConfig("tutMaxDailyErrors");
                 // An unset limit, given as MIN_VALUE or the -32768 sentinel, falls back to 3
                 // errors per period.
                 if (maxErrors == Integer.MIN_VALUE) {

@@ -107,7 +107,7 @@ public final class ExportRunnable implements Runnable {
                         true);
                 // Last_Export_Time is kept in milliseconds (see line 116) and converted to seconds
                 // only here.
-                long lastExportTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong(SdkState.context, "Last_Export_Time"));
+                long lastExportTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
                 Bundle result = ExportHelper.runExport(SdkState.context,
                         "TNData", SdkState.imei, noStartTimestampTableEmpty, lastExportTime);
@@ -142,7 +142,7 @@ public final class ExportRunnable implements Runnable {
                     DatabaseLimitManager.softLimitNotified = false;
                     // A success after a recorded failure sets FIRST_SUCCESS_EXPORT_AFTER_FAIL
                     // once; any later success clears it.
-                    if (ConfigStore2.getBoolean(SdkState.context, "LAST_EXPORT_FAILED")) {
+                    if (ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                         ConfigStore2.putBoolean(SdkState.context, "LAST_EXPORT_FAILED", false);
                         ConfigStore2.putBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL", true);
                         AutomatedCollection.markExportFailed(true, false);

@@ -123,7 +123,7 @@ public final class InsertDataHelper {
         installTime: {
             String storedInstallTime;
             try {
-                storedInstallTime = PreferenceStore.getString(installContext, PreferenceStore.getPrefsName(installContext),
+                storedInstallTime = PreferenceStore.getPrefString(installContext, PreferenceStore.getMultiSdkPrefsFileName(installContext),
                         "com.default.SDK_INSTALL_TIME");
                 if (storedInstallTime == null) {
                     j2 = 0L;
@@ -165,8 +165,8 @@ public final class InsertDataHelper {
         // The device key is generated once and persisted. Later calls reuse the in-memory copy, or
         // else the stored one.
         if (PreferenceStore.cachedDevConfig == null
-                && (PreferenceStore.cachedDevConfig = PreferenceStore.getString(keyContext, null, "dev_config_0")) == null) {
-            PreferenceStore.putString(keyContext, null, "dev_config_0",
+                && (PreferenceStore.cachedDevConfig = PreferenceStore.getPrefString(keyContext, null, "dev_config_0")) == null) {
+            PreferenceStore.putPrefString(keyContext, null, "dev_config_0",
                     PreferenceStore.cachedDevConfig = DeviceInfoUtils.generateDeviceKey());
         }
         String deploymentKey = PreferenceStore.cachedDevConfig;
@@ -772,7 +772,7 @@ public final class InsertDataHelper {
                     v.networkState = SdkState.networkState;
                     v.deviceState = DeviceInfoUtils.getDeviceState(SdkState.context);
                     long measurementTime = v.timestamp;
-                    long configTime = PreferenceStore.getLong(SdkState.context, "dev_config_3");
+                    long configTime = PreferenceStore.getPrefLong(SdkState.context, "dev_config_3");
                     // A config time of zero means none was stored, so the bucket is computed from
                     // -32768 instead of from the whole measurement timestamp.
                     v.elapsedSinceConfig = v.toElapsedBucket(configTime == 0L ? -32768 : measurementTime - configTime);
@@ -828,7 +828,7 @@ public final class InsertDataHelper {
             // The last-insert time advances only when the result is not one of the -1 or -2
             // failure codes.
             if (a != -1L && a != -2L) {
-                PreferenceStore.putLong(SdkState.context, "last_sci_insert_time", measurement.timestamp);
+                PreferenceStore.putPrefLong(SdkState.context, "last_sci_insert_time", measurement.timestamp);
             }
         }
     }

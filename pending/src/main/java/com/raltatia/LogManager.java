@@ -202,7 +202,7 @@ public final class LogManager extends AbstractLogger {
     public final void loadHasErrorFlag() {
         if (this.config.context != null) {
             try {
-                this.hasError = Boolean.valueOf(PreferenceStore.read(this.config.context, null, "GetHasErrorInLogs"));
+                this.hasError = Boolean.valueOf(PreferenceStore.getPrefString(this.config.context, null, "GetHasErrorInLogs"));
             }
             catch (Exception ex) {
                 this.hasError = false;
@@ -250,15 +250,15 @@ public final class LogManager extends AbstractLogger {
             outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
             writer = new BufferedWriter(outputStreamWriter);
             final ClientConfig config = this.config;
-            String deviceId = DeviceIdStore.load(config.context);
+            String deviceId = DeviceIdHelper.getDeviceId(config.context);
             if (deviceId == null) {
-                deviceId = DeviceDetails.getDeviceId(config.context);
+                deviceId = DeviceInfo2.getDeviceId(config.context);
             }
-            DeviceDetails.getDeviceName();
+            DeviceInfo2.getDeviceName();
             final String manufacturer = Build.MANUFACTURER;
             final String model = Build.MODEL;
-            final String operatingSystem = DeviceDetails.getOsVersion();
-            DeviceDetails.getOsBuild();
+            final String operatingSystem = DeviceInfo2.getOsVersion();
+            DeviceInfo2.getOsBuild();
             final String display = Build.DISPLAY;
             final String deploymentKey = config.deploymentKey;
             final String sdkVersion = config.sdkVersion;
@@ -422,7 +422,7 @@ public final class LogManager extends AbstractLogger {
                 boolean deviceChanged;
                 try {
                     final JSONObject deviceInfoJSON = this.readDeviceInfo();
-                    deviceChanged = deviceInfoJSON != null && !deviceInfoJSON.getString("deviceId").equals(DeviceDetails.getDeviceId(this.config.context));
+                    deviceChanged = deviceInfoJSON != null && !deviceInfoJSON.getString("deviceId").equals(DeviceInfo2.getDeviceId(this.config.context));
                 }
                 catch (Exception ex) {
                     int low = LogLevel.WARNING.low;
@@ -459,7 +459,7 @@ public final class LogManager extends AbstractLogger {
     public final void setPendingExport(final boolean b) {
         if (this.config.context != null) {
             try {
-                PreferenceStore.write(this.config.context, null, "sharedPreferencePendingExportLogs", String.valueOf(b));
+                PreferenceStore.putPrefString(this.config.context, null, "sharedPreferencePendingExportLogs", String.valueOf(b));
             }
             catch (Exception ex) {
                 ex.getMessage();
@@ -481,7 +481,7 @@ public final class LogManager extends AbstractLogger {
         this.hasError = b;
         if (this.config.context != null) {
             try {
-                PreferenceStore.write(this.config.context, null, "GetHasErrorInLogs", String.valueOf(b));
+                PreferenceStore.putPrefString(this.config.context, null, "GetHasErrorInLogs", String.valueOf(b));
             }
             catch (Exception ex) {
                 ex.getMessage();

@@ -32,7 +32,7 @@ public final class SdkStartTask implements Runnable {
                 AppSharedPreferences1 preferences = AppSharedPreferences1.getInstance(appContext);
                 AutomatedCollection.startCollection(preferences, this.service.getApplication(), true, true);
             } else {
-                ConfigStore2.store(this.service.getApplicationContext(), "tut_sdk_state", "NOT_STARTED");
+                ConfigStore2.putString(this.service.getApplicationContext(), "tut_sdk_state", "NOT_STARTED");
                 SdkRunningManager.cancelJob(this.service.getApplicationContext());
                 this.service.stopService();
             }
@@ -41,7 +41,7 @@ public final class SdkStartTask implements Runnable {
             SdkRunningManager.active = true;
         } catch (Exception e) {
             this.service.stopService();
-            ConfigStore2.store(this.service.getApplicationContext(), "tut_sdk_state", "NOT_STARTED");
+            ConfigStore2.putString(this.service.getApplicationContext(), "tut_sdk_state", "NOT_STARTED");
         }
     }
 }

@@ -55,7 +55,7 @@ public final class SessionRegistry {
     public static boolean isPendingExportLogs(final Context context) {
         try {
             if (context != null) {
-                final String string = PreferenceStore.getString(context, null, "sharedPreferencePendingExportLogs");
+                final String string = PreferenceStore.getPrefString(context, null, "sharedPreferencePendingExportLogs");
                 return Boolean.valueOf(string);
             }
         } catch (Exception ignored) {

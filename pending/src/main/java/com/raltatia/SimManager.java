@@ -73,7 +73,7 @@ public final class SimManager {
             this.validSimCount = 0;
             this.phoneCount = -32768;
             this.dataSubId = -1;
-            this.hasPhonePermission = UtilityFunctions.hasReadPhoneStatePermission(this.context);
+            this.hasPhonePermission = TUUtilityFunctions.hasReadPhoneStatePermission(this.context);
             if(sdkVersion > 21) {
                 if(manager != null) {
                     this.readPhoneCount(manager);
@@ -533,7 +533,7 @@ public final class SimManager {
         for(SimInfo simInfo : simInfos) {
             // Commas in carrier name and APN become "_", so they cannot be confused with the field
             // separators.
-            summary.append(UtilityFunctions.arrayToString(new Object[]{simInfo.getOperatorNameSafe(), simInfo.mcc, simInfo.mnc, simInfo.simState, simInfo.serviceType, simInfo.carrierIdFirst, simInfo.simIdentifier, simInfo.carrierIdSecond, simInfo.carrierName.replaceAll(",", "_"), simInfo.apn.replaceAll(",", "_"), simInfo.simType}));
+            summary.append(TUUtilityFunctions.arrayToString(new Object[]{simInfo.getOperatorNameSafe(), simInfo.mcc, simInfo.mnc, simInfo.simState, simInfo.serviceType, simInfo.carrierIdFirst, simInfo.simIdentifier, simInfo.carrierIdSecond, simInfo.carrierName.replaceAll(",", "_"), simInfo.apn.replaceAll(",", "_"), simInfo.simType}));
         }
 
         summary.append("]");

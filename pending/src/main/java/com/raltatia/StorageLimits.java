@@ -16,11 +16,11 @@ public final class StorageLimits {
     public static long getHardFileSizeLimit() {
         // The key string must match the one used by setHardFileSizeLimit, or stored values are
         // never read back.
-        return ConfigStore2.getLong(SdkState.context, "TNAT_SDK_SystemConfiguration.getHardFileSizeLimitation()", Constants.hardFileSizeLimit);
+        return ConfigStore2.getLongWithDefault(SdkState.context, "TNAT_SDK_SystemConfiguration.getHardFileSizeLimitation()", Constants.hardFileSizeLimit);
     }
 
     public static long getSoftFileSizeLimit() {
-        return ConfigStore2.getLong(SdkState.context, "TNAT_SDK_SystemConfiguration.getSoftFileSizeLimitation()", Constants.softFileSizeLimit);
+        return ConfigStore2.getLongWithDefault(SdkState.context, "TNAT_SDK_SystemConfiguration.getSoftFileSizeLimitation()", Constants.softFileSizeLimit);
     }
 
     /**

@@ -539,7 +539,7 @@ public final class TUUtilityFunctions
                 }
             }
 
-            SharedPreferences prefs = context.getSharedPreferences(PreferenceStore.getPreferencesName(context), 0);
+            SharedPreferences prefs = context.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(context), 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.remove(HexUtils.decode("Y29tLnR1dGVsYXRlY2hub2xvZ2llcy5MYXN0X1NES19GYWlsX1RpbWU="));
             // commit writes synchronously and blocks until the preference file is written.
@@ -922,8 +922,8 @@ public final class TUUtilityFunctions
      */
     public static String getSdkVersion(Context context, String sdkInitialValue)
     {
-        final String sdkVersionPreference = PreferenceStore.readValue(context,
-                PreferenceStore.getStoreName(context),
+        final String sdkVersionPreference = PreferenceStore.getPrefString(context,
+                PreferenceStore.getMultiSdkPrefsFileName(context),
                 "sdk_vrs");
 
         if (sdkVersionPreference != null) {
@@ -1575,7 +1575,7 @@ public final class TUUtilityFunctions
         // The stored hash is read once and cached for the process. A change to the stored value is
         // not seen until exportHash is reset.
         if (exportHash == null) {
-            exportHash = PreferenceStore.readValue(context, null, "export_hash");
+            exportHash = PreferenceStore.getPrefString(context, null, "export_hash");
         }
 
         // With no stored hash, the comparison is against "", so a duplicate is reported only if

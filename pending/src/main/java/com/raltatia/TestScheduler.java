@@ -40,18 +40,18 @@ public final class TestScheduler {
      * otherwise sets a randomised time.
      */
     public static void initVtestTimestamps(Context context, int cellMaxDelay, int wifiMaxDelay) {
-        long cellTime = PrefsHelper.getLong(context, "last_vtest_cell");
-        long wifiTime = PrefsHelper.getLong(context, "last_vtest_wifi");
+        long cellTime = PreferenceStore.getPrefLong(context, "last_vtest_cell");
+        long wifiTime = PreferenceStore.getPrefLong(context, "last_vtest_wifi");
         // An existing nonzero value is kept as is only when both keys are set.
         if (cellTime == 0 || wifiTime == 0) {
-            long secondTs = PrefsHelper.getLong(context, "last_vtest_time");
+            long secondTs = PreferenceStore.getPrefLong(context, "last_vtest_time");
             if (secondTs == 0) {
                 setRandomizedTimestamp(context, "last_vtest_cell", cellMaxDelay);
                 setRandomizedTimestamp(context, "last_vtest_wifi", wifiMaxDelay);
                 return;
             }
-            PrefsHelper.putLong(context, "last_vtest_cell", secondTs);
-            PrefsHelper.putLong(context, "last_vtest_wifi", secondTs);
+            PreferenceStore.putPrefLong(context, "last_vtest_cell", secondTs);
+            PreferenceStore.putPrefLong(context, "last_vtest_wifi", secondTs);
         }
     }
 
@@ -60,7 +60,7 @@ public final class TestScheduler {
         // The offset is in [0, maxInterval], so the stored time falls between now-maxInterval and
         // now, in seconds; e.g. max 600 gives between now-600 and now.
         int randomOffset = new Random(timestamp).nextInt(maxInterval + 1);
-        PrefsHelper.putLong(context, key, TUUtilityFunctions.millisToSeconds(timestamp) - maxInterval + randomOffset);
+        PreferenceStore.putPrefLong(context, key, TUUtilityFunctions.millisToSeconds(timestamp) - maxInterval + randomOffset);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class TestScheduler {
                     return false;
                 }
 
-                if (timestamp - PrefsHelper.getLong(context, prefKey1) < delay) {
+                if (timestamp - PreferenceStore.getPrefLong(context, prefKey1) < delay) {
                     return false;
                 }
                 break;
@@ -212,7 +212,7 @@ public final class TestScheduler {
 
     public static boolean isNewSciDue(Context context, long timestamp) {
         long delay = SdkState.getConfig().sciInsertInterval;
-        return (timestamp - PrefsHelper.getLong(context, "last_sci_insert_time")) >= delay;
+        return (timestamp - PreferenceStore.getPrefLong(context, "last_sci_insert_time")) >= delay;
     }
 
     public static boolean matchesNetworkFilter(ArrayList<String> list,
@@ -281,12 +281,12 @@ public final class TestScheduler {
         } else {
             switch (TestTypeSwitchMaps.testTypeMap[testType - 1]) {
                 case 1:
-                    timestamp = PrefsHelper.getLong(context, "last_qostest_conn");
+                    timestamp = PreferenceStore.getPrefLong(context, "last_qostest_conn");
                     break;
                 case 2:
                     // The legacy string form is parsed; a bad value is logged and leaves the time
                     // at 0.
-                    String strTs = PrefsHelper.getString(
+                    String strTs = PreferenceStore.getPrefString(
                             context,
                             null,
                             "TTQoS: LAST_SERVER_RESPONSE_TEST_TIME"
@@ -301,10 +301,10 @@ public final class TestScheduler {
                     }
                     break;
                 case 5:
-                    timestamp = PrefsHelper.getLong(context, "last_vtest_c_time");
+                    timestamp = PreferenceStore.getPrefLong(context, "last_vtest_c_time");
                     break;
                 case 6:
-                    timestamp = PreferenceStore.read(context, "passiveTestCounter");
+                    timestamp = PreferenceStore.getPrefLong(context, "passiveTestCounter");
                     break;
                 default:
                     timestamp = 0L;
@@ -319,16 +319,16 @@ public final class TestScheduler {
      * bad legacy string throws NumberFormatException.
      */
     public static long getLastTimestamp(Context context, String prefKey) {
-        long timestamp = PrefsHelper.getLong(context, prefKey);
+        long timestamp = PreferenceStore.getPrefLong(context, prefKey);
         if (timestamp == 0L) {
-            String strTs = PrefsHelper.getString(
+            String strTs = PreferenceStore.getPrefString(
                     context,
                     null,
                     "TTQoS: LAST_THROUGHPUT_TEST_TIME"
             );
             if (strTs != null) {
                 timestamp = Long.parseLong(strTs);
-                PrefsHelper.putLong(context, prefKey, timestamp);
+                PreferenceStore.putPrefLong(context, prefKey, timestamp);
             }
         }
         return timestamp;

@@ -103,7 +103,7 @@ public final class UploadSpeedTest extends BaseSpeedTest {
       } catch (Exception e) {
         uploadSpeedTest.eventRecorder.recordException(e, uploadSpeedTest.elapsedMillis());
       } finally {
-        IoUtils.closeQuietly(reader);
+        TUUtilityFunctions.closeQuietly(reader);
       }
     }
   }

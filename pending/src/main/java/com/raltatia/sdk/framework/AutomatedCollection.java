@@ -51,6 +51,7 @@ import com.raltatia.DeviceInfo;
 import com.raltatia.DeviceMetrics;
 import com.raltatia.DeviceTable;
 import com.raltatia.DscDownloadTask;
+import com.raltatia.DeviceInfo2;
 import com.raltatia.ErrorLogger;
 import com.raltatia.ExceptionLogger;
 import com.raltatia.ExitReasonProvider;
@@ -72,7 +73,7 @@ import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
 import com.raltatia.QueueScheduler;
-import com.raltatia.RemoteConfig;
+import com.raltatia.QosPreferences;
 import com.raltatia.SdkException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
@@ -250,8 +251,7 @@ public final class AutomatedCollection {
                     }
 
                     long currentTime = System.currentTimeMillis();
-                    PreferenceStore
-                            .putString(SdkState.context, PreferenceStore.getPreferencesName(SdkState.context),
+                    PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                                     "LAST_RUNNING_SDK_BEHAVIOR_TIME", String.valueOf(currentTime));
                 } else {
                     ErrorLogger.logDebug("AutomatedCollection", "receiver: Export failed");
@@ -301,7 +301,7 @@ public final class AutomatedCollection {
             // A changed subscription needs the telephony listeners restarted so later readings
             // come from the new SIM.
             if (ServiceLocator2.getInstance().hasSubscriptionChanged(
-                    PreferenceStore.getSimManager(SdkState.context).simConfig.subscriptionId)) {
+                    PreferenceStore.getSdkSettings(SdkState.context).simConfig.subscriptionId)) {
 
                 ServiceLocator2.getInstance().refresh();
                 ServiceLocator2.getInstance().stopListening();
@@ -402,9 +402,7 @@ public final class AutomatedCollection {
                                 connection_record.connectionType != NetworkType3.UNKNOWN) {
                             try {
                                 if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.connectionType) && ConfigStore2
-                                        .getBoolean(SdkState.context, "Pending_Export") && !ConfigStore2
-                                        .getBoolean(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                        .isExportConnection(connection_record.connectionType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
                                 checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
@@ -555,7 +553,7 @@ public final class AutomatedCollection {
                         }
                         // Once retries are used up, or the key has expired, the retry state is
                         // cleared and the SDK is marked as not started.
-                        PreferenceStore.putString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                        PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
                         DeploymentKeyManager.lastKey = "";
                         PreferenceStore.setKeyCheckState(SdkState.context, -1);
                         DeploymentKeyManager.retryScheduled = false;
@@ -608,7 +606,7 @@ public final class AutomatedCollection {
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
-                    PreferenceStore.putString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                    PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
                     DeploymentKeyManager.lastKey = "";
                     DeploymentKeyManager.retryScheduled = false;
                     if (SdkSettings.running) {
@@ -617,14 +615,14 @@ public final class AutomatedCollection {
                     SdkState.configCache = new Cache(SdkState.context);
 
                     long currentTime = System.currentTimeMillis();
-                    long lastExport = ConfigStore2.getLong(SdkState.context, "Last_Export_Time");
+                    long lastExport = ConfigStore2.getLong2(SdkState.context, "Last_Export_Time");
                     // Seeding the export timestamps with now on first setup makes the first export
                     // wait a full interval instead of running at once.
                     if (lastExport == 0) {
                         ConfigStore2
                                 .putLong(SdkState.context, "Last_Export_Time", currentTime);
                     }
-                    long lastExportAttempt = ConfigStore2.getLong(SdkState.context, "Last_Export_Attempt");
+                    long lastExportAttempt = ConfigStore2.getLong2(SdkState.context, "Last_Export_Attempt");
                     if (lastExportAttempt == 0) {
                         ConfigStore2
                                 .putLong(SdkState.context, "Last_Export_Attempt", currentTime);
@@ -793,7 +791,7 @@ public final class AutomatedCollection {
 
         Context context = SdkState.context;
         String userUid = UserIdProvider.getUserUid(context);
-        String productduidtudid = DeviceInfo.getDeviceUid(context);
+        String productduidtudid = DeviceInfo2.getDeviceId(context);
         // The stored UID must match the device UID, and a user UID, when present, must also equal
         // it.
         String uid = userUid == null ? productduidtudid : userUid;
@@ -808,10 +806,10 @@ public final class AutomatedCollection {
                 Context simContext = SdkState.context;
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
-                    PreferenceStore.getSimManager(simContext).update(manager);
+                    PreferenceStore.getSdkSettings(simContext).update(manager);
                 } catch (SdkException e) {
                 }
-                SimConfig simConfig = PreferenceStore.getSimManager(simContext).simConfig;
+                SimConfig simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
                 boolean simChanged;
                 // Sentinel MCC and MNC pairs mean the SIM could not be read, so they never count
                 // as a SIM change.
@@ -820,7 +818,7 @@ public final class AutomatedCollection {
                     simChanged = false;
                 } else {
                     String gmt_offset = deviceData.getString("TD24");
-                    SimManager simManager = PreferenceStore.getSimManager(simContext);
+                    SimManager simManager = PreferenceStore.getSdkSettings(simContext);
                     String cellTowers;
                     // The stored "TD24" value is compared against the current cell tower JSON; an
                     // unknown SIM state or null JSON compares as "[]".
@@ -837,9 +835,9 @@ public final class AutomatedCollection {
                     // A sentinel "-32768" identifier matches any stored identifier; every other
                     // hardware, OS, clock, user agent and host app field must match exactly.
                     if ((identifier.equals("-32768") || identifier.equals(storedIdentifier))
-                            && deviceData.getString("D3").equals(DeviceInfo.getModel())
+                            && deviceData.getString("D3").equals(DeviceInfo2.readBuildModel())
                             && deviceData.getString("TD16").equals(DeviceInfo.getBrand())
-                            && deviceData.getString("TD17").equals(DeviceInfo.getManufacturer())
+                            && deviceData.getString("TD17").equals(DeviceInfo2.readManufacturer())
                             && deviceData.getLong("TD12") == DeviceMetrics.getOsVersionInfo(deviceContext)[0]
                             && deviceData.getInt("TD21") == DeviceInfo.getClockType(deviceContext)) {
                         String userAgent = deviceData.getString("TD26");
@@ -922,11 +920,11 @@ public final class AutomatedCollection {
                     return;
                 }
 
-                PreferenceStore.putString(SdkState.context,
-                        PreferenceStore.getPreferencesName(SdkState.context), "LastRunningSDKIdPref",
+                PreferenceStore.putPrefString(SdkState.context,
+                        PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "LastRunningSDKIdPref",
                         String.valueOf(16));
-                PreferenceStore.putString(SdkState.context,
-                        PreferenceStore.getPreferencesName(SdkState.context),
+                PreferenceStore.putPrefString(SdkState.context,
+                        PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                         "LastRunningSDKNamePref", AutomatedCollection.class.getName());
 
                 ErrorLogger.logDebug("AutomatedCollection", "Attempting to start NAT");
@@ -937,7 +935,7 @@ public final class AutomatedCollection {
 
                 // A cleanup left pending by an earlier export must finish before collection
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
-                if (ConfigStore2.getBoolean(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
+                if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
                         DatabaseLimitManager.clearTables(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
@@ -1160,7 +1158,7 @@ public final class AutomatedCollection {
      * SDK version change.
      */
     public static boolean canStart() {
-        ArrayList<?> sdkKeys = RemoteConfig.getInstance(SdkState.context).getDeploymentKeys();
+        ArrayList<?> sdkKeys = QosPreferences.getInstance(SdkState.context).getDeploymentKeys();
 
         boolean hasKey = (sdkKeys != null && !sdkKeys.isEmpty());
 
@@ -1168,7 +1166,7 @@ public final class AutomatedCollection {
             return false;
         }
 
-        if(ConfigStore2.getBoolean(SdkState.context, "tut_Kill_Switch_Activated")) {
+        if(ConfigStore2.getBoolean2(SdkState.context, "tut_Kill_Switch_Activated")) {
             return false;
         }
 
@@ -1664,7 +1662,7 @@ public final class AutomatedCollection {
 
             /**** Setup DB and handle SDK version changes ****/
             boolean dbSetupSuccess = false;
-            if (ConfigStore2.getBoolean(context, "tut:DB_FAILURE_PREFERENCE")) {
+            if (ConfigStore2.getBoolean2(context, "tut:DB_FAILURE_PREFERENCE")) {
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", false);
                 dbSetupSuccess = DatabaseUtils.recreateDatabase();
             } else {
@@ -1687,7 +1685,7 @@ public final class AutomatedCollection {
             }
 
             /**** Clear DB if previous archive was unsuccessful ****/
-            if (ConfigStore2.getBoolean(context, "ARCHIVING_IN_PROGRESS")) {
+            if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
                 ErrorLogger
                         .debug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
                 DatabaseLimitManager.clearTables(SdkState.getDatabase());
@@ -1697,19 +1695,18 @@ public final class AutomatedCollection {
             ConfigStore2.putBoolean(context,"FIRST_SUCCESS_EXPORT_AFTER_FAIL", false);
 
             /**** Setup data collection filters ****/
-            String defaultDataCollectionExclusion = PreferenceStore
-                    .getString(context, PreferenceStore.getPreferencesName(context), "com.default.dce");
+            String defaultDataCollectionExclusion = PreferenceStore.getPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "com.default.dce");
 
             SdkState.dataCollectionExcluded = (defaultDataCollectionExclusion == null) ? false : Boolean
                     .valueOf(defaultDataCollectionExclusion);
 
-            SdkState.installAppConfig = ConfigStore2.getString(context, "dev_config_r1", "-16384");
+            SdkState.installAppConfig = ConfigStore2.getString2(context, "dev_config_r1", "-16384");
 
             NetworkQueue.enabled.set(true);
 
             QueueScheduler.resume();
 
-            if (ConfigStore2.getBooleanOrDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
+            if (ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
                 registerDscReceiver();
 
                 /**** Check DSC expiry ****/
@@ -1732,8 +1729,7 @@ public final class AutomatedCollection {
                 /**** Update DSC if expired ****/
                 if (shouldUpdateDSCConfig) {
                     ErrorLogger.logDebug("AutomatedCollection", "UPDATE DSC");
-                    PreferenceStore
-                            .putString(context, (String) null, "LastDSCExpiryTime",
+                    PreferenceStore.putPrefString(context, (String) null, "LastDSCExpiryTime",
                                     String.valueOf(0));
                     Context appContext = SdkState.context;
                     ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "DOWNLOAD AND PROCESS DSC");
@@ -1772,7 +1768,7 @@ public final class AutomatedCollection {
         ErrorLogger.setStartTime(System.currentTimeMillis());
 
         // An active kill switch reports a failed start without running a key check.
-        if(ConfigStore2.getBoolean(context, "tut_Kill_Switch_Activated")) {
+        if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
             sendStartStatus(context, false, false);
             TUUtilityFunctions.notifySdkStopped(context, false);
             return;
@@ -1970,8 +1966,8 @@ public final class AutomatedCollection {
 
     public static long getTimeSinceExport(boolean isExport) {
         long lastTime = isExport ?
-                ConfigStore2.getLong(SdkState.context, "Last_Export_Time")
-                : ConfigStore2.getLong(SdkState.context, "Last_Export_Attempt");
+                ConfigStore2.getLong2(SdkState.context, "Last_Export_Time")
+                : ConfigStore2.getLong2(SdkState.context, "Last_Export_Attempt");
         long currentTime = System.currentTimeMillis();
         // The result is in milliseconds; a never-stored time of 0 gives the full epoch time, so
         // the interval always counts as passed.
@@ -2011,7 +2007,7 @@ public final class AutomatedCollection {
             if (!hasExpired && !currentExpiredState) {
                 shouldUpdateToken = false;
             } else if (hasExpired && currentExpiredState) {
-                long lastDKCheck = ConfigStore2.getLong(context,
+                long lastDKCheck = ConfigStore2.getLong2(context,
                         "LAST_DK_CHECK_TIME_PREFERENCE");
 
                 /**** Shut down without a new check if the key was checked within the last day ****/
@@ -2305,7 +2301,7 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
             if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
-                InsertDataHelper.insertDeviceInfo(DeviceInfo.getDeviceUid(SdkState.context), currentTimeSeconds);
+                InsertDataHelper.insertDeviceInfo(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
     }
@@ -2414,7 +2410,7 @@ public final class AutomatedCollection {
                 }
                 boolean throughputDue;
                 if (throughputFrequency != 1) {
-                    int counter = ConfigStore2.getInt(context, "locationThroughputTestCounter") + 1;
+                    int counter = ConfigStore2.getInt2(context, "locationThroughputTestCounter") + 1;
                     if (counter < throughputFrequency) {
                         ConfigStore2.putInt(context, "locationThroughputTestCounter", counter);
                         throughputDue = false;
@@ -2436,7 +2432,7 @@ public final class AutomatedCollection {
                     }
                     boolean serverResponseDue;
                     if (serverResponseFrequency != 1) {
-                        int counter = ConfigStore2.getInt(context, "locationServerResponseTestCounter") + 1;
+                        int counter = ConfigStore2.getInt2(context, "locationServerResponseTestCounter") + 1;
                         if (counter < serverResponseFrequency) {
                             ConfigStore2.putInt(context, "locationServerResponseTestCounter", counter);
                             serverResponseDue = false;
@@ -2947,12 +2943,8 @@ public final class AutomatedCollection {
         // install time are stored, and no upgrade work is done.
         if (!shouldTriggerUpgrade && TUUtilityFunctions
                 .getStoredSdkVersion(SdkState.context, "").contains("0.0.0")) {
-            PreferenceStore
-                    .putString(SdkState.context, PreferenceStore
-                            .getPreferencesName(SdkState.context), "sdk_vrs", "12.0.42");
-            PreferenceStore
-                    .putString(SdkState.context, PreferenceStore
-                                    .getPreferencesName(SdkState.context),
+            PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
+            PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
                             String.valueOf(TUUtilityFunctions.toSeconds(System
                                     .currentTimeMillis())));
@@ -2970,9 +2962,7 @@ public final class AutomatedCollection {
 
             if (sdkUpdateString.length() > 0) {
                 ErrorLogger.logErrorMessage("AutomatedCollection", "Handling SDK " + sdkUpdateString, null);
-                PreferenceStore
-                        .putString(SdkState.context,PreferenceStore
-                                .getPreferencesName(SdkState.context),
+                PreferenceStore.putPrefString(SdkState.context,PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                                 "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions
                                         .toSeconds(System.currentTimeMillis())));
 
@@ -2990,17 +2980,15 @@ public final class AutomatedCollection {
                 return true;
             }
 
-            PreferenceStore
-                    .putString(SdkState.context, (String) null, "DeviceCreationDate", "0");
+            PreferenceStore.putPrefString(SdkState.context, (String) null, "DeviceCreationDate", "0");
             AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
             if (logger != null) {
                 logger.resetLogs(false, false);
             }
 
             /**** Refresh the DSC ****/
-            PreferenceStore
-                    .putString(SdkState.context,
-                            PreferenceStore.getPreferencesName(SdkState.context),
+            PreferenceStore.putPrefString(SdkState.context,
+                            PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "sdk_vrs",
                             "12.0.42");
 
@@ -3009,13 +2997,11 @@ public final class AutomatedCollection {
             Cache.MetaStore dscInfoMeta = new Cache(SdkState.context).meta;
             String invalidSignature = Long.toString(0);
             ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
-            PreferenceStore
-                    .putString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
-            PreferenceStore
-                    .putString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
+            PreferenceStore.putPrefString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
+            PreferenceStore.putPrefString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
 
-            PreferenceStore.remove(SdkState.context, "AppSDKTargetVersion");
-            PreferenceStore.remove(SdkState.context, "VersionNameAndVersionCode");
+            PreferenceStore.removePref(SdkState.context, "AppSDKTargetVersion");
+            PreferenceStore.removePref(SdkState.context, "VersionNameAndVersionCode");
             TUUtilityFunctions.onSdkVersionChanged(SdkState.context);
         }
 
@@ -3026,8 +3012,8 @@ public final class AutomatedCollection {
         synchronized (shouldExportLock) {
             boolean exportAllowed = true;
             long timeSinceExport = getTimeSinceExport(true);
-            boolean lastExportFailed = ConfigStore2.getBoolean(SdkState.context, "LAST_EXPORT_FAILED");
-            boolean firstSuccessAfterFail = ConfigStore2.getBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL");
+            boolean lastExportFailed = ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED");
+            boolean firstSuccessAfterFail = ConfigStore2.getBoolean2(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL");
             // The retry interval is used after a failure, for QoS-only exports, or on a timer
             // started after a failure. The interval passes at 90 percent; for example, a 60-minute
             // period allows export after 54 minutes.
@@ -3283,8 +3269,7 @@ public final class AutomatedCollection {
     public static boolean isScreenCheckDue() {
         long currentTime = System.currentTimeMillis();
 
-        long lastScreenCheckTime = ConfigStore2.getLong
-                (SdkState.context,
+        long lastScreenCheckTime = ConfigStore2.getLong2(SdkState.context,
                         "SCREEN_CHECK_TIME_PREF");
 
         // True once 15 minutes (900000 ms) have passed since the last screen check; a never-stored
@@ -3386,7 +3371,7 @@ public final class AutomatedCollection {
                         }
 
                         long lastArchiveTime = TUUtilityFunctions
-                                .toSeconds(ConfigStore2.getLong(SdkState.context, "Last_Export_Time"));
+                                .toSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
                         if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
 

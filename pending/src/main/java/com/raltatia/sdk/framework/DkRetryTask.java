@@ -21,7 +21,7 @@ public final class DkRetryTask implements Runnable {
         try {
             Context context = this.request.context;
             boolean debugEnabled = SDKStandard.debugEnabled;
-            String storedAttempts = PreferenceStore.getValue(context, null, "GetDKFromKeyRetryAttempts");
+            String storedAttempts = PreferenceStore.getPrefString(context, null, "GetDKFromKeyRetryAttempts");
             int attempts;
             if (storedAttempts != null) {
                 // A non-numeric stored value throws, which skips both the counter update and the
@@ -32,7 +32,7 @@ public final class DkRetryTask implements Runnable {
             }
 
             ++attempts;
-            PreferenceStore.setValue(context, null, "GetDKFromKeyRetryAttempts", String.valueOf(attempts));
+            PreferenceStore.putPrefString(context, null, "GetDKFromKeyRetryAttempts", String.valueOf(attempts));
             KeyRequest request = this.request;
             if (request.message != null) {
                 DeploymentKeyManager.broadcastRegistrationResult(request.context, request.result, request.message);

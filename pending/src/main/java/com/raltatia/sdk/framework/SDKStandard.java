@@ -60,9 +60,9 @@ class SDKStandard implements AnalyticsSDK {
                     startAnalyticsService(context);
                 } else {
                     SdkRunningManager.unregister(context);
-                    ConfigStore2.putValue(context, "tut_sdk_state", "NOT_STARTED");
+                    ConfigStore2.putString(context, "tut_sdk_state", "NOT_STARTED");
                 }
-                PreferenceStore.setSdkState(SdkState.context, -1);
+                PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
                 broadcastDeploymentKeyStatus(context, booleanExtra);
             } catch (final Exception e3) {
                 e3.printStackTrace();
@@ -83,7 +83,7 @@ class SDKStandard implements AnalyticsSDK {
                         }
                     } catch (Exception e2) {
                     }
-                    PreferenceStore.setSdkState(context, -1);
+                    PreferenceStore.setInitializingSdkPref(context, -1);
                     if (SdkSettings.started && SdkSettings.started) {
                         try {
                             BroadcastManager.getInstance(context).unregisterReceiver(SDKStandard.stateReceiver);
@@ -96,20 +96,20 @@ class SDKStandard implements AnalyticsSDK {
                 }
                 final KeyRequest keyRequest = (KeyRequest) serializableExtra;
                 if (Boolean.valueOf(keyRequest.success)) {
-                    PreferenceStore.setPreference(keyRequest.context, null, "GetDKFromKeyRetryAttempts", "0");
+                    PreferenceStore.putPrefString(keyRequest.context, null, "GetDKFromKeyRetryAttempts", "0");
                     DeploymentKeyManager.errorCode = "";
-                    PreferenceStore.setPreference(context, null, "lastApiKey", keyRequest.apiKey);
+                    PreferenceStore.putPrefString(context, null, "lastApiKey", keyRequest.apiKey);
                     startWithKey(context, keyRequest.deploymentKey);
                 } else if (getRetryAttempts(keyRequest.context) < retryDelays.length) {
                     scheduleRetry(keyRequest);
                     return;
                 } else {
-                    PreferenceStore.setPreference(keyRequest.context, null, "GetDKFromKeyRetryAttempts", "0");
+                    PreferenceStore.putPrefString(keyRequest.context, null, "GetDKFromKeyRetryAttempts", "0");
                     DeploymentKeyManager.errorCode = "";
                     SDKStandard.initInProgress = false;
-                    ConfigStore2.putValue(context, "tut_sdk_state", "NOT_STARTED");
+                    ConfigStore2.putString(context, "tut_sdk_state", "NOT_STARTED");
                     broadcastDeploymentKeyStatus(context, Boolean.valueOf(keyRequest.success));
-                    PreferenceStore.setSdkState(context, -1);
+                    PreferenceStore.setInitializingSdkPref(context, -1);
                 }
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -156,10 +156,10 @@ class SDKStandard implements AnalyticsSDK {
                 final String stringExtra = intent.getStringExtra("NAT_10");
                 final String stringExtra2 = intent.getStringExtra("NAT_11");
                 final boolean booleanExtra = intent.getBooleanExtra("NAT_12", false);
-                if (SDK_ID != PreferenceStore.getRunningSdkId(context2)) {
+                if (SDK_ID != PreferenceStore.getLastRunningSdkId(context2)) {
                     clearPreferences(context2);
                 } else {
-                    ConfigStore2.putValue(context2, "tut_sdk_state", "STARTING");
+                    ConfigStore2.putString(context2, "tut_sdk_state", "STARTING");
                 }
                 HandlerProvider.postTaskDelayed(new Runnable() {
                     @Override
@@ -197,16 +197,14 @@ class SDKStandard implements AnalyticsSDK {
 
         @Override
         public void run() {
-            String enabled = PreferenceStore.getPreference(this.context,
-                    PreferenceStore.getPrefsName(this.context),
+            String enabled = PreferenceStore.getPrefString(this.context,
+                    PreferenceStore.getMultiSdkPrefsFileName(this.context),
                     "com.default.dce");
             SdkState.dataCollectionEnabled = enabled == null ? false : Boolean.valueOf(enabled);
 
-            PreferenceStore.setPreference(this.context, PreferenceStore.
-                            getPrefsName(this.context),
+            PreferenceStore.putPrefString(this.context, PreferenceStore.getMultiSdkPrefsFileName(this.context),
                     "com.default.apikey", this.apiKey);
-            PreferenceStore.setPreference(this.context, PreferenceStore.
-                            getPrefsName(this.context),
+            PreferenceStore.putPrefString(this.context, PreferenceStore.getMultiSdkPrefsFileName(this.context),
                     "com.default.r1", this.referrer);
             if (Boolean.valueOf(SdkState.dataCollectionEnabled))
                 HandlerProvider.postTaskAtFrontOfQueue(new StartCollectionTask(this.context));
@@ -223,13 +221,13 @@ class SDKStandard implements AnalyticsSDK {
         @Override
         public void run() {
             SdkState.dataCollectionEnabled = true;
-            PreferenceStore.setPreference(context,
-                    PreferenceStore.getPrefsName(context),
+            PreferenceStore.putPrefString(context,
+                    PreferenceStore.getMultiSdkPrefsFileName(context),
                     "com.default.dce",
                     String.valueOf(true));
 
-            String apiKey = PreferenceStore.getPreference(context, PreferenceStore.getPrefsName(context), "com.default.apikey");
-            String referrer = PreferenceStore.getPreference(context, PreferenceStore.getPrefsName(context), "com.default.r1");
+            String apiKey = PreferenceStore.getPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "com.default.apikey");
+            String referrer = PreferenceStore.getPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "com.default.r1");
 
             if (apiKey != null) {
                 try {
@@ -267,7 +265,7 @@ class SDKStandard implements AnalyticsSDK {
 
                 if (checkAndPrepareStart(this.context, this.apiKey, this.referrer, this.isDeploymentKey)) {
 
-                    ConfigStore2.putValue(context, "tut_sdk_state", "STARTING");
+                    ConfigStore2.putString(context, "tut_sdk_state", "STARTING");
 
                     if (Build.VERSION.SDK_INT <= 25) {
                         if (isDeploymentKey) {
@@ -293,11 +291,11 @@ class SDKStandard implements AnalyticsSDK {
     public static boolean canStart(Context context) {
         boolean isRunning = isServiceRunning(context, true, false);
         if (isRunning) {
-            if (SDK_ID != PreferenceStore.getRunningSdkId(context)) {
-                PreferenceStore.setSdkState(context, -1);
+            if (SDK_ID != PreferenceStore.getLastRunningSdkId(context)) {
+                PreferenceStore.setInitializingSdkPref(context, -1);
                 return false;
             } else if (isServiceRunning(context, true, true)) {
-                PreferenceStore.setSdkState(context, -1);
+                PreferenceStore.setInitializingSdkPref(context, -1);
                 return false;
             }
         }
@@ -307,7 +305,7 @@ class SDKStandard implements AnalyticsSDK {
     public static void clearPreferences(Context context) {
         context.getSharedPreferences("TUConfigurationV2",
                 Context.MODE_PRIVATE).edit().clear().commit();
-        context.getSharedPreferences(PreferenceStore.getPrefsFileName(context),
+        context.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(context),
                 Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences("TUCPPSharedPreferences", Context.MODE_PRIVATE).edit().clear().commit();
     }
@@ -334,9 +332,9 @@ class SDKStandard implements AnalyticsSDK {
 
     public static int getRetryAttempts(Context context) {
         int retryAttempts;
-        String retryAttemptsString = PreferenceStore.getPreference(context, null, "GetDKFromKeyRetryAttempts");
+        String retryAttemptsString = PreferenceStore.getPrefString(context, null, "GetDKFromKeyRetryAttempts");
         if (retryAttemptsString == null) {
-            PreferenceStore.setPreference(context, null, "GetDKFromKeyRetryAttempts", "0");
+            PreferenceStore.putPrefString(context, null, "GetDKFromKeyRetryAttempts", "0");
             retryAttempts = 0;
         } else {
             retryAttempts = Integer.parseInt(retryAttemptsString);
@@ -353,13 +351,13 @@ class SDKStandard implements AnalyticsSDK {
     public static void startWithKey(Context context, String deploymentKey) {
         initInProgress = false;
         if (!TUUtilityFunctions.isClockValid()) {
-            ConfigStore2.putValue(context, "tut_sdk_state", "NOT_STARTED");
+            ConfigStore2.putString(context, "tut_sdk_state", "NOT_STARTED");
             broadcastDeploymentKeyStatus(context, false);
             return;
         }
 
         if (deploymentKey != null && !deploymentKey.equals("")) {
-            PreferenceStore.setPreference(context, null, "lastKnownDKKey", deploymentKey);
+            PreferenceStore.putPrefString(context, null, "lastKnownDKKey", deploymentKey);
         }
         registerStateReceiver(context);
         AutomatedCollection.startCollection(PreferenceStore.getDeploymentKey(context), context, true, false);
@@ -367,7 +365,7 @@ class SDKStandard implements AnalyticsSDK {
 
     public static void initWithApiKey(String apiKey, String referrer, Context context) {
         if (canStart(context)) {
-            String lastApiKey = PreferenceStore.getPreference(context, null, "lastApiKey");
+            String lastApiKey = PreferenceStore.getPrefString(context, null, "lastApiKey");
             String deploymentKey = PreferenceStore.getDeploymentKey(context);
             if (lastApiKey != null && lastApiKey.equals(apiKey) && deploymentKey != null && !deploymentKey.equals("")) {
                 startWithKey(context, deploymentKey);
@@ -376,7 +374,7 @@ class SDKStandard implements AnalyticsSDK {
             if (!initInProgress) {
                 initInProgress = true;
                 if (!TUUtilityFunctions.isClockValid()) {
-                    ConfigStore2.putValue(context, "tut_sdk_state", "NOT_STARTED");
+                    ConfigStore2.putString(context, "tut_sdk_state", "NOT_STARTED");
                     broadcastDeploymentKeyStatus(context, false);
                     return;
                 }
@@ -395,12 +393,12 @@ class SDKStandard implements AnalyticsSDK {
     }
 
     public static void addSdkIdToList(Context context) {
-        ArrayList<String> initializationSdkIds = PreferenceStore.getInitializationSdkIds(context);
+        ArrayList<String> initializationSdkIds = PreferenceStore.getInitializationSdkIdList(context);
         if (!initializationSdkIds.contains(String.valueOf(SDK_ID))) {
             initializationSdkIds.add(String.valueOf(SDK_ID));
-            String serializedSdkIds = PreferenceStore.serializeSdkIds(initializationSdkIds);
-            PreferenceStore.setPreference(context, PreferenceStore.getPrefsName(context), "InitializationSDKIdList", serializedSdkIds);
-            PreferenceStore.commitSdkIds(context);
+            String serializedSdkIds = PreferenceStore.joinIds(initializationSdkIds);
+            PreferenceStore.putPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "InitializationSDKIdList", serializedSdkIds);
+            PreferenceStore.updateSortedPriorityIdList(context);
         }
     }
 
@@ -477,7 +475,7 @@ class SDKStandard implements AnalyticsSDK {
             throw new TUException(String.format(Locale.ENGLISH, "Missing %s declaration. Please add the '%s' to your app manifest.", serviceClass.getSimpleName(), serviceClass.getName()));
         } else {
             TUUtilityFunctions.checkRequiredPermissions(application.getApplicationContext(), SdkPermissions.REQUIRED);
-            if (!PreferenceStore.isPrefsAvailable())
+            if (!PreferenceStore.isLocationServicesAvailable())
                 return;
             HandlerProvider.postTaskAtFrontOfQueue(
                     new DeploymentKeyTask(application.getApplicationContext(), null, key, true));
@@ -505,7 +503,7 @@ class SDKStandard implements AnalyticsSDK {
             throw new TUException(String.format(Locale.ENGLISH, "Missing %s declaration. Please add the '%s' to your app manifest.", serviceClass.getSimpleName(), serviceClass.getName()));
         } else {
             TUUtilityFunctions.checkRequiredPermissions(context, SdkPermissions.REQUIRED);
-            if (!PreferenceStore.isPrefsAvailable()) {
+            if (!PreferenceStore.isLocationServicesAvailable()) {
                 broadcastDeploymentKeyStatus(context, false);
                 return;
             }
@@ -557,7 +555,7 @@ class SDKStandard implements AnalyticsSDK {
 
     @Override
     public final void setStringParameter(final String str, final Context context) {
-        if (PreferenceStore.isPrefsAvailable() && str != null && str.length() != 0 && str.length() <= 36) {
+        if (PreferenceStore.isLocationServicesAvailable() && str != null && str.length() != 0 && str.length() <= 36) {
             try {
                 Thread thread = new Thread(new Runnable() {
                     @Override
@@ -567,7 +565,7 @@ class SDKStandard implements AnalyticsSDK {
                                 ConfigGate.Disabler.disable(context);
                                 return;
                             }
-                            SharedPreferences.Editor edit = context.getSharedPreferences(PreferenceStore.getPrefsFileName(context), 0).edit();
+                            SharedPreferences.Editor edit = context.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(context), 0).edit();
                             edit.putString("app_config0", str);
                             edit.commit();
                         } catch (Exception e) {
@@ -596,7 +594,7 @@ class SDKStandard implements AnalyticsSDK {
             public void run() {
                 try {
                     SdkState.dataCollectionEnabled = false;
-                    PreferenceStore.setPreference(context, PreferenceStore.getPrefsName(context), "com.default.dce", String.valueOf(false));
+                    PreferenceStore.putPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "com.default.dce", String.valueOf(false));
                     if (isServiceRunning(context, true, true)) {
                         TUUtilityFunctions.stopSdk(context, false);
                         if (SdkState.context != null) {
@@ -638,7 +636,7 @@ class SDKStandard implements AnalyticsSDK {
             @Override
             public void run() {
                 try {
-                    ConfigStore2.putValue(context, "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", ConsentMapper.toConsentString(value ? 3 : 2));
+                    ConfigStore2.putString(context, "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", ConsentMapper.toConsentString(value ? 3 : 2));
                     LocationSettings.useLocation = value;
                     if (!value) {
                         ConfigGate.Disabler.disable(context);
@@ -681,58 +679,58 @@ class SDKStandard implements AnalyticsSDK {
     }
 
     public static boolean checkAndPrepareStart(Context context, String apiKey, String referrer, boolean isDeploymentKey) {
-        String lastRunningSDKPref = PreferenceStore.getPreference(context,
-                PreferenceStore.getPrefsName(context), "LastRunningSDKNamePref");
+        String lastRunningSDKPref = PreferenceStore.getPrefString(context,
+                PreferenceStore.getMultiSdkPrefsFileName(context), "LastRunningSDKNamePref");
         if (lastRunningSDKPref != null && !lastRunningSDKPref.equals("")) {
             try {
                 Class.forName(lastRunningSDKPref);
             } catch (Exception e) {
                 // the previously running SDK class is gone, so its bookkeeping is reset
-                String serializedSdkIds = PreferenceStore.serializeSdkIds(new ArrayList<String>());
-                PreferenceStore.setPreference(context, PreferenceStore.getPrefsName(context), "InitializationSDKIdList", serializedSdkIds);
-                PreferenceStore.setPreference(context, PreferenceStore.getPrefsName(context), "LastRunningSDKNamePref", "");
+                String serializedSdkIds = PreferenceStore.joinIds(new ArrayList<String>());
+                PreferenceStore.putPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "InitializationSDKIdList", serializedSdkIds);
+                PreferenceStore.putPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "LastRunningSDKNamePref", "");
             }
         }
-        if (PreferenceStore.getSdkState(context) == -1) {
-            PreferenceStore.setSdkState(context, SDK_ID);
+        if (PreferenceStore.getInitializingSdkPref(context) == -1) {
+            PreferenceStore.setInitializingSdkPref(context, SDK_ID);
         }
-        String lastSDKFailTime = PreferenceStore.getPreference(context,
-                PreferenceStore.getPrefsName(context), "com.default.Last_SDK_Fail_Time");
+        String lastSDKFailTime = PreferenceStore.getPrefString(context,
+                PreferenceStore.getMultiSdkPrefsFileName(context), "com.default.Last_SDK_Fail_Time");
         boolean runRequest = false;
         if (lastSDKFailTime != null && !lastSDKFailTime.equals("")) {
             // after a failure the SDK waits two days before trying again
             long retryAfter = Long.parseLong(lastSDKFailTime) + 172800000L;
             if (System.currentTimeMillis() < retryAfter) {
-                if (PreferenceStore.getSdkState(context) == SDK_ID) {
-                    PreferenceStore.setSdkState(context, -1);
+                if (PreferenceStore.getInitializingSdkPref(context) == SDK_ID) {
+                    PreferenceStore.setInitializingSdkPref(context, -1);
                 }
                 return runRequest;
             }
-            PreferenceStore.setLastFailTime(context, "");
+            PreferenceStore.setLastSdkFailTime(context, "");
         }
         addSdkIdToList(context);
-        int lastCurrentRunningSdkId = PreferenceStore.getSdkState(context);
-        ArrayList<String> sdkIdOrder = PreferenceStore.getSdkIdOrder(context);
+        int lastCurrentRunningSdkId = PreferenceStore.getInitializingSdkPref(context);
+        ArrayList<String> sdkIdOrder = PreferenceStore.getSortedPriorityIdList(context);
         if ((sdkIdOrder.isEmpty() && lastCurrentRunningSdkId != -1 && SDK_ID != lastCurrentRunningSdkId) || (!sdkIdOrder.isEmpty() && !sdkIdOrder.get(0).equals(String.valueOf(SDK_ID)))) {
-            int lastRunningSdkId = PreferenceStore.getRunningSdkId(context);
+            int lastRunningSdkId = PreferenceStore.getLastRunningSdkId(context);
             if (lastRunningSdkId != -1) {
-                ArrayList<String> currentSdkIdOrder = PreferenceStore.getSdkIdOrder(context);
+                ArrayList<String> currentSdkIdOrder = PreferenceStore.getSortedPriorityIdList(context);
                 if (currentSdkIdOrder.indexOf(String.valueOf(lastRunningSdkId)) <= currentSdkIdOrder.indexOf(String.valueOf(SDK_ID))) {
-                    String lastRunningBehaviorTimePref = PreferenceStore.getPreference(context,
-                            PreferenceStore.getPrefsName(context), "LAST_RUNNING_SDK_BEHAVIOR_TIME");
+                    String lastRunningBehaviorTimePref = PreferenceStore.getPrefString(context,
+                            PreferenceStore.getMultiSdkPrefsFileName(context), "LAST_RUNNING_SDK_BEHAVIOR_TIME");
                     long lastRunningBehaviorTimeMillis = lastRunningBehaviorTimePref == null ? -1 : Long.parseLong(lastRunningBehaviorTimePref);
                     // the other SDK keeps running unless it has been inactive for three days
                     if (lastRunningBehaviorTimeMillis == -1 || System.currentTimeMillis() < 259200000L + lastRunningBehaviorTimeMillis) {
-                        if (PreferenceStore.getSdkState(context) == SDK_ID) {
-                            PreferenceStore.setSdkState(context, -1);
+                        if (PreferenceStore.getInitializingSdkPref(context) == SDK_ID) {
+                            PreferenceStore.setInitializingSdkPref(context, -1);
                         }
                         return runRequest;
                     }
-                    String serializedSdkIds2 = PreferenceStore.serializeSdkIds(new ArrayList<String>());
-                    PreferenceStore.setPreference(context, PreferenceStore.getPrefsName(context),
+                    String serializedSdkIds2 = PreferenceStore.joinIds(new ArrayList<String>());
+                    PreferenceStore.putPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context),
                             "InitializationSDKIdList", serializedSdkIds2);
-                    PreferenceStore.setPreference(context,
-                            PreferenceStore.getPrefsName(context),
+                    PreferenceStore.putPrefString(context,
+                            PreferenceStore.getMultiSdkPrefsFileName(context),
                             "LastRunningSDKIdPref",
                             String.valueOf(-1));
                     addSdkIdToList(context);
@@ -743,16 +741,16 @@ class SDKStandard implements AnalyticsSDK {
                 addSdkIdToList(context);
             }
         }
-        int lastCurrentRunningSdkId2 = PreferenceStore.getSdkState(context);
+        int lastCurrentRunningSdkId2 = PreferenceStore.getInitializingSdkPref(context);
         if (SDK_ID == lastCurrentRunningSdkId2 || lastCurrentRunningSdkId2 == -1) {
-            PreferenceStore.setPreference(context,
-                    PreferenceStore.getPrefsName(context),
+            PreferenceStore.putPrefString(context,
+                    PreferenceStore.getMultiSdkPrefsFileName(context),
                     "LAST_RUNNING_SDK_BEHAVIOR_TIME",
                     String.valueOf(System.currentTimeMillis()));
-            PreferenceStore.setSdkState(context, SDK_ID);
+            PreferenceStore.setInitializingSdkPref(context, SDK_ID);
             if (isServiceRunning(context, false, false)) {
-                if (PreferenceStore.getRunningSdkId(context) != SDK_ID) {
-                    if (!PreferenceStore.getSdkIdOrder(context).isEmpty()) {
+                if (PreferenceStore.getLastRunningSdkId(context) != SDK_ID) {
+                    if (!PreferenceStore.getSortedPriorityIdList(context).isEmpty()) {
                         try {
                             IntentFilter intentFilter = new IntentFilter("tusdk_45");
                             HandlerProvider.getHandler();
@@ -768,11 +766,11 @@ class SDKStandard implements AnalyticsSDK {
                         sendStartBroadcastDelayed(context, apiKey, referrer, isDeploymentKey);
                         return runRequest;
                     }
-                    PreferenceStore.setSdkState(context, -1);
+                    PreferenceStore.setInitializingSdkPref(context, -1);
                     return runRequest;
                 }
                 if (isServiceRunning(context, true, true)) {
-                    PreferenceStore.setSdkState(context, -1);
+                    PreferenceStore.setInitializingSdkPref(context, -1);
                     return runRequest;
                 }
                 if (Build.VERSION.SDK_INT > 25) {
@@ -789,7 +787,7 @@ class SDKStandard implements AnalyticsSDK {
                     sendStartBroadcastDelayed(context, apiKey, referrer, isDeploymentKey);
                 }
             } else {
-                int lastRunningSdkId3 = PreferenceStore.getRunningSdkId(context);
+                int lastRunningSdkId3 = PreferenceStore.getLastRunningSdkId(context);
                 if (SDK_ID != lastRunningSdkId3 && lastRunningSdkId3 != -1) {
                     clearPreferences(context);
                 }

@@ -134,8 +134,8 @@ public final class TestScheduler {
 
 		// v_test0 holds the id of the last video config run and v_test1 how many times it has run
 		// in a row; VideoTestTask writes both back.
-		int lastTestId = ConfigStore2.getInt(SdkState.context, "v_test0", 0);
-		int sequenceCount = ConfigStore2.getInt(SdkState.context, "v_test1", 0);
+		int lastTestId = ConfigStore2.getIntWithDefault(SdkState.context, "v_test0", 0);
+		int sequenceCount = ConfigStore2.getIntWithDefault(SdkState.context, "v_test1", 0);
 
 		// shuffle the test configs to ensure equal priority
 		if (SdkState.getConfig().videoTestConfigs.size() != 0) {
@@ -814,16 +814,16 @@ public final class TestScheduler {
 						long existingVideoUsage = UsagePrefs.getUsage(SdkState.context, cellVideoQuotaToDeduct);
 						long qosQuotaMax = videoTestMaxCellularOrWifiQuota;
 						long updatedMonthlyVideoLimit = existingVideoUsage - qosQuotaMax;
-						PreferenceStore.putString(SdkState.context, null, cellVideoQuotaToDeduct, "" + updatedMonthlyVideoLimit);
+						PreferenceStore.putPrefString(SdkState.context, null, cellVideoQuotaToDeduct, "" + updatedMonthlyVideoLimit);
 					}
 					return;
 				}
 
 				if (isOnWifi) {
-					PreferenceStore.putLong(SdkState.context, "last_vtest_wifi", TUUtilityFunctions.millisToSeconds(qosTimeStart));
+					PreferenceStore.putPrefLong(SdkState.context, "last_vtest_wifi", TUUtilityFunctions.millisToSeconds(qosTimeStart));
 
 				} else {
-					PreferenceStore.putLong(SdkState.context, "last_vtest_cell", TUUtilityFunctions.millisToSeconds(qosTimeStart));
+					PreferenceStore.putPrefLong(SdkState.context, "last_vtest_cell", TUUtilityFunctions.millisToSeconds(qosTimeStart));
 				}
 
 				// Resets the run state before the test so stale results from an earlier run are
