@@ -77,7 +77,7 @@ public final class TestScheduler {
         // Types are 1-based, hence testType - 1 into the ordinal map.
         switch (TestTypeSwitchMaps.testTypeMap[testType - 1]) {
             case 1:
-                delay = AppState.importance == ProcessImportance.FOREGROUND.getCode()
+                delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
                         ? SdkState.getConfig().foregroundConnectionTestInterval
                         : SdkState.getConfig().connectionTestInterval;
 
@@ -86,7 +86,7 @@ public final class TestScheduler {
                 }
                 break;
             case 2:
-                delay = AppState.importance == ProcessImportance.FOREGROUND.getCode()
+                delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
                         ? SdkState.getConfig().foregroundServerResponseTestInterval
                         : SdkState.getConfig().serverResponseTestInterval;
 
@@ -98,13 +98,13 @@ public final class TestScheduler {
                 String prefKey = "";
 
                 if (TUUtilityFunctions.isWifiType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getCode()
+                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().foregroundWifiThroughputTestInterval
                             : SdkState.getConfig().wifiThroughputTestInterval;
 
                     prefKey = "last_qos_test_1";
                 } else if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getCode()
+                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().foregroundCellularThroughputTestInterval
                             : SdkState.getConfig().cellularThroughputTestInterval;
 
@@ -121,13 +121,13 @@ public final class TestScheduler {
                 String prefKey1 = "";
 
                 if (TUUtilityFunctions.isWifiType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getCode()
+                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().foregroundWifiVideoTestInterval
                             : SdkState.getConfig().wifiVideoTestInterval;
 
                     prefKey1 = "last_vtest_wifi";
                 } else if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getCode()
+                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().foregroundCellularVideoTestInterval
                             : SdkState.getConfig().cellularVideoTestInterval;
 
@@ -141,7 +141,7 @@ public final class TestScheduler {
                 }
                 break;
             case 5:
-                delay = AppState.importance == ProcessImportance.FOREGROUND.getCode()
+                delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
                         ? SdkState.getConfig().foregroundVtestCInterval
                         : SdkState.getConfig().vtestCInterval;
 
