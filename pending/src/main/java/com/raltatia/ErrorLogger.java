@@ -22,8 +22,12 @@ public final class ErrorLogger {
 
     public static boolean killSwitchActive = false;
 
+    public static boolean forceLogging = false;
+    public static boolean consoleEnabled = false;
+    public static boolean verbose = false;
+
     /**
-     * Initialises logging on the first call and then retries; this assumes initLogging sets
+     * Initialises logging on the first call and then retries; this assumes setUpLogging sets
      * logger, or the recursion never ends.
      */
     public static AbstractLogger getLogger() {
@@ -31,7 +35,7 @@ public final class ErrorLogger {
         if (logger2 != null) {
             return logger2;
         }
-        AutomatedCollection.initLogging();
+        AutomatedCollection.setUpLogging();
         return getLogger();
     }
 
@@ -178,7 +182,7 @@ public final class ErrorLogger {
             // With logging disabled, any error stops collection right away, bypassing the count.
             if (loggingDisabled) {
                 ErrorLogger.logger.writeLog(LogLevel.WARNING.low, tag, message, "");
-                AutomatedCollection.stop(false, false, true, false);
+                AutomatedCollection.stopNat(false, false, true, false);
                 return true;
             } else {
                 // The period is reset before incrementing, so the first error after expiry counts

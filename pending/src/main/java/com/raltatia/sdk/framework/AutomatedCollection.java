@@ -216,7 +216,7 @@ public final class AutomatedCollection {
                         if(SdkSettings.running) {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.flush();
                                 }
@@ -224,7 +224,7 @@ public final class AutomatedCollection {
                         } else {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.resetLogs(false, false);
                                 }
@@ -244,8 +244,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                         enableDbInsertion();
                     }
@@ -263,8 +262,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                     }
                     enableDbInsertion();
@@ -392,8 +390,7 @@ public final class AutomatedCollection {
                     // connection row is written.
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
-                        ErrorLogger
-                                .debug("AutomatedCollection",
+                        ErrorLogger.logDebug("AutomatedCollection",
                                         "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
@@ -408,8 +405,7 @@ public final class AutomatedCollection {
                                 checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
-                                ErrorLogger
-                                        .exception("AutomatedCollection", "Error in handleLiveDataConnection",
+                                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
@@ -427,8 +423,7 @@ public final class AutomatedCollection {
                     startExportTimer(false, false);
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
                                 ex);
 
             }
@@ -444,8 +439,7 @@ public final class AutomatedCollection {
                 // A configuration broadcast with no extras carries no result, so it is ignored
                 // rather than treated as a failure.
                 if (extras == null) {
-                    ErrorLogger
-                            .debug("AutomatedCollection",
+                    ErrorLogger.logDebug("AutomatedCollection",
                                     "DSC receiver: intent extras is null. Skipping.");
                     return;
                 }
@@ -454,8 +448,7 @@ public final class AutomatedCollection {
                 boolean prevConfigSameAsNew = extras.getBoolean("TU: UNCHANGED_CONFIGURATION");
                 boolean isSignatureInvalid = extras.getBoolean("SIGNATURE_FAILURE");
 
-                ErrorLogger
-                        .debug("AutomatedCollection", String
+                ErrorLogger.logDebug("AutomatedCollection", String
                                 .format(Locale.ENGLISH,
                                         "DSC receiver: SUCCESS: %b, Same Signatures: %b, Invalid Sig: %b",
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
@@ -494,7 +487,7 @@ public final class AutomatedCollection {
             } catch (Exception e) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error receiving DSC", e);
             } catch (InternalError ie) {
-                ErrorLogger.errorDetail("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
+                ErrorLogger.logErrorMessage("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
             }
         }
     };
@@ -545,8 +538,7 @@ public final class AutomatedCollection {
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
                                 }
                                 return;
                             }
@@ -667,8 +659,7 @@ public final class AutomatedCollection {
                     pendingStartValue = null;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
             }
         }
     };
@@ -720,8 +711,7 @@ public final class AutomatedCollection {
 
                         }
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
                     }
                 }
             };
@@ -878,8 +868,7 @@ public final class AutomatedCollection {
                 }
             }
             if (exportLock) {
-                ErrorLogger
-                        .error("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving");
+                ErrorLogger.logErrorMessage("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving", null);
             } else {
                 // Insertion is re-enabled before the archive is queued; ArchiveRunnable suspends
                 // it again once it actually starts.
@@ -940,8 +929,7 @@ public final class AutomatedCollection {
                         DatabaseLimitManager.clearTables(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
                         TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
@@ -977,8 +965,7 @@ public final class AutomatedCollection {
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "register Export Complete Receiver");
+                    ErrorLogger.logDebug("AutomatedCollection", "register Export Complete Receiver");
 
                     IntentFilter exportFilter = new IntentFilter("tusdk_6");
                     BroadcastManager.getInstance(SdkState.context).registerReceiver(exportCompleteReceiver, exportFilter);
@@ -1083,8 +1070,7 @@ public final class AutomatedCollection {
                     try {
                         wifiInfo = wifiManager.getConnectionInfo();
                     } catch (WifiException ex) {
-                        SessionRegistry
-                                .log(LogLevel.WARNING.high,
+                        SessionRegistry.logError(LogLevel.WARNING.high,
                                         "AutomatedCollection", "isConnectionTheSame TUWifiManagerException failed to get WifiInfo: " + ex
                                         .getMessage(), ex);
                     }
@@ -1286,8 +1272,7 @@ public final class AutomatedCollection {
                     }
                 });
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
                                 ex);
             }
         }
@@ -1327,11 +1312,11 @@ public final class AutomatedCollection {
             SessionRegistry.handler = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
-            SdkState.loggingInitialized = true;
+            SdkState.loggingEnabled = true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            SdkState.loggingInitialized = false;
+            SdkState.loggingEnabled = false;
         }
 
     }
@@ -1348,7 +1333,7 @@ public final class AutomatedCollection {
                 try {
                     ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
                 } catch (Exception ex) {
-                    ErrorLogger.logWithCode(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
+                    ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
                 }
             }
@@ -1374,16 +1359,14 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering wifi scan receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering wifi scan receiver",
                                 ex);
             }
 
             try {
                 ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
             }
 
@@ -1397,8 +1380,7 @@ public final class AutomatedCollection {
                     connectivityReceiverRegistered = true;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                 "Error in registering app level connectivity change receiver",
                                 ex);
             }
@@ -1407,7 +1389,7 @@ public final class AutomatedCollection {
                 registerDscReceiver();
 
             } catch (Exception ex) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
             }
 
             // The flag is set even if some registrations above failed, so a later call does not
@@ -1436,8 +1418,7 @@ public final class AutomatedCollection {
                     }
                     highPriorityReceiverRegistered = true;
                 } catch (Exception ex) {
-                    ErrorLogger
-                            .logWithCode(190, "AutomatedCollection",
+                    ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                     "Error in registering receiver", ex);
                 }
             }
@@ -1504,8 +1485,7 @@ public final class AutomatedCollection {
                 if (exportReceiverRegistered) {
                     if (exportCompleteReceiver != null) {
 
-                        ErrorLogger
-                                .debug("AutomatedCollection", "unregister Export Complete Receiver");
+                        ErrorLogger.logDebug("AutomatedCollection", "unregister Export Complete Receiver");
                         BroadcastManager.getInstance(SdkState.context).unregisterReceiver(exportCompleteReceiver);
 
                         exportReceiverRegistered = false;
@@ -1522,8 +1502,7 @@ public final class AutomatedCollection {
                         screenReceiversRegistered = false;
                     }
                 } catch (Exception e) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
+                    ErrorLogger.logDebug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
                 }
 
                 unregisterHighPriorityReceiver();
@@ -1602,12 +1581,10 @@ public final class AutomatedCollection {
             try {
                 stop(false, false);
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
                                 .getMessage(), ex);
             }
-            ErrorLogger
-                    .warn("AutomatedCollection", "Could not get valid system time: " + String
+            ErrorLogger.logWarning("AutomatedCollection", "Could not get valid system time: " + String
                             .valueOf(System.currentTimeMillis()));
             return false;
         }
@@ -1672,8 +1649,7 @@ public final class AutomatedCollection {
             // Evaluation stops at the first failure, so the version handling and the connection
             // close run only on a working database.
             if (!dbSetupSuccess || !handleSdkVersionChange(false, null) || !closeStaleConnection()) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
+                ErrorLogger.logDebug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
 
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", true);
                 stop(false, false);
@@ -1686,8 +1662,7 @@ public final class AutomatedCollection {
 
             /**** Clear DB if previous archive was unsuccessful ****/
             if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
+                ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
                 DatabaseLimitManager.clearTables(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
@@ -1765,7 +1740,7 @@ public final class AutomatedCollection {
     public static void startWithKey(String deploymentKey, Context context, boolean addHttpTimestamp, boolean isSDKOptInFlow) {
         SdkState.context = context;
 
-        ErrorLogger.setStartTime(System.currentTimeMillis());
+        ErrorLogger.resetErrorPeriod(System.currentTimeMillis());
 
         // An active kill switch reports a failed start without running a key check.
         if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
@@ -2253,7 +2228,7 @@ public final class AutomatedCollection {
             }
             ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
         } catch (Exception e) {
-            ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
+            ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
     }
 
@@ -2289,7 +2264,7 @@ public final class AutomatedCollection {
                     startPeriodicQosTimer();
                 }
             } catch (Exception e) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in start qos test", e);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in start qos test", e);
             }
         }
     }
@@ -2313,8 +2288,7 @@ public final class AutomatedCollection {
         // table.
         synchronized (connectionInfoLock) {
 
-            ErrorLogger
-                    .debug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
+            ErrorLogger.logDebug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
 
             if (handleDeviceChange(currentTimeMillis)) {
                 return false;
@@ -2471,7 +2445,7 @@ public final class AutomatedCollection {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
-                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                             if (logger != null) {
                                 logger.flush();
                             }
@@ -2572,8 +2546,7 @@ public final class AutomatedCollection {
             if(DatabaseUtils
                     .isTableEmpty(ConnectionTable.tableName
                     )) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
                 return null;
             }
 
@@ -2596,16 +2569,14 @@ public final class AutomatedCollection {
                 boolean passedTestDelta = testDeltaSeconds >= testThrottleInSeconds;
 
                 if (!passedTestDelta) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
+                    ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
                     return null;
                 }
             }
 
             // Passive rows must have non-decreasing timestamps; an older one is dropped.
             if (qosTimestamp < lastPassiveTestTimestamp) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
                 return null;
             } else {
                 lastPassiveTestTimestamp = qosTimestamp;
@@ -2841,9 +2812,8 @@ public final class AutomatedCollection {
                         public final void onReading(float lr, int sensorAccuracy){
                             if (SdkState.lightReadingRowId > -1) {
 
-                                ErrorLogger
-                                        .error("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
-                                                .currentTimeMillis());
+                                ErrorLogger.logErrorMessage("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
+                                                .currentTimeMillis(), null);
 
                                 int rowId = SdkState.lightReadingRowId;
 
@@ -2865,8 +2835,7 @@ public final class AutomatedCollection {
                                     }
 
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
                                 }
                             }
                         }
@@ -2913,8 +2882,7 @@ public final class AutomatedCollection {
                     });
                 }
                 catch (Exception ex) {
-                    ErrorLogger
-                            .exception("AutomatedCollection", "Exception while submitting runnable to executor", ex);
+                    ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor", ex);
                 }
             }
 
@@ -3130,8 +3098,7 @@ public final class AutomatedCollection {
             ConfigurationContainer.loadCache(SdkState.context, false, false).release();
 
         } catch (Exception ex1) {
-            ErrorLogger
-                    .logWithCode(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
+            ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
         }
 
         if(cleanup) {
@@ -3199,9 +3166,8 @@ public final class AutomatedCollection {
                         // On API 28 and above the database is closed before it is exported or
                         // archived.
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
@@ -3210,21 +3176,18 @@ public final class AutomatedCollection {
                         SdkState.midExport = false;
                         return true;
                     } else {
-                        ErrorLogger
-                                .debug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
+                        ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
                         return TestQueue
                                 .addToEndOfQueue(new ExportRunnable(forceExport, onlyExportQOS,
                                                 didStartTimerOnFail),
                                         "_E_DB");
                     }
                 } else {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
+                    ErrorLogger.logDebug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
                     return false;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception happened during export request", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
                 SdkState.midExport = false;
                 return false;
             }
@@ -3364,9 +3327,8 @@ public final class AutomatedCollection {
                                 .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
 

@@ -147,6 +147,8 @@ public final class SdkState
     public static SQLiteDatabase database;
     public static volatile boolean paused;
     public static volatile boolean debugMode;
+    // Set once logging is set up; the loggers write nothing before that.
+    public static volatile boolean loggingEnabled;
 
     static {
         lastSimState = "-16384";
