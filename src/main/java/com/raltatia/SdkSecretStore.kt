@@ -46,6 +46,13 @@ class SdkSecretStore constructor(
         cachedApiSecrets = result.apiSecrets
     }
 
+    /**
+     * A key that decrypts to a secrets bundle is stored as the SDK secret; one that does not
+     * gives a result without secrets.
+     */
+    fun load(key: String): SecretsProvider.SecretsResult =
+        secrets.decryptSecrets(key).also { saveSecrets(it) }
+
     companion object {
 
         private const val KEY_SDK_SECRET = "sdk_secret"

@@ -15,7 +15,7 @@ class ServerJsonConverter(val crashReporter: LogSink) {
             input.forEach { server ->
                 val jsonServer = JSONObject()
                 jsonServer.put("endpoint", server.endpoint)
-                jsonServer.put("name", server.serverName)
+                jsonServer.put("name", server.name)
                 result.put(jsonServer)
             }
             result
