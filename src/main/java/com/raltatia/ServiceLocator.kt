@@ -1,6 +1,7 @@
 package com.raltatia
 
 import android.app.Application
+import android.content.Context
 
 /**
  * Creates the SDK's shared parts once and hands them out.
@@ -19,6 +20,39 @@ class ServiceLocator {
 
     fun databaseHelper(): DatabaseHelper =
         databaseHelper ?: DatabaseHelper(application).also { databaseHelper = it }
+
+    // Config, secrets and keys
+    private var preferences: KeyValueRepository? = null
+    private var configRepository: ConfigRepository? = null
+    private var configMapper: UpMapper? = null
+    private var apiSecretsRepository: SdkSecretStore? = null
+    val configOverridesJsonHelper = ConfigOverridesJsonHelper()
+    var dataUsageLimitsMapper: DataUsageLimitsMapper? = null
+    var scheduleConfigJsonMapper: ScheduleConfigJsonMapper? = null
+    val exceptionLogger: LogSink
+        get() = crashReporter()
+
+    fun preferences(): KeyValueRepository = preferences
+        ?: KeyValueRepository(application.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE))
+            .also { preferences = it }
+
+    fun crashReporter(): LogSink = LogcatSink
+
+    fun configRepository(): ConfigRepository =
+        configRepository ?: ConfigRepositoryImpl(this).also { configRepository = it }
+
+    fun configMapper(): UpMapper = configMapper ?: UpMapper(
+        configOverridesJsonHelper,
+        TaskSchedulerConfigMapper(
+            CrossTaskDelayConfigMapper(CrossTaskDelayMapper(), crashReporter()),
+            TaskConfigJsonMapper(this)
+        )
+    ).also { configMapper = it }
+
+    fun apiSecretsRepository(): SdkSecretStore = apiSecretsRepository ?: SdkSecretStore(
+        preferences(),
+        SecretsProvider(ApiSecretCipher(Base64Encoder(), AesCryptor()).also { it.crashReporter = crashReporter() })
+    ).also { apiSecretsRepository = it }
 
     companion object {
         @JvmField

@@ -4,7 +4,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class TaskConfigJsonMapper(
-    private val serviceLocator: ServiceLocator
+    val serviceLocator: ServiceLocator
 ) {
 
     /**
@@ -32,7 +32,7 @@ class TaskConfigJsonMapper(
         json: JSONObject,
         activeCampaignConfigOverrides: ConfigOverrides?,
         defaultDataUsageLimits: DataUsageLimits
-    ): TaskConfig? {
+    ): TaskItemConfig? {
         var dataUsageLimits = defaultDataUsageLimits
         // A missing jobs array throws. An empty one means there is nothing to run, so null is
         // returned instead of a config.
@@ -47,7 +47,7 @@ class TaskConfigJsonMapper(
                 scheduleJson
             )
         } catch (jsonException: JSONException) {
-            scheduleConfigJsonMapper.exceptionLogger.log(jsonException)
+            scheduleConfigJsonMapper.exceptionLogger.logThrowable(jsonException)
             ScheduleConfig()
         }
 
@@ -63,7 +63,7 @@ class TaskConfigJsonMapper(
 
         // Name and both trigger arrays are required and throw when missing. The optional flags
         // default to false and the optional strings to empty.
-        return TaskConfig(
+        return TaskItemConfig(
             name = json.getString(NAME),
             dataEndpoint = json.optString(DATA_ENDPOINT, ""),
             schedule = scheduleConfig,
@@ -85,7 +85,7 @@ class TaskConfigJsonMapper(
     }
 
     @Throws(JSONException::class)
-    fun serializeTaskConfig(taskConfig: TaskConfig): JSONObject {
+    fun serializeTaskConfig(taskConfig: TaskItemConfig): JSONObject {
         return JSONObject().apply {
             put(NAME, taskConfig.name)
             put(DATA_ENDPOINT, taskConfig.dataEndpoint)
@@ -95,7 +95,7 @@ class TaskConfigJsonMapper(
             val scheduleJsonObject = try {
                 scheduleConfigJsonMapper.toJsonObject(taskConfig.schedule)
             } catch (jsonException: JSONException) {
-                scheduleConfigJsonMapper.exceptionLogger.log(jsonException)
+                scheduleConfigJsonMapper.exceptionLogger.logThrowable(jsonException)
                 JSONObject()
             }
 

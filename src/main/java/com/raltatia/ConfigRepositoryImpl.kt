@@ -26,7 +26,7 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
         val configMapper: UpMapper = serviceLocator.configMapper()
         val taskConfig: TaskConfig = configMapResponse.config
         val jsonConfig: JSONObject =
-            ConfigOverridesJsonHelper.toJsonObject(configMapper.overridesMapper, taskConfig.configOverrides)
+            ConfigOverridesJsonHelper.serialize(configMapper.overridesMapper, taskConfig.configOverrides)
         val schedulerConfigMapper: TaskSchedulerConfigMapper = configMapper.taskSchedulerConfigMapper
         val schedulerConfig: TaskSchedulerConfig = taskConfig.taskSchedulerConfig
         val crossTaskDelayConfigMapper: CrossTaskDelayConfigMapper =
@@ -48,13 +48,13 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
         }.also {
             jsonConfig.put("task_config", it)
         }
-        val taskConfigMapper: TaskConfigMapper = schedulerConfigMapper.taskConfigMapper
+        val taskConfigMapper: TaskConfigJsonMapper = schedulerConfigMapper.taskConfigMapper
         val tasks: List<TaskItemConfig> = schedulerConfig.tasks
         // A task that fails to serialise is reported and replaces the whole list with an empty
         // array, not just that entry.
         val tasksJson = try {
             val jsonArray = JSONArray()
-            tasks.forEach { jsonArray.put(taskConfigMapper.toJsonObject(it)) }
+            tasks.forEach { jsonArray.put(taskConfigMapper.serializeTaskConfig(it)) }
             jsonArray
         } catch (e: JSONException) {
             taskConfigMapper.serviceLocator.crashReporter().logThrowable(e)

@@ -1,0 +1,21 @@
+package com.raltatia
+
+/**
+ * The SDK config: its identity, the global overrides and the task scheduler settings.
+ */
+data class TaskConfig(
+    val lastModifiedAt: String,
+    val metaId: Long,
+    val configId: Int,
+    val configHash: String,
+    val cohortId: String,
+    val configOverrides: ConfigOverrides,
+    val taskSchedulerConfig: TaskSchedulerConfig
+) {
+    companion object {
+        fun empty(): TaskConfig = TaskConfig(
+            "", -1, -1, "", "", ConfigOverrides.empty(),
+            TaskSchedulerConfig(CrossTaskDelayConfig(), emptyList(), true)
+        )
+    }
+}
