@@ -22,8 +22,11 @@ class DataUsageLimitsMapper {
         backgroundLimitBytes = json.optLong("background_limit_bytes", defaultLimits.backgroundLimitBytes)
     )
 
+    /**
+     * Only the limits that are set are written.
+     */
     fun toJsonObject(limits: DataUsageLimits): JSONObject = JSONObject().apply {
-        put("foreground_limit_bytes", limits.foregroundLimitBytes)
-        put("background_limit_bytes", limits.backgroundLimitBytes)
+        if (limits.foregroundLimitBytes != 0L) put("foreground_limit_bytes", limits.foregroundLimitBytes)
+        if (limits.backgroundLimitBytes != 0L) put("background_limit_bytes", limits.backgroundLimitBytes)
     }
 }
