@@ -24,4 +24,11 @@ public interface TransportMonitor {
     boolean isEnabled();
 
     void addStateListener(StateListener changeListener);
+
+    /**
+     * The connection type code under the name the jobs use.
+     */
+    default int networkConnectionType() {
+        return getErrorCode();
+    }
 }

@@ -77,4 +77,11 @@ public interface NetworkCapabilityProbe {
 
     Boolean hasCapability31_29();
 
+    /**
+     * The NOT_VPN capability (15) under the name the jobs use.
+     */
+    default Boolean isNotVpn() {
+        return hasCapability23_15();
+    }
+
 }

@@ -4,7 +4,8 @@ import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.domain.job.JobState
 
 class TrimDatabaseTablesJob(val databaseJobResultRepository: DatabaseJobResultRepository, val dateTimeRepository: DateTimeRepository, jobIdFactory: JobIdFactory) : SpeedTestJob(jobIdFactory) {
-    override val jobType: String = JobType.TRIM_DATABASE_TABLES.name
+    private val jobType: String = JobType.TRIM_DATABASE_TABLES.name
+    override fun getJobType() = jobType
     override fun start(jobId: Long, taskName: String, dataEndpoint: String, isAlarmIntent: Boolean) {
         super.start(jobId, taskName, dataEndpoint, isAlarmIntent)
         // The trim runs synchronously before the state becomes FINISHED, so the listener hears of

@@ -6,12 +6,12 @@ import org.json.JSONObject
 /**
  * Carries only ids and retention; the payload is empty and nothing is written to JSON.
  */
-class TrimDatabaseTablesJob(
+class TrimDatabaseTablesResult(
     override val jobId: Long,
     override val taskName: String,
-    override val retentionMillis: Long
+    val retentionMillis: Long
 ) : JobResult() {
-    override val payloadText: String = ""
+    val payloadText: String = ""
     override val createdAt: Long = System.currentTimeMillis()
     override val jobTypeName = JobType.TRIM_DATABASE_TABLES.name
 

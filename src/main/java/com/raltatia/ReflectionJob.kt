@@ -5,7 +5,8 @@ import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.domain.job.JobState
 
 class ReflectionJob(context: Context, dateTimeRepository: DateTimeRepository, deviceSdk: AudioStateManager, parentApplication: DeviceAppInfo, jobIdFactory: JobIdFactory) : SpeedTestJob(jobIdFactory) {
-    override val jobType: String = JobType.REFLECTION.name
+    private val jobType: String = JobType.REFLECTION.name
+    override fun getJobType() = jobType
     /**
      * Finishes at once and notifies the listener without a result object.
      */

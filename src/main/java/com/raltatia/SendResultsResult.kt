@@ -6,13 +6,13 @@ import org.json.JSONObject
 /**
  * Result of a send results job; it has an empty payload and adds no fields to the JSON.
  */
-class SendResultsJob(
+class SendResultsResult(
     override val jobId: Long,
     override val taskName: String,
-    override val duration: Long
+    val duration: Long
 ) : JobResult() {
 
-    override val payload: String = ""
+    val payload: String = ""
     override val createdAt: Long
     override val jobTypeName: String
 

@@ -12,15 +12,16 @@ import org.json.JSONException
 class PublicIpJob(
         private val deviceIpRepository: DeviceIpRepository,
         private val dateTimeRepository: DateTimeRepository,
-        private val networkStateRepository: NetworkStateRepository,
-        private val networkCapability: NetworkCapability,
+        private val networkStateRepository: TransportMonitor,
+        private val networkCapability: NetworkCapabilityProbe,
         jobIdFactory: JobIdFactory
-) : BaseJob(jobIdFactory) {
+) : SpeedTestJob(jobIdFactory) {
 
     var localIp: String? = null
     var publicIp: String? = null
     var timestamp: Long = 0
-    override val jobTypeName = JobType.PUBLIC_IP.name
+    val jobTypeName = JobType.PUBLIC_IP.name
+    override fun getJobType() = jobTypeName
 
     @Throws(IOException::class, JSONException::class, InterruptedException::class)
     override fun execute(jobId: Long, taskName: String, dataEndpoint: String, retry: Boolean) {

@@ -1,0 +1,32 @@
+package com.raltatia
+
+import com.raltatia.sdk.data.job.JobType
+
+/**
+ * Makes the job for a job type name, with the config of the task it runs in. A type without a job
+ * class gives null.
+ */
+class JobFactory(private val serviceLocator: ServiceLocator) {
+
+    fun create(type: String, taskName: String): SpeedTestJob? {
+        val job: SpeedTestJob? = when (JobType.fromValue(type)) {
+            JobType.REFLECTION -> ReflectionJob(
+                serviceLocator.application,
+                serviceLocator.clock(),
+                serviceLocator.deviceSdk(),
+                DeviceAppInfo(serviceLocator.application, serviceLocator.deviceSdk()),
+                JobIdFactory()
+            )
+            JobType.TRIM_DATABASE_TABLES -> TrimDatabaseTablesJob(
+                serviceLocator.databaseJobResultRepository(),
+                serviceLocator.clock(),
+                JobIdFactory()
+            )
+            else -> null
+        }
+        job?.taskConfig = serviceLocator.taskConfig(taskName)
+        return job
+    }
+
+    fun find(type: String, taskName: String): SpeedTestJob? = create(type, taskName)
+}

@@ -1,0 +1,75 @@
+package com.raltatia
+
+import com.raltatia.sdk.domain.job.JobState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Each job made by the factory for a task and run as the task executor runs it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class JobsTest {
+    private val locator = ServiceLocator().apply { setApplication(RuntimeEnvironment.getApplication()) }
+
+    /** What the job told its listener, in order. */
+    class Events : JobResultsRepository {
+        val seen = mutableListOf<String>()
+        val results = mutableListOf<JobResult?>()
+        override fun onJobStarted(jobType: String) { seen += "started $jobType" }
+        override fun onJobStopped(jobType: String) { seen += "stopped $jobType" }
+        override fun onJobProgress(jobType: String, result: JobResult) { seen += "progress $jobType" }
+        override fun onJobFinished(jobType: String, result: JobResult?) { seen += "finished $jobType"; results += result }
+        override fun onJobError(jobType: String, error: String) { seen += "error $jobType $error" }
+    }
+
+    private fun run(type: String, config: TaskConfig? = null): Pair<SpeedTestJob, Events> {
+        val job = locator.jobFactory().create(type, "task")!!
+        config?.let { job.taskConfig = it }
+        val events = Events()
+        job.listener = events
+        job.execute(42, "task", "ep", false)
+        return job to events
+    }
+
+    @Test
+    fun reflectionFinishesAtOnce() {
+        val (job, events) = run("REFLECTION")
+        assertEquals(listOf("started REFLECTION", "finished REFLECTION"), events.seen)
+        assertEquals(JobState.FINISHED, job.state)
+        assertEquals(42, job.startTimeMillis)
+    }
+
+    @Test
+    fun trimDeletesResultsOlderThanTheLimit() {
+        val store = SqlDatabaseStore(locator)
+        val table = JobResultsTable()
+        val now = System.currentTimeMillis()
+        listOf(1L to now - 10_000, 2L to now - 100).forEach { (id, time) ->
+            store.insert(table, table.toContentValues(TaskResultRecord(id, 1, "t", "LATENCY", time, "{}")))
+        }
+        val (_, events) = run("TRIM_DATABASE_TABLES", TaskConfig(JobSettings(databaseSettings = DatabaseSettings(5_000))))
+        assertEquals(listOf(2L), store.queryAll(table).map { it.id })
+        val result = events.results.single() as TrimDatabaseTablesResult
+        assertEquals(42, result.jobId)
+        assertEquals("task", result.taskName)
+    }
+
+    @Test
+    fun aStoppedJobTellsItsListenerOnceAndUnknownTypesMakeNoJob() {
+        val job = locator.jobFactory().create("REFLECTION", "task")!!
+        val events = Events()
+        job.listener = events
+        job.cancel(7, "other")
+        job.cancel(8, "other")
+        assertEquals(listOf("stopped REFLECTION"), events.seen)
+        assertEquals(JobState.STOPPED, job.state)
+        assertEquals("other", job.taskName)
+        assertNull(locator.jobFactory().create("TRACEROUTE", "task"))
+        assertTrue(locator.jobFactory().create("NOPE", "task") == null)
+    }
+}
