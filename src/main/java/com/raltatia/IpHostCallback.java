@@ -1,6 +1,7 @@
 package com.raltatia;
 
 import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult;
+import com.raltatia.sdk.common.measurements.speedtest.SpeedTestRunner;
 
 public final class IpHostCallback implements IpHostLookup.Callback {
 

@@ -31,7 +31,7 @@ public final class TestConfig2 {
 
     public int threeGPlusThreshold;
 
-    public final List<Endpoint> getPreferredServers() {
+    public final List<Endpoint2> getPreferredServers() {
         return preferredServers;
     }
 
@@ -39,7 +39,7 @@ public final class TestConfig2 {
         return latencyBudget;
     }
 
-    public final List<Endpoint> getExcludedServers() {
+    public final List<Endpoint2> getExcludedServers() {
         return excludedServers;
     }
 
@@ -57,8 +57,8 @@ public final class TestConfig2 {
     public long connectTimeout;
     public ServerSelectionMethod serverSelectionMethod;
     public int pingsPerServer;
-    public List<Endpoint> preferredServers;
-    public List<Endpoint> fallbackServers;
+    public List<Endpoint2> preferredServers;
+    public List<Endpoint2> fallbackServers;
     public int tcpPorts;
     public int retryDelay;
     public int udpPorts;
@@ -67,13 +67,13 @@ public final class TestConfig2 {
     public int downloadThreads;
     public int defaultThreshold;
     public int maxRetries;
-    public List<Endpoint> excludedServers;
+    public List<Endpoint2> excludedServers;
 
     public final ServerSelectionMethod getServerSelectionMethod() {
         return serverSelectionMethod;
     }
 
-    public final List<Endpoint> getFallbackServers() {
+    public final List<Endpoint2> getFallbackServers() {
         return fallbackServers;
     }
 

@@ -3,6 +3,7 @@ package com.raltatia;
 import android.os.SystemClock;
 
 import com.raltatia.sdk.common.measurements.speedtest.BaseSpeedTest;
+import com.raltatia.sdk.common.measurements.speedtest.SpeedTestRunner;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -80,7 +81,12 @@ public final class DownloadThreadTask implements Runnable {
             ValueStore valueStore = ValueStore.SingletonHolder.INSTANCE;
             Thread.currentThread();
             valueStore.getClass();
-            StreamUtils.close(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
             if (connection != null) {
                 connection.disconnect();
             }

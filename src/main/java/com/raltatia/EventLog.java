@@ -49,7 +49,7 @@ public final class EventLog implements EventRecorder {
         // Serialization holds the lock, so events added concurrently cannot change the list
         // mid-serialize.
         synchronized (this.events) {
-            serializeAll = SpeedTestEvents.serializeAll(this.events);
+            serializeAll = SpeedTestEvents.toJson(this.events);
         }
         return serializeAll;
     }
@@ -79,7 +79,7 @@ public final class EventLog implements EventRecorder {
         // Matching consecutive exceptions are merged by hash, increasing the count instead of
         // adding a new event.
         if (last.hashCode() == exceptionEvent.hashCode()){
-            last.count++;
+            last.occurrences++;
             synchronized (this.events) {
                 this.events.set(this.events.size() - 1, last);
             }
