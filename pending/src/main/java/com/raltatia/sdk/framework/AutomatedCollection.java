@@ -51,6 +51,7 @@ import com.raltatia.DeviceInfo;
 import com.raltatia.DeviceMetrics;
 import com.raltatia.DeviceTable;
 import com.raltatia.DscDownloadTask;
+import com.raltatia.DeviceInfo2;
 import com.raltatia.ErrorLogger;
 import com.raltatia.ExceptionLogger;
 import com.raltatia.ExitReasonProvider;
@@ -72,7 +73,7 @@ import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
 import com.raltatia.QueueScheduler;
-import com.raltatia.RemoteConfig;
+import com.raltatia.QosPreferences;
 import com.raltatia.SdkException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
@@ -215,7 +216,7 @@ public final class AutomatedCollection {
                         if(SdkSettings.running) {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.flush();
                                 }
@@ -223,7 +224,7 @@ public final class AutomatedCollection {
                         } else {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.resetLogs(false, false);
                                 }
@@ -243,15 +244,13 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                         enableDbInsertion();
                     }
 
                     long currentTime = System.currentTimeMillis();
-                    PreferenceStore
-                            .putString(SdkState.context, PreferenceStore.getPreferencesName(SdkState.context),
+                    PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                                     "LAST_RUNNING_SDK_BEHAVIOR_TIME", String.valueOf(currentTime));
                 } else {
                     ErrorLogger.logDebug("AutomatedCollection", "receiver: Export failed");
@@ -263,8 +262,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                     }
                     enableDbInsertion();
@@ -301,7 +299,7 @@ public final class AutomatedCollection {
             // A changed subscription needs the telephony listeners restarted so later readings
             // come from the new SIM.
             if (ServiceLocator2.getInstance().hasSubscriptionChanged(
-                    PreferenceStore.getSimManager(SdkState.context).simConfig.subscriptionId)) {
+                    PreferenceStore.getSdkSettings(SdkState.context).simConfig.subscriptionId)) {
 
                 ServiceLocator2.getInstance().refresh();
                 ServiceLocator2.getInstance().stopListening();
@@ -392,8 +390,7 @@ public final class AutomatedCollection {
                     // connection row is written.
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
-                        ErrorLogger
-                                .debug("AutomatedCollection",
+                        ErrorLogger.logDebug("AutomatedCollection",
                                         "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
@@ -402,16 +399,13 @@ public final class AutomatedCollection {
                                 connection_record.connectionType != NetworkType3.UNKNOWN) {
                             try {
                                 if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.connectionType) && ConfigStore2
-                                        .getBoolean(SdkState.context, "Pending_Export") && !ConfigStore2
-                                        .getBoolean(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                        .isExportConnection(connection_record.connectionType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
                                 checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
-                                ErrorLogger
-                                        .exception("AutomatedCollection", "Error in handleLiveDataConnection",
+                                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
@@ -429,8 +423,7 @@ public final class AutomatedCollection {
                     startExportTimer(false, false);
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
                                 ex);
 
             }
@@ -446,8 +439,7 @@ public final class AutomatedCollection {
                 // A configuration broadcast with no extras carries no result, so it is ignored
                 // rather than treated as a failure.
                 if (extras == null) {
-                    ErrorLogger
-                            .debug("AutomatedCollection",
+                    ErrorLogger.logDebug("AutomatedCollection",
                                     "DSC receiver: intent extras is null. Skipping.");
                     return;
                 }
@@ -456,8 +448,7 @@ public final class AutomatedCollection {
                 boolean prevConfigSameAsNew = extras.getBoolean("TU: UNCHANGED_CONFIGURATION");
                 boolean isSignatureInvalid = extras.getBoolean("SIGNATURE_FAILURE");
 
-                ErrorLogger
-                        .debug("AutomatedCollection", String
+                ErrorLogger.logDebug("AutomatedCollection", String
                                 .format(Locale.ENGLISH,
                                         "DSC receiver: SUCCESS: %b, Same Signatures: %b, Invalid Sig: %b",
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
@@ -496,7 +487,7 @@ public final class AutomatedCollection {
             } catch (Exception e) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error receiving DSC", e);
             } catch (InternalError ie) {
-                ErrorLogger.errorDetail("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
+                ErrorLogger.logErrorMessage("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
             }
         }
     };
@@ -547,15 +538,14 @@ public final class AutomatedCollection {
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
                                 }
                                 return;
                             }
                         }
                         // Once retries are used up, or the key has expired, the retry state is
                         // cleared and the SDK is marked as not started.
-                        PreferenceStore.putString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                        PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
                         DeploymentKeyManager.lastKey = "";
                         PreferenceStore.setKeyCheckState(SdkState.context, -1);
                         DeploymentKeyManager.retryScheduled = false;
@@ -608,7 +598,7 @@ public final class AutomatedCollection {
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
-                    PreferenceStore.putString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                    PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
                     DeploymentKeyManager.lastKey = "";
                     DeploymentKeyManager.retryScheduled = false;
                     if (SdkSettings.running) {
@@ -617,14 +607,14 @@ public final class AutomatedCollection {
                     SdkState.configCache = new Cache(SdkState.context);
 
                     long currentTime = System.currentTimeMillis();
-                    long lastExport = ConfigStore2.getLong(SdkState.context, "Last_Export_Time");
+                    long lastExport = ConfigStore2.getLong2(SdkState.context, "Last_Export_Time");
                     // Seeding the export timestamps with now on first setup makes the first export
                     // wait a full interval instead of running at once.
                     if (lastExport == 0) {
                         ConfigStore2
                                 .putLong(SdkState.context, "Last_Export_Time", currentTime);
                     }
-                    long lastExportAttempt = ConfigStore2.getLong(SdkState.context, "Last_Export_Attempt");
+                    long lastExportAttempt = ConfigStore2.getLong2(SdkState.context, "Last_Export_Attempt");
                     if (lastExportAttempt == 0) {
                         ConfigStore2
                                 .putLong(SdkState.context, "Last_Export_Attempt", currentTime);
@@ -669,8 +659,7 @@ public final class AutomatedCollection {
                     pendingStartValue = null;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
             }
         }
     };
@@ -722,8 +711,7 @@ public final class AutomatedCollection {
 
                         }
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
                     }
                 }
             };
@@ -793,7 +781,7 @@ public final class AutomatedCollection {
 
         Context context = SdkState.context;
         String userUid = UserIdProvider.getUserUid(context);
-        String productduidtudid = DeviceInfo.getDeviceUid(context);
+        String productduidtudid = DeviceInfo2.getDeviceId(context);
         // The stored UID must match the device UID, and a user UID, when present, must also equal
         // it.
         String uid = userUid == null ? productduidtudid : userUid;
@@ -808,10 +796,10 @@ public final class AutomatedCollection {
                 Context simContext = SdkState.context;
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
-                    PreferenceStore.getSimManager(simContext).update(manager);
+                    PreferenceStore.getSdkSettings(simContext).update(manager);
                 } catch (SdkException e) {
                 }
-                SimConfig simConfig = PreferenceStore.getSimManager(simContext).simConfig;
+                SimConfig simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
                 boolean simChanged;
                 // Sentinel MCC and MNC pairs mean the SIM could not be read, so they never count
                 // as a SIM change.
@@ -820,7 +808,7 @@ public final class AutomatedCollection {
                     simChanged = false;
                 } else {
                     String gmt_offset = deviceData.getString("TD24");
-                    SimManager simManager = PreferenceStore.getSimManager(simContext);
+                    SimManager simManager = PreferenceStore.getSdkSettings(simContext);
                     String cellTowers;
                     // The stored "TD24" value is compared against the current cell tower JSON; an
                     // unknown SIM state or null JSON compares as "[]".
@@ -837,9 +825,9 @@ public final class AutomatedCollection {
                     // A sentinel "-32768" identifier matches any stored identifier; every other
                     // hardware, OS, clock, user agent and host app field must match exactly.
                     if ((identifier.equals("-32768") || identifier.equals(storedIdentifier))
-                            && deviceData.getString("D3").equals(DeviceInfo.getModel())
+                            && deviceData.getString("D3").equals(DeviceInfo2.readBuildModel())
                             && deviceData.getString("TD16").equals(DeviceInfo.getBrand())
-                            && deviceData.getString("TD17").equals(DeviceInfo.getManufacturer())
+                            && deviceData.getString("TD17").equals(DeviceInfo2.readManufacturer())
                             && deviceData.getLong("TD12") == DeviceMetrics.getOsVersionInfo(deviceContext)[0]
                             && deviceData.getInt("TD21") == DeviceInfo.getClockType(deviceContext)) {
                         String userAgent = deviceData.getString("TD26");
@@ -880,8 +868,7 @@ public final class AutomatedCollection {
                 }
             }
             if (exportLock) {
-                ErrorLogger
-                        .error("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving");
+                ErrorLogger.logErrorMessage("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving", null);
             } else {
                 // Insertion is re-enabled before the archive is queued; ArchiveRunnable suspends
                 // it again once it actually starts.
@@ -922,11 +909,11 @@ public final class AutomatedCollection {
                     return;
                 }
 
-                PreferenceStore.putString(SdkState.context,
-                        PreferenceStore.getPreferencesName(SdkState.context), "LastRunningSDKIdPref",
+                PreferenceStore.putPrefString(SdkState.context,
+                        PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "LastRunningSDKIdPref",
                         String.valueOf(16));
-                PreferenceStore.putString(SdkState.context,
-                        PreferenceStore.getPreferencesName(SdkState.context),
+                PreferenceStore.putPrefString(SdkState.context,
+                        PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                         "LastRunningSDKNamePref", AutomatedCollection.class.getName());
 
                 ErrorLogger.logDebug("AutomatedCollection", "Attempting to start NAT");
@@ -937,13 +924,12 @@ public final class AutomatedCollection {
 
                 // A cleanup left pending by an earlier export must finish before collection
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
-                if (ConfigStore2.getBoolean(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
+                if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
                         DatabaseLimitManager.clearTables(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
                         TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
@@ -979,8 +965,7 @@ public final class AutomatedCollection {
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "register Export Complete Receiver");
+                    ErrorLogger.logDebug("AutomatedCollection", "register Export Complete Receiver");
 
                     IntentFilter exportFilter = new IntentFilter("tusdk_6");
                     BroadcastManager.getInstance(SdkState.context).registerReceiver(exportCompleteReceiver, exportFilter);
@@ -1085,8 +1070,7 @@ public final class AutomatedCollection {
                     try {
                         wifiInfo = wifiManager.getConnectionInfo();
                     } catch (WifiException ex) {
-                        SessionRegistry
-                                .log(LogLevel.WARNING.high,
+                        SessionRegistry.logError(LogLevel.WARNING.high,
                                         "AutomatedCollection", "isConnectionTheSame TUWifiManagerException failed to get WifiInfo: " + ex
                                         .getMessage(), ex);
                     }
@@ -1160,7 +1144,7 @@ public final class AutomatedCollection {
      * SDK version change.
      */
     public static boolean canStart() {
-        ArrayList<?> sdkKeys = RemoteConfig.getInstance(SdkState.context).getDeploymentKeys();
+        ArrayList<?> sdkKeys = QosPreferences.getInstance(SdkState.context).getDeploymentKeys();
 
         boolean hasKey = (sdkKeys != null && !sdkKeys.isEmpty());
 
@@ -1168,7 +1152,7 @@ public final class AutomatedCollection {
             return false;
         }
 
-        if(ConfigStore2.getBoolean(SdkState.context, "tut_Kill_Switch_Activated")) {
+        if(ConfigStore2.getBoolean2(SdkState.context, "tut_Kill_Switch_Activated")) {
             return false;
         }
 
@@ -1288,8 +1272,7 @@ public final class AutomatedCollection {
                     }
                 });
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
                                 ex);
             }
         }
@@ -1329,11 +1312,11 @@ public final class AutomatedCollection {
             SessionRegistry.handler = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
-            SdkState.loggingInitialized = true;
+            SdkState.loggingEnabled = true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            SdkState.loggingInitialized = false;
+            SdkState.loggingEnabled = false;
         }
 
     }
@@ -1350,7 +1333,7 @@ public final class AutomatedCollection {
                 try {
                     ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
                 } catch (Exception ex) {
-                    ErrorLogger.logWithCode(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
+                    ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
                 }
             }
@@ -1376,16 +1359,14 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering wifi scan receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering wifi scan receiver",
                                 ex);
             }
 
             try {
                 ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
             }
 
@@ -1399,8 +1380,7 @@ public final class AutomatedCollection {
                     connectivityReceiverRegistered = true;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                 "Error in registering app level connectivity change receiver",
                                 ex);
             }
@@ -1409,7 +1389,7 @@ public final class AutomatedCollection {
                 registerDscReceiver();
 
             } catch (Exception ex) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
             }
 
             // The flag is set even if some registrations above failed, so a later call does not
@@ -1438,8 +1418,7 @@ public final class AutomatedCollection {
                     }
                     highPriorityReceiverRegistered = true;
                 } catch (Exception ex) {
-                    ErrorLogger
-                            .logWithCode(190, "AutomatedCollection",
+                    ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                     "Error in registering receiver", ex);
                 }
             }
@@ -1506,8 +1485,7 @@ public final class AutomatedCollection {
                 if (exportReceiverRegistered) {
                     if (exportCompleteReceiver != null) {
 
-                        ErrorLogger
-                                .debug("AutomatedCollection", "unregister Export Complete Receiver");
+                        ErrorLogger.logDebug("AutomatedCollection", "unregister Export Complete Receiver");
                         BroadcastManager.getInstance(SdkState.context).unregisterReceiver(exportCompleteReceiver);
 
                         exportReceiverRegistered = false;
@@ -1524,8 +1502,7 @@ public final class AutomatedCollection {
                         screenReceiversRegistered = false;
                     }
                 } catch (Exception e) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
+                    ErrorLogger.logDebug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
                 }
 
                 unregisterHighPriorityReceiver();
@@ -1604,12 +1581,10 @@ public final class AutomatedCollection {
             try {
                 stop(false, false);
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
                                 .getMessage(), ex);
             }
-            ErrorLogger
-                    .warn("AutomatedCollection", "Could not get valid system time: " + String
+            ErrorLogger.logWarning("AutomatedCollection", "Could not get valid system time: " + String
                             .valueOf(System.currentTimeMillis()));
             return false;
         }
@@ -1664,7 +1639,7 @@ public final class AutomatedCollection {
 
             /**** Setup DB and handle SDK version changes ****/
             boolean dbSetupSuccess = false;
-            if (ConfigStore2.getBoolean(context, "tut:DB_FAILURE_PREFERENCE")) {
+            if (ConfigStore2.getBoolean2(context, "tut:DB_FAILURE_PREFERENCE")) {
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", false);
                 dbSetupSuccess = DatabaseUtils.recreateDatabase();
             } else {
@@ -1674,8 +1649,7 @@ public final class AutomatedCollection {
             // Evaluation stops at the first failure, so the version handling and the connection
             // close run only on a working database.
             if (!dbSetupSuccess || !handleSdkVersionChange(false, null) || !closeStaleConnection()) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
+                ErrorLogger.logDebug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
 
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", true);
                 stop(false, false);
@@ -1687,9 +1661,8 @@ public final class AutomatedCollection {
             }
 
             /**** Clear DB if previous archive was unsuccessful ****/
-            if (ConfigStore2.getBoolean(context, "ARCHIVING_IN_PROGRESS")) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
+            if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
+                ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
                 DatabaseLimitManager.clearTables(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
@@ -1697,19 +1670,18 @@ public final class AutomatedCollection {
             ConfigStore2.putBoolean(context,"FIRST_SUCCESS_EXPORT_AFTER_FAIL", false);
 
             /**** Setup data collection filters ****/
-            String defaultDataCollectionExclusion = PreferenceStore
-                    .getString(context, PreferenceStore.getPreferencesName(context), "com.default.dce");
+            String defaultDataCollectionExclusion = PreferenceStore.getPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "com.default.dce");
 
             SdkState.dataCollectionExcluded = (defaultDataCollectionExclusion == null) ? false : Boolean
                     .valueOf(defaultDataCollectionExclusion);
 
-            SdkState.installAppConfig = ConfigStore2.getString(context, "dev_config_r1", "-16384");
+            SdkState.installAppConfig = ConfigStore2.getString2(context, "dev_config_r1", "-16384");
 
             NetworkQueue.enabled.set(true);
 
             QueueScheduler.resume();
 
-            if (ConfigStore2.getBooleanOrDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
+            if (ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
                 registerDscReceiver();
 
                 /**** Check DSC expiry ****/
@@ -1732,8 +1704,7 @@ public final class AutomatedCollection {
                 /**** Update DSC if expired ****/
                 if (shouldUpdateDSCConfig) {
                     ErrorLogger.logDebug("AutomatedCollection", "UPDATE DSC");
-                    PreferenceStore
-                            .putString(context, (String) null, "LastDSCExpiryTime",
+                    PreferenceStore.putPrefString(context, (String) null, "LastDSCExpiryTime",
                                     String.valueOf(0));
                     Context appContext = SdkState.context;
                     ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "DOWNLOAD AND PROCESS DSC");
@@ -1769,10 +1740,10 @@ public final class AutomatedCollection {
     public static void startWithKey(String deploymentKey, Context context, boolean addHttpTimestamp, boolean isSDKOptInFlow) {
         SdkState.context = context;
 
-        ErrorLogger.setStartTime(System.currentTimeMillis());
+        ErrorLogger.resetErrorPeriod(System.currentTimeMillis());
 
         // An active kill switch reports a failed start without running a key check.
-        if(ConfigStore2.getBoolean(context, "tut_Kill_Switch_Activated")) {
+        if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
             sendStartStatus(context, false, false);
             TUUtilityFunctions.notifySdkStopped(context, false);
             return;
@@ -1970,8 +1941,8 @@ public final class AutomatedCollection {
 
     public static long getTimeSinceExport(boolean isExport) {
         long lastTime = isExport ?
-                ConfigStore2.getLong(SdkState.context, "Last_Export_Time")
-                : ConfigStore2.getLong(SdkState.context, "Last_Export_Attempt");
+                ConfigStore2.getLong2(SdkState.context, "Last_Export_Time")
+                : ConfigStore2.getLong2(SdkState.context, "Last_Export_Attempt");
         long currentTime = System.currentTimeMillis();
         // The result is in milliseconds; a never-stored time of 0 gives the full epoch time, so
         // the interval always counts as passed.
@@ -2011,7 +1982,7 @@ public final class AutomatedCollection {
             if (!hasExpired && !currentExpiredState) {
                 shouldUpdateToken = false;
             } else if (hasExpired && currentExpiredState) {
-                long lastDKCheck = ConfigStore2.getLong(context,
+                long lastDKCheck = ConfigStore2.getLong2(context,
                         "LAST_DK_CHECK_TIME_PREFERENCE");
 
                 /**** Shut down without a new check if the key was checked within the last day ****/
@@ -2257,7 +2228,7 @@ public final class AutomatedCollection {
             }
             ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
         } catch (Exception e) {
-            ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
+            ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
     }
 
@@ -2293,7 +2264,7 @@ public final class AutomatedCollection {
                     startPeriodicQosTimer();
                 }
             } catch (Exception e) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in start qos test", e);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in start qos test", e);
             }
         }
     }
@@ -2305,7 +2276,7 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
             if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
-                InsertDataHelper.insertDeviceInfo(DeviceInfo.getDeviceUid(SdkState.context), currentTimeSeconds);
+                InsertDataHelper.insertDeviceInfo(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
     }
@@ -2317,8 +2288,7 @@ public final class AutomatedCollection {
         // table.
         synchronized (connectionInfoLock) {
 
-            ErrorLogger
-                    .debug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
+            ErrorLogger.logDebug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
 
             if (handleDeviceChange(currentTimeMillis)) {
                 return false;
@@ -2414,7 +2384,7 @@ public final class AutomatedCollection {
                 }
                 boolean throughputDue;
                 if (throughputFrequency != 1) {
-                    int counter = ConfigStore2.getInt(context, "locationThroughputTestCounter") + 1;
+                    int counter = ConfigStore2.getInt2(context, "locationThroughputTestCounter") + 1;
                     if (counter < throughputFrequency) {
                         ConfigStore2.putInt(context, "locationThroughputTestCounter", counter);
                         throughputDue = false;
@@ -2436,7 +2406,7 @@ public final class AutomatedCollection {
                     }
                     boolean serverResponseDue;
                     if (serverResponseFrequency != 1) {
-                        int counter = ConfigStore2.getInt(context, "locationServerResponseTestCounter") + 1;
+                        int counter = ConfigStore2.getInt2(context, "locationServerResponseTestCounter") + 1;
                         if (counter < serverResponseFrequency) {
                             ConfigStore2.putInt(context, "locationServerResponseTestCounter", counter);
                             serverResponseDue = false;
@@ -2475,7 +2445,7 @@ public final class AutomatedCollection {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
-                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                             if (logger != null) {
                                 logger.flush();
                             }
@@ -2576,8 +2546,7 @@ public final class AutomatedCollection {
             if(DatabaseUtils
                     .isTableEmpty(ConnectionTable.tableName
                     )) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
                 return null;
             }
 
@@ -2600,16 +2569,14 @@ public final class AutomatedCollection {
                 boolean passedTestDelta = testDeltaSeconds >= testThrottleInSeconds;
 
                 if (!passedTestDelta) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
+                    ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
                     return null;
                 }
             }
 
             // Passive rows must have non-decreasing timestamps; an older one is dropped.
             if (qosTimestamp < lastPassiveTestTimestamp) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
                 return null;
             } else {
                 lastPassiveTestTimestamp = qosTimestamp;
@@ -2845,9 +2812,8 @@ public final class AutomatedCollection {
                         public final void onReading(float lr, int sensorAccuracy){
                             if (SdkState.lightReadingRowId > -1) {
 
-                                ErrorLogger
-                                        .error("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
-                                                .currentTimeMillis());
+                                ErrorLogger.logErrorMessage("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
+                                                .currentTimeMillis(), null);
 
                                 int rowId = SdkState.lightReadingRowId;
 
@@ -2869,8 +2835,7 @@ public final class AutomatedCollection {
                                     }
 
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
                                 }
                             }
                         }
@@ -2917,8 +2882,7 @@ public final class AutomatedCollection {
                     });
                 }
                 catch (Exception ex) {
-                    ErrorLogger
-                            .exception("AutomatedCollection", "Exception while submitting runnable to executor", ex);
+                    ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor", ex);
                 }
             }
 
@@ -2947,12 +2911,8 @@ public final class AutomatedCollection {
         // install time are stored, and no upgrade work is done.
         if (!shouldTriggerUpgrade && TUUtilityFunctions
                 .getStoredSdkVersion(SdkState.context, "").contains("0.0.0")) {
-            PreferenceStore
-                    .putString(SdkState.context, PreferenceStore
-                            .getPreferencesName(SdkState.context), "sdk_vrs", "12.0.42");
-            PreferenceStore
-                    .putString(SdkState.context, PreferenceStore
-                                    .getPreferencesName(SdkState.context),
+            PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
+            PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
                             String.valueOf(TUUtilityFunctions.toSeconds(System
                                     .currentTimeMillis())));
@@ -2970,9 +2930,7 @@ public final class AutomatedCollection {
 
             if (sdkUpdateString.length() > 0) {
                 ErrorLogger.logErrorMessage("AutomatedCollection", "Handling SDK " + sdkUpdateString, null);
-                PreferenceStore
-                        .putString(SdkState.context,PreferenceStore
-                                .getPreferencesName(SdkState.context),
+                PreferenceStore.putPrefString(SdkState.context,PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                                 "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions
                                         .toSeconds(System.currentTimeMillis())));
 
@@ -2990,17 +2948,15 @@ public final class AutomatedCollection {
                 return true;
             }
 
-            PreferenceStore
-                    .putString(SdkState.context, (String) null, "DeviceCreationDate", "0");
+            PreferenceStore.putPrefString(SdkState.context, (String) null, "DeviceCreationDate", "0");
             AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
             if (logger != null) {
                 logger.resetLogs(false, false);
             }
 
             /**** Refresh the DSC ****/
-            PreferenceStore
-                    .putString(SdkState.context,
-                            PreferenceStore.getPreferencesName(SdkState.context),
+            PreferenceStore.putPrefString(SdkState.context,
+                            PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "sdk_vrs",
                             "12.0.42");
 
@@ -3009,13 +2965,11 @@ public final class AutomatedCollection {
             Cache.MetaStore dscInfoMeta = new Cache(SdkState.context).meta;
             String invalidSignature = Long.toString(0);
             ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
-            PreferenceStore
-                    .putString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
-            PreferenceStore
-                    .putString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
+            PreferenceStore.putPrefString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
+            PreferenceStore.putPrefString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
 
-            PreferenceStore.remove(SdkState.context, "AppSDKTargetVersion");
-            PreferenceStore.remove(SdkState.context, "VersionNameAndVersionCode");
+            PreferenceStore.removePref(SdkState.context, "AppSDKTargetVersion");
+            PreferenceStore.removePref(SdkState.context, "VersionNameAndVersionCode");
             TUUtilityFunctions.onSdkVersionChanged(SdkState.context);
         }
 
@@ -3026,8 +2980,8 @@ public final class AutomatedCollection {
         synchronized (shouldExportLock) {
             boolean exportAllowed = true;
             long timeSinceExport = getTimeSinceExport(true);
-            boolean lastExportFailed = ConfigStore2.getBoolean(SdkState.context, "LAST_EXPORT_FAILED");
-            boolean firstSuccessAfterFail = ConfigStore2.getBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL");
+            boolean lastExportFailed = ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED");
+            boolean firstSuccessAfterFail = ConfigStore2.getBoolean2(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL");
             // The retry interval is used after a failure, for QoS-only exports, or on a timer
             // started after a failure. The interval passes at 90 percent; for example, a 60-minute
             // period allows export after 54 minutes.
@@ -3144,8 +3098,7 @@ public final class AutomatedCollection {
             ConfigurationContainer.loadCache(SdkState.context, false, false).release();
 
         } catch (Exception ex1) {
-            ErrorLogger
-                    .logWithCode(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
+            ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
         }
 
         if(cleanup) {
@@ -3213,9 +3166,8 @@ public final class AutomatedCollection {
                         // On API 28 and above the database is closed before it is exported or
                         // archived.
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
@@ -3224,21 +3176,18 @@ public final class AutomatedCollection {
                         SdkState.midExport = false;
                         return true;
                     } else {
-                        ErrorLogger
-                                .debug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
+                        ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
                         return TestQueue
                                 .addToEndOfQueue(new ExportRunnable(forceExport, onlyExportQOS,
                                                 didStartTimerOnFail),
                                         "_E_DB");
                     }
                 } else {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
+                    ErrorLogger.logDebug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
                     return false;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception happened during export request", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
                 SdkState.midExport = false;
                 return false;
             }
@@ -3283,8 +3232,7 @@ public final class AutomatedCollection {
     public static boolean isScreenCheckDue() {
         long currentTime = System.currentTimeMillis();
 
-        long lastScreenCheckTime = ConfigStore2.getLong
-                (SdkState.context,
+        long lastScreenCheckTime = ConfigStore2.getLong2(SdkState.context,
                         "SCREEN_CHECK_TIME_PREF");
 
         // True once 15 minutes (900000 ms) have passed since the last screen check; a never-stored
@@ -3379,14 +3327,13 @@ public final class AutomatedCollection {
                                 .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
 
                         long lastArchiveTime = TUUtilityFunctions
-                                .toSeconds(ConfigStore2.getLong(SdkState.context, "Last_Export_Time"));
+                                .toSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
                         if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
 
