@@ -213,7 +213,7 @@ public final class Cache
 				if (!timestampCheckPassed)
 				{
 					SessionRegistry.logError(LogLevel.WARNING.low, "TUDSCUpdateManager", "Time Server Validation failed", null);
-					AutomatedCollection.updateState(false, true, false, false);
+					AutomatedCollection.stopNat(false, true, false, false);
 					return new DownloadResult(false, null, false);
 				}
 				if (!timestampExpired)

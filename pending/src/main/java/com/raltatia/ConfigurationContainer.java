@@ -340,10 +340,10 @@ public final class ConfigurationContainer {
      * force is passed through to refresh and has no effect otherwise.
      */
     public static Cache getConfigState(final Context context, final boolean refreshIfExpired, final boolean force) {
-        Cache cache = SdkState.configCache;
+        Cache cache = SdkState.cache;
         if (cache == null) {
             cache = new Cache(context);
-            SdkState.configCache = cache;
+            SdkState.cache = cache;
         }
         if (refreshIfExpired && new Date().after(cache.getExpiryDate())) {
             cache.refresh(force);
@@ -367,7 +367,7 @@ public final class ConfigurationContainer {
         ErrorLogger.logInfo("TNAT_SDK_ConfigurationContainer", "RESTART SDK WITH NEW DSC");
         try {
             AutomatedCollection.running = false;
-            AutomatedCollection.start(false);
+            AutomatedCollection.startNat(false);
         } catch (Exception ex) {
             ErrorLogger.logErrorThrowable("TNAT_SDK_ConfigurationContainer", "Error: " + ex.getMessage(), ex);
         }

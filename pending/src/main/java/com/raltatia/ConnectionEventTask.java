@@ -19,14 +19,14 @@ public final class ConnectionEventTask implements Runnable {
     public void run() {
         if (this.connection.isRegistered) {
             TriggerType2 whenToInform = SdkState.isStarted ? TriggerType2.OnStart : TriggerType2.OnServiceStart;
-            AutomatedCollection.triggerCollection(whenToInform, this.connection.startTimeMillis);
+            AutomatedCollection.startQosTest(whenToInform, this.connection.startTimeMillis);
         } else if (this.connectionId != 1) {
-            AutomatedCollection.triggerCollection(TriggerType2.ConnectionChange, this.connection.startTimeMillis);
+            AutomatedCollection.startQosTest(TriggerType2.ConnectionChange, this.connection.startTimeMillis);
         } else if (this.connection.isSecure) {
-            AutomatedCollection.triggerEvent(System.currentTimeMillis(), true, TriggerType2.OnArchive, this.connectionId, null);
+            AutomatedCollection.insertPassiveTest(System.currentTimeMillis(), true, TriggerType2.OnArchive, this.connectionId, null);
             AutomatedCollection.startArchive();
         } else if (this.connection.isValid) {
-            AutomatedCollection.triggerCollection(TriggerType2.OnExport, this.connection.startTimeMillis);
+            AutomatedCollection.startQosTest(TriggerType2.OnExport, this.connection.startTimeMillis);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class ConnectionInsertTask implements Runnable {
             // Both flags are read once so the logged reason matches the values that decided the
             // skip.
             boolean isMidExport = SdkState.midExport;
-            boolean isMidArchive = SdkState.midArchive;
+            boolean isMidArchive = SdkState.archivingInProgress;
             String reason;
             if (isMidExport || isMidArchive) {
                 reason = "Mid export, not inserting CONNECTION record because of: midExport= " + isMidExport + " midArchive= " + isMidArchive;
@@ -38,12 +38,12 @@ public final class ConnectionInsertTask implements Runnable {
                 // own insert.
                 SdkState.connectionInsertPending = false;
                 ErrorLogger.logInfo("TNAT_DB_ConnInsert", reason);
-                AutomatedCollection.resumeCollection();
+                AutomatedCollection.enableDbInsertion();
                 return;
             } else if (DatabaseLimitManager.checkStorageLimit(SdkState.storageLimit)) {
                 DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                 SdkState.connectionInsertPending = false;
-                AutomatedCollection.resumeCollection();
+                AutomatedCollection.enableDbInsertion();
                 return;
             } else {
                 ErrorLogger.logInfo("TNAT_DB_ConnInsert", "*** DB INSERT - CONN data ***");
@@ -53,11 +53,11 @@ public final class ConnectionInsertTask implements Runnable {
                     if (ConnectionRules.shouldReuseConnection(this.state)) {
                         DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                     } else {
-                        AutomatedCollection.resumeCollection();
+                        AutomatedCollection.enableDbInsertion();
                         return;
                     }
                 } else {
-                    AutomatedCollection.prepareCollection();
+                    AutomatedCollection.enableDbInsertion();
                 }
                 Bundle insertConn = InsertDataHelper.insertConnection(this.state);
                 int lastInsertId = insertConn.getInt("CONN_ID");
@@ -73,9 +73,9 @@ public final class ConnectionInsertTask implements Runnable {
                 // Id 1 has no predecessor, so the end event for the previous connection (id minus
                 // one) fires only from id 2 upward.
                 if (!this.state.isRegistered && lastInsertId != 1) {
-                    AutomatedCollection.triggerEvent(this.state.startTimeMillis, true, TriggerType2.ConnectionEnd, lastInsertId - 1, null);
+                    AutomatedCollection.insertPassiveTest(this.state.startTimeMillis, true, TriggerType2.ConnectionEnd, lastInsertId - 1, null);
                 }
-                AutomatedCollection.resumeCollection();
+                AutomatedCollection.enableDbInsertion();
                 SdkState.connectionInsertPending = false;
                 // Runs after the flag is cleared and collection resumed; the follow-up event task
                 // is posted whether or not the insert succeeded.

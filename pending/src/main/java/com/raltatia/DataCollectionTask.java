@@ -47,21 +47,21 @@ public final class DataCollectionTask extends TimerTask {
                 // the next modulo check aligned.
                 AutomatedCollection.throughputInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().throughputInterval, SdkState.getConfig().throughputRandomPercent);
                 AutomatedCollection.throughputTickCounter = AutomatedCollection.throughputInterval;
-                AutomatedCollection.startCollection(true, false, 0L, TriggerType2.OnThroughputTimer);
+                AutomatedCollection.requestTest(true, false, 0L, TriggerType2.OnThroughputTimer);
             } else if (this.runServer && AutomatedCollection.serverResponseTickCounter % AutomatedCollection.serverResponseInterval == 0) {
                 AutomatedCollection.serverResponseInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().serverResponseInterval, SdkState.getConfig().serverResponseRandomPercent);
                 AutomatedCollection.serverResponseTickCounter = AutomatedCollection.serverResponseInterval;
-                AutomatedCollection.startCollection(false, false, 0L, TriggerType2.OnServerResponseTimer);
+                AutomatedCollection.requestTest(false, false, 0L, TriggerType2.OnServerResponseTimer);
             } else if (this.runPassive && AutomatedCollection.passiveTickCounter % AutomatedCollection.passiveInterval == 0) {
                 AutomatedCollection.passiveInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().passiveInterval, SdkState.getConfig().passiveRandomPercent);
                 AutomatedCollection.passiveTickCounter = AutomatedCollection.passiveInterval;
-                AutomatedCollection.startCollection(false, false, 0L, TriggerType2.OnPassiveTimer);
+                AutomatedCollection.requestTest(false, false, 0L, TriggerType2.OnPassiveTimer);
             }
             // Video keeps a fixed interval and is not part of the else-if chain, so it can run on
             // the same tick as another collection.
             if (this.runVideo && AutomatedCollection.videoTickCounter % AutomatedCollection.videoInterval == 0) {
                 AutomatedCollection.videoTickCounter = AutomatedCollection.videoInterval;
-                AutomatedCollection.startCollection(false, true, 0L, TriggerType2.VideoStart);
+                AutomatedCollection.requestTest(false, true, 0L, TriggerType2.VideoStart);
             }
             // All counters advance each tick, including those that did not fire.
             AutomatedCollection.throughputTickCounter++;

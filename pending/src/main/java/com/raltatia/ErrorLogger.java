@@ -31,7 +31,7 @@ public final class ErrorLogger {
         if (logger2 != null) {
             return logger2;
         }
-        AutomatedCollection.initLogging();
+        AutomatedCollection.setUpLogging();
         return getLogger();
     }
 

@@ -54,13 +54,13 @@ public final class ExportRunnable implements Runnable {
             // never set on this path.
             if (DeploymentKeyManager.refreshIfExpired(SdkState.context)) {
                 sendResultBroadcast(false, silent, false);
-            } else if (!AutomatedCollection.canExport(fullExport, silent, clearDatabase)) {
+            } else if (!AutomatedCollection.shouldExport(fullExport, silent, clearDatabase)) {
                 sendResultBroadcast(false, silent, false);
             } else {
                 // Set before collection pauses; every exit below must reset it, and the early
                 // return on line 111 happens after it is reset on line 106.
                 SdkState.exportInProgress = true;
-                AutomatedCollection.pauseCollection();
+                AutomatedCollection.disableDbInsertion();
                 TestRunState.exportStarted.set(true);
 
                 // This flag decides both whether the connection row is closed now and what
@@ -86,7 +86,7 @@ public final class ExportRunnable implements Runnable {
                         connectionId = ConnectionTable.getConnectionId();
                     }
                     if (!silent && SdkSettings.reportingEnabled) {
-                        AutomatedCollection.recordTrigger(utctime, true, TriggerType2.ExportStart, connectionId, null);
+                        AutomatedCollection.insertPassiveTest(utctime, true, TriggerType2.ExportStart, connectionId, null);
                     }
                     // Stores seconds, not milliseconds; 1700000000123 ms becomes 1700000000 s,
                     // assuming millisToSeconds divides by 1000.

@@ -44,7 +44,7 @@ public final class LocationController {
 				}
 
 				try {
-					AutomatedCollection.trigger(TriggerType2.LocationChange, 0L);
+					AutomatedCollection.startQosTest(TriggerType2.LocationChange, 0L);
 				} catch (Exception e) {
 					ErrorLogger.logErrorThrowable("TNAT_LISTENER_Location", "NEW Location Received Error.", e);
 				}

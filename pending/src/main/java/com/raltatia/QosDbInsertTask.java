@@ -26,7 +26,7 @@ public final class QosDbInsertTask implements Runnable {
                 return;
             }
             boolean midExport = SdkState.midExport;
-            boolean midArchive = SdkState.midArchive;
+            boolean midArchive = SdkState.archivingInProgress;
             // A record triggered by the export start is still inserted even while an export is
             // running; only the archive flag can block it.
             if (measurement.triggerType == TriggerType2.ExportStart.getValue()) {
@@ -37,7 +37,7 @@ public final class QosDbInsertTask implements Runnable {
                         "Mid export, not inserting QOS record because of: midExport= " + midExport + " midArchive= " + midArchive);
                 // Collection is resumed even though this record is dropped, so a skipped insert
                 // does not leave collection stopped.
-                AutomatedCollection.resumeCollection();
+                AutomatedCollection.enableDbInsertion();
                 return;
             }
             // Throttling samples are attached only to completed tests whose connection is mobile

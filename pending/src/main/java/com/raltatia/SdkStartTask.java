@@ -29,8 +29,8 @@ public final class SdkStartTask implements Runnable {
             // cancelled and the service is stopped.
             if (SdkRunningManager.ready) {
                 Context appContext = this.service.getApplicationContext();
-                AppSharedPreferences1 preferences = AppSharedPreferences1.getInstance(appContext);
-                AutomatedCollection.startCollection(preferences, this.service.getApplication(), true, true);
+                String preferences = PreferenceStore.getDeploymentKey(appContext);
+                AutomatedCollection.startWithKey(preferences, this.service.getApplication(), true, true);
             } else {
                 ConfigStore2.putString(this.service.getApplicationContext(), "tut_sdk_state", "NOT_STARTED");
                 SdkRunningManager.cancelJob(this.service.getApplicationContext());

@@ -5,7 +5,7 @@ import com.raltatia.sdk.framework.AutomatedCollection;
 public final class ServiceStarter implements Runnable {
     @Override
     public void run() {
-        // Starts automated collection with fixed flag values.
-        AutomatedCollection.start(false, true, true, true);
+        // Stops automated collection with fixed flag values: no stop row, cleanup, exit now.
+        AutomatedCollection.stopNat(false, true, true, true);
     }
 }

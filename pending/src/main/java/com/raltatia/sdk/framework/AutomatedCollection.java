@@ -377,7 +377,7 @@ public final class AutomatedCollection {
             // inserts a connection, which is expected to re-enable it, or re-enables it directly.
             try {
                 /**** Exit the method if an archive is already in progress.  ****/
-                if (SdkState.midArchive) {
+                if (SdkState.archivingInProgress) {
                     return;
                 }
                 else {
@@ -612,7 +612,7 @@ public final class AutomatedCollection {
                     if (SdkSettings.running) {
                         return;
                     }
-                    SdkState.configCache = new Cache(SdkState.context);
+                    SdkState.cache = new Cache(SdkState.context);
 
                     long currentTime = System.currentTimeMillis();
                     long lastExport = ConfigStore2.getLong2(SdkState.context, "Last_Export_Time");
@@ -954,7 +954,7 @@ public final class AutomatedCollection {
                     PermissionChecker.registerCallbacks(SdkState.context, SdkState.getLifecycleCallbacks());
                 }
 
-                SdkState.config = new ConfigurationContainer();
+                SdkState.prefs = new ConfigurationContainer();
 
                 if(!SdkState.getConfig().requiresLocationCheck()) {
                     DeviceInfo.Refresher.refresh(SdkState.context);
@@ -1239,10 +1239,10 @@ public final class AutomatedCollection {
     public static boolean cancelExportTimer() {
         synchronized (exportTimerLock) {
             try {
-                if (SdkState.getExportTimer() != null) {
-                    SdkState.getExportTimer().cancel();
-                    SdkState.getExportTimer().purge();
-                    SdkState.exportTimer = new Timer();
+                if (SdkState.getTimer() != null) {
+                    SdkState.getTimer().cancel();
+                    SdkState.getTimer().purge();
+                    SdkState.backgroundTimer = new Timer();
                 }
 
                 return true;
@@ -1262,10 +1262,10 @@ public final class AutomatedCollection {
             try {
                 periodicTimerRunning = false;
 
-                if (SdkState.qosTimer != null) {
-                    SdkState.qosTimer.cancel();
-                    SdkState.qosTimer.purge();
-                    SdkState.qosTimer = new Timer();
+                if (SdkState.timer != null) {
+                    SdkState.timer.cancel();
+                    SdkState.timer.purge();
+                    SdkState.timer = new Timer();
                 }
             } catch (Throwable ex) {
             }
@@ -1279,7 +1279,7 @@ public final class AutomatedCollection {
         SdkState.cpuUsage = -16384;
         if (Build.VERSION.SDK_INT <= 25) {
             try {
-                SdkState.getCpuExecutor().execute(new Runnable() {
+                SdkState.getGenExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
@@ -1327,11 +1327,11 @@ public final class AutomatedCollection {
             SessionRegistry.handler = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
-            SdkState.loggingInitialized = true;
+            SdkState.loggingEnabled = true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            SdkState.loggingInitialized = false;
+            SdkState.loggingEnabled = false;
         }
 
     }
@@ -1616,7 +1616,7 @@ public final class AutomatedCollection {
     }
 
     public static void startVideoTest(long triggeredAtMs, int dbConnId) {
-        if(!TUUtilityFunctions.isConnected(SdkState.connectionType))
+        if(!TUUtilityFunctions.isConnected(SdkState.networkClass))
             return;
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
@@ -1680,8 +1680,8 @@ public final class AutomatedCollection {
                 return;
             }
 
-            if (SdkState.cellSystemInfo == null) {
-                SdkState.cellSystemInfo = new CellSystemInfo();
+            if (SdkState.settings == null) {
+                SdkState.settings = new CellSystemInfo();
             }
 
             /**** Clear DB if previous archive was unsuccessful ****/
@@ -2116,7 +2116,7 @@ public final class AutomatedCollection {
                         // first run only and are cleared after it.
                         exportRetryPending = !immediate;
                         exportImmediately = immediate;
-                        SdkState.getExportTimer().schedule(new TimerTask() {
+                        SdkState.getTimer().schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -2194,7 +2194,7 @@ public final class AutomatedCollection {
                 throughputCountdown = interval;
                 videoCountdown = interval;
                 tracerouteCountdown = interval;
-                SdkState.qosTimer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
+                SdkState.timer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
                         tracerouteEnabled, videoEnabled), interval * 1000L, 1000L);
             }
         }
@@ -2204,7 +2204,7 @@ public final class AutomatedCollection {
         ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
             boolean midExport = SdkState.midExport;
-            boolean midArchive = SdkState.midArchive;
+            boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
                 ErrorLogger.logDebug("AutomatedCollection", "Exit because of: midExport= " + midExport + " midArchive= " + midArchive);
@@ -2240,7 +2240,7 @@ public final class AutomatedCollection {
             if (!isLocationValidForTest() || !isTimeValid()) {
                 return;
             }
-            int connectionId = SdkState.connectionId;
+            int connectionId = SdkState.currentConnectionId;
             // A connection id of 0 means no valid connection row, so no test is run.
             if (connectionId == 0) {
                 ErrorLogger.logDebug("AutomatedCollection", "Connection: 0 - invalid");
@@ -2251,7 +2251,7 @@ public final class AutomatedCollection {
             } else {
                 runQosTests(doThroughput, trigger, triggeredAt, connectionId);
             }
-            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
+            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.networkClass.name() + " connection.");
         } catch (Exception e) {
             ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
@@ -2458,7 +2458,7 @@ public final class AutomatedCollection {
         }
         // Active tests need a connection, a trigger other than the passive timer, and passive mode
         // off; otherwise a passive row is written.
-        if (TUUtilityFunctions.isConnected(SdkState.connectionType)
+        if (TUUtilityFunctions.isConnected(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
             if (ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
@@ -2612,7 +2612,7 @@ public final class AutomatedCollection {
             }
 
             long unavailable = -32768;
-            NetworkType3 curConn = SdkState.connectionType;
+            NetworkType3 curConn = SdkState.networkClass;
 
             long rx_bytes = unavailable;
             long rx_packets = unavailable;
@@ -2693,14 +2693,14 @@ public final class AutomatedCollection {
                         .getServiceStateData(SdkState.context, curConn);
                 SignalMetrics qoe = ConnectionInformation
                         .getSignalMetrics(SdkState.context,
-                                SdkState.connectionType,
-                                SdkState.networkSubtype,
+                                SdkState.networkClass,
+                                SdkState.connectionKind,
                                 telMan,
                                 curCellInfos,
                                 curCellServiceInfo,
                                 SdkState.lastConnectionTimestamp,
-                                SdkState.cellState,
-                                SdkState.signalState);
+                                SdkState.lastSignalTime,
+                                SdkState.lastSignalType);
 
                 int primaryChannel = qoe.primaryChannel;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
@@ -2757,7 +2757,7 @@ public final class AutomatedCollection {
                     ConnectionInformation
                             .getCellRecords(
                                     SdkState.context,
-                                    SdkState.networkSubtype,
+                                    SdkState.connectionKind,
                                     telMan,
                                     curCellInfos) : null;
 
@@ -2839,13 +2839,13 @@ public final class AutomatedCollection {
 
                         @Override
                         public final void onReading(float lr, int sensorAccuracy){
-                            if (SdkState.lightReadingRowId > -1) {
+                            if (SdkState.pendingMetricQosRowId > -1) {
 
                                 ErrorLogger
                                         .error("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
                                                 .currentTimeMillis());
 
-                                int rowId = SdkState.lightReadingRowId;
+                                int rowId = SdkState.pendingMetricQosRowId;
 
                                 try {
 
@@ -2905,7 +2905,7 @@ public final class AutomatedCollection {
 
             if (sdkVersion < 26 && SdkState.cpuUsage < 0.0) {
                 try {
-                    SdkState.getCpuExecutor().execute(new Runnable() {
+                    SdkState.getGenExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
@@ -3154,9 +3154,9 @@ public final class AutomatedCollection {
         TestQueue.clear();
         /**** Shutdown the Background Processes ****/
         SdkState.getDbExecutor().shutdown();
-        SdkState.getCpuExecutor().shutdown();
+        SdkState.getGenExecutor().shutdown();
         SdkState.context = null;
-        SdkState.configCache = null;
+        SdkState.cache = null;
     }
 
     public static boolean exportDb(boolean forceExport, boolean onlyExportQOS, boolean didStartTimerOnFail) {
@@ -3165,7 +3165,7 @@ public final class AutomatedCollection {
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
                 boolean midExport = SdkState.midExport;
-                boolean archiveInProgress = SdkState.midArchive;
+                boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
@@ -3302,7 +3302,7 @@ public final class AutomatedCollection {
             if (SdkState.getConfig().secondaryCellTestsEnabled) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
-                if (connectionId != SdkState.connectionId) {
+                if (connectionId != SdkState.currentConnectionId) {
                     return false;
                 }
                 insertPassiveTest(System.currentTimeMillis(), true, TriggerType2.OnSecondaryCellChange, connectionId, event);

@@ -360,7 +360,7 @@ class SDKStandard implements AnalyticsSDK {
             PreferenceStore.putPrefString(context, null, "lastKnownDKKey", deploymentKey);
         }
         registerStateReceiver(context);
-        AutomatedCollection.startCollection(PreferenceStore.getDeploymentKey(context), context, true, false);
+        AutomatedCollection.startWithKey(PreferenceStore.getDeploymentKey(context), context, true, false);
     }
 
     public static void initWithApiKey(String apiKey, String referrer, Context context) {
@@ -598,7 +598,7 @@ class SDKStandard implements AnalyticsSDK {
                     if (isServiceRunning(context, true, true)) {
                         TUUtilityFunctions.stopSdk(context, false);
                         if (SdkState.context != null) {
-                            AutomatedCollection.stopCollection(true, true);
+                            AutomatedCollection.stop(true, true);
                         }
                     }
                 } catch (final Exception e2) {

@@ -51,7 +51,7 @@ public final class SdkRunningManager {
                                 if (SdkSettings.running) {
 
                                     try {
-                                        AutomatedCollection.updateState(false, true);
+                                        AutomatedCollection.stop(false, true);
                                     } catch (TUException e) {
                                         e.printStackTrace();
                                     }
@@ -91,7 +91,7 @@ public final class SdkRunningManager {
                                 if (SdkSettings.running) {
 
                                     try {
-                                        AutomatedCollection.updateState(false, true);
+                                        AutomatedCollection.stop(false, true);
                                     } catch (TUException e) {
                                         e.printStackTrace();
                                     }

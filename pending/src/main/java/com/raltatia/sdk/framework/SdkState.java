@@ -161,7 +161,6 @@ public final class SdkState
     public static String resettableId;
     public static String installAppConfig = "-16384";
     public static String sdkVersion = AnalyticsSDK.VERSION;
-    public static Cache configCache;
     public static BroadcastReceiver wifiScanReceiver;
     public static double cpuUsage = -16384;
     public static int currentConnectionId = -1;

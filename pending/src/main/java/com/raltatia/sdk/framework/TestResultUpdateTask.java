@@ -29,7 +29,7 @@ public final class TestResultUpdateTask implements Runnable {
         int qosId = this.qosId;
 
         // updates the test results related to the associated test result description
-        int qosRowIdTQ53 = SdkState.qosInsertIds[1];
+        int qosRowIdTQ53 = SdkState.lastTestQosRow[1];
         String tableName = DbTableNames.qosTable;
 
         try {

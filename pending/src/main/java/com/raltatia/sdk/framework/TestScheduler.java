@@ -374,7 +374,7 @@ public final class TestScheduler {
 		if (currentMeasurement.connectionState == BackgroundRestriction.CONNECTED.getValue()) {
 			ConnectionChangeEvent connectionInfo = new ConnectionChangeEvent(
 				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, NetworkType.UNKNOWN);
-			AutomatedCollection.recordConnectionEvent(connectionInfo, false, currentMeasurement.sessionId);
+			AutomatedCollection.handleSecondaryCellChange(connectionInfo, false, currentMeasurement.sessionId);
 		}
 	}
 
@@ -499,7 +499,7 @@ public final class TestScheduler {
 
 						if (!TestEligibility.isTestDue(testConfig, SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
 							// Server Response test not due
-							AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+							AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 
 						} else {
 							ErrorLogger.logInfo("TNAT_SDK_ActiveMeasurements", "Adding to Queue: Server " +
@@ -519,7 +519,7 @@ public final class TestScheduler {
 						}
 
 					} else { // no TP test - record empty measurement
-						Measurement emptyCurrentMeasurement = AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+						Measurement emptyCurrentMeasurement = AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 						// The empty measurement still goes through onConnectionChange, so a
 						// connection event can be recorded even when no test runs.
 						onConnectionChange(emptyCurrentMeasurement);
@@ -629,7 +629,7 @@ public final class TestScheduler {
 				} else {
 					// Check cell quota, if depleted record a measurement without a test
 					if (!QuotaChecker.isCellQuotaOk(SdkState.context, testSpec.quotaLimit, testSpec.quotaPeriod)) {
-						AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+						AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 						return;
 					}
 				}
@@ -786,15 +786,15 @@ public final class TestScheduler {
 					}
 				}
 
-				// Records the start marker; SdkState.qosStartId and qosStartTime are then expected
+				// Records the start marker; SdkState.videoStartRowId and videoStartTime are then expected
 				// to describe this same insert.
-				AutomatedCollection.recordMeasurement(qosTimeStart,
+				AutomatedCollection.insertPassiveTest(qosTimeStart,
 					true,
 					TriggerType2.VideoStart,
 					testType, null);
 
-				int qosId = SdkState.qosStartId;
-				long QoSStartTime = SdkState.qosStartTime;
+				int qosId = SdkState.videoStartRowId;
+				long QoSStartTime = SdkState.videoStartTime;
 
 				// The start is compared in seconds; on a mismatch no results can be linked, so the
 				// reserved maxQuota is given back from the cellular or wifi usage counter.
@@ -848,12 +848,12 @@ public final class TestScheduler {
 
 				// ensure the end time for QoS is inserted
 				long qosEndTime = System.currentTimeMillis();
-				AutomatedCollection.recordMeasurement(qosEndTime,
+				AutomatedCollection.insertPassiveTest(qosEndTime,
 						true,
 						TriggerType2.VideoEnd,
 						SdkState.state, null);
 
-				int insertedQoSId = SdkState.qosEndId;
+				int insertedQoSId = SdkState.videoEndRowId;
 
 				// An unchanged id means the end marker insert did not produce a new row, so the
 				// results are not stored.
@@ -862,7 +862,7 @@ public final class TestScheduler {
 					return;
 				}
 
-				long insertedQoSSectionEnd = SdkState.qosEndTime;
+				long insertedQoSSectionEnd = SdkState.videoEndTime;
 
 				if (TUUtilityFunctions.millisToSeconds(qosEndTime) != insertedQoSSectionEnd) {
 					ErrorLogger.logDebug("TNAT_SDK_ActiveMeasurements", "V TEST: QOS END NOT INSERTED TIMESTAMP MISMATCH: " + qosTimeStart + ", " + QoSStartTime);
@@ -940,7 +940,7 @@ public final class TestScheduler {
 				int qosId = result.getInt("ttqos_7", -32768);
 
 				// if the SDK state still matches the last QoS insert
-				if (qosType == SdkState.qosInsertIds[0] && !TestRunState.stopRequested.get()) {
+				if (qosType == SdkState.lastTestQosRow[0] && !TestRunState.stopRequested.get()) {
 
 					// update Q table with Test Results Result Description
 					TestResultUpdateTask resultUpdateTask = new TestResultUpdateTask(resultDescription, status, qosId);
