@@ -52,7 +52,7 @@ class JobsTest {
         listOf(1L to now - 10_000, 2L to now - 100).forEach { (id, time) ->
             store.insert(table, table.toContentValues(TaskResultRecord(id, 1, "t", "LATENCY", time, "{}")))
         }
-        val (_, events) = run("TRIM_DATABASE_TABLES", TaskConfig(JobSettings(databaseSettings = DatabaseSettings(5_000))))
+        val (_, events) = run("TRIM_DATABASE_TABLES", TaskConfig(settings = JobSettings(databaseSettings = DatabaseSettings(5_000))))
         assertEquals(listOf(2L), store.queryAll(table).map { it.id })
         val result = events.results.single() as TrimDatabaseTablesResult
         assertEquals(42, result.jobId)

@@ -147,8 +147,40 @@ public final class SdkState
     public static SQLiteDatabase database;
     public static volatile boolean paused;
     public static volatile boolean debugMode;
+    public static volatile boolean midExport;
+    public static volatile boolean archivingInProgress;
     // Set once logging is set up; the loggers write nothing before that.
     public static volatile boolean loggingEnabled;
+    public static boolean dataCollectionEnabled;
+    public static boolean dataCollectionExcluded;
+    public static boolean callbacksRegistered;
+    public static boolean connectionInsertPending;
+    public static boolean connectionTableEmpty;
+    public static boolean dbRepairStarted;
+    public static boolean isStarted;
+    public static String deploymentKey = "";
+    public static String resettableId;
+    public static String installAppConfig = "-16384";
+    public static String sdkVersion = AnalyticsSDK.VERSION;
+    public static BroadcastReceiver wifiScanReceiver;
+    public static double cpuUsage = -16384;
+    public static int currentConnectionId = -1;
+    public static int secondarySimState;
+    public static int lastSignalType = -16384;
+    public static int nrCheckState;
+    public static int networkState;
+    public static int pendingMetricQosRowId = -1;
+    public static int videoStartRowId = -1;
+    public static int videoEndRowId = -1;
+    public static long videoStartTime;
+    public static long videoEndTime;
+    public static int[] lastTestQosRow = new int[]{-1, -1};
+    public static long lastConnectionTimestamp;
+    public static long lastDeviceInsertTime;
+    public static long lastRxBytes;
+    public static long lastTxBytes;
+    public static long storageLimit;
+    public static NetworkType3 lastNetworkType = NetworkType3.UNKNOWN;
 
     static {
         lastSimState = "-16384";
