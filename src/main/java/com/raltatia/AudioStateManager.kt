@@ -31,4 +31,6 @@ class AudioStateManager(
     fun supportsJobScheduler(): Boolean = isAtLeastLollipop()
     fun isDisplayInfoSupported(): Boolean = isAtLeastR()
     fun isDisplayInfoPermitted(): Boolean = isAtLeastS()
+    fun isCellInfoSupported(): Boolean = isAtLeastJellyBeanMr1()
+    fun isWcdmaInfoSupported(): Boolean = isAtLeastJellyBeanMr2()
 }

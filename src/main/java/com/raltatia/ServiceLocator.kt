@@ -1,7 +1,12 @@
 package com.raltatia
 
+import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
+import android.media.AudioManager
+import android.telephony.TelephonyManager
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
  * Creates the SDK's shared parts once and hands them out.
@@ -74,6 +79,92 @@ class ServiceLocator {
     private val deviceSdk = AudioStateManager()
 
     fun deviceSdk(): AudioStateManager = deviceSdk
+
+    // Triggers, tasks, scheduling and commands
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private var taskRepository: TaskRepository? = null
+    private var taskFactory: ManualJobFactory? = null
+    private var triggerFactory: TriggerProvider? = null
+    private var triggerDispatcher: TaskTriggerDispatcher? = null
+    private var broadcastReceiverManager: BroadcastReceiverManager? = null
+    private val alarmJobDataMapper = AlarmJobDataMapper()
+    private val scheduleShifter by lazy { ScheduleShifter(clock()) }
+
+    val taskManager: TaskManager by lazy {
+        val alarmTaskScheduler = AlarmTaskScheduler(
+            application,
+            deviceSdk(),
+            application.getSystemService(Context.ALARM_SERVICE) as AlarmManager,
+            alarmJobDataMapper,
+            StubHolder(),
+            crashReporter()
+        )
+        TaskManager(alarmTaskScheduler, alarmTaskScheduler, alarmTaskScheduler, ExecutionChecker(), taskRepository(), NetworkTrafficRepository())
+    }
+
+    fun taskRepository(): TaskRepository = taskRepository ?: TaskRepository().also { taskRepository = it }
+
+    fun taskFactory(): ManualJobFactory = taskFactory ?: ManualJobFactory(this).also { taskFactory = it }
+
+    fun triggerFactory(): TriggerProvider = triggerFactory ?: TriggerProvider(this).also { triggerFactory = it }
+
+    fun triggerDispatcher(): TaskTriggerDispatcher =
+        triggerDispatcher ?: TaskTriggerDispatcher(this).also { triggerDispatcher = it }
+
+    fun broadcastReceiverManager(): BroadcastReceiverManager = broadcastReceiverManager ?: BroadcastReceiverManager(
+        application,
+        BroadcastReceiverFactory(this),
+        BroadcastReceiverRegistry(),
+        ReceiverTypeMapper(),
+        listOf()
+    ).also { broadcastReceiverManager = it }
+
+    fun alarmJobDataMapper(): AlarmJobDataMapper = alarmJobDataMapper
+
+    private val activatable by lazy { GdprConsentStore(preferences()) }
+
+    fun activatable(): Activatable = activatable
+
+    private val telephonyPhoneStateRepositories by lazy {
+        listOf(TelephonyPhoneStateRepository(telephonyManager, deviceSdk(), executor))
+    }
+
+    fun telephonyPhoneStateRepositories(): List<TelephonyPhoneStateRepository> = telephonyPhoneStateRepositories
+
+    fun scheduleShifter(): ScheduleShifter = scheduleShifter
+
+    // Trigger data sources, made by TriggerProvider on first use
+    var appVisibilityRepository: AppVisibilityRepository? = null
+    var appLifecycleTriggerDataSource: AppLifecycleTriggerDataSource? = null
+    var cellularConnectedStateTriggerDataSource: CellularConnectedStateDataSource? = null
+    var wifiConnectedStateTriggerDataSource: WifiConnectedStateDataSource? = null
+    var wifiOnOffTriggerDataSource: WifiStateTrigger? = null
+    var deviceBootTriggerDataSource: DeviceBootDataSource? = null
+    var deviceShutdownTriggerDataSource: DeviceShutdownDataSource? = null
+    var audioStateTriggerDataSource: AudioDataSource? = null
+    var locationHasImprovedDataSource: LocationHasImprovedDataSource? = null
+    var locationExpiredDataSource: LocationExpiredDataSource? = null
+    var locationSettingsUpdatedDataSource: LocationSettingsUpdatedDataSource? = null
+    var appBucketTriggerDataSource: AppBucketDataSource? = null
+    var cellTriggerDataSource: CellDataSource? = null
+
+    // What the trigger data sources read
+    val networkStateRepository by lazy { NetworkStateRepository(application) }
+    val networkEventStabiliser by lazy { NetworkEventStabiliser(networkStateRepository) }
+    val powerStateRepository by lazy { PowerStateRepository(application) }
+    val batteryStateDataSource by lazy { BatteryStateDataSource(application) }
+    val screenStateDataSource by lazy { ScreenStateDataSource(application) }
+    val callStateDataSource by lazy { CallStateDataSource(telephonyManager) }
+    val audioManager by lazy { application.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+    val audioStateManager: AudioStateManager
+        get() = deviceSdk()
+    val locationProvider by lazy { LocationProvider() }
+    val locationRepository by lazy { LocationRepository(configRepository(), clock()) }
+    val locationSettingsRepository by lazy { LocationSettingsRepository(application) }
+    val appStandbyBucketRepository by lazy { AppStandbyBucketRepository(application) }
+    val networkGenerationRepository by lazy { NetworkGenerationRepository(telephonyManager, deviceSdk(), executor) }
+    val telephonyProvider by lazy { TelephonyProvider(application, deviceSdk()) }
+    private val telephonyManager by lazy { application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
 
     companion object {
         @JvmField

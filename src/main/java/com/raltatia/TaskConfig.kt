@@ -13,7 +13,8 @@ data class TaskConfig(
     val configOverrides: ConfigOverrides = ConfigOverrides.empty(),
     val taskSchedulerConfig: TaskSchedulerConfig = TaskSchedulerConfig(CrossTaskDelayConfig(), emptyList(), true),
     val settings: JobSettings = JobSettings(),
-    val dataCollection: DataCollection = DataCollection()
+    val dataCollection: DataCollection = DataCollection(),
+    val locationConfig: LocationConfig = LocationConfig()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(

@@ -1,0 +1,6 @@
+package com.raltatia
+
+/**
+ * Handed to the TaskManager, which reads nothing from it yet.
+ */
+class ExecutionChecker

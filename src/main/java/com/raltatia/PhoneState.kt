@@ -1,0 +1,17 @@
+package com.raltatia
+
+import android.telephony.CellInfo
+import android.telephony.CellInfoNr
+import android.telephony.TelephonyManager
+
+/**
+ * The cells a telephony manager sees, and what this device's SDK level lets it read of them.
+ */
+class PhoneState(
+    val telephonyManager: TelephonyManager?,
+    val capabilities: AudioStateManager,
+) {
+    fun getAllCellInfo(): List<CellInfo> = telephonyManager?.allCellInfo ?: emptyList()
+
+    fun isNrCell(): Boolean = capabilities.isAtLeastQ() && getAllCellInfo().any { it is CellInfoNr }
+}

@@ -1,0 +1,20 @@
+package com.raltatia
+
+import com.raltatia.sdk.domain.schedule.ScheduleType
+
+/**
+ * When a task runs: its next run time (the execution time), the interval to the run after it
+ * (0 runs once) and how many runs it has had.
+ */
+data class ScheduleTask(
+    val scheduleType: ScheduleType = ScheduleType.TIME_BASED,
+    val startTime: Long = 0,
+    val nextRunTime: Long = 0,
+    val interval: Long = 0,
+    val executionCount: Int = 0,
+    val isLongRunning: Boolean = false,
+    val is_in_background: Boolean = false,
+) {
+    val executionTime: Long
+        get() = nextRunTime
+}
