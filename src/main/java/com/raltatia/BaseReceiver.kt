@@ -9,9 +9,10 @@ import android.content.IntentFilter
  * sources that their triggers may have changed.
  */
 open class BaseReceiver(
+    serviceLocator: ServiceLocator,
     private val intentFilter: IntentFilter,
     private val dataSources: () -> List<TriggerDataSource?>,
-) : ServiceLocatorReceiver(), IntentFilterProvider {
+) : ServiceLocatorReceiver(serviceLocator), IntentFilterProvider {
 
     override fun getIntentFilter(): IntentFilter = intentFilter
 

@@ -12,22 +12,22 @@ class BroadcastReceiverFactory(private val serviceLocator: ServiceLocator) {
 
     fun createReceiver(receiverType: ReceiverType): BroadcastReceiver = with(serviceLocator) {
         when (receiverType) {
-            ReceiverType.BATTERY_STATE -> BaseReceiver(filterOf(Intent.ACTION_BATTERY_LOW, Intent.ACTION_BATTERY_OKAY)) {
+            ReceiverType.BATTERY_STATE -> BaseReceiver(serviceLocator, filterOf(Intent.ACTION_BATTERY_LOW, Intent.ACTION_BATTERY_OKAY)) {
                 listOf(batteryStateDataSource)
             }
-            ReceiverType.CALL_STATE -> BaseReceiver(filterOf(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+            ReceiverType.CALL_STATE -> BaseReceiver(serviceLocator, filterOf(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 listOf(callStateDataSource, audioStateTriggerDataSource)
             }
-            ReceiverType.DEVICE_SHUTDOWN -> BaseReceiver(filterOf(Intent.ACTION_SHUTDOWN)) {
+            ReceiverType.DEVICE_SHUTDOWN -> BaseReceiver(serviceLocator, filterOf(Intent.ACTION_SHUTDOWN)) {
                 listOf(deviceShutdownTriggerDataSource)
             }
-            ReceiverType.POWER_STATE -> BaseReceiver(filterOf(Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED)) {
+            ReceiverType.POWER_STATE -> BaseReceiver(serviceLocator, filterOf(Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED)) {
                 listOf(powerStateRepository)
             }
-            ReceiverType.SCREEN_STATE -> BaseReceiver(filterOf(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF)) {
+            ReceiverType.SCREEN_STATE -> BaseReceiver(serviceLocator, filterOf(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF)) {
                 listOf(screenStateDataSource)
             }
-            ReceiverType.RADIO_STATE -> BaseReceiver(filterOf(ConnectivityManager.CONNECTIVITY_ACTION, WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+            ReceiverType.RADIO_STATE -> BaseReceiver(serviceLocator, filterOf(ConnectivityManager.CONNECTIVITY_ACTION, WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                 listOf(cellularConnectedStateTriggerDataSource, wifiConnectedStateTriggerDataSource, networkGenerationRepository)
             }
         }
