@@ -18,7 +18,7 @@ internal class VideoTestJob(
     val dateTimeRepository: DateTimeRepository,
     val sharedJobDataRepository: CacheStore,
     jobIdFactory: JobIdFactory,
-    val deviceSdk: SdkSettings,
+    val deviceSdk: AudioStateManager,
     val networkChecker: NetworkChecker?,
     val exoPlayerVersionChecker: ExoPlayerVersionChecker,
     val exoPlayerVideoListenerFactory: ExoPlayerVideoListenerFactory,
