@@ -50,7 +50,7 @@ public final class ConnectionInsertTask implements Runnable {
                 // An unregistered connection is inserted only when the reuse rule allows it;
                 // otherwise collection resumes and nothing is written.
                 if (!this.state.isRegistered) {
-                    if (ConnectionRules.shouldReuseConnection(this.state)) {
+                    if (ConnectionTable.shouldReuseConnection(this.state)) {
                         DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                     } else {
                         AutomatedCollection.resumeCollection();
@@ -96,7 +96,7 @@ public final class ConnectionInsertTask implements Runnable {
         if (success) {
             connStatus = "SUCCESS ***";
             int networkTypeValue = connection.networkInfo.getValue();
-            SdkState.lastNetworkType = NetworkType3.fromValue(networkTypeValue);
+            SdkState.lastNetworkType = NetworkType3.fromRepNumber(networkTypeValue);
             SdkState.lastProviderInfo = connection.providerInfo;
             // Locale.ENGLISH keeps the "primary|secondary" format independent of the device
             // locale.

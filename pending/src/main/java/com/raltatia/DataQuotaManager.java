@@ -239,24 +239,24 @@ public final class DataQuotaManager {
         final long startTime = System.currentTimeMillis();
         // Passing the current time as the default detects a first use: if it comes back unchanged,
         // nothing was stored yet, so the start time is saved now.
-        long startTimeStored = PersistentStorage.getLong(context, "TestSizeQuotaStartTime:" + testConfig.label, startTime);
+        long startTimeStored = PersistentStorage.getLongPreference(context, "TestSizeQuotaStartTime:" + testConfig.label, startTime);
         if (startTimeStored == startTime) {
-            PersistentStorage.putLong(context, "TestSizeQuotaStartTime:" + testConfig.label, startTime);
+            PersistentStorage.setLongPreference(context, "TestSizeQuotaStartTime:" + testConfig.label, startTime);
         }
 
         // The quota period lasts 30 days
         if (System.currentTimeMillis() - startTimeStored >= 2592000000L) {
 
             final long now = System.currentTimeMillis();
-            PersistentStorage.putLong(context, "TestSizeQuotaStartTime:" + testConfig.label, now);
-            PersistentStorage.putLong(context, "TestSizeCurrentQuota:" + testConfig.label, 0L);
+            PersistentStorage.setLongPreference(context, "TestSizeQuotaStartTime:" + testConfig.label, now);
+            PersistentStorage.setLongPreference(context, "TestSizeCurrentQuota:" + testConfig.label, 0L);
         }
 
         final long downloadData = estimateDataUsage(download);
         final long uploadData = estimateDataUsage(upload);
         final long requiredRemaining = downloadData + uploadData;
         synchronized (quotaLock) {
-            final long currentQuota = PersistentStorage.getLong(context, "TestSizeCurrentQuota:" + testConfig.label, 0L);
+            final long currentQuota = PersistentStorage.getLongPreference(context, "TestSizeCurrentQuota:" + testConfig.label, 0L);
             // This can go negative if the limit was lowered below the amount already used; then
             // every test with a nonzero size fails.
             final long remainingQuota = testConfig.endTime - currentQuota;
@@ -264,7 +264,7 @@ public final class DataQuotaManager {
             if (success && consume) {
                 // Reads the usage again under the lock rather than reusing currentQuota. Both
                 // reads happen inside the same lock, so they give the same value here.
-                PersistentStorage.putLong(context, "TestSizeCurrentQuota:" + testConfig.label, PersistentStorage.getLong(context, "TestSizeCurrentQuota:" + testConfig.label, 0L) + requiredRemaining);
+                PersistentStorage.setLongPreference(context, "TestSizeCurrentQuota:" + testConfig.label, PersistentStorage.getLongPreference(context, "TestSizeCurrentQuota:" + testConfig.label, 0L) + requiredRemaining);
             }
             return success;
         }

@@ -762,13 +762,13 @@ public final class InsertDataHelper {
                     v.batteryLevel = protectedConfigBundle2.getDouble("BATTERY_LEVEL", -32768);
                     v.batteryState = protectedConfigBundle2.getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
                     v.monthlyCellLimit = SdkState.getConfig().maxTransceivedBytes;
-                    v.remainingCellQuota = SdkState.getConfig().maxTransceivedBytes - UsagePrefs.getUsage(SdkState.context, "CurrentMonthlyCellUsage");
+                    v.remainingCellQuota = SdkState.getConfig().maxTransceivedBytes - UsagePrefs.getOrInitLong(SdkState.context, "CurrentMonthlyCellUsage");
                     // Milliseconds are divided down to whole minutes and then multiplied by 60,
                     // which gives seconds truncated to the minute. For example, 125000 ms becomes
                     // 2 minutes, which becomes 120.
-                    v.quotaStartTime = UsagePrefs.getTimestamp(SdkState.context, "MonthlyCellQuotaStartTime") / 60000L * 60L;
+                    v.quotaStartTime = UsagePrefs.getOrInitTimestamp(SdkState.context, "MonthlyCellQuotaStartTime") / 60000L * 60L;
                     v.monthlyWifiLimit = SdkState.getConfig().maxCellularBytes;
-                    v.remainingWifiQuota = SdkState.getConfig().maxCellularBytes - UsagePrefs.getUsage(SdkState.context, "w_limit_0");
+                    v.remainingWifiQuota = SdkState.getConfig().maxCellularBytes - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_0");
                     v.networkState = SdkState.networkState;
                     v.deviceState = DeviceInfoUtils.getDeviceState(SdkState.context);
                     long measurementTime = v.timestamp;

@@ -29,11 +29,11 @@ public final class QuotaChecker {
         int remainingCycles = SdkState.getConfig().cycleLength - (monthlyTotalQuotaLimit - 1);
         String monthlyTotalQuotaPrefKey = isCell ? "CurrentMonthlyCellUsage" : "w_limit_0";
         long monthlyTotalUsageQuotaLimit = isCell ? SdkState.getConfig().monthlyCellQuota : SdkState.getConfig().monthlyWifiQuota;
-        UsagePrefs.updateQuotaStartTime(context, "MonthlyCellQuotaStartTime");
+        UsagePrefs.resetQuotaIfExpired(context, "MonthlyCellQuotaStartTime");
         // Estimate: wifiEnergy * (cellEnergy + 28), plus extra traffic, plus per-cycle traffic
         // times the cycles left. With 10, 100, no extras: 10 * 128 = 1280. The long cast keeps the
         // product from overflowing int. Cycle traffic counts only when extra traffic is also on.
-        return UsagePrefs.isWithinQuota(context, (long) wifiEnergy * (cellEnergy + 20 + 8)
+        return UsagePrefs.tryConsumeQuota(context, (long) wifiEnergy * (cellEnergy + 20 + 8)
                         + (extraTrafficEnabled ? UsagePrefs.estimateBytes(extraTrafficCount, extraTrafficSize) : 0L)
                         + (extraTrafficEnabled && cycleTrafficEnabled ? UsagePrefs.estimateBytes(cycleTrafficCount, extraTrafficSize) * remainingCycles : 0L),
                 true, monthlyTotalUsageQuotaLimit, monthlyTotalQuotaPrefKey);
@@ -179,15 +179,15 @@ public final class QuotaChecker {
         int remainingCycles = SdkState.getConfig().cycleLength - (monthlyTestRunsLimit - 1);
         String monthlyTotalQuotaPrefKey = isCell ? "CurrentMonthlyCellUsage" : "w_limit_0";
         long monthlyTotalUsageQuotaLimit = isCell ? SdkState.getConfig().monthlyCellQuota : SdkState.getConfig().monthlyWifiQuota;
-        UsagePrefs.updateQuotaStartTime(context, "MonthlyCellQuotaStartTime");
+        UsagePrefs.resetQuotaIfExpired(context, "MonthlyCellQuotaStartTime");
         // Tier sizes go through toBytes before summing, while the energy and extra-traffic terms
         // are added as they are.
-        long uploadBytes = UsagePrefs.toBytes(uploadAmount);
-        long quotaTDownloadPrefs = UsagePrefs.toBytes(downloadAmount) + uploadBytes + (long) wifiEnergy * (cellEnergy + 20 + 8)
+        long uploadBytes = UsagePrefs.estimateTransferBytes(uploadAmount);
+        long quotaTDownloadPrefs = UsagePrefs.estimateTransferBytes(downloadAmount) + uploadBytes + (long) wifiEnergy * (cellEnergy + 20 + 8)
                 + (extraTrafficEnabled ? UsagePrefs.estimateBytes(extraTrafficCount, extraTrafficSize) : 0L);
         // Cycle traffic is added only when both extra and cycle traffic are enabled, matching
         // isCellQuotaOk.
-        return UsagePrefs.isWithinQuota(context,
+        return UsagePrefs.tryConsumeQuota(context,
                 (extraTrafficEnabled && cycleTrafficEnabled ? remainingCycles * UsagePrefs.estimateBytes(cycleTrafficCount, extraTrafficSize) : 0L) + quotaTDownloadPrefs,
                 isCellQuotaRequired, monthlyTotalUsageQuotaLimit, monthlyTotalQuotaPrefKey);
     }
@@ -205,7 +205,7 @@ public final class QuotaChecker {
         }
         long monthlyTotalUsageQuotaLimit = isCell ? SdkState.getConfig().monthlyCellVideoQuota : SdkState.getConfig().monthlyWifiVideoQuota;
         String monthlyTotalQuotaPrefKey = isCell ? "CurrentMonthlyCellUsageVIDEO" : "w_limit_1";
-        UsagePrefs.updateQuotaStartTime(context, "MonthlyCellQuotaVidStartTime");
-        return UsagePrefs.isWithinQuota(context, lengthSentBytes, isQuotaThreadRequest, monthlyTotalUsageQuotaLimit, monthlyTotalQuotaPrefKey);
+        UsagePrefs.resetQuotaIfExpired(context, "MonthlyCellQuotaVidStartTime");
+        return UsagePrefs.tryConsumeQuota(context, lengthSentBytes, isQuotaThreadRequest, monthlyTotalUsageQuotaLimit, monthlyTotalQuotaPrefKey);
     }
 }

@@ -312,7 +312,7 @@ public final class AutomatedCollection {
 
             int dbConnid = extras.getInt("tusdk_29");
             String dbConnType = extras.getString("tusdk_32");
-            NetworkType3 connection = NetworkType3.fromValue(extras.getInt("tusdk_8", 0));
+            NetworkType3 connection = NetworkType3.fromRepNumber(extras.getInt("tusdk_8", 0));
             long curTime = extras.getLong("tusdk_9", 0);
             long cellId = extras.getLong("tusdk_23");
             int cellRxPackets = extras.getInt("tusdk_22");
@@ -852,7 +852,7 @@ public final class AutomatedCollection {
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
-            DatabaseLimitManager.clearTables(SdkState.getDatabase());
+            DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
             insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
@@ -926,7 +926,7 @@ public final class AutomatedCollection {
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
@@ -1034,7 +1034,7 @@ public final class AutomatedCollection {
     public static boolean isConnectionTheSame() {
         try {
 
-            final Bundle lastConn = ConnectionTable.getLastConnection();
+            final Bundle lastConn = ConnectionTable.getLastConnectionInfo();
             if(!lastConn.getBoolean("status", false))
                 return true;
             String wifiHexSsid = lastConn.getString("C8");
@@ -1663,7 +1663,7 @@ public final class AutomatedCollection {
             /**** Clear DB if previous archive was unsuccessful ****/
             if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
                 ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
-                DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
             ConfigStore2.putBoolean(context,"LAST_EXPORT_FAILED", false);
@@ -1878,11 +1878,11 @@ public final class AutomatedCollection {
 
     /***** Closes the current connection when needed. Returns false if closing failed. *****/
     public static boolean closeStaleConnection() {
-        int curConnId = ConnectionTable.getCurrentConnectionId();
+        int curConnId = ConnectionTable.getConnectionId();
         if (curConnId == -1) {
             return true;
         }
-        long curConnEjectedTime = ConnectionTable.getValue(curConnId, "C5");
+        long curConnEjectedTime = ConnectionTable.getTimestampColumn(curConnId, "C5");
 
         if (curConnEjectedTime != 0) {
             return true;
@@ -1934,9 +1934,9 @@ public final class AutomatedCollection {
         // "C4" time; otherwise it is closed at that test's time. -32768 from closeConnection means
         // failure.
         if (lastQoSConnId != curConnId) {
-            return ConnectionTable.closeConnection(ConnectionTable.getValue(curConnId, "C4")) != -32768;
+            return ConnectionTable.setEndTimestamp(ConnectionTable.getTimestampColumn(curConnId, "C4")) != -32768;
         }
-        return ConnectionTable.closeConnection(lastQoSConnInsertionTime) != -32768;
+        return ConnectionTable.setEndTimestamp(lastQoSConnInsertionTime) != -32768;
     }
 
     public static long getTimeSinceExport(boolean isExport) {
@@ -2189,7 +2189,7 @@ public final class AutomatedCollection {
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
-            if (!DatabaseLimitManager.isTriggerAllowed(trigger, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(trigger, SdkState.context)) {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -2516,7 +2516,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            if (!DatabaseLimitManager.isTriggerAllowed(eventName, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(eventName, SdkState.context)) {
                 return null;
             }
 
@@ -2938,7 +2938,7 @@ public final class AutomatedCollection {
                 // database is recreated, and a failure returns false.
                 if (shouldTriggerUpgrade) {
                     DatabaseUtils.dropTables(database);
-                    DatabaseTables.createTables(database);
+                    DatabaseTables.createAllTables(database);
                 } else {
                     if (!DatabaseUtils.recreateDatabase()) {
                         return false;
@@ -3154,9 +3154,8 @@ public final class AutomatedCollection {
                         TestRunState.qosDisabled.set(true);
                         DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
 
-                        if (ConnectionTable.hasOpenConnection()) {
-                            int closedConnectionId = ConnectionTable
-                                    .closeConnection(TUUtilityFunctions.toSeconds(currentTime));
+                        if (ConnectionTable.hasNoStartTimestamp()) {
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
                             if (closedConnectionId == -32768) {
                                 ExportRunnable.onExportFinished(false, onlyExportQOS, false);
                                 return false;
@@ -3345,7 +3344,7 @@ public final class AutomatedCollection {
                         logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                     }
                 }
                 // A short pause before broadcasting lets the database close and the clear finish

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import com.raltatia.BackgroundRestriction;
 import com.raltatia.CellServiceState;
 import com.raltatia.CellSystemInfo;
-import com.raltatia.ClockOffset;
+import com.raltatia.DatabaseLimitManager;
 import com.raltatia.ConfigStore2;
 import com.raltatia.ConnectionChangeEvent;
 import com.raltatia.ConnectionInformation;
@@ -227,7 +227,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("CTable", "Error retrieving the start of Connection timestamp", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -267,7 +267,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving start of last qos test", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -301,7 +301,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving the last qos test trigger", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -402,12 +402,12 @@ public final class TestScheduler {
 			TUUtilityFunctions.isLocationInRange(testConfig.locationBounds, true) &&
 			// ensure the minimum interval since the last test of this size has passed
 			TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())
-				- PersistentStorage.getLong(SdkState.context, "TestSizeLastTestTime:" + testConfig.sizeKey, 0L) >= testConfig.minIntervalSeconds &&
+				- PersistentStorage.getLongPreference(SdkState.context, "TestSizeLastTestTime:" + testConfig.sizeKey, 0L) >= testConfig.minIntervalSeconds &&
 			// validate test can be performed with current cell quota
 			QuotaChecker.isCellQuotaOkForTest(SdkState.context,
 				testConfig.testSize, testConfig.quotaLimit, testConfig.quotaPeriod, false) &&
 			// check for test quota
-			DataQuotaManager.isTestDataQuotaOk(SdkState.context, testConfig, false));
+			DataQuotaManager.checkQuotaForTest(SdkState.context, testConfig, false));
 	}
 
 	/**
@@ -609,7 +609,7 @@ public final class TestScheduler {
 						testSpec.testSize, testSpec.quotaLimit, testSpec.quotaPeriod, true)) {
 
 						// Decrease a portion from monthly quota for test size
-						if (!DataQuotaManager.isTestDataQuotaOk(SdkState.context, testSpec, true)) {
+						if (!DataQuotaManager.checkQuotaForTest(SdkState.context, testSpec, true)) {
 							ErrorLogger.logWarning("TNAT_SDK_ActiveMeasurements",
 								"Failed to decrease monthly quota for test size: " + testSpec.testSize.name());
 						}
@@ -619,7 +619,7 @@ public final class TestScheduler {
 						String timerName = "TestSizeLastTestTime:" + testSpec.sizeKey;
 						// The time is stored in seconds under the per-size key that isTestEligible
 						// reads to enforce minIntervalSeconds.
-						PersistentStorage.putLong(SdkState.context, timerName, currentTime);
+						PersistentStorage.setLongPreference(SdkState.context, timerName, currentTime);
 
 					} else {
 						// Cell quota depleted, schedule Server Response test
@@ -811,7 +811,7 @@ public final class TestScheduler {
 						if (!isOnMobileNetwork) {
 							cellVideoQuotaToDeduct = "w_limit_1";
 						}
-						long existingVideoUsage = UsagePrefs.getUsage(SdkState.context, cellVideoQuotaToDeduct);
+						long existingVideoUsage = UsagePrefs.getOrInitLong(SdkState.context, cellVideoQuotaToDeduct);
 						long qosQuotaMax = videoTestMaxCellularOrWifiQuota;
 						long updatedMonthlyVideoLimit = existingVideoUsage - qosQuotaMax;
 						PreferenceStore.putPrefString(SdkState.context, null, cellVideoQuotaToDeduct, "" + updatedMonthlyVideoLimit);
@@ -878,11 +878,11 @@ public final class TestScheduler {
 
 				qosTestResults.cellVideoQuota = SdkState.getConfig().monthlyCellVideoQuota;
 				qosTestResults.wifiVideoQuota = SdkState.getConfig().monthlyWifiVideoQuota;
-				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().monthlyCellVideoQuota - UsagePrefs.getUsage(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
-				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().monthlyWifiVideoQuota - UsagePrefs.getUsage(SdkState.context, "w_limit_1");
+				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().monthlyCellVideoQuota - UsagePrefs.getOrInitLong(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
+				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().monthlyWifiVideoQuota - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_1");
 				// The start time in milliseconds becomes whole minutes expressed in seconds. For
 				// example, 125000 ms becomes 2 minutes, then 120.
-				qosTestResults.quotaPeriodStart = UsagePrefs.getStartTime(SdkState.context, "MonthlyCellQuotaVidStartTime") / 60000 * 60;
+				qosTestResults.quotaPeriodStart = UsagePrefs.getOrInitTimestamp(SdkState.context, "MonthlyCellQuotaVidStartTime") / 60000 * 60;
 
 				// insert measurement
 				QoSResultDbOperation qosResultDbOperation = new QoSResultDbOperation(qosTestResults);
