@@ -13,10 +13,10 @@ public final class HlsMediaSourceFactory {
         DefaultDataSourceFactory loader =
                 new DefaultDataSourceFactory(context, "exoplayer");
         HlsMediaSource.Factory factory = new HlsMediaSource.Factory(loader);
-        // The DRM path builds from a MediaItem and the plain path uses the Uri overload; both read
-        // through the same data source factory, whose user agent is "exoplayer".
+        // Both paths build from a MediaItem (the library has no Uri overload) and read through the
+        // same data source factory, whose user agent is "exoplayer".
         if (!isDrm) {
-            return factory.createMediaSource(url);
+            return factory.createMediaSource(MediaItem.fromUri(url));
         } else {
             return factory.createMediaSource(MediaItem.fromUri(url));
         }
