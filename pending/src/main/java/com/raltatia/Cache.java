@@ -124,6 +124,10 @@ public final class Cache
 
 	public static final class DscConfigFetcher
 	{
+		/**
+		 * The config server's lookup address, a setting; by default the stand-in on this machine.
+		 */
+		public static String lookupUrl = System.getProperty("raltatia.config.url", "http://127.0.0.1:8089/configurations/lookup");
 		public final String token;
 		public HttpClient2 httpClient = HttpClient2.getInstance();
 		public final Context context;
@@ -140,7 +144,7 @@ public final class Cache
 		 */
 		public final URL buildLookupUrl()
 		{
-			String lookupUrlString = String.format(Locale.ENGLISH, "%s?token=%s&credentialVersion=%d&algorithmVersion=%d&os=android&osVersion=%s&sdkVersion=%s&apiVersion=%d", "https://dsc-config.example/configurations/lookup", token, 4, 1, Build.VERSION.RELEASE, "12.0.42", Build.VERSION.SDK_INT);
+			String lookupUrlString = String.format(Locale.ENGLISH, "%s?token=%s&credentialVersion=%d&algorithmVersion=%d&os=android&osVersion=%s&sdkVersion=%s&apiVersion=%d", lookupUrl, token, 4, 1, Build.VERSION.RELEASE, "12.0.42", Build.VERSION.SDK_INT);
 			URL result = null;
 			try
 			{
@@ -156,7 +160,7 @@ public final class Cache
 		/**
 		 * Checks run in this order: clock skew, expiry, HTTP status, signature. Only a valid
 		 * signature stores the new expiry and signature. Any exception, including a missing salt
-		 * header or a response that is not a DownloadResponse, ends in the all-false result.
+		 * header, ends in the all-false result.
 		 */
 		public final DownloadResult fetchConfig()
 		{
@@ -181,7 +185,7 @@ public final class Cache
 					SessionRegistry.logError(LogLevel.INFO.low, "TUDSCUpdateManager", "Downloading DSC config failed #1.", null);
 					return new DownloadResult(false, null, false);
 				}
-				byte[] body = ((DownloadResponse) response).body;
+				byte[] body = response.body;
 				String downloadedConfig;
 				if (body != null && body.length != 0)
 				{
@@ -200,11 +204,11 @@ public final class Cache
 					// An empty body still reaches the signature check as an empty string.
 					downloadedConfig = "";
 				}
-				SignedConfigHeaders headers = Cache.parseSignedHeaders(((DownloadResponse) response).headers);
+				SignedConfigHeaders headers = Cache.parseSignedHeaders(response.headers);
 				long expiryEpochSeconds = headers.expiryEpochSeconds;
 				long localTimestampSeconds = System.currentTimeMillis() / 1000;
 				boolean timestampExpired = expiryEpochSeconds < localTimestampSeconds;
-				long serverTimestampSeconds = ((DownloadResponse) response).timestamp;
+				long serverTimestampSeconds = response.timestamp;
 				// Reject the download when the server clock and the device clock differ too much
 				long timestampDiff = Math.abs(localTimestampSeconds - serverTimestampSeconds);
 				// The difference must be strictly below the limit. Example: local 1000 and server
@@ -221,7 +225,7 @@ public final class Cache
 					final String salt = headers.salt;
 					final String providedSignature = headers.signature;
 					// The status is only checked once the timestamp checks pass.
-					if (((DownloadResponse) response).statusCode >= 400)
+					if (response.statusCode >= 400)
 					{
 						SessionRegistry.logError(LogLevel.INFO.low, "TUDSCUpdateManager", "Deployment Configuration Not Available.", null);
 						return new DownloadResult(false, null, false);
@@ -436,6 +440,29 @@ public final class Cache
 		}
 		retval.signature = headers.containsKey("Signature") ? (String)((List)headers.get("Signature")).get(0) : "";
 		return retval;
+	}
+
+	/**
+	 * True while no configuration is stored.
+	 */
+	public final boolean isEmpty()
+	{
+		return getConfiguration() == null;
+	}
+
+	/**
+	 * The stored configuration as one JSON text, without the update time; null when none is
+	 * stored.
+	 */
+	public final String getConfiguration()
+	{
+		Map<String, ?> entries = new HashMap<>(preferences.sharedPreferences.getAll());
+		entries.remove("updateManagerMeta");
+		if (entries.isEmpty())
+		{
+			return null;
+		}
+		return new JSONObject(entries).toString();
 	}
 
 	public final String getLastSignature()

@@ -345,8 +345,8 @@ public final class ConfigurationContainer {
             cache = new Cache(context);
             SdkState.configCache = cache;
         }
-        if (refreshIfExpired && new Date().after(cache.getExpiryDate())) {
-            cache.refresh(force);
+        if (refreshIfExpired && new Date().after(cache.getExpiryTime())) {
+            cache.refreshConfiguration(force);
         }
         return cache;
     }
@@ -390,15 +390,15 @@ public final class ConfigurationContainer {
     }
 
     /**
-     * Only the store read is done under Cache.LOCK; JSON parsing runs outside it. A missing or
+     * Only the store read is done under Cache.stateLock; JSON parsing runs outside it. A missing or
      * empty entry, invalid JSON, or any other failure all return null, so callers must treat null
      * as "nothing stored".
      */
     public static Map<String, String> loadConfigMap(final Cache cache, final String key) {
         try {
             String value;
-            synchronized (Cache.LOCK) {
-                value = cache.store.read(key);
+            synchronized (Cache.stateLock) {
+                value = cache.preferences.getString(key);
             }
             if (value != null && !value.equals("")) {
                 return jsonToMap(new JSONObject(value));
@@ -1884,7 +1884,7 @@ public final class ConfigurationContainer {
             if (updateFrequency != null && !updateFrequency.equals("")) {
                 final long frequency = Long.parseLong(updateFrequency);
                 if (frequency == 0L) {
-                    cache.cancelUpdates();
+                    cache.stopTimer();
                     ConfigurationContainer.updateFrequencyMillis = 0L;
                 } else {
                     ConfigurationContainer.updateFrequencyMillis = frequency;
@@ -1892,18 +1892,18 @@ public final class ConfigurationContainer {
                         // The existing schedule is cancelled first so that rescheduling never
                         // leaves two schedules running. The first run is aligned to the remaining
                         // export delay.
-                        cache.cancelUpdates();
-                        cache.initialDelay = AutomatedCollection.getRemainingExportDelay();
-                        cache.updateFrequency = frequency;
-                        cache.scheduleUpdates();
+                        cache.stopTimer();
+                        cache.initialDelaySeconds = AutomatedCollection.getRemainingExportDelay();
+                        cache.periodSeconds = frequency;
+                        cache.startPeriodicUpdates();
                     }
                 }
             } else {
-                cache.cancelUpdates();
+                cache.stopTimer();
             }
         } catch (Exception ex) {
             ErrorLogger.logErrorThrowable("TNAT_SDK_ConfigurationContainer", "Parse out meta data  error", ex);
-            cache.cancelUpdates();
+            cache.stopTimer();
         }
     }
 

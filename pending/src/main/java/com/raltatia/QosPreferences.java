@@ -26,7 +26,7 @@ public final class QosPreferences {
     public static ArrayList<Double[]> optionalDataLocationFilter = new ArrayList<>();
     public static ArrayList<Double[]> collectionLocationFilter = new ArrayList<>();
 
-    public final ConfigurationStore store;
+    public final ConfigStore store;
 
     static {
         // Forces PrefsHelper's static initialisation.
@@ -34,7 +34,7 @@ public final class QosPreferences {
     }
 
     public QosPreferences(Context context) {
-        store = new ConfigurationStore(context);
+        store = new ConfigStore(context);
     }
 
     public static QosPreferences getInstance(Context context) {
