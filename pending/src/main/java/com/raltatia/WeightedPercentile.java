@@ -74,6 +74,14 @@ public final class WeightedPercentile {
       }
    }
 
+   public final void reset() {
+      samples.clear();
+      totalWeight = 0;
+      nextIndex = 0;
+      freeCount = 0;
+      sortState = -1;
+   }
+
    public final float getPercentile() {
       // Sorting by value breaks insertion order, which the next add restores.
       if (sortState != 0) {

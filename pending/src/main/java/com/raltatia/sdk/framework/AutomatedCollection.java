@@ -20,6 +20,7 @@ import com.raltatia.AbstractLogger;
 import com.raltatia.ActivityMonitorBase;
 import com.raltatia.ApplicationExitRecord;
 import com.raltatia.AutomationConfig;
+import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
 import com.raltatia.CellRecord2;
@@ -35,7 +36,6 @@ import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionInsertTask;
 import com.raltatia.ConnectionTable;
 import com.raltatia.ConnectionTracker;
-import com.raltatia.ConnectivityChecker2;
 import com.raltatia.Constants;
 import com.raltatia.DataCollectionTask;
 import com.raltatia.DatabaseExporter;
@@ -65,9 +65,8 @@ import com.raltatia.LogLevel;
 import com.raltatia.Logger;
 import com.raltatia.Measurement;
 import com.raltatia.NetworkQueue;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType3;
-import com.raltatia.NrConnectionState;
 import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
@@ -88,7 +87,7 @@ import com.raltatia.TUWifiManager;
 import com.raltatia.TestEligibility;
 import com.raltatia.TestQueue;
 import com.raltatia.TestStatus;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThrottlingHistory;
 import com.raltatia.TokenRetryTask;
 import com.raltatia.TriggerType2;
@@ -532,15 +531,14 @@ public final class AutomatedCollection {
 
                     if (tokenBundle.getBoolean("TNAT: SHOULD_CHECK")) {
                         if(!shouldStop) {
-                            int retryAttempts = ConnectivityChecker2.getRetryAttempts(SdkState.context);
-                            int[] retryDelays = ConnectivityChecker2.retryDelays;
+                            int retryAttempts = SDKStandard.getRetryAttempts(SdkState.context);
+                            int[] retryDelays = SDKStandard.retryDelays;
                             // Fewer than 2 retries so far schedules another check after the delay
                             // for this attempt and returns; later attempts use no delay and fall
                             // through to reset.
                             if (retryAttempts < 2) {
                                 try {
-                                    int attemptNumber = ConnectivityChecker2
-                                            .toAttemptIndex(returnedKeyReq.attempt);
+                                    int attemptNumber = SDKStandard.toAttemptIndex(returnedKeyReq.attempt);
                                     long timeInterval = (attemptNumber < 2) ? retryDelays[attemptNumber] : 0L;
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
@@ -2373,7 +2371,7 @@ public final class AutomatedCollection {
             connection_record.afterArchive = (isArchiving);
             connection_record.fromExport = (isExporting);
             // The band type is derived from the record's connectionId field.
-            NetworkType connection_band_record = NetworkType.fromValue(connection_record.connectionId);
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionId);
             int secondarySimState = connection_record.secondarySimState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
@@ -2499,7 +2497,7 @@ public final class AutomatedCollection {
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
         if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
-                && TestEligibility.isTestDue(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -3287,17 +3285,17 @@ public final class AutomatedCollection {
         if (lastConnectionId != connectionId) {
             previousSecondaryCellConnected = false;
         }
-        if (isNsaCheck && event.networkType == NetworkType.LTE && event.nrStatus == TestStatus.NR_NSA
-                || !isNsaCheck && event.nrState == NrConnectionState.CONNECTED) {
+        if (isNsaCheck && event.networkType == RadioTechnology.LTE && event.nrStatus == TestStatus.NR_NSA
+                || !isNsaCheck && event.nrState == BackgroundRestriction.CONNECTED) {
             secondaryCellConnected = true;
         } else {
             secondaryCellConnected = false;
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
-            int notPerformed = TestStatus3.NOT_PERFORMED.getValue();
+            int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
             BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
             if (networkChange != null) {
-                networkChange.onNetworkUpdate(NetworkType.LTE, notPerformed, secondaryCellConnected);
+                networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
             if (SdkState.getConfig().secondaryCellTestsEnabled) {
                 // An event for a connection that is not current is ignored, and the previous state

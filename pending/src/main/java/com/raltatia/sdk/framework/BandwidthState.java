@@ -10,11 +10,11 @@ import com.google.android.exoplayer2.util.Clock;
 import com.raltatia.ConnectionInformation;
 import com.raltatia.ErrorLogger;
 import com.raltatia.NetworkGeneration2;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType2;
 import com.raltatia.NetworkType3;
-import com.raltatia.SlidingPercentile;
-import com.raltatia.TestStatus3;
+import com.raltatia.WeightedPercentile;
+import com.raltatia.NrBearerStatus;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -60,11 +60,11 @@ public final class BandwidthState {
         elapsedSinceSample = 0;
     }
 
-    public static SlidingPercentile getSlidingPercentile() {
+    public static WeightedPercentile getSlidingPercentile() {
         return slidingPercentile;
     }
 
-    public static SlidingPercentile setSlidingPercentile(SlidingPercentile slidingPercentile) {
+    public static WeightedPercentile setSlidingPercentile(WeightedPercentile slidingPercentile) {
         return BandwidthState.slidingPercentile = slidingPercentile;
     }
 
@@ -98,7 +98,7 @@ public final class BandwidthState {
             Map<Integer, Long> bitratePriors = new HashMap<>(bitrates);
             setBitrateEstimates((HashMap) bitratePriors);
             eventDispatcher = new BandwidthMeter.EventListener.EventDispatcher();
-            setSlidingPercentile(new SlidingPercentile(slidingWindowMaxWeight));
+            setSlidingPercentile(new WeightedPercentile(slidingWindowMaxWeight));
             setClock(clock);
             setForceUpdate(forceUpdate);
 
@@ -173,26 +173,26 @@ public final class BandwidthState {
                     // Bytes times 8000 over milliseconds gives bits per second. For example,
                     // 125000 bytes over 1000 ms gives 1000000.
                     float bitsPerSecond = bytesTransferred * 8000.0F / sampleElapsedTimeMs;
-                    SlidingPercentile percentile = slidingPercentile;
+                    WeightedPercentile percentile = slidingPercentile;
                     // Weight grows with the square root of the byte count, so large transfers
                     // count more but do not drown out small ones. For example, 10000 bytes gives a
                     // weight of 100.
                     int weight = (int) Math.sqrt(bytesTransferred);
 
                     // Samples are ordered by insertion while adding, so the oldest ones come first.
-                    if (percentile.currentSortOrder != 1) {
-                        Collections.sort(percentile.samples, SlidingPercentile.INDEX_COMPARATOR);
-                        percentile.currentSortOrder = 1;
+                    if (percentile.sortState != 1) {
+                        Collections.sort(percentile.samples, WeightedPercentile.INDEX_ORDER);
+                        percentile.sortState = 1;
                     }
-                    SlidingPercentile.Sample newSample;
-                    if (percentile.recycledSampleCount > 0) {
+                    WeightedPercentile.Sample newSample;
+                    if (percentile.freeCount > 0) {
                         // Reuses a sample object from the recycle pool when one is available, to
                         // avoid allocating a new one.
-                        newSample = percentile.recycledSamples[--percentile.recycledSampleCount];
+                        newSample = percentile.pool[--percentile.freeCount];
                     } else {
-                        newSample = new SlidingPercentile.Sample();
+                        newSample = new WeightedPercentile.Sample();
                     }
-                    newSample.index = percentile.nextSampleIndex++;
+                    newSample.index = percentile.nextIndex++;
                     newSample.weight = weight;
                     newSample.value = bitsPerSecond;
                     percentile.samples.add(newSample);
@@ -203,14 +203,14 @@ public final class BandwidthState {
                         // If the oldest sample is heavier than the excess, it is trimmed by
                         // exactly the excess, so totalWeight ends equal to maxWeight.
                         int excessWeight = percentile.totalWeight - percentile.maxWeight;
-                        SlidingPercentile.Sample oldestSample = percentile.samples.get(0);
+                        WeightedPercentile.Sample oldestSample = percentile.samples.get(0);
                         if (oldestSample.weight <= excessWeight) {
                             percentile.totalWeight -= oldestSample.weight;
                             percentile.samples.remove(0);
                             // The recycle pool holds at most five samples. Any extra dropped
                             // samples are left for garbage collection.
-                            if (percentile.recycledSampleCount < 5) {
-                                percentile.recycledSamples[percentile.recycledSampleCount++] = oldestSample;
+                            if (percentile.freeCount < 5) {
+                                percentile.pool[percentile.freeCount++] = oldestSample;
                             }
                         } else {
                             oldestSample.weight -= excessWeight;
@@ -222,9 +222,9 @@ public final class BandwidthState {
                     // or 512 KiB (524288 bytes) of data. Before that, the prior estimate is kept.
                     if (elapsedSinceSample >= 2000 || totalBytes >= 524288) {
                         // Weighted median of the sample values.
-                        if (percentile.currentSortOrder != 0) {
-                            Collections.sort(percentile.samples, SlidingPercentile.VALUE_COMPARATOR);
-                            percentile.currentSortOrder = 0;
+                        if (percentile.sortState != 0) {
+                            Collections.sort(percentile.samples, WeightedPercentile.VALUE_ORDER);
+                            percentile.sortState = 0;
                         }
                         // Example: samples weighted 30, 50 and 20 in value order give a target of
                         // 50, which is reached at the second sample.
@@ -233,7 +233,7 @@ public final class BandwidthState {
                         float bitrateEstimateFloat = Float.NaN;
                         int index = 0;
                         for (; index < percentile.samples.size(); index++) {
-                            SlidingPercentile.Sample currentSample = percentile.samples.get(index);
+                            WeightedPercentile.Sample currentSample = percentile.samples.get(index);
                             accumulatedWeight += currentSample.weight;
                             if (accumulatedWeight >= desiredWeight) {
                                 bitrateEstimateFloat = currentSample.value;
@@ -333,7 +333,7 @@ public final class BandwidthState {
             }
         }
 
-        public final int resolveNetworkType(NetworkType3 networkClass, NetworkType connectionKind) {
+        public final int resolveNetworkType(NetworkType3 networkClass, RadioTechnology connectionKind) {
             if (networkClass == NetworkType3.WIFI || networkClass == NetworkType3.WIFI_ROAMING) {
                 return NetworkType2.TYPE_WIFI.getValue();
             } else if (networkClass == NetworkType3.MOBILE || networkClass == NetworkType3.MOBILE_ROAMING) {
@@ -366,7 +366,7 @@ public final class BandwidthState {
 
             // Only frequency range 2 maps to mmWave. Any other range, including NOT_PERFORMED,
             // maps to 5G SA.
-            if (generation == NetworkGeneration2._5G && frequencyRange == TestStatus3.FREQUENCY_RANGE_2.getValue())
+            if (generation == NetworkGeneration2._5G && frequencyRange == NrBearerStatus.FREQUENCY_RANGE_2.getValue())
                 return NetworkType2.TYPE_5G_MMWAVE.getValue();
 
             if (generation == NetworkGeneration2._5G)
@@ -389,7 +389,7 @@ public final class BandwidthState {
          * frequency range changed since the last call. Afterwards the last-seen values are stored,
          * even when no reset happened.
          */
-        private void handleNetworkUpdate(NetworkType connectionKind, int nrFrequencyRange, boolean isRoaming) {
+        private void handleNetworkUpdate(RadioTechnology connectionKind, int nrFrequencyRange, boolean isRoaming) {
             NetworkGeneration2 currentGeneration;
             int networkType;
             if (ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
@@ -411,8 +411,8 @@ public final class BandwidthState {
                             totalBytes = 0;
                             elapsedSinceSample = 0;
                             slidingPercentile.samples.clear();
-                            slidingPercentile.currentSortOrder = -1;
-                            slidingPercentile.nextSampleIndex = 0;
+                            slidingPercentile.sortState = -1;
+                            slidingPercentile.nextIndex = 0;
                             slidingPercentile.totalWeight = 0;
                         }
                     }
@@ -425,7 +425,7 @@ public final class BandwidthState {
     }
 
     public interface NetworkUpdateListener {
-        void onNetworkUpdate(NetworkType connectionKind, int nrFrequencyRange, boolean isRoaming);
+        void onNetworkUpdate(RadioTechnology connectionKind, int nrFrequencyRange, boolean isRoaming);
     }
 
     /**
@@ -434,7 +434,7 @@ public final class BandwidthState {
     public static int slidingWindowMaxWeight = 2000;
     public static long initialBitrateEstimate = 1000000L;
 
-    public static SlidingPercentile slidingPercentile;
+    public static WeightedPercentile slidingPercentile;
     public static HashMap<Integer, Long> bitrateEstimates;
 
     public static Clock clock;
@@ -449,7 +449,7 @@ public final class BandwidthState {
 
     public static NetworkGeneration2[] lastGenerations;
     public static Boolean isRoaming = false;
-    public static int lastFrequencyRange = TestStatus3.NOT_PERFORMED.getValue();
+    public static int lastFrequencyRange = NrBearerStatus.NOT_PERFORMED.getValue();
 
     public static int currentType;
     public static NetworkUpdateListener updateListener = null;

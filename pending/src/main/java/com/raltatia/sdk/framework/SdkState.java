@@ -10,10 +10,10 @@ import com.raltatia.DatabaseHelper2;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.Logger;
 import com.raltatia.NetworkGeneration2;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType3;
 import com.raltatia.PermissionChecker;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThreadExceptionHandler;
 
 import java.util.Timer;
@@ -80,7 +80,7 @@ public final class SdkState
         return genExecutor;
     }
 
-    public static NetworkType getConnectionKind() {
+    public static RadioTechnology getConnectionKind() {
         return connectionKind;
     }
 
@@ -104,7 +104,7 @@ public final class SdkState
     public static String imei = "";
     public static volatile Logger logger;
     public static NetworkType3 networkClass = NetworkType3.UNKNOWN;
-    public static NetworkType connectionKind = NetworkType.UNKNOWN;
+    public static RadioTechnology connectionKind = RadioTechnology.UNKNOWN;
     public static NetworkGeneration2 generation = NetworkGeneration2.UNKNOWN;
     public static String lastValue = "";
     public static String lastKey = "";
@@ -115,7 +115,7 @@ public final class SdkState
      */
     public static int lastCellId = -16384;
     public static long lastCellKey = -16384;
-    public static int nrFrequencyRange = TestStatus3.NOT_PERFORMED.getValue();
+    public static int nrFrequencyRange = NrBearerStatus.NOT_PERFORMED.getValue();
     public static int lastDataState = -1;
     public static int lastSignalLevel = -1;
     public static int[] lastCellIds = new int[]{-16384, -16384};

@@ -11,12 +11,12 @@ import android.telephony.TelephonyManager;
 import com.raltatia.BackgroundRestriction;
 import com.raltatia.CellServiceState;
 import com.raltatia.CellSystemInfo;
-import com.raltatia.ClockOffset;
 import com.raltatia.ConfigStore2;
 import com.raltatia.ConnectionChangeEvent;
 import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionTable;
 import com.raltatia.DataQuotaManager;
+import com.raltatia.DatabaseLimitManager;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.DbTableNames;
 import com.raltatia.DeploymentKeyManager;
@@ -25,7 +25,7 @@ import com.raltatia.InsertDataHelper;
 import com.raltatia.LocationController;
 import com.raltatia.Measurement;
 import com.raltatia.ModuleConfig;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.PersistentStorage;
 import com.raltatia.PreferenceStore;
 import com.raltatia.QoSResultDbOperation;
@@ -227,7 +227,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("CTable", "Error retrieving the start of Connection timestamp", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -267,7 +267,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving start of last qos test", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -301,7 +301,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving the last qos test trigger", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -373,7 +373,7 @@ public final class TestScheduler {
 
 		if (currentMeasurement.connectionState == BackgroundRestriction.CONNECTED.getValue()) {
 			ConnectionChangeEvent connectionInfo = new ConnectionChangeEvent(
-				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, NetworkType.UNKNOWN);
+				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, RadioTechnology.UNKNOWN);
 			AutomatedCollection.handleSecondaryCellChange(connectionInfo, false, currentMeasurement.sessionId);
 		}
 	}
@@ -395,19 +395,19 @@ public final class TestScheduler {
 		// These checks are ordered cheapest first, so the quota checks at the end run only when
 		// the network, filter, location and interval checks all pass; the trailing false argument
 		// means a check only, without deducting quota.
-		return (TestEligibility.isNetworkTypeAllowed(testConfig.networkTypes, SdkState.networkClass, SdkState.connectionKind) &&
+		return (TestEligibility.isNetworkTypeAllowed(testConfig.sampleIds, SdkState.networkClass, SdkState.connectionKind) &&
 			// check for network filters (only network types valid for test)
-			TestEligibility.matchesNetworkFilter(testConfig.filterMode, testConfig.filterOperators, testConfig.filterTechnologies) &&
+			TestEligibility.matchesNetworkFilter(testConfig.ipAddresses, testConfig.hostNames, testConfig.portNumbers) &&
 			// validate if test could be performed at current geo location
-			TUUtilityFunctions.isLocationInRange(testConfig.locationBounds, true) &&
+			TUUtilityFunctions.isLocationInRange(testConfig.samples, true) &&
 			// ensure the minimum interval since the last test of this size has passed
 			TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())
-				- PersistentStorage.getLong(SdkState.context, "TestSizeLastTestTime:" + testConfig.sizeKey, 0L) >= testConfig.minIntervalSeconds &&
+				- PersistentStorage.getLong(SdkState.context, "TestSizeLastTestTime:" + testConfig.testType, 0L) >= testConfig.startTime &&
 			// validate test can be performed with current cell quota
 			QuotaChecker.isCellQuotaOkForTest(SdkState.context,
-				testConfig.testSize, testConfig.quotaLimit, testConfig.quotaPeriod, false) &&
+				testConfig.testType, testConfig.timeoutSeconds, testConfig.repeatCount, false) &&
 			// check for test quota
-			DataQuotaManager.isTestDataQuotaOk(SdkState.context, testConfig, false));
+			DataQuotaManager.checkQuotaForTest(SdkState.context, testConfig, false));
 	}
 
 	/**
@@ -576,7 +576,7 @@ public final class TestScheduler {
 			long qosTimestamp = System.currentTimeMillis();
 
 			// Ensure test can be run in current geo location
-			if (!TUUtilityFunctions.isLocationInRange(testSpec.locationBounds, true)) {
+			if (!TUUtilityFunctions.isLocationInRange(testSpec.samples, true)) {
 				return;
 			}
 
@@ -606,17 +606,17 @@ public final class TestScheduler {
 				if (withQuota) {
 					// Ensure monthly quota has room to fit up to max size test
 					if (QuotaChecker.isCellQuotaOkForTest(SdkState.context,
-						testSpec.testSize, testSpec.quotaLimit, testSpec.quotaPeriod, true)) {
+						testSpec.testType, testSpec.timeoutSeconds, testSpec.repeatCount, true)) {
 
 						// Decrease a portion from monthly quota for test size
-						if (!DataQuotaManager.isTestDataQuotaOk(SdkState.context, testSpec, true)) {
+						if (!DataQuotaManager.checkQuotaForTest(SdkState.context, testSpec, true)) {
 							ErrorLogger.logWarning("TNAT_SDK_ActiveMeasurements",
-								"Failed to decrease monthly quota for test size: " + testSpec.testSize.name());
+								"Failed to decrease monthly quota for test size: " + testSpec.testType.name());
 						}
 
 						//called from tp, set the time last time for the test performed
 						long currentTime = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
-						String timerName = "TestSizeLastTestTime:" + testSpec.sizeKey;
+						String timerName = "TestSizeLastTestTime:" + testSpec.testType;
 						// The time is stored in seconds under the per-size key that isTestEligible
 						// reads to enforce minIntervalSeconds.
 						PersistentStorage.putLong(SdkState.context, timerName, currentTime);
@@ -628,7 +628,7 @@ public final class TestScheduler {
 					}
 				} else {
 					// Check cell quota, if depleted record a measurement without a test
-					if (!QuotaChecker.isCellQuotaOk(SdkState.context, testSpec.quotaLimit, testSpec.quotaPeriod)) {
+					if (!QuotaChecker.isCellQuotaOk(SdkState.context, testSpec.timeoutSeconds, testSpec.repeatCount)) {
 						AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 						return;
 					}
@@ -672,7 +672,7 @@ public final class TestScheduler {
 
 				// Neighbour cells are collected only when they are enabled and an insert is due,
 				// to limit how often they are gathered.
-				if (SdkState.getConfig().neighbourCellsEnabled && TestEligibility.isSciInsertDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
+				if (SdkState.getConfig().neighbourCellsEnabled && TestEligibility.isNewSciDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
 					neighbourCellsInfo = ConnectionInformation.getNeighbourCells(SdkState.context,
 						SdkState.connectionKind, telephonyManager, allCellInfos);
 				}

@@ -8,19 +8,19 @@ import com.raltatia.sdk.framework.SdkState;
 import java.util.ArrayList;
 import java.util.Random;
 
-public final class TestScheduler {
+public final class TestEligibility {
     /**
      * All four checks must pass: the time window for type 2, the allowed network type, the network
      * filter and the location filter.
      */
     public static boolean isTestDue(TestConfig testConfig, Context context, long timestamp) {
         return isTestWindowOpen(context, timestamp, 2) && isNetworkTypeAllowed(
-                testConfig.samples,
+                testConfig.sampleIds,
                 SdkState.networkClass,
                 SdkState.connectionKind
         ) &&
                 matchesNetworkFilter(testConfig.ipAddresses, testConfig.hostNames, testConfig.portNumbers) &&
-                TUUtilityFunctions.isLocationInRange(testConfig.locationFilter, true);
+                TUUtilityFunctions.isLocationInRange(testConfig.samples, true);
     }
 
     public static boolean isConnectionChangeDue(int triggerType, long timestamp) {
