@@ -20,6 +20,7 @@ import com.raltatia.AbstractLogger;
 import com.raltatia.ActivityMonitorBase;
 import com.raltatia.ApplicationExitRecord;
 import com.raltatia.AutomationConfig;
+import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
 import com.raltatia.CellRecord2;
@@ -35,7 +36,6 @@ import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionInsertTask;
 import com.raltatia.ConnectionTable;
 import com.raltatia.ConnectionTracker;
-import com.raltatia.ConnectivityChecker2;
 import com.raltatia.Constants;
 import com.raltatia.DataCollectionTask;
 import com.raltatia.DatabaseExporter;
@@ -65,9 +65,8 @@ import com.raltatia.LogLevel;
 import com.raltatia.Logger;
 import com.raltatia.Measurement;
 import com.raltatia.NetworkQueue;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType3;
-import com.raltatia.NrConnectionState;
 import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
@@ -88,7 +87,7 @@ import com.raltatia.TUWifiManager;
 import com.raltatia.TestEligibility;
 import com.raltatia.TestQueue;
 import com.raltatia.TestStatus;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThrottlingHistory;
 import com.raltatia.TokenRetryTask;
 import com.raltatia.TriggerType2;
@@ -375,7 +374,7 @@ public final class AutomatedCollection {
             // inserts a connection, which is expected to re-enable it, or re-enables it directly.
             try {
                 /**** Exit the method if an archive is already in progress.  ****/
-                if (SdkState.midArchive) {
+                if (SdkState.archivingInProgress) {
                     return;
                 }
                 else {
@@ -525,15 +524,14 @@ public final class AutomatedCollection {
 
                     if (tokenBundle.getBoolean("TNAT: SHOULD_CHECK")) {
                         if(!shouldStop) {
-                            int retryAttempts = ConnectivityChecker2.getRetryAttempts(SdkState.context);
-                            int[] retryDelays = ConnectivityChecker2.retryDelays;
+                            int retryAttempts = SDKStandard.getRetryAttempts(SdkState.context);
+                            int[] retryDelays = SDKStandard.retryDelays;
                             // Fewer than 2 retries so far schedules another check after the delay
                             // for this attempt and returns; later attempts use no delay and fall
                             // through to reset.
                             if (retryAttempts < 2) {
                                 try {
-                                    int attemptNumber = ConnectivityChecker2
-                                            .toAttemptIndex(returnedKeyReq.attempt);
+                                    int attemptNumber = SDKStandard.toAttemptIndex(returnedKeyReq.attempt);
                                     long timeInterval = (attemptNumber < 2) ? retryDelays[attemptNumber] : 0L;
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
@@ -604,7 +602,7 @@ public final class AutomatedCollection {
                     if (SdkSettings.running) {
                         return;
                     }
-                    SdkState.configCache = new Cache(SdkState.context);
+                    SdkState.cache = new Cache(SdkState.context);
 
                     long currentTime = System.currentTimeMillis();
                     long lastExport = ConfigStore2.getLong2(SdkState.context, "Last_Export_Time");
@@ -942,7 +940,7 @@ public final class AutomatedCollection {
                     PermissionChecker.registerCallbacks(SdkState.context, SdkState.getLifecycleCallbacks());
                 }
 
-                SdkState.config = new ConfigurationContainer();
+                SdkState.prefs = new ConfigurationContainer();
 
                 if(!SdkState.getConfig().requiresLocationCheck()) {
                     DeviceInfo.Refresher.refresh(SdkState.context);
@@ -1225,10 +1223,10 @@ public final class AutomatedCollection {
     public static boolean cancelExportTimer() {
         synchronized (exportTimerLock) {
             try {
-                if (SdkState.getExportTimer() != null) {
-                    SdkState.getExportTimer().cancel();
-                    SdkState.getExportTimer().purge();
-                    SdkState.exportTimer = new Timer();
+                if (SdkState.getTimer() != null) {
+                    SdkState.getTimer().cancel();
+                    SdkState.getTimer().purge();
+                    SdkState.backgroundTimer = new Timer();
                 }
 
                 return true;
@@ -1248,10 +1246,10 @@ public final class AutomatedCollection {
             try {
                 periodicTimerRunning = false;
 
-                if (SdkState.qosTimer != null) {
-                    SdkState.qosTimer.cancel();
-                    SdkState.qosTimer.purge();
-                    SdkState.qosTimer = new Timer();
+                if (SdkState.timer != null) {
+                    SdkState.timer.cancel();
+                    SdkState.timer.purge();
+                    SdkState.timer = new Timer();
                 }
             } catch (Throwable ex) {
             }
@@ -1265,7 +1263,7 @@ public final class AutomatedCollection {
         SdkState.cpuUsage = -16384;
         if (Build.VERSION.SDK_INT <= 25) {
             try {
-                SdkState.getCpuExecutor().execute(new Runnable() {
+                SdkState.getGenExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
@@ -1593,7 +1591,7 @@ public final class AutomatedCollection {
     }
 
     public static void startVideoTest(long triggeredAtMs, int dbConnId) {
-        if(!TUUtilityFunctions.isConnected(SdkState.connectionType))
+        if(!TUUtilityFunctions.isConnected(SdkState.networkClass))
             return;
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
@@ -1656,8 +1654,8 @@ public final class AutomatedCollection {
                 return;
             }
 
-            if (SdkState.cellSystemInfo == null) {
-                SdkState.cellSystemInfo = new CellSystemInfo();
+            if (SdkState.settings == null) {
+                SdkState.settings = new CellSystemInfo();
             }
 
             /**** Clear DB if previous archive was unsuccessful ****/
@@ -2091,7 +2089,7 @@ public final class AutomatedCollection {
                         // first run only and are cleared after it.
                         exportRetryPending = !immediate;
                         exportImmediately = immediate;
-                        SdkState.getExportTimer().schedule(new TimerTask() {
+                        SdkState.getTimer().schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -2169,7 +2167,7 @@ public final class AutomatedCollection {
                 throughputCountdown = interval;
                 videoCountdown = interval;
                 tracerouteCountdown = interval;
-                SdkState.qosTimer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
+                SdkState.timer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
                         tracerouteEnabled, videoEnabled), interval * 1000L, 1000L);
             }
         }
@@ -2179,7 +2177,7 @@ public final class AutomatedCollection {
         ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
             boolean midExport = SdkState.midExport;
-            boolean midArchive = SdkState.midArchive;
+            boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
                 ErrorLogger.logDebug("AutomatedCollection", "Exit because of: midExport= " + midExport + " midArchive= " + midArchive);
@@ -2215,7 +2213,7 @@ public final class AutomatedCollection {
             if (!isLocationValidForTest() || !isTimeValid()) {
                 return;
             }
-            int connectionId = SdkState.connectionId;
+            int connectionId = SdkState.currentConnectionId;
             // A connection id of 0 means no valid connection row, so no test is run.
             if (connectionId == 0) {
                 ErrorLogger.logDebug("AutomatedCollection", "Connection: 0 - invalid");
@@ -2226,7 +2224,7 @@ public final class AutomatedCollection {
             } else {
                 runQosTests(doThroughput, trigger, triggeredAt, connectionId);
             }
-            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
+            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.networkClass.name() + " connection.");
         } catch (Exception e) {
             ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
@@ -2347,7 +2345,7 @@ public final class AutomatedCollection {
             connection_record.afterArchive = (isArchiving);
             connection_record.fromExport = (isExporting);
             // The band type is derived from the record's connectionId field.
-            NetworkType connection_band_record = NetworkType.fromValue(connection_record.connectionId);
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionId);
             int secondarySimState = connection_record.secondarySimState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
@@ -2432,7 +2430,7 @@ public final class AutomatedCollection {
         }
         // Active tests need a connection, a trigger other than the passive timer, and passive mode
         // off; otherwise a passive row is written.
-        if (TUUtilityFunctions.isConnected(SdkState.connectionType)
+        if (TUUtilityFunctions.isConnected(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
             if (ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
@@ -2473,7 +2471,7 @@ public final class AutomatedCollection {
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
         if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
-                && TestEligibility.isTestDue(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -2583,7 +2581,7 @@ public final class AutomatedCollection {
             }
 
             long unavailable = -32768;
-            NetworkType3 curConn = SdkState.connectionType;
+            NetworkType3 curConn = SdkState.networkClass;
 
             long rx_bytes = unavailable;
             long rx_packets = unavailable;
@@ -2664,14 +2662,14 @@ public final class AutomatedCollection {
                         .getServiceStateData(SdkState.context, curConn);
                 SignalMetrics qoe = ConnectionInformation
                         .getSignalMetrics(SdkState.context,
-                                SdkState.connectionType,
-                                SdkState.networkSubtype,
+                                SdkState.networkClass,
+                                SdkState.connectionKind,
                                 telMan,
                                 curCellInfos,
                                 curCellServiceInfo,
                                 SdkState.lastConnectionTimestamp,
-                                SdkState.cellState,
-                                SdkState.signalState);
+                                SdkState.lastSignalTime,
+                                SdkState.lastSignalType);
 
                 int primaryChannel = qoe.primaryChannel;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
@@ -2728,7 +2726,7 @@ public final class AutomatedCollection {
                     ConnectionInformation
                             .getCellRecords(
                                     SdkState.context,
-                                    SdkState.networkSubtype,
+                                    SdkState.connectionKind,
                                     telMan,
                                     curCellInfos) : null;
 
@@ -2810,12 +2808,12 @@ public final class AutomatedCollection {
 
                         @Override
                         public final void onReading(float lr, int sensorAccuracy){
-                            if (SdkState.lightReadingRowId > -1) {
+                            if (SdkState.pendingMetricQosRowId > -1) {
 
                                 ErrorLogger.logErrorMessage("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
                                                 .currentTimeMillis(), null);
 
-                                int rowId = SdkState.lightReadingRowId;
+                                int rowId = SdkState.pendingMetricQosRowId;
 
                                 try {
 
@@ -2874,7 +2872,7 @@ public final class AutomatedCollection {
 
             if (sdkVersion < 26 && SdkState.cpuUsage < 0.0) {
                 try {
-                    SdkState.getCpuExecutor().execute(new Runnable() {
+                    SdkState.getGenExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
@@ -3121,9 +3119,9 @@ public final class AutomatedCollection {
         TestQueue.clear();
         /**** Shutdown the Background Processes ****/
         SdkState.getDbExecutor().shutdown();
-        SdkState.getCpuExecutor().shutdown();
+        SdkState.getGenExecutor().shutdown();
         SdkState.context = null;
-        SdkState.configCache = null;
+        SdkState.cache = null;
     }
 
     public static boolean exportDb(boolean forceExport, boolean onlyExportQOS, boolean didStartTimerOnFail) {
@@ -3132,7 +3130,7 @@ public final class AutomatedCollection {
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
                 boolean midExport = SdkState.midExport;
-                boolean archiveInProgress = SdkState.midArchive;
+                boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
@@ -3249,22 +3247,22 @@ public final class AutomatedCollection {
         if (lastConnectionId != connectionId) {
             previousSecondaryCellConnected = false;
         }
-        if (isNsaCheck && event.networkType == NetworkType.LTE && event.nrStatus == TestStatus.NR_NSA
-                || !isNsaCheck && event.nrState == NrConnectionState.CONNECTED) {
+        if (isNsaCheck && event.networkType == RadioTechnology.LTE && event.nrStatus == TestStatus.NR_NSA
+                || !isNsaCheck && event.nrState == BackgroundRestriction.CONNECTED) {
             secondaryCellConnected = true;
         } else {
             secondaryCellConnected = false;
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
-            int notPerformed = TestStatus3.NOT_PERFORMED.getValue();
+            int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
             BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
             if (networkChange != null) {
-                networkChange.onNetworkUpdate(NetworkType.LTE, notPerformed, secondaryCellConnected);
+                networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
             if (SdkState.getConfig().secondaryCellTestsEnabled) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
-                if (connectionId != SdkState.connectionId) {
+                if (connectionId != SdkState.currentConnectionId) {
                     return false;
                 }
                 insertPassiveTest(System.currentTimeMillis(), true, TriggerType2.OnSecondaryCellChange, connectionId, event);

@@ -11,12 +11,12 @@ import android.telephony.TelephonyManager;
 import com.raltatia.BackgroundRestriction;
 import com.raltatia.CellServiceState;
 import com.raltatia.CellSystemInfo;
-import com.raltatia.DatabaseLimitManager;
 import com.raltatia.ConfigStore2;
 import com.raltatia.ConnectionChangeEvent;
 import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionTable;
 import com.raltatia.DataQuotaManager;
+import com.raltatia.DatabaseLimitManager;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.DbTableNames;
 import com.raltatia.DeploymentKeyManager;
@@ -25,7 +25,7 @@ import com.raltatia.InsertDataHelper;
 import com.raltatia.LocationController;
 import com.raltatia.Measurement;
 import com.raltatia.ModuleConfig;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.PersistentStorage;
 import com.raltatia.PreferenceStore;
 import com.raltatia.QoSResultDbOperation;
@@ -373,8 +373,8 @@ public final class TestScheduler {
 
 		if (currentMeasurement.connectionState == BackgroundRestriction.CONNECTED.getValue()) {
 			ConnectionChangeEvent connectionInfo = new ConnectionChangeEvent(
-				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, NetworkType.UNKNOWN);
-			AutomatedCollection.recordConnectionEvent(connectionInfo, false, currentMeasurement.sessionId);
+				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, RadioTechnology.UNKNOWN);
+			AutomatedCollection.handleSecondaryCellChange(connectionInfo, false, currentMeasurement.sessionId);
 		}
 	}
 
@@ -395,17 +395,17 @@ public final class TestScheduler {
 		// These checks are ordered cheapest first, so the quota checks at the end run only when
 		// the network, filter, location and interval checks all pass; the trailing false argument
 		// means a check only, without deducting quota.
-		return (TestEligibility.isNetworkTypeAllowed(testConfig.networkTypes, SdkState.networkClass, SdkState.connectionKind) &&
+		return (TestEligibility.isNetworkTypeAllowed(testConfig.sampleIds, SdkState.networkClass, SdkState.connectionKind) &&
 			// check for network filters (only network types valid for test)
-			TestEligibility.matchesNetworkFilter(testConfig.filterMode, testConfig.filterOperators, testConfig.filterTechnologies) &&
+			TestEligibility.matchesNetworkFilter(testConfig.ipAddresses, testConfig.hostNames, testConfig.portNumbers) &&
 			// validate if test could be performed at current geo location
-			TUUtilityFunctions.isLocationInRange(testConfig.locationBounds, true) &&
+			TUUtilityFunctions.isLocationInRange(testConfig.samples, true) &&
 			// ensure the minimum interval since the last test of this size has passed
 			TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())
-				- PersistentStorage.getLongPreference(SdkState.context, "TestSizeLastTestTime:" + testConfig.sizeKey, 0L) >= testConfig.minIntervalSeconds &&
+				- PersistentStorage.getLongPreference(SdkState.context, "TestSizeLastTestTime:" + testConfig.testType, 0L) >= testConfig.startTime &&
 			// validate test can be performed with current cell quota
 			QuotaChecker.isCellQuotaOkForTest(SdkState.context,
-				testConfig.testSize, testConfig.quotaLimit, testConfig.quotaPeriod, false) &&
+				testConfig.testType, testConfig.timeoutSeconds, testConfig.repeatCount, false) &&
 			// check for test quota
 			DataQuotaManager.checkQuotaForTest(SdkState.context, testConfig, false));
 	}
@@ -499,7 +499,7 @@ public final class TestScheduler {
 
 						if (!TestEligibility.isTestDue(testConfig, SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
 							// Server Response test not due
-							AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+							AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 
 						} else {
 							ErrorLogger.logInfo("TNAT_SDK_ActiveMeasurements", "Adding to Queue: Server " +
@@ -519,7 +519,7 @@ public final class TestScheduler {
 						}
 
 					} else { // no TP test - record empty measurement
-						Measurement emptyCurrentMeasurement = AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+						Measurement emptyCurrentMeasurement = AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 						// The empty measurement still goes through onConnectionChange, so a
 						// connection event can be recorded even when no test runs.
 						onConnectionChange(emptyCurrentMeasurement);
@@ -576,7 +576,7 @@ public final class TestScheduler {
 			long qosTimestamp = System.currentTimeMillis();
 
 			// Ensure test can be run in current geo location
-			if (!TUUtilityFunctions.isLocationInRange(testSpec.locationBounds, true)) {
+			if (!TUUtilityFunctions.isLocationInRange(testSpec.samples, true)) {
 				return;
 			}
 
@@ -606,17 +606,17 @@ public final class TestScheduler {
 				if (withQuota) {
 					// Ensure monthly quota has room to fit up to max size test
 					if (QuotaChecker.isCellQuotaOkForTest(SdkState.context,
-						testSpec.testSize, testSpec.quotaLimit, testSpec.quotaPeriod, true)) {
+						testSpec.testType, testSpec.timeoutSeconds, testSpec.repeatCount, true)) {
 
 						// Decrease a portion from monthly quota for test size
 						if (!DataQuotaManager.checkQuotaForTest(SdkState.context, testSpec, true)) {
 							ErrorLogger.logWarning("TNAT_SDK_ActiveMeasurements",
-								"Failed to decrease monthly quota for test size: " + testSpec.testSize.name());
+								"Failed to decrease monthly quota for test size: " + testSpec.testType.name());
 						}
 
 						//called from tp, set the time last time for the test performed
 						long currentTime = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
-						String timerName = "TestSizeLastTestTime:" + testSpec.sizeKey;
+						String timerName = "TestSizeLastTestTime:" + testSpec.testType;
 						// The time is stored in seconds under the per-size key that isTestEligible
 						// reads to enforce minIntervalSeconds.
 						PersistentStorage.setLongPreference(SdkState.context, timerName, currentTime);
@@ -628,8 +628,8 @@ public final class TestScheduler {
 					}
 				} else {
 					// Check cell quota, if depleted record a measurement without a test
-					if (!QuotaChecker.isCellQuotaOk(SdkState.context, testSpec.quotaLimit, testSpec.quotaPeriod)) {
-						AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+					if (!QuotaChecker.isCellQuotaOk(SdkState.context, testSpec.timeoutSeconds, testSpec.repeatCount)) {
+						AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 						return;
 					}
 				}
@@ -672,7 +672,7 @@ public final class TestScheduler {
 
 				// Neighbour cells are collected only when they are enabled and an insert is due,
 				// to limit how often they are gathered.
-				if (SdkState.getConfig().neighbourCellsEnabled && TestEligibility.isSciInsertDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
+				if (SdkState.getConfig().neighbourCellsEnabled && TestEligibility.isNewSciDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
 					neighbourCellsInfo = ConnectionInformation.getNeighbourCells(SdkState.context,
 						SdkState.connectionKind, telephonyManager, allCellInfos);
 				}
@@ -786,15 +786,15 @@ public final class TestScheduler {
 					}
 				}
 
-				// Records the start marker; SdkState.qosStartId and qosStartTime are then expected
+				// Records the start marker; SdkState.videoStartRowId and videoStartTime are then expected
 				// to describe this same insert.
-				AutomatedCollection.recordMeasurement(qosTimeStart,
+				AutomatedCollection.insertPassiveTest(qosTimeStart,
 					true,
 					TriggerType2.VideoStart,
 					testType, null);
 
-				int qosId = SdkState.qosStartId;
-				long QoSStartTime = SdkState.qosStartTime;
+				int qosId = SdkState.videoStartRowId;
+				long QoSStartTime = SdkState.videoStartTime;
 
 				// The start is compared in seconds; on a mismatch no results can be linked, so the
 				// reserved maxQuota is given back from the cellular or wifi usage counter.
@@ -848,12 +848,12 @@ public final class TestScheduler {
 
 				// ensure the end time for QoS is inserted
 				long qosEndTime = System.currentTimeMillis();
-				AutomatedCollection.recordMeasurement(qosEndTime,
+				AutomatedCollection.insertPassiveTest(qosEndTime,
 						true,
 						TriggerType2.VideoEnd,
 						SdkState.state, null);
 
-				int insertedQoSId = SdkState.qosEndId;
+				int insertedQoSId = SdkState.videoEndRowId;
 
 				// An unchanged id means the end marker insert did not produce a new row, so the
 				// results are not stored.
@@ -862,7 +862,7 @@ public final class TestScheduler {
 					return;
 				}
 
-				long insertedQoSSectionEnd = SdkState.qosEndTime;
+				long insertedQoSSectionEnd = SdkState.videoEndTime;
 
 				if (TUUtilityFunctions.millisToSeconds(qosEndTime) != insertedQoSSectionEnd) {
 					ErrorLogger.logDebug("TNAT_SDK_ActiveMeasurements", "V TEST: QOS END NOT INSERTED TIMESTAMP MISMATCH: " + qosTimeStart + ", " + QoSStartTime);
@@ -940,7 +940,7 @@ public final class TestScheduler {
 				int qosId = result.getInt("ttqos_7", -32768);
 
 				// if the SDK state still matches the last QoS insert
-				if (qosType == SdkState.qosInsertIds[0] && !TestRunState.stopRequested.get()) {
+				if (qosType == SdkState.lastTestQosRow[0] && !TestRunState.stopRequested.get()) {
 
 					// update Q table with Test Results Result Description
 					TestResultUpdateTask resultUpdateTask = new TestResultUpdateTask(resultDescription, status, qosId);
