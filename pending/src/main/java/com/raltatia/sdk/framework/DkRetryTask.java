@@ -34,10 +34,10 @@ public final class DkRetryTask implements Runnable {
             ++attempts;
             PreferenceStore.putPrefString(context, null, "GetDKFromKeyRetryAttempts", String.valueOf(attempts));
             KeyRequest request = this.request;
-            if (request.message != null) {
-                DeploymentKeyManager.broadcastRegistrationResult(request.context, request.result, request.message);
+            if (request.referrer != null) {
+                DeploymentKeyManager.broadcastRegistrationResult(request.context, request.apiKey, request.referrer);
             } else {
-                DeploymentKeyManager.broadcastRegistrationResult(request.context, request.result, null);
+                DeploymentKeyManager.broadcastRegistrationResult(request.context, request.apiKey, null);
             }
         } catch (Exception e) {
             boolean debugEnabled = SDKStandard.debugEnabled;

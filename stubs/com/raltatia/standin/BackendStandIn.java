@@ -1,0 +1,77 @@
+/*
+ * Stands in for the SDK maker's back end, which can't be had here: its deployment-key service
+ * (DeploymentKeyManager.keyServerUrl: POST /keys/register, /keys/check) and its config lookup
+ * server (Cache.DscConfigFetcher.lookupUrl: GET /configurations/lookup). A local server on
+ * 127.0.0.1 that keeps every request it gets. It refuses every key (403 with an error code). It
+ * serves the config put into it with the expiry and signature headers the SDK reads; it holds no
+ * key of the maker, so a config that needs the maker's signature fails the SDK's check.
+ */
+package com.raltatia.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class BackendStandIn {
+    public static final String REFUSED_KEY_ERROR = "403-INVALID_KEY";
+
+    /** "METHOD path?query body" of every request, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final HttpServer server;
+    private volatile String config = "";
+    private volatile String expiryHex = "0";
+    private volatile String signature = "";
+
+    public BackendStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/keys/", exchange -> reply(exchange, 403,
+                "{\"errorCode\":\"" + REFUSED_KEY_ERROR + "\"}"));
+        server.createContext("/configurations/lookup", exchange -> {
+            exchange.getResponseHeaders().add("uTimeSecondsSalt", expiryHex);
+            exchange.getResponseHeaders().add("Signature", signature);
+            reply(exchange, 200, config);
+        });
+        server.start();
+    }
+
+    /** Serves this config text until changed, valid until the given epoch second. */
+    public void serveConfig(String body, long expiryEpochSeconds, String signatureHex) {
+        config = body;
+        expiryHex = Long.toHexString(expiryEpochSeconds);
+        signature = signatureHex;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void reply(HttpExchange exchange, int status, String body) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            received.write(buffer, 0, read);
+        }
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                + received.toString("UTF-8"));
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
