@@ -20,6 +20,7 @@ import com.raltatia.AbstractLogger;
 import com.raltatia.ActivityMonitorBase;
 import com.raltatia.ApplicationExitRecord;
 import com.raltatia.AutomationConfig;
+import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
 import com.raltatia.CellRecord2;
@@ -35,7 +36,6 @@ import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionInsertTask;
 import com.raltatia.ConnectionTable;
 import com.raltatia.ConnectionTracker;
-import com.raltatia.ConnectivityChecker2;
 import com.raltatia.Constants;
 import com.raltatia.DataCollectionTask;
 import com.raltatia.DatabaseExporter;
@@ -65,9 +65,8 @@ import com.raltatia.LogLevel;
 import com.raltatia.Logger;
 import com.raltatia.Measurement;
 import com.raltatia.NetworkQueue;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType3;
-import com.raltatia.NrConnectionState;
 import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
@@ -88,7 +87,7 @@ import com.raltatia.TUWifiManager;
 import com.raltatia.TestEligibility;
 import com.raltatia.TestQueue;
 import com.raltatia.TestStatus;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThrottlingHistory;
 import com.raltatia.TokenRetryTask;
 import com.raltatia.TriggerType2;
@@ -216,7 +215,7 @@ public final class AutomatedCollection {
                         if(SdkSettings.running) {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.flush();
                                 }
@@ -224,7 +223,7 @@ public final class AutomatedCollection {
                         } else {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.resetLogs(false, false);
                                 }
@@ -244,8 +243,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                         enableDbInsertion();
                     }
@@ -263,8 +261,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                     }
                     enableDbInsertion();
@@ -314,7 +311,7 @@ public final class AutomatedCollection {
 
             int dbConnid = extras.getInt("tusdk_29");
             String dbConnType = extras.getString("tusdk_32");
-            NetworkType3 connection = NetworkType3.fromValue(extras.getInt("tusdk_8", 0));
+            NetworkType3 connection = NetworkType3.fromRepNumber(extras.getInt("tusdk_8", 0));
             long curTime = extras.getLong("tusdk_9", 0);
             long cellId = extras.getLong("tusdk_23");
             int cellRxPackets = extras.getInt("tusdk_22");
@@ -377,7 +374,7 @@ public final class AutomatedCollection {
             // inserts a connection, which is expected to re-enable it, or re-enables it directly.
             try {
                 /**** Exit the method if an archive is already in progress.  ****/
-                if (SdkState.midArchive) {
+                if (SdkState.archivingInProgress) {
                     return;
                 }
                 else {
@@ -392,8 +389,7 @@ public final class AutomatedCollection {
                     // connection row is written.
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
-                        ErrorLogger
-                                .debug("AutomatedCollection",
+                        ErrorLogger.logDebug("AutomatedCollection",
                                         "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
@@ -408,8 +404,7 @@ public final class AutomatedCollection {
                                 checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
-                                ErrorLogger
-                                        .exception("AutomatedCollection", "Error in handleLiveDataConnection",
+                                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
@@ -427,8 +422,7 @@ public final class AutomatedCollection {
                     startExportTimer(false, false);
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
                                 ex);
 
             }
@@ -444,8 +438,7 @@ public final class AutomatedCollection {
                 // A configuration broadcast with no extras carries no result, so it is ignored
                 // rather than treated as a failure.
                 if (extras == null) {
-                    ErrorLogger
-                            .debug("AutomatedCollection",
+                    ErrorLogger.logDebug("AutomatedCollection",
                                     "DSC receiver: intent extras is null. Skipping.");
                     return;
                 }
@@ -454,8 +447,7 @@ public final class AutomatedCollection {
                 boolean prevConfigSameAsNew = extras.getBoolean("TU: UNCHANGED_CONFIGURATION");
                 boolean isSignatureInvalid = extras.getBoolean("SIGNATURE_FAILURE");
 
-                ErrorLogger
-                        .debug("AutomatedCollection", String
+                ErrorLogger.logDebug("AutomatedCollection", String
                                 .format(Locale.ENGLISH,
                                         "DSC receiver: SUCCESS: %b, Same Signatures: %b, Invalid Sig: %b",
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
@@ -494,7 +486,7 @@ public final class AutomatedCollection {
             } catch (Exception e) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error receiving DSC", e);
             } catch (InternalError ie) {
-                ErrorLogger.errorDetail("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
+                ErrorLogger.logErrorMessage("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
             }
         }
     };
@@ -532,21 +524,19 @@ public final class AutomatedCollection {
 
                     if (tokenBundle.getBoolean("TNAT: SHOULD_CHECK")) {
                         if(!shouldStop) {
-                            int retryAttempts = ConnectivityChecker2.getRetryAttempts(SdkState.context);
-                            int[] retryDelays = ConnectivityChecker2.retryDelays;
+                            int retryAttempts = SDKStandard.getRetryAttempts(SdkState.context);
+                            int[] retryDelays = SDKStandard.retryDelays;
                             // Fewer than 2 retries so far schedules another check after the delay
                             // for this attempt and returns; later attempts use no delay and fall
                             // through to reset.
                             if (retryAttempts < 2) {
                                 try {
-                                    int attemptNumber = ConnectivityChecker2
-                                            .toAttemptIndex(returnedKeyReq.attempt);
+                                    int attemptNumber = SDKStandard.toAttemptIndex(returnedKeyReq.attempt);
                                     long timeInterval = (attemptNumber < 2) ? retryDelays[attemptNumber] : 0L;
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
                                 }
                                 return;
                             }
@@ -612,7 +602,7 @@ public final class AutomatedCollection {
                     if (SdkSettings.running) {
                         return;
                     }
-                    SdkState.configCache = new Cache(SdkState.context);
+                    SdkState.cache = new Cache(SdkState.context);
 
                     long currentTime = System.currentTimeMillis();
                     long lastExport = ConfigStore2.getLong2(SdkState.context, "Last_Export_Time");
@@ -667,8 +657,7 @@ public final class AutomatedCollection {
                     pendingStartValue = null;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
             }
         }
     };
@@ -720,8 +709,7 @@ public final class AutomatedCollection {
 
                         }
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
                     }
                 }
             };
@@ -862,7 +850,7 @@ public final class AutomatedCollection {
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
-            DatabaseLimitManager.clearTables(SdkState.getDatabase());
+            DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
             insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
@@ -878,8 +866,7 @@ public final class AutomatedCollection {
                 }
             }
             if (exportLock) {
-                ErrorLogger
-                        .error("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving");
+                ErrorLogger.logErrorMessage("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving", null);
             } else {
                 // Insertion is re-enabled before the archive is queued; ArchiveRunnable suspends
                 // it again once it actually starts.
@@ -937,11 +924,10 @@ public final class AutomatedCollection {
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
                         TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
@@ -954,7 +940,7 @@ public final class AutomatedCollection {
                     PermissionChecker.registerCallbacks(SdkState.context, SdkState.getLifecycleCallbacks());
                 }
 
-                SdkState.config = new ConfigurationContainer();
+                SdkState.prefs = new ConfigurationContainer();
 
                 if(!SdkState.getConfig().requiresLocationCheck()) {
                     DeviceInfo.Refresher.refresh(SdkState.context);
@@ -977,8 +963,7 @@ public final class AutomatedCollection {
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "register Export Complete Receiver");
+                    ErrorLogger.logDebug("AutomatedCollection", "register Export Complete Receiver");
 
                     IntentFilter exportFilter = new IntentFilter("tusdk_6");
                     BroadcastManager.getInstance(SdkState.context).registerReceiver(exportCompleteReceiver, exportFilter);
@@ -1047,7 +1032,7 @@ public final class AutomatedCollection {
     public static boolean isConnectionTheSame() {
         try {
 
-            final Bundle lastConn = ConnectionTable.getLastConnection();
+            final Bundle lastConn = ConnectionTable.getLastConnectionInfo();
             if(!lastConn.getBoolean("status", false))
                 return true;
             String wifiHexSsid = lastConn.getString("C8");
@@ -1083,8 +1068,7 @@ public final class AutomatedCollection {
                     try {
                         wifiInfo = wifiManager.getConnectionInfo();
                     } catch (WifiException ex) {
-                        SessionRegistry
-                                .log(LogLevel.WARNING.high,
+                        SessionRegistry.logError(LogLevel.WARNING.high,
                                         "AutomatedCollection", "isConnectionTheSame TUWifiManagerException failed to get WifiInfo: " + ex
                                         .getMessage(), ex);
                     }
@@ -1239,10 +1223,10 @@ public final class AutomatedCollection {
     public static boolean cancelExportTimer() {
         synchronized (exportTimerLock) {
             try {
-                if (SdkState.getExportTimer() != null) {
-                    SdkState.getExportTimer().cancel();
-                    SdkState.getExportTimer().purge();
-                    SdkState.exportTimer = new Timer();
+                if (SdkState.getTimer() != null) {
+                    SdkState.getTimer().cancel();
+                    SdkState.getTimer().purge();
+                    SdkState.backgroundTimer = new Timer();
                 }
 
                 return true;
@@ -1262,10 +1246,10 @@ public final class AutomatedCollection {
             try {
                 periodicTimerRunning = false;
 
-                if (SdkState.qosTimer != null) {
-                    SdkState.qosTimer.cancel();
-                    SdkState.qosTimer.purge();
-                    SdkState.qosTimer = new Timer();
+                if (SdkState.timer != null) {
+                    SdkState.timer.cancel();
+                    SdkState.timer.purge();
+                    SdkState.timer = new Timer();
                 }
             } catch (Throwable ex) {
             }
@@ -1279,15 +1263,14 @@ public final class AutomatedCollection {
         SdkState.cpuUsage = -16384;
         if (Build.VERSION.SDK_INT <= 25) {
             try {
-                SdkState.getCpuExecutor().execute(new Runnable() {
+                SdkState.getGenExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
                     }
                 });
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
                                 ex);
             }
         }
@@ -1327,11 +1310,11 @@ public final class AutomatedCollection {
             SessionRegistry.handler = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
-            SdkState.loggingInitialized = true;
+            SdkState.loggingEnabled = true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            SdkState.loggingInitialized = false;
+            SdkState.loggingEnabled = false;
         }
 
     }
@@ -1348,7 +1331,7 @@ public final class AutomatedCollection {
                 try {
                     ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
                 } catch (Exception ex) {
-                    ErrorLogger.logWithCode(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
+                    ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
                 }
             }
@@ -1374,16 +1357,14 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering wifi scan receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering wifi scan receiver",
                                 ex);
             }
 
             try {
                 ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
             }
 
@@ -1397,8 +1378,7 @@ public final class AutomatedCollection {
                     connectivityReceiverRegistered = true;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                 "Error in registering app level connectivity change receiver",
                                 ex);
             }
@@ -1407,7 +1387,7 @@ public final class AutomatedCollection {
                 registerDscReceiver();
 
             } catch (Exception ex) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
             }
 
             // The flag is set even if some registrations above failed, so a later call does not
@@ -1436,8 +1416,7 @@ public final class AutomatedCollection {
                     }
                     highPriorityReceiverRegistered = true;
                 } catch (Exception ex) {
-                    ErrorLogger
-                            .logWithCode(190, "AutomatedCollection",
+                    ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                     "Error in registering receiver", ex);
                 }
             }
@@ -1504,8 +1483,7 @@ public final class AutomatedCollection {
                 if (exportReceiverRegistered) {
                     if (exportCompleteReceiver != null) {
 
-                        ErrorLogger
-                                .debug("AutomatedCollection", "unregister Export Complete Receiver");
+                        ErrorLogger.logDebug("AutomatedCollection", "unregister Export Complete Receiver");
                         BroadcastManager.getInstance(SdkState.context).unregisterReceiver(exportCompleteReceiver);
 
                         exportReceiverRegistered = false;
@@ -1522,8 +1500,7 @@ public final class AutomatedCollection {
                         screenReceiversRegistered = false;
                     }
                 } catch (Exception e) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
+                    ErrorLogger.logDebug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
                 }
 
                 unregisterHighPriorityReceiver();
@@ -1602,12 +1579,10 @@ public final class AutomatedCollection {
             try {
                 stop(false, false);
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
                                 .getMessage(), ex);
             }
-            ErrorLogger
-                    .warn("AutomatedCollection", "Could not get valid system time: " + String
+            ErrorLogger.logWarning("AutomatedCollection", "Could not get valid system time: " + String
                             .valueOf(System.currentTimeMillis()));
             return false;
         }
@@ -1616,7 +1591,7 @@ public final class AutomatedCollection {
     }
 
     public static void startVideoTest(long triggeredAtMs, int dbConnId) {
-        if(!TUUtilityFunctions.isConnected(SdkState.connectionType))
+        if(!TUUtilityFunctions.isConnected(SdkState.networkClass))
             return;
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
@@ -1672,23 +1647,21 @@ public final class AutomatedCollection {
             // Evaluation stops at the first failure, so the version handling and the connection
             // close run only on a working database.
             if (!dbSetupSuccess || !handleSdkVersionChange(false, null) || !closeStaleConnection()) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
+                ErrorLogger.logDebug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
 
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", true);
                 stop(false, false);
                 return;
             }
 
-            if (SdkState.cellSystemInfo == null) {
-                SdkState.cellSystemInfo = new CellSystemInfo();
+            if (SdkState.settings == null) {
+                SdkState.settings = new CellSystemInfo();
             }
 
             /**** Clear DB if previous archive was unsuccessful ****/
             if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
-                DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
+                DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
             ConfigStore2.putBoolean(context,"LAST_EXPORT_FAILED", false);
@@ -1765,7 +1738,7 @@ public final class AutomatedCollection {
     public static void startWithKey(String deploymentKey, Context context, boolean addHttpTimestamp, boolean isSDKOptInFlow) {
         SdkState.context = context;
 
-        ErrorLogger.setStartTime(System.currentTimeMillis());
+        ErrorLogger.resetErrorPeriod(System.currentTimeMillis());
 
         // An active kill switch reports a failed start without running a key check.
         if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
@@ -1903,11 +1876,11 @@ public final class AutomatedCollection {
 
     /***** Closes the current connection when needed. Returns false if closing failed. *****/
     public static boolean closeStaleConnection() {
-        int curConnId = ConnectionTable.getCurrentConnectionId();
+        int curConnId = ConnectionTable.getConnectionId();
         if (curConnId == -1) {
             return true;
         }
-        long curConnEjectedTime = ConnectionTable.getValue(curConnId, "C5");
+        long curConnEjectedTime = ConnectionTable.getTimestampColumn(curConnId, "C5");
 
         if (curConnEjectedTime != 0) {
             return true;
@@ -1959,9 +1932,9 @@ public final class AutomatedCollection {
         // "C4" time; otherwise it is closed at that test's time. -32768 from closeConnection means
         // failure.
         if (lastQoSConnId != curConnId) {
-            return ConnectionTable.closeConnection(ConnectionTable.getValue(curConnId, "C4")) != -32768;
+            return ConnectionTable.setEndTimestamp(ConnectionTable.getTimestampColumn(curConnId, "C4")) != -32768;
         }
-        return ConnectionTable.closeConnection(lastQoSConnInsertionTime) != -32768;
+        return ConnectionTable.setEndTimestamp(lastQoSConnInsertionTime) != -32768;
     }
 
     public static long getTimeSinceExport(boolean isExport) {
@@ -2116,7 +2089,7 @@ public final class AutomatedCollection {
                         // first run only and are cleared after it.
                         exportRetryPending = !immediate;
                         exportImmediately = immediate;
-                        SdkState.getExportTimer().schedule(new TimerTask() {
+                        SdkState.getTimer().schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -2194,7 +2167,7 @@ public final class AutomatedCollection {
                 throughputCountdown = interval;
                 videoCountdown = interval;
                 tracerouteCountdown = interval;
-                SdkState.qosTimer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
+                SdkState.timer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
                         tracerouteEnabled, videoEnabled), interval * 1000L, 1000L);
             }
         }
@@ -2204,7 +2177,7 @@ public final class AutomatedCollection {
         ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
             boolean midExport = SdkState.midExport;
-            boolean midArchive = SdkState.midArchive;
+            boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
                 ErrorLogger.logDebug("AutomatedCollection", "Exit because of: midExport= " + midExport + " midArchive= " + midArchive);
@@ -2214,7 +2187,7 @@ public final class AutomatedCollection {
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
-            if (!DatabaseLimitManager.isTriggerAllowed(trigger, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(trigger, SdkState.context)) {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -2240,7 +2213,7 @@ public final class AutomatedCollection {
             if (!isLocationValidForTest() || !isTimeValid()) {
                 return;
             }
-            int connectionId = SdkState.connectionId;
+            int connectionId = SdkState.currentConnectionId;
             // A connection id of 0 means no valid connection row, so no test is run.
             if (connectionId == 0) {
                 ErrorLogger.logDebug("AutomatedCollection", "Connection: 0 - invalid");
@@ -2251,9 +2224,9 @@ public final class AutomatedCollection {
             } else {
                 runQosTests(doThroughput, trigger, triggeredAt, connectionId);
             }
-            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
+            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.networkClass.name() + " connection.");
         } catch (Exception e) {
-            ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
+            ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
     }
 
@@ -2289,7 +2262,7 @@ public final class AutomatedCollection {
                     startPeriodicQosTimer();
                 }
             } catch (Exception e) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in start qos test", e);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in start qos test", e);
             }
         }
     }
@@ -2313,8 +2286,7 @@ public final class AutomatedCollection {
         // table.
         synchronized (connectionInfoLock) {
 
-            ErrorLogger
-                    .debug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
+            ErrorLogger.logDebug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
 
             if (handleDeviceChange(currentTimeMillis)) {
                 return false;
@@ -2373,7 +2345,7 @@ public final class AutomatedCollection {
             connection_record.afterArchive = (isArchiving);
             connection_record.fromExport = (isExporting);
             // The band type is derived from the record's connectionId field.
-            NetworkType connection_band_record = NetworkType.fromValue(connection_record.connectionId);
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionId);
             int secondarySimState = connection_record.secondarySimState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
@@ -2458,7 +2430,7 @@ public final class AutomatedCollection {
         }
         // Active tests need a connection, a trigger other than the passive timer, and passive mode
         // off; otherwise a passive row is written.
-        if (TUUtilityFunctions.isConnected(SdkState.connectionType)
+        if (TUUtilityFunctions.isConnected(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
             if (ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
@@ -2471,7 +2443,7 @@ public final class AutomatedCollection {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
-                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                             if (logger != null) {
                                 logger.flush();
                             }
@@ -2499,7 +2471,7 @@ public final class AutomatedCollection {
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
         if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
-                && TestEligibility.isTestDue(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -2542,7 +2514,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            if (!DatabaseLimitManager.isTriggerAllowed(eventName, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(eventName, SdkState.context)) {
                 return null;
             }
 
@@ -2572,8 +2544,7 @@ public final class AutomatedCollection {
             if(DatabaseUtils
                     .isTableEmpty(ConnectionTable.tableName
                     )) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
                 return null;
             }
 
@@ -2596,23 +2567,21 @@ public final class AutomatedCollection {
                 boolean passedTestDelta = testDeltaSeconds >= testThrottleInSeconds;
 
                 if (!passedTestDelta) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
+                    ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
                     return null;
                 }
             }
 
             // Passive rows must have non-decreasing timestamps; an older one is dropped.
             if (qosTimestamp < lastPassiveTestTimestamp) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
                 return null;
             } else {
                 lastPassiveTestTimestamp = qosTimestamp;
             }
 
             long unavailable = -32768;
-            NetworkType3 curConn = SdkState.connectionType;
+            NetworkType3 curConn = SdkState.networkClass;
 
             long rx_bytes = unavailable;
             long rx_packets = unavailable;
@@ -2693,14 +2662,14 @@ public final class AutomatedCollection {
                         .getServiceStateData(SdkState.context, curConn);
                 SignalMetrics qoe = ConnectionInformation
                         .getSignalMetrics(SdkState.context,
-                                SdkState.connectionType,
-                                SdkState.networkSubtype,
+                                SdkState.networkClass,
+                                SdkState.connectionKind,
                                 telMan,
                                 curCellInfos,
                                 curCellServiceInfo,
                                 SdkState.lastConnectionTimestamp,
-                                SdkState.cellState,
-                                SdkState.signalState);
+                                SdkState.lastSignalTime,
+                                SdkState.lastSignalType);
 
                 int primaryChannel = qoe.primaryChannel;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
@@ -2757,7 +2726,7 @@ public final class AutomatedCollection {
                     ConnectionInformation
                             .getCellRecords(
                                     SdkState.context,
-                                    SdkState.networkSubtype,
+                                    SdkState.connectionKind,
                                     telMan,
                                     curCellInfos) : null;
 
@@ -2839,13 +2808,12 @@ public final class AutomatedCollection {
 
                         @Override
                         public final void onReading(float lr, int sensorAccuracy){
-                            if (SdkState.lightReadingRowId > -1) {
+                            if (SdkState.pendingMetricQosRowId > -1) {
 
-                                ErrorLogger
-                                        .error("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
-                                                .currentTimeMillis());
+                                ErrorLogger.logErrorMessage("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
+                                                .currentTimeMillis(), null);
 
-                                int rowId = SdkState.lightReadingRowId;
+                                int rowId = SdkState.pendingMetricQosRowId;
 
                                 try {
 
@@ -2865,8 +2833,7 @@ public final class AutomatedCollection {
                                     }
 
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
                                 }
                             }
                         }
@@ -2905,7 +2872,7 @@ public final class AutomatedCollection {
 
             if (sdkVersion < 26 && SdkState.cpuUsage < 0.0) {
                 try {
-                    SdkState.getCpuExecutor().execute(new Runnable() {
+                    SdkState.getGenExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
@@ -2913,8 +2880,7 @@ public final class AutomatedCollection {
                     });
                 }
                 catch (Exception ex) {
-                    ErrorLogger
-                            .exception("AutomatedCollection", "Exception while submitting runnable to executor", ex);
+                    ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor", ex);
                 }
             }
 
@@ -2970,7 +2936,7 @@ public final class AutomatedCollection {
                 // database is recreated, and a failure returns false.
                 if (shouldTriggerUpgrade) {
                     DatabaseUtils.dropTables(database);
-                    DatabaseTables.createTables(database);
+                    DatabaseTables.createAllTables(database);
                 } else {
                     if (!DatabaseUtils.recreateDatabase()) {
                         return false;
@@ -3130,8 +3096,7 @@ public final class AutomatedCollection {
             ConfigurationContainer.loadCache(SdkState.context, false, false).release();
 
         } catch (Exception ex1) {
-            ErrorLogger
-                    .logWithCode(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
+            ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
         }
 
         if(cleanup) {
@@ -3154,9 +3119,9 @@ public final class AutomatedCollection {
         TestQueue.clear();
         /**** Shutdown the Background Processes ****/
         SdkState.getDbExecutor().shutdown();
-        SdkState.getCpuExecutor().shutdown();
+        SdkState.getGenExecutor().shutdown();
         SdkState.context = null;
-        SdkState.configCache = null;
+        SdkState.cache = null;
     }
 
     public static boolean exportDb(boolean forceExport, boolean onlyExportQOS, boolean didStartTimerOnFail) {
@@ -3165,7 +3130,7 @@ public final class AutomatedCollection {
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
                 boolean midExport = SdkState.midExport;
-                boolean archiveInProgress = SdkState.midArchive;
+                boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
@@ -3187,9 +3152,8 @@ public final class AutomatedCollection {
                         TestRunState.qosDisabled.set(true);
                         DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
 
-                        if (ConnectionTable.hasOpenConnection()) {
-                            int closedConnectionId = ConnectionTable
-                                    .closeConnection(TUUtilityFunctions.toSeconds(currentTime));
+                        if (ConnectionTable.hasNoStartTimestamp()) {
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
                             if (closedConnectionId == -32768) {
                                 ExportRunnable.onExportFinished(false, onlyExportQOS, false);
                                 return false;
@@ -3199,9 +3163,8 @@ public final class AutomatedCollection {
                         // On API 28 and above the database is closed before it is exported or
                         // archived.
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
@@ -3210,21 +3173,18 @@ public final class AutomatedCollection {
                         SdkState.midExport = false;
                         return true;
                     } else {
-                        ErrorLogger
-                                .debug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
+                        ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
                         return TestQueue
                                 .addToEndOfQueue(new ExportRunnable(forceExport, onlyExportQOS,
                                                 didStartTimerOnFail),
                                         "_E_DB");
                     }
                 } else {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
+                    ErrorLogger.logDebug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
                     return false;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception happened during export request", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
                 SdkState.midExport = false;
                 return false;
             }
@@ -3287,22 +3247,22 @@ public final class AutomatedCollection {
         if (lastConnectionId != connectionId) {
             previousSecondaryCellConnected = false;
         }
-        if (isNsaCheck && event.networkType == NetworkType.LTE && event.nrStatus == TestStatus.NR_NSA
-                || !isNsaCheck && event.nrState == NrConnectionState.CONNECTED) {
+        if (isNsaCheck && event.networkType == RadioTechnology.LTE && event.nrStatus == TestStatus.NR_NSA
+                || !isNsaCheck && event.nrState == BackgroundRestriction.CONNECTED) {
             secondaryCellConnected = true;
         } else {
             secondaryCellConnected = false;
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
-            int notPerformed = TestStatus3.NOT_PERFORMED.getValue();
+            int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
             BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
             if (networkChange != null) {
-                networkChange.onNetworkUpdate(NetworkType.LTE, notPerformed, secondaryCellConnected);
+                networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
             if (SdkState.getConfig().secondaryCellTestsEnabled) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
-                if (connectionId != SdkState.connectionId) {
+                if (connectionId != SdkState.currentConnectionId) {
                     return false;
                 }
                 insertPassiveTest(System.currentTimeMillis(), true, TriggerType2.OnSecondaryCellChange, connectionId, event);
@@ -3364,9 +3324,8 @@ public final class AutomatedCollection {
                                 .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
 
@@ -3383,7 +3342,7 @@ public final class AutomatedCollection {
                         logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                     }
                 }
                 // A short pause before broadcasting lets the database close and the clear finish
