@@ -71,7 +71,9 @@ class ServiceLocator {
 
     fun clock(): DateTimeRepository = clock
 
-    fun deviceSdk(): AudioStateManager = AudioStateManager()
+    private val deviceSdk = AudioStateManager()
+
+    fun deviceSdk(): AudioStateManager = deviceSdk
 
     companion object {
         @JvmField
