@@ -95,16 +95,16 @@ public final class ConnectionInsertTask implements Runnable {
         String connStatus;
         if (success) {
             connStatus = "SUCCESS ***";
-            int networkTypeValue = connection.networkInfo.getValue();
-            SdkState.lastNetworkType = NetworkType3.fromValue(networkTypeValue);
-            SdkState.lastProviderInfo = connection.providerInfo;
+            int networkTypeValue = connection.networkType.getRepNumber();
+            SdkState.lastNetworkType = NetworkType3.fromRepNumber(networkTypeValue);
+            SdkState.lastProviderInfo = connection.carrierName;
             // Locale.ENGLISH keeps the "primary|secondary" format independent of the device
             // locale.
-            SdkState.lastCombinedId = String.format(Locale.ENGLISH, "%s|%s", connection.primaryId, connection.secondaryId);
-            SdkState.lastConnectionState = ConnectionStateMapper.toState(connection.connectionState);
-            SdkState.lastNetworkState = NetworkStateMapper.toState(connection.networkState);
-            SdkState.lastNetworkId = connection.networkId;
-            SdkState.lastNetworkSubId = connection.networkSubId;
+            SdkState.lastCombinedId = String.format(Locale.ENGLISH, "%s|%s", connection.cellId, connection.locationAreaCode);
+            SdkState.lastConnectionState = ConnectionStateMapper.toState(connection.serviceState);
+            SdkState.networkState = NetworkStateMapper.toState(connection.dataState);
+            SdkState.lastNetworkId = connection.countryCode;
+            SdkState.lastNetworkSubId = connection.networkCode;
             NetworkType3 networkType = SdkState.lastNetworkType;
             try {
                 if (TUUtilityFunctions.isWifiType(networkType)) {

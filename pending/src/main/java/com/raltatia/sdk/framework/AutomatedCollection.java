@@ -366,10 +366,10 @@ public final class AutomatedCollection {
 
             // Broadcasts that arrive out of order are dropped: a record older than the newest one
             // already seen is ignored, and equal timestamps pass.
-            if (SdkState.lastConnectionTimestamp > connection_record.timestamp) {
+            if (SdkState.lastConnectionTimestamp > connection_record.startTimeMillis) {
                 return;
             } else {
-                SdkState.lastConnectionTimestamp = connection_record.timestamp;
+                SdkState.lastConnectionTimestamp = connection_record.startTimeMillis;
             }
 
             // Insertion is suspended as soon as the record is accepted; each branch below either
@@ -393,18 +393,18 @@ public final class AutomatedCollection {
                         lastConnectivityIntent = intent;
                         ErrorLogger
                                 .debug("AutomatedCollection",
-                                        "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
+                                        "CONNECTION has changed to " + connection_record.networkType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
                         // retry timer decides.
-                        if (connection_record.connectionType != NetworkType3.NONE &&
-                                connection_record.connectionType != NetworkType3.UNKNOWN) {
+                        if (connection_record.networkType != NetworkType3.NONE &&
+                                connection_record.networkType != NetworkType3.UNKNOWN) {
                             try {
                                 if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.connectionType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                        .isExportConnection(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
-                                checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
+                                checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
                                 ErrorLogger
@@ -412,7 +412,7 @@ public final class AutomatedCollection {
                                                 e);
                             }
                         } else {
-                            checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                            checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                                     false, false, false);
                         }
                     } else {
@@ -421,7 +421,7 @@ public final class AutomatedCollection {
                     }
                 } else {
                     connectionInitialized = true;
-                    checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                    checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                             true, false, false);
                     startExportTimer(false, false);
                 }
@@ -1033,9 +1033,9 @@ public final class AutomatedCollection {
     /***** Inserts a connection record for the current connection. *****/
     public static void insertConnectionUpdate()
     {
-        CellRecord3 connectionCell = ConnectionTracker.createRecord(SdkState.context, System.currentTimeMillis(),
+        CellRecord3 connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
                 ConnectionInformation.getConnectionType(SdkState.context));
-        ConnectionTracker.insertRecord(SdkState.context, connectionCell);
+        ConnectionTracker.updateConnectionState(SdkState.context, connectionCell);
     }
 
     /**
@@ -1539,13 +1539,13 @@ public final class AutomatedCollection {
 
                 // Tracker state is reset to sentinels, so the first broadcast after a restart is
                 // not compared against stale values.
-                if (ConnectionTracker.registered) {
-                    context.unregisterReceiver(ConnectionTracker.receiver);
-                    ConnectionTracker.connectionType = NetworkType3.UNKNOWN;
-                    ConnectionTracker.simPosition = "-16384";
-                    ConnectionTracker.resetState();
-                    ConnectionTracker.lastUpdateTime = -32768;
-                    ConnectionTracker.registered = false;
+                if (ConnectionTracker.receiverRegistered) {
+                    context.unregisterReceiver(ConnectionTracker.connectivityReceiver);
+                    ConnectionTracker.currentNetworkType = NetworkType3.UNKNOWN;
+                    ConnectionTracker.lastNetworkName = "-16384";
+                    ConnectionTracker.resetMetrics();
+                    ConnectionTracker.lastEventTime = -32768;
+                    ConnectionTracker.receiverRegistered = false;
                 }
 
                 /**** App Level Connectivity Change Receiver ****/
@@ -2345,41 +2345,41 @@ public final class AutomatedCollection {
 
             // Tracker state is updated only for a newer timestamp, so replayed older records do
             // not roll it back.
-            if(ConnectionTracker.lastUpdateTime < currentTimeMillis) {
-                long cellId = connection_record.cellId;
-                int cellRxPackets = connection_record.rxPackets;
-                int dbConnid = connection_record.connectionId;
-                int dbMCC = connection_record.mcc;
-                int dbPSC = connection_record.psc;
-                int airPlaneModeState = connection_record.airplaneMode;
-                int isDataRoamingState = connection_record.dataRoaming;
-                int callsStatus = connection_record.callStatus;
-                int b2bActive = connection_record.b2b;
-                String simPosChange = connection_record.simPosition;
-                int curSigQ4gState = connection_record.signalQuality;
-                NetworkType3 curConnType = connection_record.connectionType;
-                ConnectionTracker.lastUpdateTime = currentTimeMillis;
-                ConnectionTracker.updateState(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
+            if(ConnectionTracker.lastEventTime < currentTimeMillis) {
+                long cellId = connection_record.endTimeMillis;
+                int cellRxPackets = connection_record.signalStrength;
+                int dbConnid = connection_record.connectionStatus;
+                int dbMCC = connection_record.physicalCellId;
+                int dbPSC = connection_record.snr;
+                int airPlaneModeState = connection_record.asuLevel;
+                int isDataRoamingState = connection_record.cqi;
+                int callsStatus = connection_record.rsrp;
+                int b2bActive = connection_record.rssi;
+                String simPosChange = connection_record.cellId;
+                int curSigQ4gState = connection_record.callState;
+                NetworkType3 curConnType = connection_record.networkType;
+                ConnectionTracker.lastEventTime = currentTimeMillis;
+                ConnectionTracker.storeMetrics(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
                         airPlaneModeState, isDataRoamingState, callsStatus, b2bActive,
                         curSigQ4gState);
-                ConnectionTracker.simPosition = simPosChange;
-                ConnectionTracker.connectionType = curConnType;
-                ConnectionTracker.notifyStateChanged();
+                ConnectionTracker.lastNetworkName = simPosChange;
+                ConnectionTracker.currentNetworkType = curConnType;
+                ConnectionTracker.broadcastState(SdkState.context, connection_record);
             }
 
-            connection_record.fromStart = (isStartOfNAT);
-            connection_record.afterArchive = (isArchiving);
-            connection_record.fromExport = (isExporting);
+            connection_record.isRegistered = (isStartOfNAT);
+            connection_record.isSecure = (isArchiving);
+            connection_record.isValid = (isExporting);
             // The band type is derived from the record's connectionId field.
-            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionId);
-            int secondarySimState = connection_record.secondarySimState;
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionStatus);
+            int secondarySimState = connection_record.nrState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
             if(networkChange != null) {
                 networkChange.onNetworkUpdate(connection_band_record,
                         secondarySimState, false);
             }
-            SdkState.secondarySimState = connection_record.secondarySimState;
+            SdkState.secondarySimState = connection_record.nrState;
 
             InsertDataHelper.executeDBOperationOnSingleThread
                     (new ConnectionInsertTask(connection_record));

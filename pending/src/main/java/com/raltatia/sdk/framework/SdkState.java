@@ -1,16 +1,19 @@
 package com.raltatia.sdk.framework;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raltatia.Cache;
 import com.raltatia.CellSystemInfo;
 import com.raltatia.ConfigurationContainer;
+import com.raltatia.DataStateResult;
 import com.raltatia.DatabaseHelper2;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.Logger;
 import com.raltatia.NetworkGeneration2;
 import com.raltatia.RadioTechnology;
+import com.raltatia.ServiceStateResult;
 import com.raltatia.NetworkType3;
 import com.raltatia.PermissionChecker;
 import com.raltatia.NrBearerStatus;
@@ -167,7 +170,12 @@ public final class SdkState
     public static int secondarySimState;
     public static int lastSignalType = -16384;
     public static int nrCheckState;
-    public static int networkState;
+    public static DataStateResult networkState;
+    public static ServiceStateResult lastConnectionState;
+    public static String lastProviderInfo;
+    public static String lastCombinedId;
+    public static String lastNetworkId;
+    public static String lastNetworkSubId;
     public static int pendingMetricQosRowId = -1;
     public static int videoStartRowId = -1;
     public static int videoEndRowId = -1;
