@@ -54,6 +54,25 @@ class ServiceLocator {
         SecretsProvider(ApiSecretCipher(Base64Encoder(), AesCryptor()).also { it.crashReporter = crashReporter() })
     ).also { apiSecretsRepository = it }
 
+    // Jobs and measurements
+    private var jobFactory: JobFactory? = null
+
+    fun jobFactory(): JobFactory = jobFactory ?: JobFactory(this).also { jobFactory = it }
+
+    fun jobRegistry(): JobFactory = jobFactory()
+
+    fun databaseJobResultRepository(): DatabaseJobResultRepository =
+        DatabaseJobResultRepository(SqlDatabaseStore(this), clock())
+
+    fun taskConfig(taskName: String): TaskConfig = configRepository().getConfigForTask(taskName)
+
+    // Foundations the jobs use
+    private val clock = DateTimeRepository()
+
+    fun clock(): DateTimeRepository = clock
+
+    fun deviceSdk(): AudioStateManager = AudioStateManager()
+
     companion object {
         @JvmField
         val INSTANCE = ServiceLocator()

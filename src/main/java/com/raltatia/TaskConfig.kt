@@ -10,7 +10,10 @@ data class TaskConfig(
     val configHash: String,
     val cohortId: String,
     val configOverrides: ConfigOverrides,
-    val taskSchedulerConfig: TaskSchedulerConfig
+    val taskSchedulerConfig: TaskSchedulerConfig,
+    // The sections the jobs read.
+    val settings: JobSettings = JobSettings(),
+    val dataCollection: DataCollection = DataCollection()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(

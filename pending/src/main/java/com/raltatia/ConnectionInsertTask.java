@@ -50,7 +50,7 @@ public final class ConnectionInsertTask implements Runnable {
                 // An unregistered connection is inserted only when the reuse rule allows it;
                 // otherwise collection resumes and nothing is written.
                 if (!this.state.isRegistered) {
-                    if (ConnectionRules.shouldReuseConnection(this.state)) {
+                    if (ConnectionTable.shouldReuseConnection(this.state)) {
                         DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                     } else {
                         AutomatedCollection.enableDbInsertion();

@@ -215,7 +215,7 @@ public final class AutomatedCollection {
                         if(SdkSettings.running) {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.flush();
                                 }
@@ -223,7 +223,7 @@ public final class AutomatedCollection {
                         } else {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
                                     logger.resetLogs(false, false);
                                 }
@@ -243,8 +243,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                         enableDbInsertion();
                     }
@@ -262,8 +261,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                     }
                     enableDbInsertion();
@@ -313,7 +311,7 @@ public final class AutomatedCollection {
 
             int dbConnid = extras.getInt("tusdk_29");
             String dbConnType = extras.getString("tusdk_32");
-            NetworkType3 connection = NetworkType3.fromValue(extras.getInt("tusdk_8", 0));
+            NetworkType3 connection = NetworkType3.fromRepNumber(extras.getInt("tusdk_8", 0));
             long curTime = extras.getLong("tusdk_9", 0);
             long cellId = extras.getLong("tusdk_23");
             int cellRxPackets = extras.getInt("tusdk_22");
@@ -391,8 +389,7 @@ public final class AutomatedCollection {
                     // connection row is written.
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
-                        ErrorLogger
-                                .debug("AutomatedCollection",
+                        ErrorLogger.logDebug("AutomatedCollection",
                                         "CONNECTION has changed to " + connection_record.networkType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
@@ -407,8 +404,7 @@ public final class AutomatedCollection {
                                 checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
-                                ErrorLogger
-                                        .exception("AutomatedCollection", "Error in handleLiveDataConnection",
+                                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
@@ -426,8 +422,7 @@ public final class AutomatedCollection {
                     startExportTimer(false, false);
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
                                 ex);
 
             }
@@ -443,8 +438,7 @@ public final class AutomatedCollection {
                 // A configuration broadcast with no extras carries no result, so it is ignored
                 // rather than treated as a failure.
                 if (extras == null) {
-                    ErrorLogger
-                            .debug("AutomatedCollection",
+                    ErrorLogger.logDebug("AutomatedCollection",
                                     "DSC receiver: intent extras is null. Skipping.");
                     return;
                 }
@@ -453,8 +447,7 @@ public final class AutomatedCollection {
                 boolean prevConfigSameAsNew = extras.getBoolean("TU: UNCHANGED_CONFIGURATION");
                 boolean isSignatureInvalid = extras.getBoolean("SIGNATURE_FAILURE");
 
-                ErrorLogger
-                        .debug("AutomatedCollection", String
+                ErrorLogger.logDebug("AutomatedCollection", String
                                 .format(Locale.ENGLISH,
                                         "DSC receiver: SUCCESS: %b, Same Signatures: %b, Invalid Sig: %b",
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
@@ -493,7 +486,7 @@ public final class AutomatedCollection {
             } catch (Exception e) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error receiving DSC", e);
             } catch (InternalError ie) {
-                ErrorLogger.errorDetail("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
+                ErrorLogger.logErrorMessage("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
             }
         }
     };
@@ -543,8 +536,7 @@ public final class AutomatedCollection {
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
                                 }
                                 return;
                             }
@@ -665,8 +657,7 @@ public final class AutomatedCollection {
                     pendingStartValue = null;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
             }
         }
     };
@@ -718,8 +709,7 @@ public final class AutomatedCollection {
 
                         }
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
                     }
                 }
             };
@@ -860,7 +850,7 @@ public final class AutomatedCollection {
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
-            DatabaseLimitManager.clearTables(SdkState.getDatabase());
+            DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
             insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
@@ -876,8 +866,7 @@ public final class AutomatedCollection {
                 }
             }
             if (exportLock) {
-                ErrorLogger
-                        .error("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving");
+                ErrorLogger.logErrorMessage("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving", null);
             } else {
                 // Insertion is re-enabled before the archive is queued; ArchiveRunnable suspends
                 // it again once it actually starts.
@@ -935,11 +924,10 @@ public final class AutomatedCollection {
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
                         TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
@@ -975,8 +963,7 @@ public final class AutomatedCollection {
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "register Export Complete Receiver");
+                    ErrorLogger.logDebug("AutomatedCollection", "register Export Complete Receiver");
 
                     IntentFilter exportFilter = new IntentFilter("tusdk_6");
                     BroadcastManager.getInstance(SdkState.context).registerReceiver(exportCompleteReceiver, exportFilter);
@@ -1045,7 +1032,7 @@ public final class AutomatedCollection {
     public static boolean isConnectionTheSame() {
         try {
 
-            final Bundle lastConn = ConnectionTable.getLastConnection();
+            final Bundle lastConn = ConnectionTable.getLastConnectionInfo();
             if(!lastConn.getBoolean("status", false))
                 return true;
             String wifiHexSsid = lastConn.getString("C8");
@@ -1081,8 +1068,7 @@ public final class AutomatedCollection {
                     try {
                         wifiInfo = wifiManager.getConnectionInfo();
                     } catch (WifiException ex) {
-                        SessionRegistry
-                                .log(LogLevel.WARNING.high,
+                        SessionRegistry.logError(LogLevel.WARNING.high,
                                         "AutomatedCollection", "isConnectionTheSame TUWifiManagerException failed to get WifiInfo: " + ex
                                         .getMessage(), ex);
                     }
@@ -1284,8 +1270,7 @@ public final class AutomatedCollection {
                     }
                 });
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
                                 ex);
             }
         }
@@ -1346,7 +1331,7 @@ public final class AutomatedCollection {
                 try {
                     ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
                 } catch (Exception ex) {
-                    ErrorLogger.logWithCode(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
+                    ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
                 }
             }
@@ -1372,16 +1357,14 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering wifi scan receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering wifi scan receiver",
                                 ex);
             }
 
             try {
                 ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
             }
 
@@ -1395,8 +1378,7 @@ public final class AutomatedCollection {
                     connectivityReceiverRegistered = true;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                 "Error in registering app level connectivity change receiver",
                                 ex);
             }
@@ -1405,7 +1387,7 @@ public final class AutomatedCollection {
                 registerDscReceiver();
 
             } catch (Exception ex) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
             }
 
             // The flag is set even if some registrations above failed, so a later call does not
@@ -1434,8 +1416,7 @@ public final class AutomatedCollection {
                     }
                     highPriorityReceiverRegistered = true;
                 } catch (Exception ex) {
-                    ErrorLogger
-                            .logWithCode(190, "AutomatedCollection",
+                    ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                     "Error in registering receiver", ex);
                 }
             }
@@ -1502,8 +1483,7 @@ public final class AutomatedCollection {
                 if (exportReceiverRegistered) {
                     if (exportCompleteReceiver != null) {
 
-                        ErrorLogger
-                                .debug("AutomatedCollection", "unregister Export Complete Receiver");
+                        ErrorLogger.logDebug("AutomatedCollection", "unregister Export Complete Receiver");
                         BroadcastManager.getInstance(SdkState.context).unregisterReceiver(exportCompleteReceiver);
 
                         exportReceiverRegistered = false;
@@ -1520,8 +1500,7 @@ public final class AutomatedCollection {
                         screenReceiversRegistered = false;
                     }
                 } catch (Exception e) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
+                    ErrorLogger.logDebug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
                 }
 
                 unregisterHighPriorityReceiver();
@@ -1600,12 +1579,10 @@ public final class AutomatedCollection {
             try {
                 stop(false, false);
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
                                 .getMessage(), ex);
             }
-            ErrorLogger
-                    .warn("AutomatedCollection", "Could not get valid system time: " + String
+            ErrorLogger.logWarning("AutomatedCollection", "Could not get valid system time: " + String
                             .valueOf(System.currentTimeMillis()));
             return false;
         }
@@ -1670,8 +1647,7 @@ public final class AutomatedCollection {
             // Evaluation stops at the first failure, so the version handling and the connection
             // close run only on a working database.
             if (!dbSetupSuccess || !handleSdkVersionChange(false, null) || !closeStaleConnection()) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
+                ErrorLogger.logDebug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
 
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", true);
                 stop(false, false);
@@ -1684,9 +1660,8 @@ public final class AutomatedCollection {
 
             /**** Clear DB if previous archive was unsuccessful ****/
             if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
-                DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
+                DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
             ConfigStore2.putBoolean(context,"LAST_EXPORT_FAILED", false);
@@ -1763,7 +1738,7 @@ public final class AutomatedCollection {
     public static void startWithKey(String deploymentKey, Context context, boolean addHttpTimestamp, boolean isSDKOptInFlow) {
         SdkState.context = context;
 
-        ErrorLogger.setStartTime(System.currentTimeMillis());
+        ErrorLogger.resetErrorPeriod(System.currentTimeMillis());
 
         // An active kill switch reports a failed start without running a key check.
         if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
@@ -1901,11 +1876,11 @@ public final class AutomatedCollection {
 
     /***** Closes the current connection when needed. Returns false if closing failed. *****/
     public static boolean closeStaleConnection() {
-        int curConnId = ConnectionTable.getCurrentConnectionId();
+        int curConnId = ConnectionTable.getConnectionId();
         if (curConnId == -1) {
             return true;
         }
-        long curConnEjectedTime = ConnectionTable.getValue(curConnId, "C5");
+        long curConnEjectedTime = ConnectionTable.getTimestampColumn(curConnId, "C5");
 
         if (curConnEjectedTime != 0) {
             return true;
@@ -1957,9 +1932,9 @@ public final class AutomatedCollection {
         // "C4" time; otherwise it is closed at that test's time. -32768 from closeConnection means
         // failure.
         if (lastQoSConnId != curConnId) {
-            return ConnectionTable.closeConnection(ConnectionTable.getValue(curConnId, "C4")) != -32768;
+            return ConnectionTable.setEndTimestamp(ConnectionTable.getTimestampColumn(curConnId, "C4")) != -32768;
         }
-        return ConnectionTable.closeConnection(lastQoSConnInsertionTime) != -32768;
+        return ConnectionTable.setEndTimestamp(lastQoSConnInsertionTime) != -32768;
     }
 
     public static long getTimeSinceExport(boolean isExport) {
@@ -2212,7 +2187,7 @@ public final class AutomatedCollection {
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
-            if (!DatabaseLimitManager.isTriggerAllowed(trigger, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(trigger, SdkState.context)) {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -2251,7 +2226,7 @@ public final class AutomatedCollection {
             }
             ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.networkClass.name() + " connection.");
         } catch (Exception e) {
-            ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
+            ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
     }
 
@@ -2287,7 +2262,7 @@ public final class AutomatedCollection {
                     startPeriodicQosTimer();
                 }
             } catch (Exception e) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in start qos test", e);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in start qos test", e);
             }
         }
     }
@@ -2311,8 +2286,7 @@ public final class AutomatedCollection {
         // table.
         synchronized (connectionInfoLock) {
 
-            ErrorLogger
-                    .debug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
+            ErrorLogger.logDebug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
 
             if (handleDeviceChange(currentTimeMillis)) {
                 return false;
@@ -2469,7 +2443,7 @@ public final class AutomatedCollection {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
-                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.key);
+                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                             if (logger != null) {
                                 logger.flush();
                             }
@@ -2540,7 +2514,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            if (!DatabaseLimitManager.isTriggerAllowed(eventName, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(eventName, SdkState.context)) {
                 return null;
             }
 
@@ -2570,8 +2544,7 @@ public final class AutomatedCollection {
             if(DatabaseUtils
                     .isTableEmpty(ConnectionTable.tableName
                     )) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
                 return null;
             }
 
@@ -2594,16 +2567,14 @@ public final class AutomatedCollection {
                 boolean passedTestDelta = testDeltaSeconds >= testThrottleInSeconds;
 
                 if (!passedTestDelta) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
+                    ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
                     return null;
                 }
             }
 
             // Passive rows must have non-decreasing timestamps; an older one is dropped.
             if (qosTimestamp < lastPassiveTestTimestamp) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
                 return null;
             } else {
                 lastPassiveTestTimestamp = qosTimestamp;
@@ -2839,9 +2810,8 @@ public final class AutomatedCollection {
                         public final void onReading(float lr, int sensorAccuracy){
                             if (SdkState.pendingMetricQosRowId > -1) {
 
-                                ErrorLogger
-                                        .error("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
-                                                .currentTimeMillis());
+                                ErrorLogger.logErrorMessage("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
+                                                .currentTimeMillis(), null);
 
                                 int rowId = SdkState.pendingMetricQosRowId;
 
@@ -2863,8 +2833,7 @@ public final class AutomatedCollection {
                                     }
 
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
                                 }
                             }
                         }
@@ -2911,8 +2880,7 @@ public final class AutomatedCollection {
                     });
                 }
                 catch (Exception ex) {
-                    ErrorLogger
-                            .exception("AutomatedCollection", "Exception while submitting runnable to executor", ex);
+                    ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor", ex);
                 }
             }
 
@@ -2968,7 +2936,7 @@ public final class AutomatedCollection {
                 // database is recreated, and a failure returns false.
                 if (shouldTriggerUpgrade) {
                     DatabaseUtils.dropTables(database);
-                    DatabaseTables.createTables(database);
+                    DatabaseTables.createAllTables(database);
                 } else {
                     if (!DatabaseUtils.recreateDatabase()) {
                         return false;
@@ -3128,8 +3096,7 @@ public final class AutomatedCollection {
             ConfigurationContainer.loadCache(SdkState.context, false, false).release();
 
         } catch (Exception ex1) {
-            ErrorLogger
-                    .logWithCode(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
+            ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
         }
 
         if(cleanup) {
@@ -3185,9 +3152,8 @@ public final class AutomatedCollection {
                         TestRunState.qosDisabled.set(true);
                         DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
 
-                        if (ConnectionTable.hasOpenConnection()) {
-                            int closedConnectionId = ConnectionTable
-                                    .closeConnection(TUUtilityFunctions.toSeconds(currentTime));
+                        if (ConnectionTable.hasNoStartTimestamp()) {
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
                             if (closedConnectionId == -32768) {
                                 ExportRunnable.onExportFinished(false, onlyExportQOS, false);
                                 return false;
@@ -3197,9 +3163,8 @@ public final class AutomatedCollection {
                         // On API 28 and above the database is closed before it is exported or
                         // archived.
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
@@ -3208,21 +3173,18 @@ public final class AutomatedCollection {
                         SdkState.midExport = false;
                         return true;
                     } else {
-                        ErrorLogger
-                                .debug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
+                        ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
                         return TestQueue
                                 .addToEndOfQueue(new ExportRunnable(forceExport, onlyExportQOS,
                                                 didStartTimerOnFail),
                                         "_E_DB");
                     }
                 } else {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
+                    ErrorLogger.logDebug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
                     return false;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception happened during export request", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
                 SdkState.midExport = false;
                 return false;
             }
@@ -3362,9 +3324,8 @@ public final class AutomatedCollection {
                                 .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
 
@@ -3381,7 +3342,7 @@ public final class AutomatedCollection {
                         logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                     }
                 }
                 // A short pause before broadcasting lets the database close and the clear finish

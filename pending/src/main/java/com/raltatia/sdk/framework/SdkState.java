@@ -150,9 +150,10 @@ public final class SdkState
     public static SQLiteDatabase database;
     public static volatile boolean paused;
     public static volatile boolean debugMode;
+    // Set once logging is set up; the loggers write nothing before that.
+    public static volatile boolean loggingEnabled;
     public static volatile boolean midExport;
     public static volatile boolean archivingInProgress;
-    public static volatile boolean loggingEnabled;
     public static boolean dataCollectionEnabled;
     public static boolean dataCollectionExcluded;
     public static boolean callbacksRegistered;

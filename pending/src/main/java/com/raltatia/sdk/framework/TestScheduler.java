@@ -402,7 +402,7 @@ public final class TestScheduler {
 			TUUtilityFunctions.isLocationInRange(testConfig.samples, true) &&
 			// ensure the minimum interval since the last test of this size has passed
 			TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())
-				- PersistentStorage.getLong(SdkState.context, "TestSizeLastTestTime:" + testConfig.testType, 0L) >= testConfig.startTime &&
+				- PersistentStorage.getLongPreference(SdkState.context, "TestSizeLastTestTime:" + testConfig.testType, 0L) >= testConfig.startTime &&
 			// validate test can be performed with current cell quota
 			QuotaChecker.isCellQuotaOkForTest(SdkState.context,
 				testConfig.testType, testConfig.timeoutSeconds, testConfig.repeatCount, false) &&
@@ -619,7 +619,7 @@ public final class TestScheduler {
 						String timerName = "TestSizeLastTestTime:" + testSpec.testType;
 						// The time is stored in seconds under the per-size key that isTestEligible
 						// reads to enforce minIntervalSeconds.
-						PersistentStorage.putLong(SdkState.context, timerName, currentTime);
+						PersistentStorage.setLongPreference(SdkState.context, timerName, currentTime);
 
 					} else {
 						// Cell quota depleted, schedule Server Response test
@@ -811,7 +811,7 @@ public final class TestScheduler {
 						if (!isOnMobileNetwork) {
 							cellVideoQuotaToDeduct = "w_limit_1";
 						}
-						long existingVideoUsage = UsagePrefs.getUsage(SdkState.context, cellVideoQuotaToDeduct);
+						long existingVideoUsage = UsagePrefs.getOrInitLong(SdkState.context, cellVideoQuotaToDeduct);
 						long qosQuotaMax = videoTestMaxCellularOrWifiQuota;
 						long updatedMonthlyVideoLimit = existingVideoUsage - qosQuotaMax;
 						PreferenceStore.putPrefString(SdkState.context, null, cellVideoQuotaToDeduct, "" + updatedMonthlyVideoLimit);
@@ -878,11 +878,11 @@ public final class TestScheduler {
 
 				qosTestResults.cellVideoQuota = SdkState.getConfig().monthlyCellVideoQuota;
 				qosTestResults.wifiVideoQuota = SdkState.getConfig().monthlyWifiVideoQuota;
-				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().monthlyCellVideoQuota - UsagePrefs.getUsage(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
-				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().monthlyWifiVideoQuota - UsagePrefs.getUsage(SdkState.context, "w_limit_1");
+				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().monthlyCellVideoQuota - UsagePrefs.getOrInitLong(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
+				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().monthlyWifiVideoQuota - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_1");
 				// The start time in milliseconds becomes whole minutes expressed in seconds. For
 				// example, 125000 ms becomes 2 minutes, then 120.
-				qosTestResults.quotaPeriodStart = UsagePrefs.getStartTime(SdkState.context, "MonthlyCellQuotaVidStartTime") / 60000 * 60;
+				qosTestResults.quotaPeriodStart = UsagePrefs.getOrInitTimestamp(SdkState.context, "MonthlyCellQuotaVidStartTime") / 60000 * 60;
 
 				// insert measurement
 				QoSResultDbOperation qosResultDbOperation = new QoSResultDbOperation(qosTestResults);
