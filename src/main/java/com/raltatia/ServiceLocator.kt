@@ -69,7 +69,7 @@ class ServiceLocator {
     fun databaseJobResultRepository(): DatabaseJobResultRepository =
         DatabaseJobResultRepository(SqlDatabaseStore(this), clock())
 
-    fun taskConfig(taskName: String): TaskConfig = TaskConfig()
+    fun taskConfig(taskName: String): TaskConfig = configRepository().getConfigForTask(taskName)
 
     // Foundations the jobs use
     private val clock = DateTimeRepository()

@@ -20,6 +20,7 @@ import com.raltatia.AbstractLogger;
 import com.raltatia.ActivityMonitorBase;
 import com.raltatia.ApplicationExitRecord;
 import com.raltatia.AutomationConfig;
+import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
 import com.raltatia.CellRecord2;
@@ -35,7 +36,6 @@ import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionInsertTask;
 import com.raltatia.ConnectionTable;
 import com.raltatia.ConnectionTracker;
-import com.raltatia.ConnectivityChecker2;
 import com.raltatia.Constants;
 import com.raltatia.DataCollectionTask;
 import com.raltatia.DatabaseExporter;
@@ -65,9 +65,8 @@ import com.raltatia.LogLevel;
 import com.raltatia.Logger;
 import com.raltatia.Measurement;
 import com.raltatia.NetworkQueue;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType3;
-import com.raltatia.NrConnectionState;
 import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
@@ -88,7 +87,7 @@ import com.raltatia.TUWifiManager;
 import com.raltatia.TestEligibility;
 import com.raltatia.TestQueue;
 import com.raltatia.TestStatus;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThrottlingHistory;
 import com.raltatia.TokenRetryTask;
 import com.raltatia.TriggerType2;
@@ -312,7 +311,7 @@ public final class AutomatedCollection {
 
             int dbConnid = extras.getInt("tusdk_29");
             String dbConnType = extras.getString("tusdk_32");
-            NetworkType3 connection = NetworkType3.fromValue(extras.getInt("tusdk_8", 0));
+            NetworkType3 connection = NetworkType3.fromRepNumber(extras.getInt("tusdk_8", 0));
             long curTime = extras.getLong("tusdk_9", 0);
             long cellId = extras.getLong("tusdk_23");
             int cellRxPackets = extras.getInt("tusdk_22");
@@ -365,10 +364,10 @@ public final class AutomatedCollection {
 
             // Broadcasts that arrive out of order are dropped: a record older than the newest one
             // already seen is ignored, and equal timestamps pass.
-            if (SdkState.lastConnectionTimestamp > connection_record.timestamp) {
+            if (SdkState.lastConnectionTimestamp > connection_record.startTimeMillis) {
                 return;
             } else {
-                SdkState.lastConnectionTimestamp = connection_record.timestamp;
+                SdkState.lastConnectionTimestamp = connection_record.startTimeMillis;
             }
 
             // Insertion is suspended as soon as the record is accepted; each branch below either
@@ -391,25 +390,25 @@ public final class AutomatedCollection {
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
                         ErrorLogger.logDebug("AutomatedCollection",
-                                        "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
+                                        "CONNECTION has changed to " + connection_record.networkType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
                         // retry timer decides.
-                        if (connection_record.connectionType != NetworkType3.NONE &&
-                                connection_record.connectionType != NetworkType3.UNKNOWN) {
+                        if (connection_record.networkType != NetworkType3.NONE &&
+                                connection_record.networkType != NetworkType3.UNKNOWN) {
                             try {
                                 if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.connectionType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                        .isExportConnection(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
-                                checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
+                                checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
                                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
-                            checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                            checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                                     false, false, false);
                         }
                     } else {
@@ -418,7 +417,7 @@ public final class AutomatedCollection {
                     }
                 } else {
                     connectionInitialized = true;
-                    checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                    checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                             true, false, false);
                     startExportTimer(false, false);
                 }
@@ -525,15 +524,14 @@ public final class AutomatedCollection {
 
                     if (tokenBundle.getBoolean("TNAT: SHOULD_CHECK")) {
                         if(!shouldStop) {
-                            int retryAttempts = ConnectivityChecker2.getRetryAttempts(SdkState.context);
-                            int[] retryDelays = ConnectivityChecker2.retryDelays;
+                            int retryAttempts = SDKStandard.getRetryAttempts(SdkState.context);
+                            int[] retryDelays = SDKStandard.retryDelays;
                             // Fewer than 2 retries so far schedules another check after the delay
                             // for this attempt and returns; later attempts use no delay and fall
                             // through to reset.
                             if (retryAttempts < 2) {
                                 try {
-                                    int attemptNumber = ConnectivityChecker2
-                                            .toAttemptIndex(returnedKeyReq.attempt);
+                                    int attemptNumber = SDKStandard.toAttemptIndex(returnedKeyReq.attempt);
                                     long timeInterval = (attemptNumber < 2) ? retryDelays[attemptNumber] : 0L;
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
@@ -852,7 +850,7 @@ public final class AutomatedCollection {
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
-            DatabaseLimitManager.clearTables(SdkState.getDatabase());
+            DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
             insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
@@ -926,7 +924,7 @@ public final class AutomatedCollection {
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
@@ -1022,9 +1020,9 @@ public final class AutomatedCollection {
     /***** Inserts a connection record for the current connection. *****/
     public static void insertConnectionUpdate()
     {
-        CellRecord3 connectionCell = ConnectionTracker.createRecord(SdkState.context, System.currentTimeMillis(),
+        CellRecord3 connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
                 ConnectionInformation.getConnectionType(SdkState.context));
-        ConnectionTracker.insertRecord(SdkState.context, connectionCell);
+        ConnectionTracker.updateConnectionState(SdkState.context, connectionCell);
     }
 
     /**
@@ -1034,7 +1032,7 @@ public final class AutomatedCollection {
     public static boolean isConnectionTheSame() {
         try {
 
-            final Bundle lastConn = ConnectionTable.getLastConnection();
+            final Bundle lastConn = ConnectionTable.getLastConnectionInfo();
             if(!lastConn.getBoolean("status", false))
                 return true;
             String wifiHexSsid = lastConn.getString("C8");
@@ -1520,13 +1518,13 @@ public final class AutomatedCollection {
 
                 // Tracker state is reset to sentinels, so the first broadcast after a restart is
                 // not compared against stale values.
-                if (ConnectionTracker.registered) {
-                    context.unregisterReceiver(ConnectionTracker.receiver);
-                    ConnectionTracker.connectionType = NetworkType3.UNKNOWN;
-                    ConnectionTracker.simPosition = "-16384";
-                    ConnectionTracker.resetState();
-                    ConnectionTracker.lastUpdateTime = -32768;
-                    ConnectionTracker.registered = false;
+                if (ConnectionTracker.receiverRegistered) {
+                    context.unregisterReceiver(ConnectionTracker.connectivityReceiver);
+                    ConnectionTracker.currentNetworkType = NetworkType3.UNKNOWN;
+                    ConnectionTracker.lastNetworkName = "-16384";
+                    ConnectionTracker.resetMetrics();
+                    ConnectionTracker.lastEventTime = -32768;
+                    ConnectionTracker.receiverRegistered = false;
                 }
 
                 /**** App Level Connectivity Change Receiver ****/
@@ -1663,7 +1661,7 @@ public final class AutomatedCollection {
             /**** Clear DB if previous archive was unsuccessful ****/
             if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
                 ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
-                DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
             ConfigStore2.putBoolean(context,"LAST_EXPORT_FAILED", false);
@@ -1878,11 +1876,11 @@ public final class AutomatedCollection {
 
     /***** Closes the current connection when needed. Returns false if closing failed. *****/
     public static boolean closeStaleConnection() {
-        int curConnId = ConnectionTable.getCurrentConnectionId();
+        int curConnId = ConnectionTable.getConnectionId();
         if (curConnId == -1) {
             return true;
         }
-        long curConnEjectedTime = ConnectionTable.getValue(curConnId, "C5");
+        long curConnEjectedTime = ConnectionTable.getTimestampColumn(curConnId, "C5");
 
         if (curConnEjectedTime != 0) {
             return true;
@@ -1934,9 +1932,9 @@ public final class AutomatedCollection {
         // "C4" time; otherwise it is closed at that test's time. -32768 from closeConnection means
         // failure.
         if (lastQoSConnId != curConnId) {
-            return ConnectionTable.closeConnection(ConnectionTable.getValue(curConnId, "C4")) != -32768;
+            return ConnectionTable.setEndTimestamp(ConnectionTable.getTimestampColumn(curConnId, "C4")) != -32768;
         }
-        return ConnectionTable.closeConnection(lastQoSConnInsertionTime) != -32768;
+        return ConnectionTable.setEndTimestamp(lastQoSConnInsertionTime) != -32768;
     }
 
     public static long getTimeSinceExport(boolean isExport) {
@@ -2189,7 +2187,7 @@ public final class AutomatedCollection {
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
-            if (!DatabaseLimitManager.isTriggerAllowed(trigger, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(trigger, SdkState.context)) {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -2321,41 +2319,41 @@ public final class AutomatedCollection {
 
             // Tracker state is updated only for a newer timestamp, so replayed older records do
             // not roll it back.
-            if(ConnectionTracker.lastUpdateTime < currentTimeMillis) {
-                long cellId = connection_record.cellId;
-                int cellRxPackets = connection_record.rxPackets;
-                int dbConnid = connection_record.connectionId;
-                int dbMCC = connection_record.mcc;
-                int dbPSC = connection_record.psc;
-                int airPlaneModeState = connection_record.airplaneMode;
-                int isDataRoamingState = connection_record.dataRoaming;
-                int callsStatus = connection_record.callStatus;
-                int b2bActive = connection_record.b2b;
-                String simPosChange = connection_record.simPosition;
-                int curSigQ4gState = connection_record.signalQuality;
-                NetworkType3 curConnType = connection_record.connectionType;
-                ConnectionTracker.lastUpdateTime = currentTimeMillis;
-                ConnectionTracker.updateState(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
+            if(ConnectionTracker.lastEventTime < currentTimeMillis) {
+                long cellId = connection_record.endTimeMillis;
+                int cellRxPackets = connection_record.signalStrength;
+                int dbConnid = connection_record.connectionStatus;
+                int dbMCC = connection_record.physicalCellId;
+                int dbPSC = connection_record.snr;
+                int airPlaneModeState = connection_record.asuLevel;
+                int isDataRoamingState = connection_record.cqi;
+                int callsStatus = connection_record.rsrp;
+                int b2bActive = connection_record.rssi;
+                String simPosChange = connection_record.cellId;
+                int curSigQ4gState = connection_record.callState;
+                NetworkType3 curConnType = connection_record.networkType;
+                ConnectionTracker.lastEventTime = currentTimeMillis;
+                ConnectionTracker.storeMetrics(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
                         airPlaneModeState, isDataRoamingState, callsStatus, b2bActive,
                         curSigQ4gState);
-                ConnectionTracker.simPosition = simPosChange;
-                ConnectionTracker.connectionType = curConnType;
-                ConnectionTracker.notifyStateChanged();
+                ConnectionTracker.lastNetworkName = simPosChange;
+                ConnectionTracker.currentNetworkType = curConnType;
+                ConnectionTracker.broadcastState(SdkState.context, connection_record);
             }
 
-            connection_record.fromStart = (isStartOfNAT);
-            connection_record.afterArchive = (isArchiving);
-            connection_record.fromExport = (isExporting);
+            connection_record.isRegistered = (isStartOfNAT);
+            connection_record.isSecure = (isArchiving);
+            connection_record.isValid = (isExporting);
             // The band type is derived from the record's connectionId field.
-            NetworkType connection_band_record = NetworkType.fromValue(connection_record.connectionId);
-            int secondarySimState = connection_record.secondarySimState;
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionStatus);
+            int secondarySimState = connection_record.nrState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
             if(networkChange != null) {
                 networkChange.onNetworkUpdate(connection_band_record,
                         secondarySimState, false);
             }
-            SdkState.secondarySimState = connection_record.secondarySimState;
+            SdkState.secondarySimState = connection_record.nrState;
 
             InsertDataHelper.executeDBOperationOnSingleThread
                     (new ConnectionInsertTask(connection_record));
@@ -2473,7 +2471,7 @@ public final class AutomatedCollection {
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
         if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
-                && TestEligibility.isTestDue(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -2516,7 +2514,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            if (!DatabaseLimitManager.isTriggerAllowed(eventName, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(eventName, SdkState.context)) {
                 return null;
             }
 
@@ -2938,7 +2936,7 @@ public final class AutomatedCollection {
                 // database is recreated, and a failure returns false.
                 if (shouldTriggerUpgrade) {
                     DatabaseUtils.dropTables(database);
-                    DatabaseTables.createTables(database);
+                    DatabaseTables.createAllTables(database);
                 } else {
                     if (!DatabaseUtils.recreateDatabase()) {
                         return false;
@@ -3154,9 +3152,8 @@ public final class AutomatedCollection {
                         TestRunState.qosDisabled.set(true);
                         DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
 
-                        if (ConnectionTable.hasOpenConnection()) {
-                            int closedConnectionId = ConnectionTable
-                                    .closeConnection(TUUtilityFunctions.toSeconds(currentTime));
+                        if (ConnectionTable.hasNoStartTimestamp()) {
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
                             if (closedConnectionId == -32768) {
                                 ExportRunnable.onExportFinished(false, onlyExportQOS, false);
                                 return false;
@@ -3250,17 +3247,17 @@ public final class AutomatedCollection {
         if (lastConnectionId != connectionId) {
             previousSecondaryCellConnected = false;
         }
-        if (isNsaCheck && event.networkType == NetworkType.LTE && event.nrStatus == TestStatus.NR_NSA
-                || !isNsaCheck && event.nrState == NrConnectionState.CONNECTED) {
+        if (isNsaCheck && event.networkType == RadioTechnology.LTE && event.nrStatus == TestStatus.NR_NSA
+                || !isNsaCheck && event.nrState == BackgroundRestriction.CONNECTED) {
             secondaryCellConnected = true;
         } else {
             secondaryCellConnected = false;
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
-            int notPerformed = TestStatus3.NOT_PERFORMED.getValue();
+            int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
             BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
             if (networkChange != null) {
-                networkChange.onNetworkUpdate(NetworkType.LTE, notPerformed, secondaryCellConnected);
+                networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
             if (SdkState.getConfig().secondaryCellTestsEnabled) {
                 // An event for a connection that is not current is ignored, and the previous state
@@ -3345,7 +3342,7 @@ public final class AutomatedCollection {
                         logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                     }
                 }
                 // A short pause before broadcasting lets the database close and the clear finish
