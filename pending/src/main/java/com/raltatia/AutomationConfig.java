@@ -1125,4 +1125,476 @@ public final class AutomationConfig {
         }
         return DefaultValues.defaultDynamicTests;
     }
+
+    public static boolean isNullCellIdentifierInsertAllowed() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isNullCellIdentifierInsertAllowed()", true);
+    }
+
+    public static void setAllowNullCellIdentifierInserts(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isNullCellIdentifierInsertAllowed()", value);
+    }
+
+    public static boolean isCollectingOnlyRegisteredCells() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingOnlyRegisteredCells()", false);
+    }
+
+    public static void setCollectOnlyRegisteredCells(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingOnlyRegisteredCells()", value);
+    }
+
+    public static void setConfigurationReset(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isConfigurationReset()", value);
+    }
+
+    public static void setDltpPostDelay(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getDltpPostDelay()", value);
+    }
+
+    public static boolean isCollectingInformationElements() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingInformationElements()", false);
+    }
+
+    public static void setEnableCollectingInformationElements(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingInformationElements()", value);
+    }
+
+    public static boolean isCollectingSciOnPassive() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingSciOnPassive()", false);
+    }
+
+    public static void setEnableCollectingSciOnPassive(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingSciOnPassive()", value);
+    }
+
+    public static boolean isCollectingSecondaryCellChangeTrigger() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingSecondaryCellChangeTrigger()", false);
+    }
+
+    public static void setEnableCollectingSecondaryCellChangeTrigger(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingSecondaryCellChangeTrigger()", value);
+    }
+
+    public static boolean isCollectingSecondaryCellInfo() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingSecondaryCellInfo()", true);
+    }
+
+    public static void setEnableCollectingSecondaryCellInfo(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingSecondaryCellInfo()", value);
+    }
+
+    public static boolean isCollectingServiceStateCellular() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingServiceStateCellular()", false);
+    }
+
+    public static void setEnableCollectingServiceStateCellular(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingServiceStateCellular()", value);
+    }
+
+    public static boolean isCollectingServiceStateWifi() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingServiceStateWifi()", false);
+    }
+
+    public static void setEnableCollectingServiceStateWifi(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isCollectingServiceStateWifi()", value);
+    }
+
+    public static void setEnableDltpDiagnostic(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDltpDiagnosticEnabled()", value);
+    }
+
+    public static void setEnableEthernetAsWifi(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isEthernetAsWifiEnabled()", value);
+    }
+
+    public static boolean isHistoricalsEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isHistoricalsEnabled()", false);
+    }
+
+    public static void setEnableHistoricals(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isHistoricalsEnabled()", value);
+    }
+
+    public static boolean isIcmpTestWithServerResponseTestEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isIcmpTestWithServerResponseTestEnabled()", true);
+    }
+
+    public static void setEnableIcmpTestWithServerResponseTest(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isIcmpTestWithServerResponseTestEnabled()", value);
+    }
+
+    public static void setEnablePeriodicPassiveTest(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicPassiveTestEnabled()", value);
+    }
+
+    public static boolean isPeriodicVideoTestEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicVideoTestEnabled()", false);
+    }
+
+    public static void setEnablePeriodicVideoTest(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicVideoTestEnabled()", value);
+    }
+
+    public static boolean isTracerouteWithServerResponseTestEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isTracerouteWithServerResponseTestEnabled()", false);
+    }
+
+    public static void setEnableTracerouteWithServerResponseTest(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isTracerouteWithServerResponseTestEnabled()", value);
+    }
+
+    public static void setEnableUltpDiagnostic(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isUltpDiagnosticEnabled()", value);
+    }
+
+    public static boolean isVideoTestOnConnectivityChangeEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isVideoTestOnConnectivityChangeEnabled()", false);
+    }
+
+    public static void setEnableVideoTestOnConnectivityChange(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isVideoTestOnConnectivityChangeEnabled()", value);
+    }
+
+    public static boolean isVideoTestOverCellularEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isVideoTestOverCellularEnabled()", false);
+    }
+
+    public static void setEnableVideoTestOverCellular(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isVideoTestOverCellularEnabled()", value);
+    }
+
+    public static boolean isVideoTestOverWifiEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isVideoTestOverWifiEnabled()", false);
+    }
+
+    public static void setEnableVideoTestOverWifi(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isVideoTestOverWifiEnabled()", value);
+    }
+
+    public static int getForegroundConnectivityQoSTestDelta() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundConnectivityQoSTestDelta()", 0);
+    }
+
+    public static void setForegroundConnectivityQoSTestDelta(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundConnectivityQoSTestDelta()", value);
+    }
+
+    public static int getForegroundConnectivityVideoTestDelta() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundConnectivityVideoTestDelta()", 0);
+    }
+
+    public static void setForegroundConnectivityVideoTestDelta(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundConnectivityVideoTestDelta()", value);
+    }
+
+    public static int getForegroundMinCellularThroughputTestDelta() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinCellularThroughputTestDelta()", 0);
+    }
+
+    public static void setForegroundMinCellularThroughputTestDelta(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinCellularThroughputTestDelta()", value);
+    }
+
+    public static long getForegroundMinPassiveTestDelta() {
+        return ConfigStore2.getLongWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinPassiveTestDelta()", 0L);
+    }
+
+    public static void setForegroundMinPassiveTestDelta(long value) {
+        ConfigStore2.putLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinPassiveTestDelta()", value);
+    }
+
+    public static long getForegroundMinResponseTestDelta() {
+        return ConfigStore2.getLongWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinResponseTestDelta()", 0L);
+    }
+
+    public static void setForegroundMinResponseTestDelta(long value) {
+        ConfigStore2.putLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinResponseTestDelta()", value);
+    }
+
+    public static int getForegroundMinVideoCellularTestDelta() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinVideoCellularTestDelta()", 0);
+    }
+
+    public static void setForegroundMinVideoCellularTestDelta(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinVideoCellularTestDelta()", value);
+    }
+
+    public static int getForegroundMinVideoWiFiTestDelta() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinVideoWiFiTestDelta()", 0);
+    }
+
+    public static void setForegroundMinVideoWiFiTestDelta(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinVideoWiFiTestDelta()", value);
+    }
+
+    public static int getForegroundMinWiFiThroughputTestDelta() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinWiFiThroughputTestDelta()", 0);
+    }
+
+    public static void setForegroundMinWiFiThroughputTestDelta(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getForegroundMinWiFiThroughputTestDelta()", value);
+    }
+
+    public static int getHistoricalDownloadThroughputRoundToKbps() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalDownloadThroughputRoundToKbps()", 200);
+    }
+
+    public static void setHistoricalDownloadThroughputRoundToKbps(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalDownloadThroughputRoundToKbps()", value);
+    }
+
+    public static int getHistoricalEntriesPerTechnology() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalEntriesPerTechnology()", 2);
+    }
+
+    public static void setHistoricalEntriesPerTechnology(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalEntriesPerTechnology()", value);
+    }
+
+    public static int getHistoricalSamplingPeriod() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalSamplingPeriod()", 30);
+    }
+
+    public static void setHistoricalSamplingPeriod(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalSamplingPeriod()", value);
+    }
+
+    public static int getHistoricalTimestampRoundToSeconds() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalTimestampRoundToSeconds()", 86400);
+    }
+
+    public static void setHistoricalTimestampRoundToSeconds(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalTimestampRoundToSeconds()", value);
+    }
+
+    public static long getHistoricalTransceivedBytesRoundToBytes() {
+        return ConfigStore2.getLongWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalTransceivedBytesRoundToBytes()", 104857600L);
+    }
+
+    public static void setHistoricalTransceivedBytesRoundToBytes(long value) {
+        ConfigStore2.putLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getHistoricalTransceivedBytesRoundToBytes()", value);
+    }
+
+    public static String getIcmpTestArguments() {
+        return ConfigStore2.getString2(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestArguments()", "");
+    }
+
+    public static void setIcmpTestArguments(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestArguments()", value);
+    }
+
+    public static int getIcmpTestCount() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestCount()", 5);
+    }
+
+    public static void setIcmpTestCount(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestCount()", value);
+    }
+
+    public static int getIcmpTestPeriod() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestPeriod()", 1000);
+    }
+
+    public static void setIcmpTestPeriod(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestPeriod()", value);
+    }
+
+    public static int getIcmpTestSize() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestSize()", 56);
+    }
+
+    public static void setIcmpTestSize(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestSize()", value);
+    }
+
+    public static String getIcmpTestUrl() {
+        return ConfigStore2.getString2(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestUrl()", "www.google.com");
+    }
+
+    public static void setIcmpTestUrl(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTestUrl()", value);
+    }
+
+    public static long getIcmpTimeout() {
+        return ConfigStore2.getLongWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTimeout()", 10L);
+    }
+
+    public static void setIcmpTimeout(long value) {
+        ConfigStore2.putLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTimeout()", value);
+    }
+
+    public static int getIcmpTracerouteFirstHopCellular() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteFirstHopCellular()", 1);
+    }
+
+    public static void setIcmpTracerouteFirstHopCellular(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteFirstHopCellular()", value);
+    }
+
+    public static int getIcmpTracerouteFirstHopWifi() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteFirstHopWifi()", 1);
+    }
+
+    public static void setIcmpTracerouteFirstHopWifi(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteFirstHopWifi()", value);
+    }
+
+    public static int getIcmpTracerouteIPMaskCount() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteIPMaskCount()", 0);
+    }
+
+    public static void setIcmpTracerouteIPMaskCount(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteIPMaskCount()", value);
+    }
+
+    public static String getIcmpTracerouteIPv4Mask() {
+        return ConfigStore2.getString2(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteIPv4Mask()", "255.255.255.255");
+    }
+
+    public static void setIcmpTracerouteIPv4Mask(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteIPv4Mask()", value);
+    }
+
+    public static String getIcmpTracerouteIPv6Mask() {
+        return ConfigStore2.getString2(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteIPv6Mask()", "/128");
+    }
+
+    public static void setIcmpTracerouteIPv6Mask(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteIPv6Mask()", value);
+    }
+
+    public static int getIcmpTracerouteMaxHopCount() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteMaxHopCount()", 30);
+    }
+
+    public static void setIcmpTracerouteMaxHopCount(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteMaxHopCount()", value);
+    }
+
+    public static int getIcmpTracerouteNodeTimeout() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteNodeTimeout()", 5);
+    }
+
+    public static void setIcmpTracerouteNodeTimeout(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteNodeTimeout()", value);
+    }
+
+    public static int getIcmpTracerouteTestCount() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteTestCount()", 3);
+    }
+
+    public static void setIcmpTracerouteTestCount(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteTestCount()", value);
+    }
+
+    public static int getIcmpTracerouteTestPeriod() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteTestPeriod()", 200);
+    }
+
+    public static void setIcmpTracerouteTestPeriod(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteTestPeriod()", value);
+    }
+
+    public static int getIcmpTracerouteTestTimeout() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteTestTimeout()", 60);
+    }
+
+    public static void setIcmpTracerouteTestTimeout(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getIcmpTracerouteTestTimeout()", value);
+    }
+
+    public static int getInformationElementsByteLimit() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getInformationElementsByteLimit()", 0);
+    }
+
+    public static void setInformationElementsByteLimit(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getInformationElementsByteLimit()", value);
+    }
+
+    public static int getInformationElementsCount() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getInformationElementsCount()", 0);
+    }
+
+    public static void setInformationElementsCount(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getInformationElementsCount()", value);
+    }
+
+    public static int getMinWiFiThroughputTestDelta() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMinWiFiThroughputTestDelta()", 0);
+    }
+
+    public static void setMinWiFiThroughputTestDelta(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMinWiFiThroughputTestDelta()", value);
+    }
+
+    public static void setPeriodicPassiveTestFrequency(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicPassiveTestFrequency()", value);
+    }
+
+    public static void setPeriodicPassiveTestRandomizationFactor(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicPassiveTestRandomizationFactor()", value);
+    }
+
+    public static void setPeriodicServerResponseTestRandomizationFactor(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicServerResponseTestRandomizationFactor()", value);
+    }
+
+    public static void setPeriodicThroughputTestRandomizationFactor(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicThroughputTestRandomizationFactor()", value);
+    }
+
+    public static int getPeriodicVideoTestFrequency() {
+        return ConfigStore2.getIntWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicVideoTestFrequency()", 86400);
+    }
+
+    public static void setPeriodicVideoTestFrequency(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicVideoTestFrequency()", value);
+    }
+
+    public static long getSecondaryCellTimeDelta() {
+        return ConfigStore2.getLongWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.getSecondaryCellTimeDelta()", 0L);
+    }
+
+    public static void setSecondaryCellTimeDelta(long value) {
+        ConfigStore2.putLong(SdkState.context, "TNAT_SDK_AutomationConfiguration.getSecondaryCellTimeDelta()", value);
+    }
+
+    public static void setSrPostDelay(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getSrPostDelay()", value);
+    }
+
+    public static void setTurnOffBackgroundCollection(boolean value) {
+        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isTurnOffBackgroundCollection()", value);
+    }
+
+    public static void setUltpPostDelay(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getUltpPostDelay()", value);
+    }
+
+    public static void setVideoMccTestFilter(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoMccTestFilter()", value);
+    }
+
+    public static void setVideoMccmncTestFilter(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoMccmncTestFilter()", value);
+    }
+
+    public static void setVideoNetworkTypeFilter(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoNetworkTypeFilter()", value);
+    }
+
+    public static void setVideoSsidTestFilter(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoSsidTestFilter()", value);
+    }
+
+    public static void setVideoStreamErrorLimit(int value) {
+        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoStreamErrorLimit()", value);
+    }
+
+    public static void setVideoTestLocationFilter(String value) {
+        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoTestLocationFilter()", value);
+    }
+
+    public static boolean isDataCollectionEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDataCollectionEnabled()", false);
+    }
 }

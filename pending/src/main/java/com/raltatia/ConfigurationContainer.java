@@ -307,7 +307,7 @@ public final class ConfigurationContainer {
         this.defaultTestConfig = buildDefaultConfig();
         // The conditional configs are built on top of the default config, so this must follow the
         // line above.
-        this.testConfigs = AutomationConfig.getConditionalTestConfigs(this.defaultTestConfig);
+        this.testConfigs = AutomationConfig.getDynamicTests(this.defaultTestConfig);
         this.minBytesPerSample = AutomationConfig.getForegroundConnectivityQoSTestDelta();
         this.maxBytesPerSample = AutomationConfig.getForegroundConnectivityVideoTestDelta();
         this.locationRequestMode = QosSettings.getForegroundLocationServerResponseTestDelta();
@@ -482,19 +482,19 @@ public final class ConfigurationContainer {
             }
             // This is the only numeric value where an empty string also selects the default of 0.
             if (uploadThroughputTestUrlSuffixRange != null && !uploadThroughputTestUrlSuffixRange.isEmpty()) {
-                AutomationConfig.setUploadThroughputTestUrlSuffixRange(Integer.parseInt(uploadThroughputTestUrlSuffixRange));
+                AutomationConfig.setTutTest10(Integer.parseInt(uploadThroughputTestUrlSuffixRange));
             } else {
-                AutomationConfig.setUploadThroughputTestUrlSuffixRange(0);
+                AutomationConfig.setTutTest10(0);
             }
             if (downloadMonitorCollectionRate != null) {
-                AutomationConfig.setDownloadMonitorCollectionRate(Integer.parseInt(downloadMonitorCollectionRate));
+                AutomationConfig.setTutTest11(Integer.parseInt(downloadMonitorCollectionRate));
             } else {
-                AutomationConfig.setDownloadMonitorCollectionRate(0);
+                AutomationConfig.setTutTest11(0);
             }
             if (uploadMonitorCollectionRate != null) {
-                AutomationConfig.setUploadMonitorCollectionRate(Integer.parseInt(uploadMonitorCollectionRate));
+                AutomationConfig.setTutTest12(Integer.parseInt(uploadMonitorCollectionRate));
             } else {
-                AutomationConfig.setUploadMonitorCollectionRate(0);
+                AutomationConfig.setTutTest12(0);
             }
             if (enableEthernetAsWiFi != null) {
                 AutomationConfig.setEnableEthernetAsWifi(Boolean.parseBoolean(enableEthernetAsWiFi));
@@ -502,9 +502,9 @@ public final class ConfigurationContainer {
                 AutomationConfig.setEnableEthernetAsWifi(false);
             }
             if (enablePassiveTest != null) {
-                AutomationConfig.setEnablePassiveTest(Boolean.parseBoolean(enablePassiveTest));
+                AutomationConfig.setPassiveModeEnabled(Boolean.parseBoolean(enablePassiveTest));
             } else {
-                AutomationConfig.setEnablePassiveTest(Constants.DEFAULT_ENABLE_PASSIVE_TEST);
+                AutomationConfig.setPassiveModeEnabled(Constants.DEFAULT_ENABLE_PASSIVE_TEST);
             }
             if (enablePeriodicPassiveTest != null) {
                 AutomationConfig.setEnablePeriodicPassiveTest(Boolean.parseBoolean(enablePeriodicPassiveTest));
@@ -522,34 +522,34 @@ public final class ConfigurationContainer {
                 AutomationConfig.setPeriodicPassiveTestRandomizationFactor(0);
             }
             if (enableQoSTestOnLocationChange != null) {
-                AutomationConfig.setEnableQoSTestOnLocationChange(Boolean.parseBoolean(enableQoSTestOnLocationChange));
+                AutomationConfig.setQoSTestOnLocationChange(Boolean.parseBoolean(enableQoSTestOnLocationChange));
             } else {
-                AutomationConfig.setEnableQoSTestOnLocationChange(Constants.DEFAULT_ENABLE_QOS_TEST_ON_LOCATION_CHANGE);
+                AutomationConfig.setQoSTestOnLocationChange(Constants.DEFAULT_ENABLE_QOS_TEST_ON_LOCATION_CHANGE);
             }
             if (enablePeriodicServerResponseTest != null) {
-                AutomationConfig.setEnablePeriodicServerResponseTest(Boolean.parseBoolean(enablePeriodicServerResponseTest));
+                AutomationConfig.setPeriodicServerResponseTestEnabled(Boolean.parseBoolean(enablePeriodicServerResponseTest));
             } else {
-                AutomationConfig.setEnablePeriodicServerResponseTest(true);
+                AutomationConfig.setPeriodicServerResponseTestEnabled(true);
             }
             if (enablePeriodicThroughputTest != null) {
-                AutomationConfig.setEnablePeriodicThroughputTest(Boolean.parseBoolean(enablePeriodicThroughputTest));
+                AutomationConfig.setPeriodicThroughputTestEnabled(Boolean.parseBoolean(enablePeriodicThroughputTest));
             } else {
-                AutomationConfig.setEnablePeriodicThroughputTest(true);
+                AutomationConfig.setPeriodicThroughputTestEnabled(true);
             }
             if (enableQoSTestOnConnectivityChange != null) {
-                AutomationConfig.setEnableQoSTestOnConnectivityChange(Boolean.parseBoolean(enableQoSTestOnConnectivityChange));
+                AutomationConfig.setQoSTestOnConnectivityChangeEnabled(Boolean.parseBoolean(enableQoSTestOnConnectivityChange));
             } else {
-                AutomationConfig.setEnableQoSTestOnConnectivityChange(true);
+                AutomationConfig.setQoSTestOnConnectivityChangeEnabled(true);
             }
             if (enableThroughputTestOverCellular != null) {
-                AutomationConfig.setEnableThroughputTestOverCellular(Boolean.parseBoolean(enableThroughputTestOverCellular));
+                AutomationConfig.setThroughputOverCellularEnabled(Boolean.parseBoolean(enableThroughputTestOverCellular));
             } else {
-                AutomationConfig.setEnableThroughputTestOverCellular(false);
+                AutomationConfig.setThroughputOverCellularEnabled(false);
             }
             if (enableServerResponseTestOverCellular != null) {
-                AutomationConfig.setEnableServerResponseTestOverCellular(Boolean.parseBoolean(enableServerResponseTestOverCellular));
+                AutomationConfig.setServerResponseTestOverCellularEnabled(Boolean.parseBoolean(enableServerResponseTestOverCellular));
             } else {
-                AutomationConfig.setEnableServerResponseTestOverCellular(false);
+                AutomationConfig.setServerResponseTestOverCellularEnabled(false);
             }
             if (enableDltpDiagnosticAWS != null) {
                 AutomationConfig.setEnableDltpDiagnostic(Boolean.parseBoolean(enableDltpDiagnosticAWS));
@@ -562,24 +562,24 @@ public final class ConfigurationContainer {
                 AutomationConfig.setEnableUltpDiagnostic(false);
             }
             if (enableThroughputTestOverWifi != null) {
-                AutomationConfig.setEnableThroughputTestOverWifi(Boolean.parseBoolean(enableThroughputTestOverWifi));
+                AutomationConfig.setThroughputOverWifiEnabled(Boolean.parseBoolean(enableThroughputTestOverWifi));
             } else {
-                AutomationConfig.setEnableThroughputTestOverWifi(false);
+                AutomationConfig.setThroughputOverWifiEnabled(false);
             }
             if (enableServerResponseTestOverWifi != null) {
-                AutomationConfig.setEnableServerResponseTestOverWifi(Boolean.parseBoolean(enableServerResponseTestOverWifi));
+                AutomationConfig.setServerResponseTestOverWifiEnabled(Boolean.parseBoolean(enableServerResponseTestOverWifi));
             } else {
-                AutomationConfig.setEnableServerResponseTestOverWifi(false);
+                AutomationConfig.setServerResponseTestOverWifiEnabled(false);
             }
             if (exportErrorLogsWithData != null) {
-                AutomationConfig.setExportErrorLogsWithData(Boolean.valueOf(Boolean.parseBoolean(exportErrorLogsWithData)));
+                AutomationConfig.setExportingLogsWithData(Boolean.valueOf(Boolean.parseBoolean(exportErrorLogsWithData)));
             } else {
-                AutomationConfig.setExportErrorLogsWithData(Constants.DEFAULT_EXPORT_ERROR_LOGS_WITH_DATA);
+                AutomationConfig.setExportingLogsWithData(Constants.DEFAULT_EXPORT_ERROR_LOGS_WITH_DATA);
             }
             if (enableCollectingWifiScans != null) {
-                AutomationConfig.setEnableCollectingWifiScans(Boolean.parseBoolean(enableCollectingWifiScans));
+                AutomationConfig.setCollectingWifiScans(Boolean.parseBoolean(enableCollectingWifiScans));
             } else {
-                AutomationConfig.setEnableCollectingWifiScans(false);
+                AutomationConfig.setCollectingWifiScans(false);
             }
             if (enableCollectingSecondaryCellInfo != null) {
                 AutomationConfig.setEnableCollectingSecondaryCellInfo(Boolean.parseBoolean(enableCollectingSecondaryCellInfo));
@@ -646,19 +646,19 @@ public final class ConfigurationContainer {
                 } else {
                     AutomationConfig.setPeriodicExportEnabled(true);
                 }
-                AutomationConfig.setExportFrequency(Integer.parseInt(exportFrequency));
+                AutomationConfig.setPeriodicExportTimerFrequency(Integer.parseInt(exportFrequency));
             } else {
-                AutomationConfig.setExportFrequency(1440);
+                AutomationConfig.setPeriodicExportTimerFrequency(1440);
             }
             if (exportOnCellular != null) {
-                AutomationConfig.setExportOnCellular(Boolean.parseBoolean(exportOnCellular));
+                AutomationConfig.setExportingOnCellular(Boolean.parseBoolean(exportOnCellular));
             } else {
-                AutomationConfig.setExportOnCellular(Constants.DEFAULT_EXPORT_ON_CELLULAR);
+                AutomationConfig.setExportingOnCellular(Constants.DEFAULT_EXPORT_ON_CELLULAR);
             }
             if (exportOnWiFi != null) {
-                AutomationConfig.setExportOnWifi(Boolean.valueOf(Boolean.parseBoolean(exportOnWiFi)));
+                AutomationConfig.setExportingOnWifi(Boolean.valueOf(Boolean.parseBoolean(exportOnWiFi)));
             } else {
-                AutomationConfig.setExportOnWifi(Boolean.valueOf(Constants.DEFAULT_EXPORT_ON_WIFI));
+                AutomationConfig.setExportingOnWifi(Boolean.valueOf(Constants.DEFAULT_EXPORT_ON_WIFI));
             }
             // On an empty array, isNull(0) is true because index 0 is out of range, so empty
             // arrays fall back to the default. An array whose first element is JSON null also
@@ -669,24 +669,24 @@ public final class ConfigurationContainer {
                 AutomationConfig.setSsidTestFilter(Constants.DEFAULT_SSID_TEST_FILTER);
             }
             if (mccmncTestFilter != null && !mccmncTestFilter.isNull(0) && mccmncTestFilter.length() != 0) {
-                AutomationConfig.setMccmncTestFilter(TUUtilityFunctions.parseStringList(mccmncTestFilter));
+                AutomationConfig.setMccMncTestFilter(TUUtilityFunctions.parseStringList(mccmncTestFilter));
             } else {
-                AutomationConfig.setMccmncTestFilter(Constants.DEFAULT_MCCMNC_TEST_FILTER);
+                AutomationConfig.setMccMncTestFilter(Constants.DEFAULT_MCCMNC_TEST_FILTER);
             }
             if (mccTestFilter != null && !mccTestFilter.isNull(0) && mccTestFilter.length() != 0) {
-                AutomationConfig.setMccTestFilter(TUUtilityFunctions.parseStringList(mccTestFilter));
+                AutomationConfig.setMccCountryTestFilter(TUUtilityFunctions.parseStringList(mccTestFilter));
             } else {
-                AutomationConfig.setMccTestFilter(Constants.DEFAULT_MCC_TEST_FILTER);
+                AutomationConfig.setMccCountryTestFilter(Constants.DEFAULT_MCC_TEST_FILTER);
             }
             if (networkTypeFilter != null && !networkTypeFilter.isNull(0) && networkTypeFilter.length() != 0) {
-                AutomationConfig.setNetworkTypeFilter(TUUtilityFunctions.parseStringList(networkTypeFilter));
+                AutomationConfig.setNetworkTypeNames(TUUtilityFunctions.parseStringList(networkTypeFilter));
             } else {
-                AutomationConfig.setNetworkTypeFilter(Constants.DEFAULT_NETWORK_TYPE_FILTER);
+                AutomationConfig.setNetworkTypeNames(Constants.DEFAULT_NETWORK_TYPE_FILTER);
             }
             if (locationFilter != null && !locationFilter.isNull(0) && locationFilter.length() != 0) {
-                AutomationConfig.setLocationFilter(TUUtilityFunctions.parseLocationFilter(locationFilter));
+                AutomationConfig.saveLocationFilters(TUUtilityFunctions.parseLocationFilter(locationFilter));
             } else {
-                AutomationConfig.setLocationFilter(Constants.DEFAULT_LOCATION_FILTER);
+                AutomationConfig.saveLocationFilters(Constants.DEFAULT_LOCATION_FILTER);
             }
             if (minPassiveTestDelta != null) {
                 AutomationConfig.setMinPassiveTestDelta(Long.parseLong(minPassiveTestDelta));
@@ -699,9 +699,9 @@ public final class ConfigurationContainer {
                 AutomationConfig.setMinResponseTestDelta(0L);
             }
             if (minCellularThroughputTestDelta != null) {
-                AutomationConfig.setMinCellularThroughputTestDelta(Integer.parseInt(minCellularThroughputTestDelta));
+                AutomationConfig.setTutTest5(Integer.parseInt(minCellularThroughputTestDelta));
             } else {
-                AutomationConfig.setMinCellularThroughputTestDelta(0);
+                AutomationConfig.setTutTest5(0);
             }
             if (minWiFiThroughputTestDelta != null) {
                 AutomationConfig.setMinWiFiThroughputTestDelta(Integer.parseInt(minWiFiThroughputTestDelta));
@@ -709,9 +709,9 @@ public final class ConfigurationContainer {
                 AutomationConfig.setMinWiFiThroughputTestDelta(0);
             }
             if (connectivityQoSTestDelta != null) {
-                AutomationConfig.setConnectivityQoSTestDelta(Integer.parseInt(connectivityQoSTestDelta));
+                AutomationConfig.setQos1(Integer.parseInt(connectivityQoSTestDelta));
             } else {
-                AutomationConfig.setConnectivityQoSTestDelta(0);
+                AutomationConfig.setQos1(0);
             }
             if (dltpPostDelay != null) {
                 AutomationConfig.setDltpPostDelay(Integer.parseInt(dltpPostDelay));
@@ -729,9 +729,9 @@ public final class ConfigurationContainer {
                 AutomationConfig.setSrPostDelay(0);
             }
             if (periodicThroughputTestFrequency != null) {
-                AutomationConfig.setPeriodicThroughputTestFrequency(Integer.parseInt(periodicThroughputTestFrequency));
+                AutomationConfig.setPeriodicThroughputFrequency(Integer.parseInt(periodicThroughputTestFrequency));
             } else {
-                AutomationConfig.setPeriodicThroughputTestFrequency(300);
+                AutomationConfig.setPeriodicThroughputFrequency(300);
             }
             if (periodicThroughputTestRandomizationFactor != null) {
                 AutomationConfig.setPeriodicThroughputTestRandomizationFactor(Integer.parseInt(periodicThroughputTestRandomizationFactor));
@@ -744,9 +744,9 @@ public final class ConfigurationContainer {
                 AutomationConfig.setPeriodicServerResponseTestRandomizationFactor(0);
             }
             if (periodicServerResponseTestFrequency != null) {
-                AutomationConfig.setPeriodicServerResponseTestFrequency(Integer.parseInt(periodicServerResponseTestFrequency));
+                AutomationConfig.setServerResponseTestFrequency(Integer.parseInt(periodicServerResponseTestFrequency));
             } else {
-                AutomationConfig.setPeriodicServerResponseTestFrequency(60);
+                AutomationConfig.setServerResponseTestFrequency(60);
             }
             if (locationUpdateDistance != null) {
                 QosSettings.setLocationUpdateDistance(Integer.parseInt(locationUpdateDistance));
@@ -973,9 +973,9 @@ public final class ConfigurationContainer {
             // When no server list is given, an empty string is stored instead of an empty JSON
             // array.
             if (icmpTestServers != null) {
-                AutomationConfig.setIcmpTestServers(icmpTestServers.toString());
+                AutomationConfig.setITest7(icmpTestServers.toString());
             } else {
-                AutomationConfig.setIcmpTestServers("");
+                AutomationConfig.setITest7("");
             }
             if (icmpTracerouteIPv4Mask != null) {
                 AutomationConfig.setIcmpTracerouteIPv4Mask(icmpTracerouteIPv4Mask);
@@ -1018,19 +1018,19 @@ public final class ConfigurationContainer {
                 AutomationConfig.setPeriodicVideoTestFrequency(86400);
             }
             if (minVideoCellularTestDelta != null) {
-                AutomationConfig.setMinVideoCellularTestDelta(Integer.parseInt(minVideoCellularTestDelta));
+                AutomationConfig.setTutTest7(Integer.parseInt(minVideoCellularTestDelta));
             } else {
-                AutomationConfig.setMinVideoCellularTestDelta(86400);
+                AutomationConfig.setTutTest7(86400);
             }
             if (minVideoWiFiTestDelta != null) {
-                AutomationConfig.setMinVideoWiFiTestDelta(Integer.parseInt(minVideoWiFiTestDelta));
+                AutomationConfig.setTutTest8(Integer.parseInt(minVideoWiFiTestDelta));
             } else {
-                AutomationConfig.setMinVideoWiFiTestDelta(86400);
+                AutomationConfig.setTutTest8(86400);
             }
             if (connectivityVideoTestDelta != null) {
-                AutomationConfig.setConnectivityVideoTestDelta(Integer.parseInt(connectivityVideoTestDelta));
+                AutomationConfig.setVTest15(Integer.parseInt(connectivityVideoTestDelta));
             } else {
-                AutomationConfig.setConnectivityVideoTestDelta(0);
+                AutomationConfig.setVTest15(0);
             }
             if (videoStreamErrorLimit != null) {
                 AutomationConfig.setVideoStreamErrorLimit(Integer.parseInt(videoStreamErrorLimit));
@@ -1040,9 +1040,9 @@ public final class ConfigurationContainer {
             // Video tests and video filters are stored as JSON text, unlike the main filters,
             // which are stored as parsed lists.
             if (videoTests != null) {
-                AutomationConfig.setVideoTests(videoTests.toString());
+                AutomationConfig.setVTest6(videoTests.toString());
             } else {
-                AutomationConfig.setVideoTests(Constants.DEFAULT_VIDEO_TESTS.toString());
+                AutomationConfig.setVTest6(Constants.DEFAULT_VIDEO_TESTS.toString());
             }
             if (videoMccTestFilter != null && !videoMccTestFilter.isNull(0) && videoMccTestFilter.length() != 0) {
                 AutomationConfig.setVideoMccTestFilter(videoMccTestFilter.toString());
@@ -1210,11 +1210,11 @@ public final class ConfigurationContainer {
             return;
         }
         if (newIds.size() > 0 && currentIds.size() == 0) {
-            AutomationConfig.setDynamicConfig(newConfig);
+            AutomationConfig.setDynamicTests(newConfig);
             return;
         }
         if (newIds.size() == 0 && currentIds.size() > 0) {
-            AutomationConfig.setDynamicConfig(Constants.DEFAULT_DYNAMIC_CONFIG.toString());
+            AutomationConfig.setDynamicTests(Constants.DEFAULT_DYNAMIC_CONFIG.toString());
             clearTestPrefs(SdkState.context);
             return;
         }
@@ -1226,7 +1226,7 @@ public final class ConfigurationContainer {
             for (final String removedId : currentIds) {
                 deleteTestStartTime(SdkState.context, removedId);
             }
-            AutomationConfig.setDynamicConfig(newConfig);
+            AutomationConfig.setDynamicTests(newConfig);
         }
     }
 
