@@ -1570,28 +1570,8 @@ public final class AutomationConfig {
         ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getUltpPostDelay()", value);
     }
 
-    public static void setVideoMccTestFilter(String value) {
-        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoMccTestFilter()", value);
-    }
-
-    public static void setVideoMccmncTestFilter(String value) {
-        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoMccmncTestFilter()", value);
-    }
-
-    public static void setVideoNetworkTypeFilter(String value) {
-        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoNetworkTypeFilter()", value);
-    }
-
-    public static void setVideoSsidTestFilter(String value) {
-        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoSsidTestFilter()", value);
-    }
-
     public static void setVideoStreamErrorLimit(int value) {
         ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoStreamErrorLimit()", value);
-    }
-
-    public static void setVideoTestLocationFilter(String value) {
-        ConfigStore2.putString(SdkState.context, "TNAT_SDK_AutomationConfiguration.getVideoTestLocationFilter()", value);
     }
 
     public static boolean isDataCollectionEnabled() {

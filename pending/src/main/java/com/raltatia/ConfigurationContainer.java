@@ -1045,29 +1045,29 @@ public final class ConfigurationContainer {
                 AutomationConfig.setVTest6(Constants.DEFAULT_VIDEO_TESTS.toString());
             }
             if (videoMccTestFilter != null && !videoMccTestFilter.isNull(0) && videoMccTestFilter.length() != 0) {
-                AutomationConfig.setVideoMccTestFilter(videoMccTestFilter.toString());
+                AutomationConfig.setVTest10(videoMccTestFilter.toString());
             } else {
-                AutomationConfig.setVideoMccTestFilter(Constants.DEFAULT_MCC_TEST_FILTER.toString());
+                AutomationConfig.setVTest10(Constants.DEFAULT_MCC_TEST_FILTER.toString());
             }
             if (videoMccmncTestFilter != null && !videoMccmncTestFilter.isNull(0) && videoMccmncTestFilter.length() != 0) {
-                AutomationConfig.setVideoMccmncTestFilter(videoMccmncTestFilter.toString());
+                AutomationConfig.setVTest9(videoMccmncTestFilter.toString());
             } else {
-                AutomationConfig.setVideoMccmncTestFilter(Constants.DEFAULT_MCCMNC_TEST_FILTER.toString());
+                AutomationConfig.setVTest9(Constants.DEFAULT_MCCMNC_TEST_FILTER.toString());
             }
             if (videoSsidTestFilter != null && !videoSsidTestFilter.isNull(0) && videoSsidTestFilter.length() != 0) {
-                AutomationConfig.setVideoSsidTestFilter(videoSsidTestFilter.toString());
+                AutomationConfig.setVTest8(videoSsidTestFilter.toString());
             } else {
-                AutomationConfig.setVideoSsidTestFilter(Constants.DEFAULT_SSID_TEST_FILTER.toString());
+                AutomationConfig.setVTest8(Constants.DEFAULT_SSID_TEST_FILTER.toString());
             }
             if (videoNetworkTypeFilter != null && !videoNetworkTypeFilter.isNull(0) && videoNetworkTypeFilter.length() != 0) {
-                AutomationConfig.setVideoNetworkTypeFilter(videoNetworkTypeFilter.toString());
+                AutomationConfig.setVTest11(videoNetworkTypeFilter.toString());
             } else {
-                AutomationConfig.setVideoNetworkTypeFilter(Constants.DEFAULT_NETWORK_TYPE_FILTER.toString());
+                AutomationConfig.setVTest11(Constants.DEFAULT_NETWORK_TYPE_FILTER.toString());
             }
             if (videoTestLocationFilter != null && !videoTestLocationFilter.isNull(0) && videoTestLocationFilter.length() != 0) {
-                AutomationConfig.setVideoTestLocationFilter(videoTestLocationFilter.toString());
+                AutomationConfig.setVTest7(videoTestLocationFilter.toString());
             } else {
-                AutomationConfig.setVideoTestLocationFilter(Constants.DEFAULT_VIDEO_LOCATION_FILTER.toString());
+                AutomationConfig.setVTest7(Constants.DEFAULT_VIDEO_LOCATION_FILTER.toString());
             }
             // Without a dynamic block, the stored dynamic configuration and its per-id quota state
             // stay untouched.
