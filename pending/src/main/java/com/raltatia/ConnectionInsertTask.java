@@ -29,7 +29,7 @@ public final class ConnectionInsertTask implements Runnable {
             }
             // Both flags are read once so the logged reason matches the values that decided the
             // skip.
-            boolean isMidExport = SdkState.midExport;
+            boolean isMidExport = SdkState.exportInProgress;
             boolean isMidArchive = SdkState.archivingInProgress;
             String reason;
             if (isMidExport || isMidArchive) {

@@ -25,7 +25,7 @@ public final class QosDbInsertTask implements Runnable {
                 ErrorLogger.logInfo("TNAT_DB_QOSInsert", "DB instance null. DB insert aborted.");
                 return;
             }
-            boolean midExport = SdkState.midExport;
+            boolean midExport = SdkState.exportInProgress;
             boolean midArchive = SdkState.archivingInProgress;
             // A record triggered by the export start is still inserted even while an export is
             // running; only the archive flag can block it.

@@ -190,7 +190,7 @@ public final class AutomatedCollection {
 
                 // The export flag is cleared before anything else, so a failure later in this
                 // handler still lets the next export or archive start.
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
 
                 /**** Update RunningManager if Android 8++ ****/
                 if (Build.VERSION.SDK_INT > 25) {
@@ -2176,7 +2176,7 @@ public final class AutomatedCollection {
     public static void processTestRequest(boolean doThroughput, boolean isVideo, long triggeredAt, TriggerType2 trigger) {
         ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
-            boolean midExport = SdkState.midExport;
+            boolean midExport = SdkState.exportInProgress;
             boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
@@ -2207,7 +2207,7 @@ public final class AutomatedCollection {
             }
             // The export flag is checked again because an export can start while the earlier steps
             // run.
-            if (SdkState.midExport) {
+            if (SdkState.exportInProgress) {
                 return;
             }
             if (!isLocationValidForTest() || !isTimeValid()) {
@@ -3088,7 +3088,7 @@ public final class AutomatedCollection {
 
             LocationController.stopUpdates();
 
-            SdkState.midExport = false;
+            SdkState.exportInProgress = false;
 
             /**** Close the DB ****/
             SdkState.getDatabase().close();
@@ -3129,7 +3129,7 @@ public final class AutomatedCollection {
 
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
-                boolean midExport = SdkState.midExport;
+                boolean midExport = SdkState.exportInProgress;
                 boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
@@ -3146,7 +3146,7 @@ public final class AutomatedCollection {
                     // While the SDK is stopped, export runs inline with connections closed and
                     // insertion suspended; while running, it is queued as "_E_DB".
                     if (!SdkSettings.running) {
-                        SdkState.midExport = true;
+                        SdkState.exportInProgress = true;
                         disableDbInsertion();
                         //completely disable the QOS handler
                         TestRunState.qosDisabled.set(true);
@@ -3170,7 +3170,7 @@ public final class AutomatedCollection {
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
                                 SdkState.deploymentKey, onlyExportQOS);
                         ConfigStore2.putBoolean(SdkState.context, "Pending_Export", false);
-                        SdkState.midExport = false;
+                        SdkState.exportInProgress = false;
                         return true;
                     } else {
                         ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
@@ -3185,7 +3185,7 @@ public final class AutomatedCollection {
                 }
             } catch (Exception ex) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
                 return false;
             }
         }
@@ -3292,7 +3292,7 @@ public final class AutomatedCollection {
                     archiveReceiverRegistered = true;
                 }
 
-                boolean exportInProgress = SdkState.midExport;
+                boolean exportInProgress = SdkState.exportInProgress;
 
                 // If an export is running the archive is skipped, but the completion broadcast is
                 // still sent so the receiver can clear the archiving flag.

@@ -39,6 +39,7 @@ class SDKStandard implements AnalyticsSDK {
     public SDKConfig config = SDKConfig.builder().build();
     public static final int[] retryDelays = new int[]{2000, 4000};
     public static volatile boolean initInProgress = false;
+    public static boolean debugEnabled;
     public static boolean receiverRegistered;
     public static Class serviceClass = AnaSDKService.class;
 
@@ -340,6 +341,10 @@ class SDKStandard implements AnalyticsSDK {
             retryAttempts = Integer.parseInt(retryAttemptsString);
         }
         return retryAttempts;
+    }
+
+    public static int toAttemptIndex(int attempt) {
+        return Math.max(attempt, 0);
     }
 
     public static void startIfAllowed(Context context, String deploymentKey) {

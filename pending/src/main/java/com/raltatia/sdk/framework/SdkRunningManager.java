@@ -228,5 +228,8 @@ public final class SdkRunningManager {
      */
 
     public interface RunningCallback {
+        void onTestStarting();
+
+        void onQoSResultsReceived();
     }
 }

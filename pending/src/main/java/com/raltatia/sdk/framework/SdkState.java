@@ -152,7 +152,7 @@ public final class SdkState
     public static volatile boolean debugMode;
     // Set once logging is set up; the loggers write nothing before that.
     public static volatile boolean loggingEnabled;
-    public static volatile boolean midExport;
+    public static volatile boolean exportInProgress;
     public static volatile boolean archivingInProgress;
     public static boolean dataCollectionEnabled;
     public static boolean dataCollectionExcluded;

@@ -81,7 +81,7 @@ public final class TestScheduler {
 			// The service callback is notified only above API 25, and before the table and window
 			// checks, so it fires even when the result is later dropped.
 			if (Build.VERSION.SDK_INT > 25) {
-				SdkRunningManager.ServiceCallback serviceCallback = SdkRunningManager.serviceCallback;
+				SdkRunningManager.RunningCallback serviceCallback = SdkRunningManager.listener;
 				if (serviceCallback != null) {
 					serviceCallback.onQoSResultsReceived();
 				}
@@ -684,7 +684,7 @@ public final class TestScheduler {
 
 				// notify the SDK service, if one is registered, that a test is starting
 				if (Build.VERSION.SDK_INT > 25) {
-					SdkRunningManager.ServiceCallback serviceCallback = SdkRunningManager.serviceCallback;
+					SdkRunningManager.RunningCallback serviceCallback = SdkRunningManager.listener;
 					if (serviceCallback != null) {
 						serviceCallback.onTestStarting();
 					}
