@@ -71,7 +71,7 @@ import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
-import com.raltatia.QueueScheduler;
+import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
 import com.raltatia.SdkException;
 import com.raltatia.SdkSettings;
@@ -467,17 +467,17 @@ public final class AutomatedCollection {
                     if (configWasDownloaded) {
                         Context ctx = SdkState.context;
                         ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
-                        ConfigurationContainer.onConfigurationDownloaded(ctx, prevConfigSameAsNew);
+                        ConfigurationContainer.setUpNatConfiguration(ctx, prevConfigSameAsNew);
                         // A restart is needed only when the configuration changed, or when startup
                         // was waiting for this download.
                         if (!prevConfigSameAsNew || dscDownloadPending) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     } else {
                         // A failed download still restarts an SDK that is not running, so startup
                         // is not left waiting on the configuration.
                         if (!SdkSettings.running) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     }
                 } else {
@@ -860,7 +860,7 @@ public final class AutomatedCollection {
             boolean exportLock = false;
             // Archiving is skipped while an export is queued or running, because both work on the
             // same database.
-            synchronized (NetworkQueue.lock) {
+            synchronized (NetworkQueue.queue) {
                 if (TestQueue.isQueued("_E_DB") || TestQueue.isRunning("_E_DB")) {
                     exportLock = true;
                 }
@@ -1000,13 +1000,12 @@ public final class AutomatedCollection {
     public static long getTimeUntilDscExpiry() {
 
         /**** Get the dsc expiry time. ****/
-        long lastExpiryTimestamp = Cache.MetaStore
-                .getExpiryDate(ConfigurationContainer.loadCache(SdkState.context, false, false).meta).getTime();
+        long lastExpiryTimestamp = Cache.MetadataStore.getLastUpdateTime(ConfigurationContainer.getConfigState(SdkState.context, false, false).metadataStore).getTime();
         long currentTime = System.currentTimeMillis();
         // The result is in seconds: the elapsed time since the stored expiry is subtracted from
         // the refresh period, and negative results are clamped to 0 (due now).
         long timeTillExpiry = TUUtilityFunctions.toSeconds(currentTime - lastExpiryTimestamp);
-        long dscTimePeriodInMs = ConfigurationContainer.dscRefreshPeriod;
+        long dscTimePeriodInMs = ConfigurationContainer.updateFrequencyMillis;
 
         long timeToWait = dscTimePeriodInMs - timeTillExpiry;
 
@@ -1322,14 +1321,14 @@ public final class AutomatedCollection {
     public static void setUpReceivers() {
 
         /**** Setup from DSC ****/
-        Cache dscCache = ConfigurationContainer.loadCache(SdkState.context, false, false);
+        Cache dscCache = ConfigurationContainer.getConfigState(SdkState.context, false, false);
         // Stored dynamic configuration metadata is applied before receivers register, so receiver
         // choices such as Wi-Fi scanning follow it.
         if (!dscCache.isEmpty()) {
-            Map<String, String> dscMeta = ConfigurationContainer.getSection(dscCache, "meta");
+            Map<String, String> dscMeta = ConfigurationContainer.loadConfigMap(dscCache, "meta");
             if (dscMeta != null) {
                 try {
-                    ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
+                    ConfigurationContainer.parseMetaData(dscMeta, dscCache, true);
                 } catch (Exception ex) {
                     ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
@@ -1436,7 +1435,7 @@ public final class AutomatedCollection {
         dbInsertionDisabled = false;
         SdkStopFlag.stopped = false;
         NetworkQueue.enabled.set(true);
-        QueueScheduler.resume();
+        NetworkQueueWorker.start();
     }
 
     /**
@@ -1677,7 +1676,7 @@ public final class AutomatedCollection {
 
             NetworkQueue.enabled.set(true);
 
-            QueueScheduler.resume();
+            NetworkQueueWorker.start();
 
             if (ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
                 registerDscReceiver();
@@ -3093,7 +3092,7 @@ public final class AutomatedCollection {
             /**** Close the DB ****/
             SdkState.getDatabase().close();
 
-            ConfigurationContainer.loadCache(SdkState.context, false, false).release();
+            ConfigurationContainer.getConfigState(SdkState.context, false, false).release();
 
         } catch (Exception ex1) {
             ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
