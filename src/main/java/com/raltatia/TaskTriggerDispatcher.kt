@@ -29,7 +29,7 @@ class TaskTriggerDispatcher(private val serviceLocator: ServiceLocator) : Listen
         }
         val resolvedTask = serviceLocator.taskFactory().resolveJobDependencies(task)
         resolvedTask.jobs.forEach { job ->
-            job.start(resolvedTask.startAt, resolvedTask.name, resolvedTask.dataEndpoint, false)
+            job.execute(resolvedTask.startAt, resolvedTask.name, resolvedTask.dataEndpoint, false)
         }
         // A repeating task is queued again one interval after this run.
         if (task.schedule.interval > 0) {

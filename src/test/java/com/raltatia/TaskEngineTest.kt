@@ -52,8 +52,8 @@ class TaskEngineTest {
     }
 
     @Test
-    fun storedTaskIsScheduledThroughJobSchedulerAndRunsWhenItsAlarmFires() {
-        val locator = ServiceLocatorHolder.locator.start(task("trim", ScheduleConfig("TIME_BASED", startTimeMillis = 5_000)))
+    fun storedTaskIsScheduledThroughJobSchedulerAndRunsWhenItsAlarmFiresThenAgainAfterItsInterval() {
+        val locator = ServiceLocatorHolder.locator.start(task("trim", ScheduleConfig("TIME_BASED", 60_000, startTimeMillis = 5_000)))
         JobSchedulerTaskExecutorService.start(app, Bundle().apply { putEnumExtra(ExecutionType.INITIALISE_TASKS) })
         val jobInfo = app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.single()
         Robolectric.setupService(JobSchedulerTaskExecutorService::class.java).run {
@@ -64,8 +64,11 @@ class TaskEngineTest {
 
         val alarm = alarmManager.scheduledAlarms.single()
         assertEquals(5_000, alarm.triggerAtTime)
+        val firedAt = System.currentTimeMillis()
         alarmManager.fireAlarm(alarm)
         assertEquals(0, locator.results())
+        // A repeating task is set again one interval after the run.
+        assertTrue(alarmManager.scheduledAlarms.single().triggerAtTime - 60_000 in firedAt..System.currentTimeMillis())
     }
 
     @Test
