@@ -66,8 +66,9 @@ class ServiceLocator {
 
     fun jobRegistry(): JobFactory = jobFactory()
 
-    fun databaseJobResultRepository(): DatabaseJobResultRepository =
-        DatabaseJobResultRepository(SqlDatabaseStore(this), clock())
+    private val databaseJobResultRepository by lazy { DatabaseJobResultRepository(SqlDatabaseStore(this), clock()) }
+
+    fun databaseJobResultRepository(): DatabaseJobResultRepository = databaseJobResultRepository
 
     fun taskConfig(taskName: String): TaskConfig = configRepository().getConfigForTask(taskName)
 
