@@ -5,6 +5,9 @@
  * 127.0.0.1 that keeps every request it gets. It refuses every key (403 with an error code). It
  * serves the config put into it with the expiry and signature headers the SDK reads; it holds no
  * key of the maker, so a config that needs the maker's signature fails the SDK's check.
+ * It also takes the SDK's uploads, log files (ClientConfig.uploadUrl: POST /logs) and database
+ * exports (ExportHelper.exportUrl: POST /export), and keeps them; while uploadsRefused is set it
+ * answers them with 503.
  */
 package com.raltatia.standin;
 
@@ -30,6 +33,7 @@ public final class BackendStandIn {
     private volatile String config = "";
     private volatile String expiryHex = "0";
     private volatile String signature = "";
+    public volatile boolean uploadsRefused = false;
 
     public BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -40,6 +44,8 @@ public final class BackendStandIn {
             exchange.getResponseHeaders().add("Signature", signature);
             reply(exchange, 200, config);
         });
+        server.createContext("/logs", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
+        server.createContext("/export", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.start();
     }
 

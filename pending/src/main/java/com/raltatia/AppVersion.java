@@ -12,7 +12,7 @@ public final class AppVersion {
     public static String appVersion;
 
     static {
-        TestType2 logTag = Constants.logTag;
+        TestType logTag = Constants.logTag;
 
         UNSET_SENTINEL = "-16384";
         fallbackValue = "-16384";
@@ -22,7 +22,7 @@ public final class AppVersion {
     public static String getAppVersion(Context context) {
         String current = appVersion;
 
-        TestType2 logTag = Constants.logTag;
+        TestType logTag = Constants.logTag;
 
         // Only the first successful lookup queries the package manager; later calls return the
         // cached string.

@@ -3444,7 +3444,7 @@ public final class ConnectionInformation {
 			}
 
 			final String wifiTag = "_CR_WIFI";
-			TaskQueue.addToEndOfQueue(reporter, wifiTag);
+			TestQueue.addToEndOfQueue(reporter, wifiTag);
 			SessionRegistry.logError(LogLevel.INFO.low, "TUConnectionInformation", "Adding ConnectionDetailsReporterTagWiFi to queue.", null);
 		} else if (validCollectionTime && SdkState.getConfig().mobileReportingEnabled && !isOnWifi) {
 			// The CellRecord3 fields are read under these names: endTimeMillis for cellId,
@@ -3470,7 +3470,7 @@ public final class ConnectionInformation {
 			}
 
 			final String mobileTag = "_CR_MOBILE";
-			TaskQueue.addToEndOfQueue(reporter, mobileTag);
+			TestQueue.addToEndOfQueue(reporter, mobileTag);
 			SessionRegistry.logError(LogLevel.INFO.low, "TUConnectionInformation", "Adding ConnectionDetailsReporterTagMobile to queue.", null);
 		}
 

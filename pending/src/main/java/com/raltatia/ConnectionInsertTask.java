@@ -40,7 +40,7 @@ public final class ConnectionInsertTask implements Runnable {
                 ErrorLogger.logInfo("TNAT_DB_ConnInsert", reason);
                 AutomatedCollection.enableDbInsertion();
                 return;
-            } else if (DatabaseLimitManager.checkStorageLimit(SdkState.storageLimit)) {
+            } else if (DatabaseLimitManager.checkDatabaseSize(SdkState.context)) {
                 DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                 SdkState.connectionInsertPending = false;
                 AutomatedCollection.enableDbInsertion();

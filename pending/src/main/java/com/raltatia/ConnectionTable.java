@@ -48,7 +48,7 @@ public final class ConnectionTable {
                     contentValues.put("C5", Long.valueOf(j));
                     // The id is an int read back from the table, so building the WHERE clause from
                     // it does not inject arbitrary text.
-                    DatabaseHelper2.update(contentValues, tName, "CTable", "_id='" + recordId + "'", 2, null, null);
+                    DatabaseHelper2.performOperation(contentValues, tName, "CTable", "_id='" + recordId + "'", 2, null, null);
                     return recordId;
                 } catch (Exception e) {
                     ErrorLogger.logErrorThrowable("CTable", "Error Executing Update End Connect Timestamp", e);

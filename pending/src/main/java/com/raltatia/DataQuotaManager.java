@@ -30,7 +30,7 @@ public final class DataQuotaManager {
             case MICRO_TEST:
             {
 
-                final TestQuotaTier m = TestQuotaTier.MICRO_TEST;
+                final TestType m = TestType.MICRO_TEST;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
@@ -38,14 +38,14 @@ public final class DataQuotaManager {
             case SMALL_TEST:
             {
 
-                final TestQuotaTier m = TestQuotaTier.SMALL_TEST;
+                final TestType m = TestType.SMALL_TEST;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MEDIUM_TEST: {
 
-                final TestQuotaTier m = TestQuotaTier.MEDIUM_TEST;
+                final TestType m = TestType.MEDIUM_TEST;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
@@ -53,7 +53,7 @@ public final class DataQuotaManager {
             case MEDIUM_LARGE_TEST:
             {
 
-                final TestQuotaTier m = TestQuotaTier.MEDIUM_LARGE_TEST;
+                final TestType m = TestType.MEDIUM_LARGE_TEST;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
@@ -61,156 +61,156 @@ public final class DataQuotaManager {
             case THREE_ONE:
             {
 
-                final TestQuotaTier m = TestQuotaTier.THREE_ONE;
+                final TestType m = TestType.THREE_ONE;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case LARGE_TEST:
             {
-                final TestQuotaTier m = TestQuotaTier.LARGE_TEST;
+                final TestType m = TestType.LARGE_TEST;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case HUGE_TEST:
             {
-                final TestQuotaTier m = TestQuotaTier.HUGE_TEST;
+                final TestType m = TestType.HUGE_TEST;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case CONTINUOUS_TEST:
             {
-                final TestQuotaTier m = TestQuotaTier.CONTINUOUS_TEST;
+                final TestType m = TestType.CONTINUOUS_TEST;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST2010:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST2010;
+                final TestType m = TestType.MASSIVE_TEST2010;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST3015:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST3015;
+                final TestType m = TestType.MASSIVE_TEST3015;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST5025:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST5025;
+                final TestType m = TestType.MASSIVE_TEST5025;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST205:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST205;
+                final TestType m = TestType.MASSIVE_TEST205;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST305:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST305;
+                final TestType m = TestType.MASSIVE_TEST305;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST505:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST505;
+                final TestType m = TestType.MASSIVE_TEST505;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST3010:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST3010;
+                final TestType m = TestType.MASSIVE_TEST3010;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case MASSIVE_TEST5010:
             {
-                final TestQuotaTier m = TestQuotaTier.MASSIVE_TEST5010;
+                final TestType m = TestType.MASSIVE_TEST5010;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case NR_NSA_TEST_10_1:
             {
-                final TestQuotaTier m = TestQuotaTier.NR_NSA_TEST_10_1;
+                final TestType m = TestType.NR_NSA_TEST_10_1;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case NR_NSA_TEST_20_1:
             {
-                final TestQuotaTier m = TestQuotaTier.NR_NSA_TEST_20_1;
+                final TestType m = TestType.NR_NSA_TEST_20_1;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case NR_NSA_TEST_30_1:
             {
-                final TestQuotaTier m = TestQuotaTier.NR_NSA_TEST_30_1;
+                final TestType m = TestType.NR_NSA_TEST_30_1;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case NR_NSA_TEST_50_1:
             {
-                final TestQuotaTier m = TestQuotaTier.NR_NSA_TEST_50_1;
+                final TestType m = TestType.NR_NSA_TEST_50_1;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case CONTINUOUS_TEST_100_50:
             {
-                final TestQuotaTier m = TestQuotaTier.CONTINUOUS_TEST_100_50;
+                final TestType m = TestType.CONTINUOUS_TEST_100_50;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case CONTINUOUS_TEST_1000_50:
             {
-                final TestQuotaTier m = TestQuotaTier.CONTINUOUS_TEST_1000_50;
+                final TestType m = TestType.CONTINUOUS_TEST_1000_50;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case TWO_TWO: {
-                final TestQuotaTier m = TestQuotaTier.TWO_TWO;
+                final TestType m = TestType.TWO_TWO;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case FIVE_TWO:{
-                final TestQuotaTier m = TestQuotaTier.FIVE_TWO;
+                final TestType m = TestType.FIVE_TWO;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case TEN_TWO:{
-                final TestQuotaTier m = TestQuotaTier.TEN_TWO;
+                final TestType m = TestType.TEN_TWO;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case FIVE_FIVE:{
-                final TestQuotaTier m = TestQuotaTier.FIVE_FIVE;
+                final TestType m = TestType.FIVE_FIVE;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;
             }
             case TEN_TEN:{
-                final TestQuotaTier m = TestQuotaTier.TEN_TEN;
+                final TestType m = TestType.TEN_TEN;
                 upBytes = m.getUploadSize();
                 downBytes = m.getDownloadSize();
                 break;

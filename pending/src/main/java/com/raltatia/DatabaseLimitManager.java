@@ -40,7 +40,7 @@ public final class DatabaseLimitManager {
         Cursor cursor = null;
         try {
             // Clearing sqlite_sequence first restarts _id numbering for the tables cleared below.
-            DatabaseHelper2.executeTableOperation(null, "sqlite_sequence", "TUDBUtilityFunctions", null, 3, null, null);
+            DatabaseHelper2.performOperation(null, "sqlite_sequence", "TUDBUtilityFunctions", null, 3, null, null);
             cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
             ArrayList<String> tables = new ArrayList<>();
             if (cursor.moveToFirst()) {
@@ -60,7 +60,7 @@ public final class DatabaseLimitManager {
             closeCursor(cursor);
             if (tables.size() > 0) {
                 for (String table : tables) {
-                    DatabaseHelper2.executeTableOperation(null, table, "TUDBUtilityFunctions", null, 3, null, null);
+                    DatabaseHelper2.performOperation(null, table, "TUDBUtilityFunctions", null, 3, null, null);
                 }
             }
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public final class QuotaChecker {
      * Same check as isCellQuotaOk with the chosen test tier's download and upload sizes added;
      * isCellQuotaRequired is passed through to the quota check in place of the fixed true.
      */
-    public static boolean isCellQuotaOkForTest(Context context, LogTag testType, int wifiEnergy, int cellEnergy, boolean isCellQuotaRequired) {
+    public static boolean isCellQuotaOkForTest(Context context, TestType testType, int wifiEnergy, int cellEnergy, boolean isCellQuotaRequired) {
         int monthlyTestRunsLimit = SdkState.getConfig().wifiCycleOffset;
         boolean isCell = false;
         if (ConnectionInformation.isOnMobileNetwork(context)) {
@@ -56,112 +56,112 @@ public final class QuotaChecker {
         int uploadSize = 0;
         switch (testType) {
             case MICRO_TEST:
-                downloadSize = TestQuotaTier.MICRO_TEST.getDownloadSize();
-                uploadSize = TestQuotaTier.MICRO_TEST.getUploadSize();
+                downloadSize = TestType.MICRO_TEST.getDownloadSize();
+                uploadSize = TestType.MICRO_TEST.getUploadSize();
                 break;
             case SMALL_TEST:
-                downloadSize = TestQuotaTier.SMALL_TEST.getDownloadSize();
-                uploadSize = TestQuotaTier.SMALL_TEST.getUploadSize();
+                downloadSize = TestType.SMALL_TEST.getDownloadSize();
+                uploadSize = TestType.SMALL_TEST.getUploadSize();
                 break;
             case MEDIUM_TEST:
-                downloadSize = TestQuotaTier.MEDIUM_TEST.getDownloadSize();
-                uploadSize = TestQuotaTier.MEDIUM_TEST.getUploadSize();
+                downloadSize = TestType.MEDIUM_TEST.getDownloadSize();
+                uploadSize = TestType.MEDIUM_TEST.getUploadSize();
                 break;
             case MEDIUM_LARGE_TEST:
-                downloadSize = TestQuotaTier.MEDIUM_LARGE_TEST.getDownloadSize();
-                uploadSize = TestQuotaTier.MEDIUM_LARGE_TEST.getUploadSize();
+                downloadSize = TestType.MEDIUM_LARGE_TEST.getDownloadSize();
+                uploadSize = TestType.MEDIUM_LARGE_TEST.getUploadSize();
                 break;
             case THREE_ONE:
-                downloadSize = TestQuotaTier.THREE_ONE.getDownloadSize();
-                uploadSize = TestQuotaTier.THREE_ONE.getUploadSize();
+                downloadSize = TestType.THREE_ONE.getDownloadSize();
+                uploadSize = TestType.THREE_ONE.getUploadSize();
                 break;
             case LARGE_TEST:
-                downloadSize = TestQuotaTier.LARGE_TEST.getDownloadSize();
-                uploadSize = TestQuotaTier.LARGE_TEST.getUploadSize();
+                downloadSize = TestType.LARGE_TEST.getDownloadSize();
+                uploadSize = TestType.LARGE_TEST.getUploadSize();
                 break;
             case HUGE_TEST:
-                downloadSize = TestQuotaTier.HUGE_TEST.getDownloadSize();
-                uploadSize = TestQuotaTier.HUGE_TEST.getUploadSize();
+                downloadSize = TestType.HUGE_TEST.getDownloadSize();
+                uploadSize = TestType.HUGE_TEST.getUploadSize();
                 break;
             case CONTINUOUS_TEST:
-                downloadSize = TestQuotaTier.CONTINUOUS_TEST.getDownloadSize();
-                uploadSize = TestQuotaTier.CONTINUOUS_TEST.getUploadSize();
+                downloadSize = TestType.CONTINUOUS_TEST.getDownloadSize();
+                uploadSize = TestType.CONTINUOUS_TEST.getUploadSize();
                 break;
             case MASSIVE_TEST2010:
-                downloadSize = TestQuotaTier.MASSIVE_TEST2010.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST2010.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST2010.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST2010.getUploadSize();
                 break;
             case MASSIVE_TEST3015:
-                downloadSize = TestQuotaTier.MASSIVE_TEST3015.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST3015.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST3015.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST3015.getUploadSize();
                 break;
             case MASSIVE_TEST5025:
-                downloadSize = TestQuotaTier.MASSIVE_TEST5025.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST5025.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST5025.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST5025.getUploadSize();
                 break;
             case MASSIVE_TEST205:
-                downloadSize = TestQuotaTier.MASSIVE_TEST205.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST205.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST205.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST205.getUploadSize();
                 break;
             case MASSIVE_TEST305:
-                downloadSize = TestQuotaTier.MASSIVE_TEST305.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST305.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST305.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST305.getUploadSize();
                 break;
             case MASSIVE_TEST505:
-                downloadSize = TestQuotaTier.MASSIVE_TEST505.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST505.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST505.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST505.getUploadSize();
                 break;
             case MASSIVE_TEST3010:
-                downloadSize = TestQuotaTier.MASSIVE_TEST3010.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST3010.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST3010.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST3010.getUploadSize();
                 break;
             case MASSIVE_TEST5010:
-                downloadSize = TestQuotaTier.MASSIVE_TEST5010.getDownloadSize();
-                uploadSize = TestQuotaTier.MASSIVE_TEST5010.getUploadSize();
+                downloadSize = TestType.MASSIVE_TEST5010.getDownloadSize();
+                uploadSize = TestType.MASSIVE_TEST5010.getUploadSize();
                 break;
             case NR_NSA_TEST_10_1:
-                downloadSize = TestQuotaTier.NR_NSA_TEST_10_1.getDownloadSize();
-                uploadSize = TestQuotaTier.NR_NSA_TEST_10_1.getUploadSize();
+                downloadSize = TestType.NR_NSA_TEST_10_1.getDownloadSize();
+                uploadSize = TestType.NR_NSA_TEST_10_1.getUploadSize();
                 break;
             case NR_NSA_TEST_20_1:
-                downloadSize = TestQuotaTier.NR_NSA_TEST_20_1.getDownloadSize();
-                uploadSize = TestQuotaTier.NR_NSA_TEST_20_1.getUploadSize();
+                downloadSize = TestType.NR_NSA_TEST_20_1.getDownloadSize();
+                uploadSize = TestType.NR_NSA_TEST_20_1.getUploadSize();
                 break;
             case NR_NSA_TEST_30_1:
-                downloadSize = TestQuotaTier.NR_NSA_TEST_30_1.getDownloadSize();
-                uploadSize = TestQuotaTier.NR_NSA_TEST_30_1.getUploadSize();
+                downloadSize = TestType.NR_NSA_TEST_30_1.getDownloadSize();
+                uploadSize = TestType.NR_NSA_TEST_30_1.getUploadSize();
                 break;
             case NR_NSA_TEST_50_1:
-                downloadSize = TestQuotaTier.NR_NSA_TEST_50_1.getDownloadSize();
-                uploadSize = TestQuotaTier.NR_NSA_TEST_50_1.getUploadSize();
+                downloadSize = TestType.NR_NSA_TEST_50_1.getDownloadSize();
+                uploadSize = TestType.NR_NSA_TEST_50_1.getUploadSize();
                 break;
             case CONTINUOUS_TEST_100_50:
-                downloadSize = TestQuotaTier.CONTINUOUS_TEST_100_50.getDownloadSize();
-                uploadSize = TestQuotaTier.CONTINUOUS_TEST_100_50.getUploadSize();
+                downloadSize = TestType.CONTINUOUS_TEST_100_50.getDownloadSize();
+                uploadSize = TestType.CONTINUOUS_TEST_100_50.getUploadSize();
                 break;
             case CONTINUOUS_TEST_1000_50:
-                downloadSize = TestQuotaTier.CONTINUOUS_TEST_1000_50.getDownloadSize();
-                uploadSize = TestQuotaTier.CONTINUOUS_TEST_1000_50.getUploadSize();
+                downloadSize = TestType.CONTINUOUS_TEST_1000_50.getDownloadSize();
+                uploadSize = TestType.CONTINUOUS_TEST_1000_50.getUploadSize();
                 break;
             case TWO_TWO:
-                downloadSize = TestQuotaTier.TWO_TWO.getDownloadSize();
-                uploadSize = TestQuotaTier.TWO_TWO.getUploadSize();
+                downloadSize = TestType.TWO_TWO.getDownloadSize();
+                uploadSize = TestType.TWO_TWO.getUploadSize();
                 break;
             case FIVE_TWO:
-                downloadSize = TestQuotaTier.FIVE_TWO.getDownloadSize();
-                uploadSize = TestQuotaTier.FIVE_TWO.getUploadSize();
+                downloadSize = TestType.FIVE_TWO.getDownloadSize();
+                uploadSize = TestType.FIVE_TWO.getUploadSize();
                 break;
             case TEN_TWO:
-                downloadSize = TestQuotaTier.TEN_TWO.getDownloadSize();
-                uploadSize = TestQuotaTier.TEN_TWO.getUploadSize();
+                downloadSize = TestType.TEN_TWO.getDownloadSize();
+                uploadSize = TestType.TEN_TWO.getUploadSize();
                 break;
             case FIVE_FIVE:
-                downloadSize = TestQuotaTier.FIVE_FIVE.getDownloadSize();
-                uploadSize = TestQuotaTier.FIVE_FIVE.getUploadSize();
+                downloadSize = TestType.FIVE_FIVE.getDownloadSize();
+                uploadSize = TestType.FIVE_FIVE.getUploadSize();
                 break;
             case TEN_TEN:
-                downloadSize = TestQuotaTier.TEN_TEN.getDownloadSize();
-                uploadSize = TestQuotaTier.TEN_TEN.getUploadSize();
+                downloadSize = TestType.TEN_TEN.getDownloadSize();
+                uploadSize = TestType.TEN_TEN.getUploadSize();
                 break;
             // Test types with no tier here contribute no download or upload size, so only the base
             // and extra-traffic terms count.

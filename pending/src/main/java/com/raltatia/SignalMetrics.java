@@ -32,7 +32,7 @@ public final class SignalMetrics {
     public int ber;
 
     public SignalMetrics() {
-        TestType2 logTag = Constants.logTag;
+        TestType logTag = Constants.logTag;
         this.bandwidth = -16384;
         this.cellId = -16384;
         this.earfcn = -16384;
@@ -81,7 +81,7 @@ public final class SignalMetrics {
             z = true;
         }
         if (!z) {
-            TestType2 logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             ecNo2 = -32768;
         }
         this.ecNo = ecNo2;
@@ -94,7 +94,7 @@ public final class SignalMetrics {
             z = true;
         }
         if (!z) {
-            TestType2 logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             rscp2 = -32768;
         }
         this.rscp = rscp2;
@@ -113,7 +113,7 @@ public final class SignalMetrics {
 
     public final void setRsrp(int rsrp) {
         if (!isValidRsrp(rsrp)) {
-            TestType2 logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             rsrp = -32768;
         }
         this.rsrp = rsrp;
@@ -132,7 +132,7 @@ public final class SignalMetrics {
             z = true;
         }
         if (!z) {
-            TestType2 logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             rsrq2 = -32768;
         }
         this.rsrq = rsrq2;
@@ -145,7 +145,7 @@ public final class SignalMetrics {
             z = true;
         }
         if (!z) {
-            TestType2 logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             rssi2 = -32768;
         }
         this.rssi = rssi2;
@@ -158,7 +158,7 @@ public final class SignalMetrics {
             z = true;
         }
         if (!z) {
-            TestType2 logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             rssnr2 = -32768;
         }
         this.rssnr = rssnr2;

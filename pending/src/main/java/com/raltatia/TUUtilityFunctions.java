@@ -1477,7 +1477,7 @@ public final class TUUtilityFunctions
             File duplicatedSqliteFile = new File(duplicatedSqlitePath);
 
             // Copy the database
-            boolean isDatabaseCopied = DatabaseHelper2.copyDatabase(null, null, "TUUtilityFunctions", null, 4, new File[]{databaseFile, duplicatedSqliteFile}, null) == 1L;
+            boolean isDatabaseCopied = DatabaseHelper2.performOperation(null, null, "TUUtilityFunctions", null, 4, new File[]{databaseFile, duplicatedSqliteFile}, null) == 1L;
 
             if (!isDatabaseCopied) {
                 // On failure the existing archive is kept and every other matching temp file is

@@ -13,7 +13,7 @@ public final class TestConfig {
     public final ArrayList<String> portNumbers;
     public final ArrayList<Double[]> samples;
     public final ArrayList<Integer> sampleIds;
-    public final LogTag testType;
+    public final TestType testType;
     public final int intervalMs;
     public final int durationMs;
     public final long startTime;
@@ -37,11 +37,11 @@ public final class TestConfig {
     public TestParamsSnapshot results;
 
     public TestConfig(ArrayList<String> hostNames, ArrayList<String> ipAddresses, ArrayList<String> portNumbers, ArrayList<Double[]> samples,
-                      ArrayList<Integer> sampleIds, LogTag testType, int intervalMs, int durationMs, long startTime, long endTime,
+                      ArrayList<Integer> sampleIds, TestType testType, int intervalMs, int durationMs, long startTime, long endTime,
                       String label, JSONObject extras, String userAgent, String server, String region, String networkId,
                       int repeatCount, int timeoutSeconds, int packetSize, int packetCount, int pingCount, int warmupCount,
                       int threadCount, int bufferSize, int maxRetries, int protocolVersion) {
-        LogTag logTag = DefaultValues.DEFAULT_LOG_TAG;
+        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.repeatCount = 1;
         this.timeoutSeconds = 20;
         this.results = new TestParamsSnapshot();
@@ -83,7 +83,7 @@ public final class TestConfig {
      * True only for the three continuous-test types.
      */
     public final boolean isContinuousTest() {
-        LogTag logTag = this.testType;
-        return logTag == LogTag.CONTINUOUS_TEST || logTag == LogTag.CONTINUOUS_TEST_100_50 || logTag == LogTag.CONTINUOUS_TEST_1000_50;
+        TestType logTag = this.testType;
+        return logTag == TestType.CONTINUOUS_TEST || logTag == TestType.CONTINUOUS_TEST_100_50 || logTag == TestType.CONTINUOUS_TEST_1000_50;
     }
 }

@@ -51,7 +51,7 @@ public final class ThrottlingHistory {
             try {
                 SharedPreferences preferences = context.getSharedPreferences("TUTPHistoricalsV2", 0);
                 String str2 = String.valueOf(qosState);
-                LogTag logTag = Constants.logTag;
+                TestType logTag = Constants.logTag;
                 str = preferences.getString(str2, "[]");
             } catch (Exception e2) {
                 ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
@@ -136,7 +136,7 @@ public final class ThrottlingHistory {
         try {
             SharedPreferences preferences = context.getSharedPreferences("TUBytesHistoricalsV2", 0);
             String str = String.valueOf(qos);
-            LogTag logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             return preferences.getString(str, "[]");
         } catch (Exception e) {
             ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
@@ -195,7 +195,7 @@ public final class ThrottlingHistory {
         try {
             for (Map.Entry<String, ?> value : all.entrySet()) {
                 int qos = Integer.parseInt(value.getKey());
-                LogTag logTag = Constants.logTag;
+                TestType logTag = Constants.logTag;
                 // The value must be a String; any other stored type ends the loop at the cast.
                 JSONArray statusValues = new JSONArray(value.getValue() != null ? (String) value.getValue() : "[]");
                 results.put(qos, parseBytesMap(statusValues));

@@ -24,7 +24,7 @@ public final class WifiVisibilityTable {
             if (label2 != null && !label2.matches(".*[\\[,\\]].*")) {
                 this.label = label2;
             } else {
-                TestType2 logTag = Constants.logTag;
+                TestType logTag = Constants.logTag;
                 this.label = "-32768";
             }
         }

@@ -1307,7 +1307,7 @@ public final class AutomatedCollection {
 
             ErrorLogger.logger = SessionRegistry.getOrCreateSession(config);
 
-            SessionRegistry.handler = new LogEventHandler();
+            SessionRegistry.logSink = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
             SdkState.loggingEnabled = true;
@@ -2440,7 +2440,7 @@ public final class AutomatedCollection {
                     return;
                 }
                 if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
+                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isPendingExportLogs(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
                             AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
@@ -3134,7 +3134,7 @@ public final class AutomatedCollection {
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
-                        ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                        ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                         ErrorLogger.logDebug("AutomatedCollection", "Export rejected.");
                         return false;
                     } else {
@@ -3155,7 +3155,7 @@ public final class AutomatedCollection {
                         if (ConnectionTable.hasNoStartTimestamp()) {
                             int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
                             if (closedConnectionId == -32768) {
-                                ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                                ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                                 return false;
                             }
                         }
@@ -3332,7 +3332,7 @@ public final class AutomatedCollection {
                         long lastArchiveTime = TUUtilityFunctions
                                 .toSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
-                        if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
+                        if (!TUUtilityFunctions.archiveDatabase(context, "TNData", lastArchiveTime)) {
 
                             ErrorLogger.logWarning("AutomatedCollection", "ArchiveExistingDBFile failed");
                         }

@@ -43,7 +43,7 @@ public final class TestResultUpdateTask implements Runnable {
             }
 
             contentValues.put("TQ95", status);
-            DatabaseHelper2.updateRows(contentValues, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + qosRowIdTQ53 + "'", 2, null, null);
+            DatabaseHelper2.performOperation(contentValues, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + qosRowIdTQ53 + "'", 2, null, null);
 
         } catch (Exception exception) {
             ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error updating qos table with TR.", exception);

@@ -1,0 +1,5 @@
+package com.raltatia;
+
+public final class LocationValues {
+    public static final LocationDefaults defaults = new LocationDefaults();
+}
