@@ -771,7 +771,7 @@ public final class ConfigurationContainer {
             if (locationRequestType != null) {
                 QosSettings.setLocationRequestType(Integer.parseInt(locationRequestType));
             } else {
-                QosSettings.setLocationRequestType(Constants.DEFAULT_LOCATION_REQUEST_TYPE.getValue());
+                QosSettings.setLocationRequestType(Constants.DEFAULT_LOCATION_REQUEST_TYPE.getPriority());
             }
             if (minimumLocationAge != null) {
                 QosSettings.setMinimumLocationAge(Integer.parseInt(minimumLocationAge));
@@ -851,10 +851,10 @@ public final class ConfigurationContainer {
             ThroughputParams.setThroughputTestUploadTimeout((throughputTestUploadTimeout != null)
                     ? Integer.parseInt(throughputTestUploadTimeout)
                     : Constants.DEFAULT_THROUGHPUT_TEST_UPLOAD_TIMEOUT);
-            // The throughput test size arrives as an integer and is turned into a LogTag through
+            // The throughput test size arrives as an integer and is turned into a TestType through
             // fromValue.
             ThroughputParams.setThroughputTestSize((throughputTestSize != null)
-                    ? LogTag.fromValue(Integer.parseInt(throughputTestSize))
+                    ? TestType.fromValue(Integer.parseInt(throughputTestSize))
                     : Constants.DEFAULT_THROUGHPUT_TEST_SIZE);
             String value;
             if (downloadThroughputTestUrl != null) {
@@ -1704,7 +1704,7 @@ public final class ConfigurationContainer {
         // Network types are stored as strings and converted to integers here.
         final ArrayList<Integer> networkTypeFilter = TUUtilityFunctions.toIntegerList(ConfigStore2.getStringList(
                 SdkState.context, "TNAT_SDK_AutomationConfiguration.nTYpe", Constants.DEFAULT_NETWORK_TYPE_FILTER));
-        final LogTag throughputTestSize = LogTag.fromValue(ConfigStore2.getIntWithDefault(SdkState.context,
+        final TestType throughputTestSize = TestType.fromValue(ConfigStore2.getIntWithDefault(SdkState.context,
                 "TTQoSSDK.getThroughputTestSize()", Constants.DEFAULT_THROUGHPUT_TEST_SIZE.getValue()));
         final int downloadTimeout = ConfigStore2.getIntWithDefault(SdkState.context, "TTQoSSDK.getThroughputTestDownloadTimeOut()",
                 Constants.DEFAULT_THROUGHPUT_TEST_DOWNLOAD_TIMEOUT);
@@ -1791,7 +1791,7 @@ public final class ConfigurationContainer {
                 networkTypeFilter = testConfig.sampleIds;
             }
             final JSONObject qtServersHolder = new JSONObject();
-            LogTag throughputTestSize;
+            TestType throughputTestSize;
             int uploadMonitorRate;
             JSONObject qtServers;
             int downloadTimeout;
@@ -1809,7 +1809,7 @@ public final class ConfigurationContainer {
             if (config != null) {
                 final JSONObject configObject = new JSONObject(config);
                 throughputTestSize = configObject.has("throughputTestSize")
-                        ? LogTag.fromValue(configObject.getInt("throughputTestSize")) : testConfig.throughputTestSize;
+                        ? TestType.fromValue(configObject.getInt("throughputTestSize")) : testConfig.throughputTestSize;
                 downloadTimeout = configObject.has("throughputTestDownloadTimeout")
                         ? configObject.getInt("throughputTestDownloadTimeout") : testConfig.durationMs;
                 uploadTimeout = configObject.has("throughputTestUploadTimeout")
