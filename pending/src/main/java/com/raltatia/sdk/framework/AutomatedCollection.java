@@ -71,7 +71,7 @@ import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
-import com.raltatia.QueueScheduler;
+import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
 import com.raltatia.SdkException;
 import com.raltatia.SdkSettings;
@@ -190,7 +190,7 @@ public final class AutomatedCollection {
 
                 // The export flag is cleared before anything else, so a failure later in this
                 // handler still lets the next export or archive start.
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
 
                 /**** Update RunningManager if Android 8++ ****/
                 if (Build.VERSION.SDK_INT > 25) {
@@ -467,17 +467,17 @@ public final class AutomatedCollection {
                     if (configWasDownloaded) {
                         Context ctx = SdkState.context;
                         ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
-                        ConfigurationContainer.onConfigurationDownloaded(ctx, prevConfigSameAsNew);
+                        ConfigurationContainer.setUpNatConfiguration(ctx, prevConfigSameAsNew);
                         // A restart is needed only when the configuration changed, or when startup
                         // was waiting for this download.
                         if (!prevConfigSameAsNew || dscDownloadPending) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     } else {
                         // A failed download still restarts an SDK that is not running, so startup
                         // is not left waiting on the configuration.
                         if (!SdkSettings.running) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     }
                 } else {
@@ -860,7 +860,7 @@ public final class AutomatedCollection {
             boolean exportLock = false;
             // Archiving is skipped while an export is queued or running, because both work on the
             // same database.
-            synchronized (NetworkQueue.lock) {
+            synchronized (NetworkQueue.queue) {
                 if (TestQueue.isQueued("_E_DB") || TestQueue.isRunning("_E_DB")) {
                     exportLock = true;
                 }
@@ -1000,13 +1000,12 @@ public final class AutomatedCollection {
     public static long getTimeUntilDscExpiry() {
 
         /**** Get the dsc expiry time. ****/
-        long lastExpiryTimestamp = Cache.MetaStore
-                .getExpiryDate(ConfigurationContainer.loadCache(SdkState.context, false, false).meta).getTime();
+        long lastExpiryTimestamp = Cache.MetadataStore.getLastUpdateTime(ConfigurationContainer.getConfigState(SdkState.context, false, false).metadataStore).getTime();
         long currentTime = System.currentTimeMillis();
         // The result is in seconds: the elapsed time since the stored expiry is subtracted from
         // the refresh period, and negative results are clamped to 0 (due now).
         long timeTillExpiry = TUUtilityFunctions.toSeconds(currentTime - lastExpiryTimestamp);
-        long dscTimePeriodInMs = ConfigurationContainer.dscRefreshPeriod;
+        long dscTimePeriodInMs = ConfigurationContainer.updateFrequencyMillis;
 
         long timeToWait = dscTimePeriodInMs - timeTillExpiry;
 
@@ -1322,14 +1321,14 @@ public final class AutomatedCollection {
     public static void setUpReceivers() {
 
         /**** Setup from DSC ****/
-        Cache dscCache = ConfigurationContainer.loadCache(SdkState.context, false, false);
+        Cache dscCache = ConfigurationContainer.getConfigState(SdkState.context, false, false);
         // Stored dynamic configuration metadata is applied before receivers register, so receiver
         // choices such as Wi-Fi scanning follow it.
         if (!dscCache.isEmpty()) {
-            Map<String, String> dscMeta = ConfigurationContainer.getSection(dscCache, "meta");
+            Map<String, String> dscMeta = ConfigurationContainer.loadConfigMap(dscCache, "meta");
             if (dscMeta != null) {
                 try {
-                    ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
+                    ConfigurationContainer.parseMetaData(dscMeta, dscCache, true);
                 } catch (Exception ex) {
                     ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
@@ -1436,7 +1435,7 @@ public final class AutomatedCollection {
         dbInsertionDisabled = false;
         SdkStopFlag.stopped = false;
         NetworkQueue.enabled.set(true);
-        QueueScheduler.resume();
+        NetworkQueueWorker.start();
     }
 
     /**
@@ -1677,7 +1676,7 @@ public final class AutomatedCollection {
 
             NetworkQueue.enabled.set(true);
 
-            QueueScheduler.resume();
+            NetworkQueueWorker.start();
 
             if (ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
                 registerDscReceiver();
@@ -2176,7 +2175,7 @@ public final class AutomatedCollection {
     public static void processTestRequest(boolean doThroughput, boolean isVideo, long triggeredAt, TriggerType2 trigger) {
         ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
-            boolean midExport = SdkState.midExport;
+            boolean midExport = SdkState.exportInProgress;
             boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
@@ -2207,7 +2206,7 @@ public final class AutomatedCollection {
             }
             // The export flag is checked again because an export can start while the earlier steps
             // run.
-            if (SdkState.midExport) {
+            if (SdkState.exportInProgress) {
                 return;
             }
             if (!isLocationValidForTest() || !isTimeValid()) {
@@ -3088,12 +3087,12 @@ public final class AutomatedCollection {
 
             LocationController.stopUpdates();
 
-            SdkState.midExport = false;
+            SdkState.exportInProgress = false;
 
             /**** Close the DB ****/
             SdkState.getDatabase().close();
 
-            ConfigurationContainer.loadCache(SdkState.context, false, false).release();
+            ConfigurationContainer.getConfigState(SdkState.context, false, false).release();
 
         } catch (Exception ex1) {
             ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
@@ -3129,7 +3128,7 @@ public final class AutomatedCollection {
 
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
-                boolean midExport = SdkState.midExport;
+                boolean midExport = SdkState.exportInProgress;
                 boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
@@ -3146,7 +3145,7 @@ public final class AutomatedCollection {
                     // While the SDK is stopped, export runs inline with connections closed and
                     // insertion suspended; while running, it is queued as "_E_DB".
                     if (!SdkSettings.running) {
-                        SdkState.midExport = true;
+                        SdkState.exportInProgress = true;
                         disableDbInsertion();
                         //completely disable the QOS handler
                         TestRunState.qosDisabled.set(true);
@@ -3170,7 +3169,7 @@ public final class AutomatedCollection {
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
                                 SdkState.deploymentKey, onlyExportQOS);
                         ConfigStore2.putBoolean(SdkState.context, "Pending_Export", false);
-                        SdkState.midExport = false;
+                        SdkState.exportInProgress = false;
                         return true;
                     } else {
                         ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
@@ -3185,7 +3184,7 @@ public final class AutomatedCollection {
                 }
             } catch (Exception ex) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
                 return false;
             }
         }
@@ -3292,7 +3291,7 @@ public final class AutomatedCollection {
                     archiveReceiverRegistered = true;
                 }
 
-                boolean exportInProgress = SdkState.midExport;
+                boolean exportInProgress = SdkState.exportInProgress;
 
                 // If an export is running the archive is skipped, but the completion broadcast is
                 // still sent so the receiver can clear the archiving flag.
