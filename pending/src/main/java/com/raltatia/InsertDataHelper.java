@@ -64,7 +64,7 @@ public final class InsertDataHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logWithMessage(e, StringUtils2.newBuilder("getScreenResolution failed: "), LogLevel.WARNING.low,
+            ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("getScreenResolution failed: "), LogLevel.WARNING.low,
                     "TUUtilityFunctions", e);
         }
 
@@ -192,7 +192,7 @@ public final class InsertDataHelper {
                 }
             }
         } catch (Exception e) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Getting TAC has failed", e);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Getting TAC has failed", e);
             tacToModelName = "-32768";
         }
 
@@ -202,9 +202,9 @@ public final class InsertDataHelper {
         // an exception from the query also leaves NOT_PERFORMED, not ERROR.
         if (Build.VERSION.SDK_INT >= 30) {
             if (wifiManager == null) {
-                DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceSupports6Ghz", null);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceSupports6Ghz", null);
             } else if (!wifiManager.hasWifiManager()) {
-                DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo",
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo",
                         "TUWifiManager has no attached WifiManager in getDeviceSupports6Ghz", null);
                 is6GhzSupported = SixGhzSupport.UNKNOWN.getValue();
             } else {
@@ -212,7 +212,7 @@ public final class InsertDataHelper {
                     is6GhzSupported = wifiManager.is6GhzBandSupported() ? SixGhzSupport.SUPPORTED.getValue()
                             : SixGhzSupport.UNSUPPORTED.getValue();
                 } catch (TUWifiManagerException ex) {
-                    DeviceLog.log(LogLevel.WARNING.high, "TUDeviceInfo",
+                    SessionRegistry.logError(LogLevel.WARNING.high, "TUDeviceInfo",
                             StringUtils2.newBuilder("TUWifiManagerException during getDeviceSupports6Ghz: ")
                                     .append(ex.getMessage()).toString(), ex);
                 }
@@ -232,7 +232,7 @@ public final class InsertDataHelper {
 
         String bandsSupported;
         if (wifiManager == null) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceWifiBandsSupported", null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceWifiBandsSupported", null);
             Object[] values = new Object[4];
             BandSupportStatus status = BandSupportStatus.NOT_PERFORMED;
             values[0] = status.getValue();
@@ -242,7 +242,7 @@ public final class InsertDataHelper {
             // All four band slots carry the same status when the bands cannot be queried.
             bandsSupported = String.format("[%d,%d,%d,%d]", values);
         } else if (!wifiManager.hasWifiManager()) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo",
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo",
                     "TUWifiManager has no attached WifiManager in getDeviceWifiBandsSupported", null);
             Object[] values = new Object[4];
             BandSupportStatus status = BandSupportStatus.ERROR;
@@ -255,7 +255,7 @@ public final class InsertDataHelper {
             try {
                 bandsSupported = wifiManager.getSupportedBands();
             } catch (TUWifiManagerException ex) {
-                DeviceLog.log(LogLevel.WARNING.high, "TUDeviceInfo",
+                SessionRegistry.logError(LogLevel.WARNING.high, "TUDeviceInfo",
                         StringUtils2.newBuilder("TUWifiManagerException during getDeviceWifiBandsSupported: ")
                                 .append(ex.getMessage()).toString(), ex);
                 bandsSupported = String.format("[%d,%d,%d,%d]", Integer.valueOf(BandSupportStatus.ERROR.getValue()),
@@ -269,7 +269,7 @@ public final class InsertDataHelper {
         Context esimContext = SdkState.context;
         int isESimSupported;
         if (esimContext == null) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Null Context passed to getDeviceSupportsESIM", null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Null Context passed to getDeviceSupportsESIM", null);
             isESimSupported = EsimStatus.NOT_PERFORMED.getValue();
         } else if (Build.VERSION.SDK_INT < 28) {
             isESimSupported = EsimStatus.NOT_PERFORMED.getValue();
@@ -279,7 +279,7 @@ public final class InsertDataHelper {
                 isESimSupported = euiccManager == null ? EsimStatus.UNKNOWN.getValue()
                         : euiccManager.getEuiccInfo() != null ? EsimStatus.ACTIVE.getValue() : EsimStatus.NOT_ACTIVE.getValue();
             } catch (Exception e) {
-                DeviceLog.logException("TUDeviceInfo", e, "getMobileDataAllowed");
+                SessionRegistry.logException("TUDeviceInfo", e, "getMobileDataAllowed");
                 isESimSupported = EsimStatus.ERROR.getValue();
             }
         }
@@ -306,7 +306,7 @@ public final class InsertDataHelper {
                     break radioLookup;
                 }
             } catch (Exception e) {
-                LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting device radio version "),
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error getting device radio version "),
                         LogLevel.WARNING.low, "TUDeviceInfo", e);
             }
             radioVersion = Constants.repeatValue(1, "-32768");
@@ -330,7 +330,7 @@ public final class InsertDataHelper {
                     deviceSupportsSlicing = telephonyManager.isRadioInterfaceCapabilitySupported("CAPABILITY_SLICING_CONFIG_SUPPORTED")
                             ? SlicingSupport.YES.getValue() : SlicingSupport.NO.getValue();
                 } catch (Exception e) {
-                    LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting slicing supported "),
+                    ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error getting slicing supported "),
                             LogLevel.WARNING.low, "TUDeviceInfo", e);
                     deviceSupportsSlicing = SlicingSupport.ERROR.getValue();
                 }
@@ -350,7 +350,7 @@ public final class InsertDataHelper {
             try {
                 phoneType = telephonyManager.getPhoneType();
             } catch (Exception e) {
-                LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting phone type "),
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error getting phone type "),
                         LogLevel.WARNING.low, "TUDeviceInfo", e);
                 phoneTypeDetailed = PhoneType.ERROR.getValue();
                 break phoneTypeLookup;

@@ -254,11 +254,11 @@ public final class LogManager extends AbstractLogger {
             if (deviceId == null) {
                 deviceId = DeviceInfo2.getDeviceId(config.context);
             }
-            DeviceInfo2.getDeviceName();
+            DeviceInfo2.readBuildModel();
             final String manufacturer = Build.MANUFACTURER;
             final String model = Build.MODEL;
             final String operatingSystem = DeviceInfo2.getOsVersion();
-            DeviceInfo2.getOsBuild();
+            DeviceInfo2.readBuildDisplay();
             final String display = Build.DISPLAY;
             final String deploymentKey = config.deploymentKey;
             final String sdkVersion = config.sdkVersion;

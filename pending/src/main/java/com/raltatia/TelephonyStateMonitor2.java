@@ -223,10 +223,10 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                 r.run();
             } catch (AbstractMethodError abstractMethod) {
                 SessionRegistry.logError(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("AbstractMethodError in TelephonyCallback Runnable: ").append(abstractMethod.getMessage()).toString(), null);
-                CrashHandler.getInstance().uncaughtException(Thread.currentThread(), abstractMethod);
+                ThreadExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), abstractMethod);
             } catch (Throwable throwable) {
                 SessionRegistry.logError(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("Throwable in TelephonyCallback Runnable: ").append(throwable.getMessage()).toString(), null);
-                CrashHandler.getInstance().uncaughtException(Thread.currentThread(), throwable);
+                ThreadExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), throwable);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.raltatia.ConfigStore2;
 import com.raltatia.ConsentMapper;
 import com.raltatia.Constants;
 import com.raltatia.DeploymentKeyManager;
-import com.raltatia.ExceptionHandlers;
+import com.raltatia.ThreadExceptionHandler;
 import com.raltatia.ExceptionLogger;
 import com.raltatia.HandlerProvider;
 import com.raltatia.KeyRequest;
@@ -579,7 +579,7 @@ class SDKStandard implements AnalyticsSDK {
                         }
                     }
                 });
-                thread.setUncaughtExceptionHandler(ExceptionHandlers.defaultHandler());
+                thread.setUncaughtExceptionHandler(ThreadExceptionHandler.getInstance());
                 thread.start();
             } catch (Exception | Error e2) {
                 e2.printStackTrace();
