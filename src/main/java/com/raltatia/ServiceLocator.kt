@@ -163,7 +163,7 @@ class ServiceLocator {
     val locationSettingsRepository by lazy { LocationSettingsRepository(application) }
     val appStandbyBucketRepository by lazy { AppStandbyBucketRepository(application) }
     val networkGenerationRepository by lazy { NetworkGenerationRepository(telephonyManager, deviceSdk(), executor) }
-    val telephonyProvider by lazy { TelephonyProvider(application, deviceSdk()) }
+    val telephonyProvider by lazy { Telephony(application, deviceSdk()) }
     private val telephonyManager by lazy { application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
 
     companion object {

@@ -60,26 +60,26 @@ public final class CellInfoHelper {
 
     public CellInfoHelper(ConnectionChangeEvent connectionChangeEvent, Context context) {
         DiagnosticsSink sink = DefaultValues.sink;
-        CellTechnology connectionGeneration = SdkState.getConnectionKind() == RadioTechnology.UNKNOWN ? SdkState.getGeneration() : CellTechnology.fromRadioTechnology(SdkState.getConnectionKind());
+        NetworkGeneration connectionGeneration = SdkState.getConnectionKind() == RadioTechnology.UNKNOWN ? SdkState.getGeneration() : NetworkGeneration.fromRadioTechnology(SdkState.getConnectionKind());
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 28) {
             boolean isNrSupported = isNrSupported();
             this.nrSupported = isNrSupported;
             // The provider is fetched again on each use, so each call checks for null only through
             // this first lookup.
-            if (isNrSupported && (connectionGeneration == CellTechnology._4G || connectionGeneration == CellTechnology._5G) && CellInfoProvider2.getInstance(context) != null) {
-                this.nrConnectionState = CellInfoProvider2.getInstance(context).getConnectionState();
+            if (isNrSupported && (connectionGeneration == NetworkGeneration._4G || connectionGeneration == NetworkGeneration._5G) && CellInfoProvider2.getInstance(context) != null) {
+                this.nrConnectionState = CellInfoProvider2.getInstance(context).getDataState();
                 // Cell codes are read only when the provider reports some NR connection state, and
                 // the array is taken to hold at least two entries.
                 if (this.nrConnectionState != BackgroundRestriction.NONE) {
-                    int[] cellIds = CellInfoProvider2.getInstance(context).getCellIds();
+                    int[] cellIds = CellInfoProvider2.getInstance(context).getSignalStrength();
                     this.firstCellCode = cellIds[0];
                     this.secondCellCode = cellIds[1];
                 }
                 // On API 28 the EN-DC state comes from the provider and the frequency range cannot
                 // be read, so both are set here and later parsing skips them.
                 if (sdkInt == 28) {
-                    this.endcState = CellInfoProvider2.getInstance(context).getEndcState();
+                    this.endcState = CellInfoProvider2.getInstance(context).getAvailability();
                     this.nrFrequencyRange = NrFrequencyRange.UNKNOWN;
                 }
             }
@@ -95,7 +95,7 @@ public final class CellInfoHelper {
             if (sdkInt <= 24) {
                 return;
             }
-            if (connectionGeneration == CellTechnology._4G || connectionGeneration == CellTechnology._5G) {
+            if (connectionGeneration == NetworkGeneration._4G || connectionGeneration == NetworkGeneration._5G) {
                 if (sdkInt >= 30) {
                     Iterator<NetworkRegistrationInfo> it = this.serviceState.getNetworkRegistrationInfoList().iterator();
                     while (true) {
@@ -271,8 +271,8 @@ public final class CellInfoHelper {
         Object[] objArr = new Object[4];
         objArr[0] = operatorAlphaShort;
         objArr[1] = operatorAlphaLong;
-        // The manual-selection flag is written as the numeric value of YesNoState.
-        objArr[2] = Integer.valueOf((this.serviceState.getIsManualSelection() ? YesNoState.YES : YesNoState.NO).getValue());
+        // The manual-selection flag is written as the numeric value of ResultState.
+        objArr[2] = Integer.valueOf((this.serviceState.getIsManualSelection() ? ResultState.YES : ResultState.NO).getValue());
         objArr[3] = numericText;
         return String.format(locale, "[%s,%s,%d,%s]", objArr);
     }
@@ -577,7 +577,7 @@ public final class CellInfoHelper {
             DiagnosticsSink sink = DefaultValues.sink;
             objArr[0] = "-16384";
             objArr[1] = "-16384";
-            objArr[2] = YesNoState.NOT_PERFORMED.getValue();
+            objArr[2] = ResultState.NOT_PERFORMED.getValue();
             objArr[3] = "-16384";
             operatorInfo = String.format(locale, "[%s,%s,%d,%s]", objArr);
         }

@@ -183,7 +183,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             return new int[]{-16384, -16384};
         }
         int validRsrp;
-        if (SignalStrengthRecord.isValidRsrp(signalState.rsrp)) {
+        if (SignalMetrics.isValidRsrp(signalState.rsrp)) {
             validRsrp = signalState.rsrp;
         } else {
             validRsrp = -32768;
@@ -199,7 +199,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
         }
         if (signalState.bearerStatus == 1 || signalState.bearerStatus == 2 ||
                 signalState.iconType == 1 || signalState.iconType == 2 ||
-                SignalStrengthRecord.isValidRsrp(signalState.rsrp)) {
+                SignalMetrics.isValidRsrp(signalState.rsrp)) {
             return BackgroundRestriction.CONNECTED;
         }
         // NOT_RESTRICTED needs both endc and dcnr to equal 1; for example, endc 1 with dcnr 0

@@ -9,7 +9,7 @@ public final class ConnectionDetails {
 
     // -16384 marks a reading that was not taken yet, -32768 one that is unknown.
     public NetworkType3 networkType = NetworkType3.UNKNOWN;
-    public int connectionStatus = NetworkType.UNKNOWN.getRepNumber();
+    public int connectionStatus = RadioTechnology.UNKNOWN.getRepNumber();
     public String carrierName = "-16384";
     public long startTimeMillis = -16384;
     public long endTimeMillis = -16384;
@@ -120,7 +120,7 @@ public final class ConnectionDetails {
         this.rsrp = -32768;
         this.snr = -32768;
         this.rssi = -32768;
-        this.connectionStatus = NetworkType.UNKNOWN.getRepNumber();
+        this.connectionStatus = RadioTechnology.UNKNOWN.getRepNumber();
         this.asuLevel = -32768;
         this.ipAddress = "-32768";
         this.macAddress = "-32768";

@@ -61,8 +61,8 @@ import java.util.regex.Pattern;
  */
 public final class ConnectionInformation {
 
-	public static NetworkType getRadioTechnology(final int networkType) {
-		return NetworkType.fromNetworkType(networkType);
+	public static RadioTechnology getRadioTechnology(final int networkType) {
+		return RadioTechnology.fromNetworkType(networkType);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public final class ConnectionInformation {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			int targetSDKVersion = TUUtilityFunctions.getTargetSdkVersion(context);
 			if (targetSDKVersion >= Build.VERSION_CODES.Q && !TUUtilityFunctions.hasReadPhoneStatePermission(context)) {
-				SimConfig currentSim = PreferenceStore.getSdkSettings(context).currentSim;
+				SimInfo currentSim = PreferenceStore.getSdkSettings(context).currentSim;
 				return TelephonyProperties.getNetworkTypeCode(currentSim.slotId, TelephonyProperties.hasMultiSimState());
 			}
 		}
@@ -188,72 +188,72 @@ public final class ConnectionInformation {
 			if (cManager == null) {
 				// A missing ConnectivityManager yields a single ERROR entry built by
 				// Constants.buildValue, not an empty set.
-				return Constants.buildValue(1, String.valueOf(ConnectivityType.ERROR.getValue()));
+				return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
 			}
 		} catch (Exception e) {
 			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception getting connection network type "), LogLevel.WARNING.low, "TUConnectionInformation", e);
-			return Constants.buildValue(1, String.valueOf(ConnectivityType.ERROR.getValue()));
+			return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
 		}
 
-		ConnectivityType connTypeValue;
+		NetworkType5 connTypeValue;
 		final Set connectivityTypes = new LinkedHashSet<>();
 		final NetworkInfo networkInfo = cManager.getActiveNetworkInfo();
 
 		// With no active network the set starts with ERROR, but transports found below can still
 		// be added after it.
 		if (networkInfo == null) {
-			connectivityTypes.add(ConnectivityType.ERROR.getValue());
+			connectivityTypes.add(NetworkType5.ERROR.getValue());
 		} else {
 			switch (networkInfo.getType()) {
 				case ConnectivityManager.TYPE_BLUETOOTH:
-					connTypeValue = ConnectivityType.TYPE_BLUETOOTH;
+					connTypeValue = NetworkType5.TYPE_BLUETOOTH;
 					break;
 				case ConnectivityManager.TYPE_DUMMY:
-					connTypeValue = ConnectivityType.TYPE_DUMMY;
+					connTypeValue = NetworkType5.TYPE_DUMMY;
 					break;
 				case ConnectivityManager.TYPE_ETHERNET:
-					connTypeValue = ConnectivityType.TYPE_ETHERNET;
+					connTypeValue = NetworkType5.TYPE_ETHERNET;
 					break;
 				case ConnectivityManager.TYPE_MOBILE:
-					connTypeValue = ConnectivityType.TYPE_MOBILE;
+					connTypeValue = NetworkType5.TYPE_MOBILE;
 					break;
 				// Legacy type ids without a referenced constant are matched by number: 12, 10, 11
 				// and 13.
 				case 12:
-					connTypeValue = ConnectivityType.TYPE_MOBILE_CBS;
+					connTypeValue = NetworkType5.TYPE_MOBILE_CBS;
 					break;
 				case ConnectivityManager.TYPE_MOBILE_DUN:
-					connTypeValue = ConnectivityType.TYPE_MOBILE_DUN;
+					connTypeValue = NetworkType5.TYPE_MOBILE_DUN;
 					break;
 				case 10:
-					connTypeValue = ConnectivityType.TYPE_MOBILE_FOTA;
+					connTypeValue = NetworkType5.TYPE_MOBILE_FOTA;
 					break;
 				case ConnectivityManager.TYPE_MOBILE_HIPRI:
-					connTypeValue = ConnectivityType.TYPE_MOBILE_HIPRI;
+					connTypeValue = NetworkType5.TYPE_MOBILE_HIPRI;
 					break;
 				case 11:
-					connTypeValue = ConnectivityType.TYPE_MOBILE_IMS;
+					connTypeValue = NetworkType5.TYPE_MOBILE_IMS;
 					break;
 				case ConnectivityManager.TYPE_MOBILE_MMS:
-					connTypeValue = ConnectivityType.TYPE_MOBILE_MMS;
+					connTypeValue = NetworkType5.TYPE_MOBILE_MMS;
 					break;
 				case ConnectivityManager.TYPE_MOBILE_SUPL:
-					connTypeValue = ConnectivityType.TYPE_MOBILE_SUPL;
+					connTypeValue = NetworkType5.TYPE_MOBILE_SUPL;
 					break;
 				case ConnectivityManager.TYPE_VPN:
-					connTypeValue = ConnectivityType.TYPE_VPN;
+					connTypeValue = NetworkType5.TYPE_VPN;
 					break;
 				case ConnectivityManager.TYPE_WIFI:
-					connTypeValue = ConnectivityType.TYPE_WIFI;
+					connTypeValue = NetworkType5.TYPE_WIFI;
 					break;
 				case 13:
-					connTypeValue = ConnectivityType.TYPE_WIFI_P2P;
+					connTypeValue = NetworkType5.TYPE_WIFI_P2P;
 					break;
 				case ConnectivityManager.TYPE_WIMAX:
-					connTypeValue = ConnectivityType.TYPE_WIMAX;
+					connTypeValue = NetworkType5.TYPE_WIMAX;
 					break;
 				default:
-					connTypeValue = ConnectivityType.UNKNOWN;
+					connTypeValue = NetworkType5.UNKNOWN;
 					break;
 			}
 
@@ -274,28 +274,28 @@ public final class ConnectionInformation {
 				return TUUtilityFunctions.setToString(connectivityTypes);
 			} else {
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-					connectivityTypes.add(ConnectivityType.TYPE_MOBILE.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_MOBILE.getValue());
 				}
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-					connectivityTypes.add(ConnectivityType.TYPE_WIFI.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_WIFI.getValue());
 				}
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
-					connectivityTypes.add(ConnectivityType.TYPE_BLUETOOTH.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_BLUETOOTH.getValue());
 				}
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-					connectivityTypes.add(ConnectivityType.TYPE_VPN.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_VPN.getValue());
 				}
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
-					connectivityTypes.add(ConnectivityType.TYPE_ETHERNET.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_ETHERNET.getValue());
 				}
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
-					connectivityTypes.add(ConnectivityType.TYPE_WIFI_AWARE.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_WIFI_AWARE.getValue());
 				}
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN)) {
-					connectivityTypes.add(ConnectivityType.TYPE_LOWPAN.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_LOWPAN.getValue());
 				}
 				if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_USB)) {
-					connectivityTypes.add(ConnectivityType.TYPE_USB.getValue());
+					connectivityTypes.add(NetworkType5.TYPE_USB.getValue());
 				}
 				return TUUtilityFunctions.setToString(connectivityTypes);
 			}
@@ -321,9 +321,9 @@ public final class ConnectionInformation {
 		}
 	}
 
-	public static CellServiceState createCellInfoHelper(final Context context) {
-		final ServiceStateData serviceStateData = ServiceLocator2.getProvider().getServiceStateData();
-		return new CellServiceState(serviceStateData, context);
+	public static CellInfoHelper createCellInfoHelper(final Context context) {
+		final ConnectionChangeEvent serviceStateData = ServiceLocator2.getProvider().getSnapshot();
+		return new CellInfoHelper(serviceStateData, context);
 	}
 
 	/**
@@ -613,7 +613,7 @@ public final class ConnectionInformation {
 	/**
 	 * Reports whether a record seen as 4G comes with an NR cell whose NCI is Integer.MAX_VALUE.
 	 */
-	public static boolean isFalse5gSa(final CellInfoRecord cellInfoRecord, final CellIdentityNr identityNr) {
+	public static boolean isFalse5gSa(final ServingCellRecord cellInfoRecord, final CellIdentityNr identityNr) {
 		if (cellInfoRecord.technology == NetworkGeneration._4G &&
 				identityNr.getNci() == Integer.MAX_VALUE) {
 			SessionRegistry.logError(LogLevel.WARNING.high, "TUConnectionInformation", "Incorrect 5G SA detected", null);
@@ -695,8 +695,8 @@ public final class ConnectionInformation {
 	 * Returns {mcc, mnc} for the serving network. Any failure resets both to -32768.
 	 */
 	public static String[] getMccMncForTechnology(TelephonyManager tm, final boolean canLocation,
-	                                              final NetworkType networkType,
-	                                              boolean hasMultiSim, SimConfig simConfig) {
+	                                              final RadioTechnology networkType,
+	                                              boolean hasMultiSim, SimInfo simConfig) {
 		String[] mccMnc = new String[]{"-32768", "-32768"};
 		try {
 			String operatorNumber;
@@ -707,7 +707,7 @@ public final class ConnectionInformation {
 			if (hasMultiSim && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 				if (!hasMultiSim ||
 						Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-					operatorNumber = SimConfig.reflectOperator(tm, "getNetworkOperatorForPhone", simConfig.slotId);
+					operatorNumber = SimInfo.reflectOperator(tm, "getNetworkOperatorForPhone", simConfig.slotId);
 				} else {
 					return TelephonyProperties.getOperatorIdentity(simConfig, TelephonyProperties.hasMultiSimState());
 				}
@@ -840,7 +840,7 @@ public final class ConnectionInformation {
 
 	@SuppressWarnings({"deprecation"})
 	public static String getOperatorName(Context context, TelephonyManager tm,
-	                                     SimConfig simConfig) {
+	                                     SimInfo simConfig) {
 		String getOp;
 		int subId;
 		if (simConfig.active) {
@@ -939,7 +939,7 @@ public final class ConnectionInformation {
 			return noOperator;
 		}
 
-		getOp = SimConfig.reflectOperator(tm, "getNetworkOperatorName", subId);
+		getOp = SimInfo.reflectOperator(tm, "getNetworkOperatorName", subId);
 		if (getOp == null || getOp.equals("")) {
 			getOp = "-32768";
 		}
@@ -1014,12 +1014,12 @@ public final class ConnectionInformation {
 	 * For an active SIM the type is read by reflection as a string and parsed. A null result gives
 	 * 0, and a non-numeric result throws NumberFormatException to the caller.
 	 */
-	public static int getSimNetworkType(final TelephonyManager tm, SimConfig simConfig) {
+	public static int getSimNetworkType(final TelephonyManager tm, SimInfo simConfig) {
 		int getLegacyNetworkType;
 
 		if (simConfig.active) {
 
-			String getOperator = SimConfig.reflectOperator(tm, "getNetworkType", simConfig.subscriptionId);
+			String getOperator = SimInfo.reflectOperator(tm, "getNetworkType", simConfig.subscriptionId);
 			if (getOperator == null) {
 				return 0;
 			}
@@ -1062,18 +1062,18 @@ public final class ConnectionInformation {
 	                                    final SignalMetrics signalData,
 	                                    final TelephonyManager tm,
 	                                    List<CellInfo> cellInfoList,
-	                                    final NetworkType lastSeenNetworkType,
-	                                    final CellServiceState cellServiceState,
+	                                    final RadioTechnology lastSeenNetworkType,
+	                                    final CellInfoHelper cellServiceState,
 	                                    final long cellId, final int lac,
 	                                    final long maxTimeValid) {
 		// Starts as -32768 so that a mismatch or an exception leaves a placeholder instead of a
 		// stale value.
 		signalData.cellId = -32768;
 		try {
-			NetworkType networkType;
+			RadioTechnology networkType;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				int tmNetworkType = getNetworkType(context, tm);
-				networkType = NetworkType.fromNetworkType(tmNetworkType);
+				networkType = RadioTechnology.fromNetworkType(tmNetworkType);
 			} else {
 				int tmNetworkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 				final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1088,16 +1088,16 @@ public final class ConnectionInformation {
 				}
 
 				if (tmNetworkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
-					SimConfig simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+					SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
 					tmNetworkType = getSimNetworkType(tm, simConfig);
 				}
 
-				networkType = NetworkType.fromNetworkType(tmNetworkType);
+				networkType = RadioTechnology.fromNetworkType(tmNetworkType);
 			}
 
-			final SignalStrength signalStrength = ServiceLocator2.getProvider().getSignalStrength(maxTimeValid);
+			final SignalStrength signalStrength = ServiceLocator2.getProvider().getSignalStrength2(maxTimeValid);
 
-			if (networkType == lastSeenNetworkType || lastSeenNetworkType == NetworkType.FIVEG_LTE || lastSeenNetworkType == NetworkType.FIVEG_UNKNOWN) {
+			if (networkType == lastSeenNetworkType || lastSeenNetworkType == RadioTechnology.FIVEG_LTE || lastSeenNetworkType == RadioTechnology.FIVEG_UNKNOWN) {
 				fillSignalStrength(signalData, lastSeenNetworkType, cellInfoList, cellServiceState, cellId, lac, signalStrength);
 			} else {
 				SessionRegistry.logError(LogLevel.WARNING.high, "TUConnectionInformation", "Technology mismatch in rssi for dual SIM tech=" + networkType + " lastSeenTech=" + lastSeenNetworkType, null);
@@ -1115,23 +1115,23 @@ public final class ConnectionInformation {
 	                                     final SignalMetrics signalData,
 	                                     final TelephonyManager tm,
 	                                     List<CellInfo> cellInfoList,
-	                                     final NetworkType lastSeenNetworkType,
-	                                     final CellServiceState cellServiceState,
+	                                     final RadioTechnology lastSeenNetworkType,
+	                                     final CellInfoHelper cellServiceState,
 	                                     final long maxTimeValid,
 	                                     final long cellId, final int lac) {
 		signalData.cellId = -32768;
 
 		try {
 			int tmNetworkType = getNetworkType(context, tm);
-			NetworkType tmNetworkTypeEnum = NetworkType.fromNetworkType(tmNetworkType);
+			RadioTechnology tmNetworkTypeEnum = RadioTechnology.fromNetworkType(tmNetworkType);
 
-			if (tmNetworkTypeEnum != lastSeenNetworkType && lastSeenNetworkType != NetworkType.FIVEG_LTE && lastSeenNetworkType != NetworkType.FIVEG_UNKNOWN) {
+			if (tmNetworkTypeEnum != lastSeenNetworkType && lastSeenNetworkType != RadioTechnology.FIVEG_LTE && lastSeenNetworkType != RadioTechnology.FIVEG_UNKNOWN) {
 				SessionRegistry.logError(LogLevel.INFO.high, "TUConnectionInformation", "Technology mismatch in rssi for single SIM tech=" + tmNetworkTypeEnum + " lastSeenTech=" + lastSeenNetworkType, null);
 				signalData.cellId = -32768;
 				return;
 			}
 
-			final SignalStrength signalStrength = ServiceLocator2.getProvider().getSignalStrength(maxTimeValid);
+			final SignalStrength signalStrength = ServiceLocator2.getProvider().getSignalStrength2(maxTimeValid);
 			fillSignalStrength(signalData, lastSeenNetworkType, cellInfoList, cellServiceState, cellId, lac, signalStrength);
 		} catch (Exception e) {
 			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error to retrieve Signal Strength: "), LogLevel.WARNING.high, "TUConnectionInformation", e);
@@ -1216,7 +1216,7 @@ public final class ConnectionInformation {
 
 				final int serviceState = createCellInfoHelper(context).serviceStateCode;
 
-				final NetworkType networkTypeEnum = NetworkType.fromNetworkType(networkType);
+				final RadioTechnology networkTypeEnum = RadioTechnology.fromNetworkType(networkType);
 
 				final String[] mccMnc = getMccMncForTechnology(telephonyManager, canLocation, networkTypeEnum, multiSim,
 						PreferenceStore.getSdkSettings(context).currentSim);
@@ -1231,7 +1231,7 @@ public final class ConnectionInformation {
 					}
 				}
 
-				SimConfig simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+				SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
 				// A ready SIM with service state 1 is reported as NO_SERVICE. Anything else left
 				// over is NONE.
 				if (simConfig.simState == TelephonyManager.SIM_STATE_READY && serviceState == 1) {
@@ -1288,28 +1288,28 @@ public final class ConnectionInformation {
 		if (context == null) {
 			SessionRegistry.logError(LogLevel.WARNING.low, "TUConnectionInformation",
 					"Null Context passed to getMobileDataAllowed", null);
-			return DataAllowedState.NOT_PERFORMED.getValue();
+			return PermissionStatus.NOT_PERFORMED.getValue();
 		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R || !TUUtilityFunctions.hasReadPhoneStatePermission(context)
 				&& !TUUtilityFunctions.isAllowedFlag) {
-			return DataAllowedState.NOT_PERFORMED.getValue();
+			return PermissionStatus.NOT_PERFORMED.getValue();
 		} else {
 			try {
-				return tm.isDataConnectionAllowed() ? DataAllowedState.ALLOWED.getValue() : DataAllowedState.NOT_ALLOWED.getValue();
+				return tm.isDataConnectionAllowed() ? PermissionStatus.ALLOWED.getValue() : PermissionStatus.NOT_ALLOWED.getValue();
 			} catch (Exception e) {
 				SessionRegistry.logException("TUConnectionInformation", e, "getMobileDataAllowed");
-				return DataAllowedState.ERROR.getValue();
+				return PermissionStatus.ERROR.getValue();
 			}
 		}
 	}
 
 	public static int getMeteredState(final Context context, final NetworkType3 connectionType) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			return MeteredState.NOT_PERFORMED.getValue();
+			return DataUsageState.NOT_PERFORMED.getValue();
 		} else {
 			try {
 				final ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
 				if (cm == null) {
-					return MeteredState.UNKNOWN.getValue();
+					return DataUsageState.UNKNOWN.getValue();
 				} else {
 					NetworkCapabilities networkCapabilities = null;
 					// getActiveNetwork needs API 23, so API 21 and 22 scan all networks for the
@@ -1317,7 +1317,7 @@ public final class ConnectionInformation {
 					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 						final Network[] networks = cm.getAllNetworks();
 						if (networks == null) {
-							return MeteredState.UNKNOWN.getValue();
+							return DataUsageState.UNKNOWN.getValue();
 						}
 
 						for (int index = 0; index < networks.length; ++index) {
@@ -1339,17 +1339,17 @@ public final class ConnectionInformation {
 					}
 
 					if (networkCapabilities == null) {
-						return MeteredState.UNKNOWN.getValue();
+						return DataUsageState.UNKNOWN.getValue();
 					} else {
 						// A network counts as not metered if it is either permanently or
 						// temporarily unmetered.
 						return !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED) &&
 								!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_TEMPORARILY_NOT_METERED)
-								? MeteredState.METERED.getValue() : MeteredState.NOT_METERED.getValue();
+								? DataUsageState.METERED.getValue() : DataUsageState.NOT_METERED.getValue();
 					}
 				}
 			} catch (Exception e) {
-				return MeteredState.UNKNOWN.getValue();
+				return DataUsageState.UNKNOWN.getValue();
 			}
 		}
 	}
@@ -1443,7 +1443,7 @@ public final class ConnectionInformation {
 		// Before API 24 on multi-SIM devices, the radio type comes from the active mobile network,
 		// then from the SIM.
 		if (hasMultiSim && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			SimConfig simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+			SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
 			final ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
 			if (cm == null) {
 				return true;
@@ -1460,12 +1460,12 @@ public final class ConnectionInformation {
 			}
 		}
 
-		NetworkType tmNetworkTypeEnum = NetworkType.fromNetworkType(tmNetworkType);
+		RadioTechnology tmNetworkTypeEnum = RadioTechnology.fromNetworkType(tmNetworkType);
 
 		final String[] mccMnc = getMccMncForTechnology(tm, canLocation, tmNetworkTypeEnum, hasMultiSim,
 				hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim : null);
 
-		CellServiceState cellServiceState = null;
+		CellInfoHelper cellServiceState = null;
 		List<CellInfo> cellInfoList = null;
 
 		if (canLocation) {
@@ -1474,8 +1474,8 @@ public final class ConnectionInformation {
 		}
 
 		// Verify the primary technology
-		CellInfoRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], NetworkType.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim.slotId : 0, hasMultiSim ? PreferenceStore.getSdkSettings(context).phoneCount : 1);
-		int technologyRep = adjustTechnology(cellInfoRecord.technology, NetworkType.fromNetworkType(tmNetworkType).getRepNumber());
+		ServingCellRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], RadioTechnology.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim.slotId : 0, hasMultiSim ? PreferenceStore.getSdkSettings(context).phoneCount : 1);
+		int technologyRep = adjustTechnology(cellInfoRecord.technology, RadioTechnology.fromNetworkType(tmNetworkType).getRepNumber());
 
 		String cellId = String.valueOf(cellInfoRecord.cellId);
 		String lac = String.valueOf(cellInfoRecord.lac);
@@ -1538,8 +1538,8 @@ public final class ConnectionInformation {
 
 		// Sanitising must leave both the id and the TAC/LAC unchanged. Any change means the raw
 		// value was out of range.
-		if (cellId != CellInfoRecord.sanitizeCellId(cellId, technology) ||
-				lac != CellInfoRecord.sanitizeTac(lac, technology)) {
+		if (cellId != ServingCellRecord.sanitizeCellId(cellId, technology) ||
+				lac != ServingCellRecord.sanitizeTac(lac, technology)) {
 			return true;
 		}
 
@@ -1568,15 +1568,15 @@ public final class ConnectionInformation {
 	 * Builds up to 10 neighbour records from the cell list. A null or empty list gives null, not
 	 * an empty list.
 	 */
-	public static List<CellRecord> getNeighbourCells(final Context context,
-	                                                 final NetworkType technology,
+	public static List<NeighbourCellRecord> getNeighbourCells(final Context context,
+	                                                 final RadioTechnology technology,
 	                                                 final TelephonyManager tm,
 	                                                 final List<CellInfo> cellInfoList) {
 		if (cellInfoList == null || cellInfoList.isEmpty()) {
 			return null;
 		}
 
-		final List<CellRecord> neighbourCells = new ArrayList<>();
+		final List<NeighbourCellRecord> neighbourCells = new ArrayList<>();
 		boolean isCdma;
 
 		// The serving technology decides the CDMA flag, which is passed as checkLac to
@@ -1622,13 +1622,13 @@ public final class ConnectionInformation {
 					continue;
 				}
 
-				final CellRecord cellLocation = new CellRecord(technologyGen, cellId, lac,
+				final NeighbourCellRecord cellLocation = new NeighbourCellRecord(technologyGen, cellId, lac,
 						mcc, mnc, cellInfo.isRegistered() ? 1 : 0);
 
 				// Out-of-range identifiers and measurements are stored as -32768 instead of
 				// dropped, so the record is kept.
 				int value = ((CellInfoLte) cellInfo).getCellIdentity().getPci();
-				if (!CellRecord.isValidPci(value, technologyGen)) {
+				if (!NeighbourCellRecord.isValidPci(value, technologyGen)) {
 					value = -32768;
 				}
 				cellLocation.pci = value;
@@ -1738,7 +1738,7 @@ public final class ConnectionInformation {
 					continue;
 				}
 
-				final CellRecord cellLocation = new CellRecord(technologyGen, cid, lac, mcc, mnc,
+				final NeighbourCellRecord cellLocation = new NeighbourCellRecord(technologyGen, cid, lac, mcc, mnc,
 						cellInfo.isRegistered() ? 1 : 0);
 
 				int value = ((CellInfoWcdma) cellInfo).getCellIdentity().getPsc();
@@ -1803,7 +1803,7 @@ public final class ConnectionInformation {
 					continue;
 				}
 
-				final CellRecord cellLocation = new CellRecord(technologyGen, cid, lac, mcc, mnc,
+				final NeighbourCellRecord cellLocation = new NeighbourCellRecord(technologyGen, cid, lac, mcc, mnc,
 						cellInfo.isRegistered() ? 1 : 0);
 
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -1876,7 +1876,7 @@ public final class ConnectionInformation {
 					continue;
 				}
 
-				final CellRecord cellLocation = new CellRecord(technologyGen, cid, lac, mcc, mnc, cellInfo.isRegistered() ? 1 : 0);
+				final NeighbourCellRecord cellLocation = new NeighbourCellRecord(technologyGen, cid, lac, mcc, mnc, cellInfo.isRegistered() ? 1 : 0);
 
 				final CellSignalStrengthCdma cellSignalStrengthCdma = ((CellInfoCdma) cellInfo).getCellSignalStrength();
 				cellLocation.setDbm(cellSignalStrengthCdma.getDbm());
@@ -1884,12 +1884,12 @@ public final class ConnectionInformation {
 				cellLocation.setLevel(cellSignalStrengthCdma.getLevel());
 
 				// The EVDO test uses the phone's current network type, not this neighbour's data.
-				final NetworkType networkType2 = NetworkType.fromRepNumber(getNetworkType(context, tm));
+				final RadioTechnology networkType2 = RadioTechnology.fromRepNumber(getNetworkType(context, tm));
 
 				int enoX;
-				final boolean isEvdo = networkType2 == NetworkType.EVDO0 ||
-						networkType2 == NetworkType.EVDOA ||
-						networkType2 == NetworkType.EVDOB;
+				final boolean isEvdo = networkType2 == RadioTechnology.EVDO0 ||
+						networkType2 == RadioTechnology.EVDOA ||
+						networkType2 == RadioTechnology.EVDOB;
 				if (isEvdo) {
 					int value = cellSignalStrengthCdma.getEvdoSnr();
 					// An EVDO SNR outside 0..8 is left at the record's default.
@@ -1927,7 +1927,7 @@ public final class ConnectionInformation {
 					continue;
 				}
 
-				final CellRecord cellLocation = new CellRecord(technologyGen, cid, lac, mcc, mnc,
+				final NeighbourCellRecord cellLocation = new NeighbourCellRecord(technologyGen, cid, lac, mcc, mnc,
 						cellInfo.isRegistered() ? 1 : 0);
 
 				int value = ((CellInfoTdscdma) cellInfo).getCellIdentity().getCpid();
@@ -1980,11 +1980,11 @@ public final class ConnectionInformation {
 					continue;
 				}
 
-				final CellRecord cellLocation = new CellRecord(technologyGen, cid, lac, mcc, mnc,
+				final NeighbourCellRecord cellLocation = new NeighbourCellRecord(technologyGen, cid, lac, mcc, mnc,
 						cellInfo.isRegistered() ? 1 : 0);
 
 				int value = ((CellIdentityNr) cellInfoNr.getCellIdentity()).getPci();
-				if (!CellRecord.isValidPci(value, technologyGen)) {
+				if (!NeighbourCellRecord.isValidPci(value, technologyGen)) {
 					value = -32768;
 				}
 				cellLocation.pci = value;
@@ -2226,7 +2226,7 @@ public final class ConnectionInformation {
 
 	public static TestStatus getSimStatus() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			return ServiceLocator2.getProvider().getTestStatus();
+			return ServiceLocator2.getProvider().getOverrideNetworkType();
 		} else {
 			return TestStatus.NOT_PERFORMED;
 		}
@@ -2306,7 +2306,7 @@ public final class ConnectionInformation {
 	 * when NR is not connected. Otherwise placeholders are filled first, so a missing NR cell
 	 * still yields defined values.
 	 */
-	public static NrCellDetails getNrCellDetails(final List<CellInfo> cellInfoList, final CellServiceState cellServiceState) {
+	public static NrCellDetails getNrCellDetails(final List<CellInfo> cellInfoList, final CellInfoHelper cellServiceState) {
 		NrCellDetails nrCellDetails = new NrCellDetails();
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -2325,7 +2325,7 @@ public final class ConnectionInformation {
 		nrCellDetails.nrarfcn = -32768;
 		nrCellDetails.bands = "[]";
 		nrCellDetails.additionalPlmns = "[]";
-		nrCellDetails.connectionStatus = CellConnectionStatus.ERROR;
+		nrCellDetails.connectionStatus = ConnectionStatus.ERROR;
 		nrCellDetails.technology = NetworkGeneration.UNKNOWN;
 		nrCellDetails.mcc = "-32768";
 		nrCellDetails.mnc = "-32768";
@@ -2339,13 +2339,13 @@ public final class ConnectionInformation {
 		NetworkGeneration technology = NetworkGeneration._5G;
 
 		nrCellDetails.nci =
-				CellInfoRecord.sanitizeCellId(identity.getNci(), technology);
+				ServingCellRecord.sanitizeCellId(identity.getNci(), technology);
 
 		nrCellDetails.tac =
-				CellInfoRecord.sanitizeTac(identity.getTac(), technology);
+				ServingCellRecord.sanitizeTac(identity.getTac(), technology);
 
 		int pci = identity.getPci();
-		if (!CellRecord.isValidPci(pci, technology)) {
+		if (!NeighbourCellRecord.isValidPci(pci, technology)) {
 			pci = -32768;
 		}
 		nrCellDetails.pci =
@@ -2359,16 +2359,16 @@ public final class ConnectionInformation {
 			nrCellDetails.additionalPlmns = TUUtilityFunctions.setToString(identity.getAdditionalPlmns());
 		}
 
-		nrCellDetails.connectionStatus = CellConnectionStatus.fromValue(cellInfoNr.getCellConnectionStatus());
+		nrCellDetails.connectionStatus = ConnectionStatus.fromValue(cellInfoNr.getCellConnectionStatus());
 
 		nrCellDetails.technology = technology;
 
 		String nrMcc = identity.getMccString();
-		boolean validatedMcc = (CellInfoRecord.isValidMcc(nrMcc));
+		boolean validatedMcc = (ServingCellRecord.isValidMcc(nrMcc));
 		nrCellDetails.mcc = validatedMcc ? nrMcc : "-32768";
 
 		String mnc = identity.getMncString();
-		boolean validatedMnc = (CellInfoRecord.isValidMnc(mnc, technology));
+		boolean validatedMnc = (ServingCellRecord.isValidMnc(mnc, technology));
 		nrCellDetails.mnc = validatedMnc ? mnc : "-32768";
 		return nrCellDetails;
 	}
@@ -2376,17 +2376,17 @@ public final class ConnectionInformation {
 	/**
 	 * Connection status exists only from API 28; below that the record is left unchanged.
 	 */
-	public static void setCellConnectionStatus(CellInfoRecord cellInfoRecord,
+	public static void setCellConnectionStatus(ServingCellRecord cellInfoRecord,
 	                                           CellInfo cellInfo) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			cellInfoRecord.connectionStatus = CellConnectionStatus.fromValue(cellInfo.getCellConnectionStatus()).getValue();
+			cellInfoRecord.connectionStatus = ConnectionStatus.fromValue(cellInfo.getCellConnectionStatus()).getValue();
 		}
 	}
 
-	public static void setNeighbourConnectionStatus(CellRecord cellRecord,
+	public static void setNeighbourConnectionStatus(NeighbourCellRecord cellRecord,
 	                                                CellInfo cellInfo) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			cellRecord.connectionStatus = CellConnectionStatus.fromValue(cellInfo.getCellConnectionStatus()).getValue();
+			cellRecord.connectionStatus = ConnectionStatus.fromValue(cellInfo.getCellConnectionStatus()).getValue();
 		}
 	}
 
@@ -2394,7 +2394,7 @@ public final class ConnectionInformation {
 	 * Fills the record from an LTE identity and sets its technology last. setMnc is therefore
 	 * called with the previous technology.
 	 */
-	public static void fillLteIdentity(CellInfoRecord cellInfoRecord, CellIdentityLte cellIdentityLte) {
+	public static void fillLteIdentity(ServingCellRecord cellInfoRecord, CellIdentityLte cellIdentityLte) {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
 			cellInfoRecord.setMcc(cellIdentityLte.getMccString());
 			cellInfoRecord.setMnc(cellIdentityLte.getMncString(), cellInfoRecord.technology);
@@ -2408,7 +2408,7 @@ public final class ConnectionInformation {
 		cellInfoRecord.setCellId((long) cellIdentityLte.getCi());
 
 		int value = cellIdentityLte.getPci();
-		if (!CellRecord.isValidPci(value, NetworkGeneration._4G)) {
+		if (!NeighbourCellRecord.isValidPci(value, NetworkGeneration._4G)) {
 			value = -32768;
 		}
 		cellInfoRecord.pci = TUUtilityFunctions.sanitizeValue(value);
@@ -2429,7 +2429,7 @@ public final class ConnectionInformation {
 		cellInfoRecord.technology = NetworkGeneration._4G;
 	}
 
-	public static void fillWcdmaIdentity(CellInfoRecord cellInfoRecord, CellIdentityWcdma cellIdentityWcdma) {
+	public static void fillWcdmaIdentity(ServingCellRecord cellInfoRecord, CellIdentityWcdma cellIdentityWcdma) {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
 			cellInfoRecord.setMcc(cellIdentityWcdma.getMccString());
 			cellInfoRecord.setMnc(cellIdentityWcdma.getMncString(), cellInfoRecord.technology);
@@ -2458,7 +2458,7 @@ public final class ConnectionInformation {
 		cellInfoRecord.technology = NetworkGeneration._3G;
 	}
 
-	public static void fillGsmIdentity(CellInfoRecord cellInfoRecord, CellIdentityGsm cellIdentityGsm) {
+	public static void fillGsmIdentity(ServingCellRecord cellInfoRecord, CellIdentityGsm cellIdentityGsm) {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
 			cellInfoRecord.setMcc(cellIdentityGsm.getMccString());
 			cellInfoRecord.setMnc(cellIdentityGsm.getMncString(), cellInfoRecord.technology);
@@ -2490,7 +2490,7 @@ public final class ConnectionInformation {
 		cellInfoRecord.technology = NetworkGeneration._2G;
 	}
 
-	public static void fillCdmaIdentity(CellInfoRecord cellInfoRecord, CellIdentityCdma cellIdentityCdma) {
+	public static void fillCdmaIdentity(ServingCellRecord cellInfoRecord, CellIdentityCdma cellIdentityCdma) {
 		// CDMA has no MCC, so -16384 is used and the system id is stored as MNC.
 		cellInfoRecord.setMcc("-16384");
 		cellInfoRecord.setMnc(String.valueOf(cellIdentityCdma.getSystemId()), cellInfoRecord.technology);
@@ -2504,7 +2504,7 @@ public final class ConnectionInformation {
 		cellInfoRecord.technology = NetworkGeneration.CDMA;
 	}
 
-	public static void fillTdscdmaIdentity(CellInfoRecord cellInfoRecord, CellIdentityTdscdma cellIdentityTdscdma) {
+	public static void fillTdscdmaIdentity(ServingCellRecord cellInfoRecord, CellIdentityTdscdma cellIdentityTdscdma) {
 		cellInfoRecord.setMcc(cellIdentityTdscdma.getMccString());
 		cellInfoRecord.setMnc(cellIdentityTdscdma.getMncString(), cellInfoRecord.technology);
 
@@ -2531,7 +2531,7 @@ public final class ConnectionInformation {
 	 * Fills NR identity and then the NR bearer status. The status comes from a reflected getter,
 	 * then from the ServiceState text, and otherwise is ERROR.
 	 */
-	public static void fillNrIdentity(CellInfoRecord cellInfoRecord, CellIdentityNr cellIdentityNr, CellServiceState cellServiceState) {
+	public static void fillNrIdentity(ServingCellRecord cellInfoRecord, CellIdentityNr cellIdentityNr, CellInfoHelper cellServiceState) {
 		cellInfoRecord.setMcc(cellIdentityNr.getMccString());
 		cellInfoRecord.setMnc(cellIdentityNr.getMncString(), cellInfoRecord.technology);
 
@@ -2540,7 +2540,7 @@ public final class ConnectionInformation {
 		cellInfoRecord.setCellId(cellIdentityNr.getNci());
 
 		int value = cellIdentityNr.getPci();
-		if (!CellRecord.isValidPci(value, NetworkGeneration._5G)) {
+		if (!NeighbourCellRecord.isValidPci(value, NetworkGeneration._5G)) {
 			value = -32768;
 		}
 		cellInfoRecord.pci = TUUtilityFunctions.sanitizeValue(value);
@@ -2557,9 +2557,9 @@ public final class ConnectionInformation {
 		int bearerStatus;
 		final Method[] cachedMethods;
 
-		// The reflected methods are cached once by CellServiceState. Without them, or without a
+		// The reflected methods are cached once by CellInfoHelper. Without them, or without a
 		// ServiceState, the status is ERROR.
-		if (cellServiceState == null || cellServiceState.serviceState == null || (cachedMethods = CellServiceState.cachedMethods) == null) {
+		if (cellServiceState == null || cellServiceState.serviceState == null || (cachedMethods = CellInfoHelper.cachedMethods) == null) {
 			bearerStatus = NrBearerStatus.ERROR.getValue();
 			cellInfoRecord.nrBearerStatus = bearerStatus;
 			return;
@@ -2668,9 +2668,9 @@ public final class ConnectionInformation {
 	 * matches and no other registered cell was seen, it falls back to the SignalStrength snapshot.
 	 */
 	public static void fillSignalStrength(final SignalMetrics signalData,
-	                                      final NetworkType lastSeenNetworkType,
+	                                      final RadioTechnology lastSeenNetworkType,
 	                                      final List<CellInfo> cellInfoList,
-	                                      final CellServiceState cellServiceState,
+	                                      final CellInfoHelper cellServiceState,
 	                                      final long cellId, final int lac,
 	                                      final SignalStrength signalStrength) {
 		final NetworkGeneration generation = NetworkGeneration.fromRadioTechnology(lastSeenNetworkType);
@@ -2799,7 +2799,7 @@ public final class ConnectionInformation {
 							signalData.cellType = recentSignalStrength.toString();
 							// On NR_5G the first entry is used only if it is NR. Nothing else is
 							// tried.
-							if (lastSeenNetworkType == NetworkType.NR_5G) {
+							if (lastSeenNetworkType == RadioTechnology.NR_5G) {
 								if (cellSignalStrengths.get(0) instanceof CellSignalStrengthNr) {
 									fillNrSignal(signalData, (CellSignalStrengthNr) cellSignalStrengths.get(0), true, true);
 								}
@@ -2817,7 +2817,7 @@ public final class ConnectionInformation {
 								}
 							}
 
-							if (!lteFilled && lastSeenNetworkType == NetworkType.FIVEG_UNKNOWN) {
+							if (!lteFilled && lastSeenNetworkType == RadioTechnology.FIVEG_UNKNOWN) {
 								if (cellSignalStrengths.get(0) instanceof CellSignalStrengthNr) {
 									fillNrSignal(signalData, (CellSignalStrengthNr) cellSignalStrengths.get(0), true, true);
 								}
@@ -2857,10 +2857,10 @@ public final class ConnectionInformation {
 				// Before API 29 the snapshot's legacy getters are used. cellId receives the dBm
 				// value.
 				signalData.cellType = recentSignalStrength.toString();
-				if (lastSeenNetworkType == NetworkType.CDMA) {
+				if (lastSeenNetworkType == RadioTechnology.CDMA) {
 					signalData.cellId = recentSignalStrength.getCdmaDbm();
 					signalData.ecNo = recentSignalStrength.getCdmaEcio();
-				} else if (lastSeenNetworkType != NetworkType.EVDO0 && lastSeenNetworkType != NetworkType.EVDOA && lastSeenNetworkType != NetworkType.EVDOB) {
+				} else if (lastSeenNetworkType != RadioTechnology.EVDO0 && lastSeenNetworkType != RadioTechnology.EVDOA && lastSeenNetworkType != RadioTechnology.EVDOB) {
 					if (recentSignalStrength.isGsm()) {
 						signalData.cellId = getSignalValue(recentSignalStrength, null, "getDbm");
 						if (NetworkGeneration.fromRadioTechnology(lastSeenNetworkType) == NetworkGeneration._2G) {
@@ -3049,20 +3049,20 @@ public final class ConnectionInformation {
 	 * as rscp only for EVDO types.
 	 */
 	public static void fillCdmaSignal(final SignalMetrics signalData,
-	                                  final CellSignalStrengthCdma cdma, final NetworkType types,
+	                                  final CellSignalStrengthCdma cdma, final RadioTechnology types,
 	                                  final boolean isLastSeen) {
 		int rssi;
 		int ecno;
 		int level;
 		int rscp = -16384;
 
-		if (types == NetworkType.CDMA) {
+		if (types == RadioTechnology.CDMA) {
 			rssi = cdma.getCdmaDbm();
 			ecno = cdma.getCdmaEcio();
 			level = cdma.getCdmaLevel();
-		} else if (types == NetworkType.EVDO0 ||
-				types == NetworkType.EVDOA ||
-				types == NetworkType.EVDOB) {
+		} else if (types == RadioTechnology.EVDO0 ||
+				types == RadioTechnology.EVDOA ||
+				types == RadioTechnology.EVDOB) {
 			rssi = cdma.getEvdoDbm();
 			ecno = cdma.getEvdoEcio();
 			rscp = cdma.getEvdoSnr();
@@ -3396,8 +3396,8 @@ public final class ConnectionInformation {
 	 * background interval has passed since the last report. The reporter is returned even when
 	 * nothing is queued.
 	 */
-	public static ConnectionDetailsReporter createConnectionDetailsReporter(final Context context,
-	                                                                        final CellRecord3 cellRecord,
+	public static ConnDetailsReporter createConnectionDetailsReporter(final Context context,
+	                                                                        final ConnectionDetails cellRecord,
 	                                                                        final boolean isOnWifi,
 	                                                                        final boolean isOnAnyNetwork,
 	                                                                        final long currentTime) {
@@ -3415,13 +3415,13 @@ public final class ConnectionInformation {
 				if (isOnWifi) {
 					// Due when the last report time plus the interval is before currentTime. For
 					// example, last at 1000, interval 500 and now 1600 means due.
-					validCollectionTime = ConnectionDetailsReporter.getReportTime(context, isOnWifi) + (
+					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
 							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().wifiForegroundInterval :
 									SdkState.getConfig().wifiBackgroundInterval
 					) < currentTime;
 				} else {
-					validCollectionTime = ConnectionDetailsReporter.getReportTime(context, isOnWifi) + (
+					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
 							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().mobileForegroundInterval :
 									SdkState.getConfig().mobileBackgroundInterval
@@ -3430,11 +3430,11 @@ public final class ConnectionInformation {
 			}
 		}
 
-		ConnectionDetailsReporter reporter = null;
+		ConnDetailsReporter reporter = null;
 		if (validCollectionTime && SdkState.getConfig().wifiReportingEnabled && isOnWifi) {
 			final String bssid = cellRecord.bssid;
 			final String ssid = cellRecord.ssid;
-			reporter = new ConnectionDetailsReporter(context, true, isOnAnyNetwork, currentTime);
+			reporter = new ConnDetailsReporter(context, true, isOnAnyNetwork, currentTime);
 
 			reporter.bssid = bssid;
 			reporter.ssid = ssid;
@@ -3447,7 +3447,7 @@ public final class ConnectionInformation {
 			TaskQueue.addToEndOfQueue(reporter, wifiTag);
 			SessionRegistry.logError(LogLevel.INFO.low, "TUConnectionInformation", "Adding ConnectionDetailsReporterTagWiFi to queue.", null);
 		} else if (validCollectionTime && SdkState.getConfig().mobileReportingEnabled && !isOnWifi) {
-			// The CellRecord3 fields are read under these names: endTimeMillis for cellId,
+			// The ConnectionDetails fields are read under these names: endTimeMillis for cellId,
 			// signalStrength for lac, connectionStatus for technology and carrierName for
 			// provider.
 			final long cellId = cellRecord.endTimeMillis;
@@ -3456,7 +3456,7 @@ public final class ConnectionInformation {
 			final String mnc = cellRecord.networkCode;
 			final int technology = cellRecord.connectionStatus;
 			final String carrierId = cellRecord.carrierName;
-			reporter = new ConnectionDetailsReporter(context, false, isOnAnyNetwork, currentTime);
+			reporter = new ConnDetailsReporter(context, false, isOnAnyNetwork, currentTime);
 
 			reporter.cellId = cellId;
 			reporter.lac = lac;
@@ -3506,10 +3506,10 @@ public final class ConnectionInformation {
 	 */
 	public static SignalMetrics getSignalStrengthInfo(final Context context,
 	                                                  final NetworkType3 connectionType,
-	                                                  final NetworkType lastSeenNetworkType,
+	                                                  final RadioTechnology lastSeenNetworkType,
 	                                                  final TelephonyManager tm,
 	                                                  final List<CellInfo> cellInfoList,
-	                                                  final CellServiceState cellServiceState,
+	                                                  final CellInfoHelper cellServiceState,
 	                                                  final long maxTimeValid,
 	                                                  final long cellId, final int lac) {
 		final SignalMetrics signalData = new SignalMetrics();
@@ -3616,16 +3616,16 @@ public final class ConnectionInformation {
 	 */
 	public static int adjustTechnology(final NetworkGeneration technology,
 	                                   int phoneTechnology) {
-		if (phoneTechnology == NetworkType.NR_5G.getRepNumber()) {
+		if (phoneTechnology == RadioTechnology.NR_5G.getRepNumber()) {
 			if (technology == NetworkGeneration._4G) {
-				phoneTechnology = NetworkType.FIVEG_LTE.getRepNumber();
+				phoneTechnology = RadioTechnology.FIVEG_LTE.getRepNumber();
 			} else if (technology != NetworkGeneration._5G) {
-				phoneTechnology = NetworkType.FIVEG_UNKNOWN.getRepNumber();
+				phoneTechnology = RadioTechnology.FIVEG_UNKNOWN.getRepNumber();
 			}
-		} else if (phoneTechnology != NetworkType.UNKNOWN.getRepNumber()) {
+		} else if (phoneTechnology != RadioTechnology.UNKNOWN.getRepNumber()) {
 			if (technology != NetworkGeneration.UNKNOWN
-					&& NetworkGeneration.fromRadioTechnology(NetworkType.fromRepNumber(phoneTechnology)) != technology) {
-				phoneTechnology = NetworkType.UNKNOWN.getRepNumber();
+					&& NetworkGeneration.fromRadioTechnology(RadioTechnology.fromRepNumber(phoneTechnology)) != technology) {
+				phoneTechnology = RadioTechnology.UNKNOWN.getRepNumber();
 			}
 		}
 		return phoneTechnology;
@@ -3636,16 +3636,16 @@ public final class ConnectionInformation {
 	 * registered entries in the cell list (picking by slot on multi-SIM devices), then
 	 * CellLocation for 2G or older devices.
 	 */
-	public static CellInfoRecord getCellConnectionInfo(List<CellInfo> cellInfoList,
+	public static ServingCellRecord getCellConnectionInfo(List<CellInfo> cellInfoList,
 	                                                   TelephonyManager tm,
-	                                                   final CellServiceState cellServiceState,
+	                                                   final CellInfoHelper cellServiceState,
 	                                                   final boolean allowLocation,
 	                                                   final String mcc,
 	                                                   final String mnc,
-	                                                   final NetworkType phoneTechnology,
+	                                                   final RadioTechnology phoneTechnology,
 	                                                   final int simSlotId,
 	                                                   final int totalActive) {
-		CellInfoRecord result = new CellInfoRecord(mcc, mnc, phoneTechnology);
+		ServingCellRecord result = new ServingCellRecord(mcc, mnc, phoneTechnology);
 		boolean hasMultiSim = totalActive > 1;
 		// Without location permission, or with an MCC or MNC of -32768, the record is returned as
 		// constructed.
@@ -3737,7 +3737,7 @@ public final class ConnectionInformation {
 								return result;
 							} catch (Exception ex) {
 								SessionRegistry.logError(LogLevel.WARNING.high, "TUConnectionInformation", "Exception in setCellConnectionStatus.", ex);
-								result.connectionStatus = CellConnectionStatus.ERROR.getValue();
+								result.connectionStatus = ConnectionStatus.ERROR.getValue();
 							}
 						}
 						return result;
@@ -3746,8 +3746,8 @@ public final class ConnectionInformation {
 			}
 
 			if (cellInfoList != null && cellInfoList.size() > 0) {
-				CellInfoRecord temporal;
-				List<CellInfoRecord> fixedSims = new ArrayList<>();
+				ServingCellRecord temporal;
+				List<ServingCellRecord> fixedSims = new ArrayList<>();
 				boolean noMatchingSim = false;
 
 				//We'll check 1SIM mostly
@@ -3805,7 +3805,7 @@ public final class ConnectionInformation {
 							if (technology == NetworkGeneration._4G || technology == NetworkGeneration._5G) {
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
 										cellInfo.getCellConnectionStatus() != CellInfo.CONNECTION_SECONDARY_SERVING) {
-									temporal = new CellInfoRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
+									temporal = new ServingCellRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
 									// The connection status is written to result, not to the
 									// temporal record that is added.
 									setCellConnectionStatus(result, cellInfo);
@@ -3816,28 +3816,28 @@ public final class ConnectionInformation {
 						} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 &&
 								((cellInfo instanceof CellInfoWcdma) && cellInfo.isRegistered())) {
 							if (technology == NetworkGeneration._3G) {
-								temporal = new CellInfoRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
+								temporal = new ServingCellRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
 								setCellConnectionStatus(result, cellInfo);
 								fillWcdmaIdentity(temporal, ((CellInfoWcdma) cellInfo).getCellIdentity());
 								fixedSims.add(temporal);
 							}
 						} else if ((cellInfo instanceof CellInfoGsm) && cellInfo.isRegistered()) {
 							if (technology == NetworkGeneration._2G) {
-								temporal = new CellInfoRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
+								temporal = new ServingCellRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
 								setCellConnectionStatus(result, cellInfo);
 								fillGsmIdentity(temporal, ((CellInfoGsm) cellInfo).getCellIdentity());
 								fixedSims.add(temporal);
 							}
 						} else if ((cellInfo instanceof CellInfoCdma) && cellInfo.isRegistered()) {
 							if (technology == NetworkGeneration.CDMA) {
-								temporal = new CellInfoRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
+								temporal = new ServingCellRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
 								setCellConnectionStatus(result, cellInfo);
 								fillCdmaIdentity(temporal, ((CellInfoCdma) cellInfo).getCellIdentity());
 								fixedSims.add(temporal);
 							}
 						} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && cellInfo instanceof CellInfoTdscdma && cellInfo.isRegistered()) {
 							if (technology == NetworkGeneration.TD_SCDMA) {
-								temporal = new CellInfoRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
+								temporal = new ServingCellRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
 								setCellConnectionStatus(result, cellInfo);
 								fillTdscdmaIdentity(temporal, ((CellInfoTdscdma) cellInfo).getCellIdentity());
 								fixedSims.add(temporal);
@@ -3848,7 +3848,7 @@ public final class ConnectionInformation {
 							if (isFalse5gSa(result, (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity())) {
 								continue;
 							}
-							temporal = new CellInfoRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
+							temporal = new ServingCellRecord(result.initialMcc, result.initialMnc, result.phoneTechnology);
 							setCellConnectionStatus(result, cellInfo);
 							fillNrIdentity(temporal, (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity(), cellServiceState);
 							fixedSims.add(temporal);
@@ -3869,7 +3869,7 @@ public final class ConnectionInformation {
 							result = fixedSims.get(1);
 						} else {
 							noMatchingSim = true;
-							for (CellInfoRecord data : fixedSims) {
+							for (ServingCellRecord data : fixedSims) {
 								if (!data.initialMcc.equals(data.mcc)) {
 									continue;
 								} else if (!data.initialMnc.equals(data.mnc)) {

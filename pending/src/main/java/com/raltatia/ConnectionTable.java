@@ -61,10 +61,10 @@ public final class ConnectionTable {
     }
 
     /**
-     * Maps a CellRecord3 to a new Connection row. C5 always starts at 0, which the other methods
+     * Maps a ConnectionDetails to a new Connection row. C5 always starts at 0, which the other methods
      * read as "connection not yet ended".
      */
-    public static ContentValues toContentValues(CellRecord3 cellRecord3) {
+    public static ContentValues toContentValues(ConnectionDetails cellRecord3) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("C0", Integer.valueOf(cellRecord3.networkType.getRepNumber()));
         contentValues.put("C1", Integer.valueOf(cellRecord3.connectionStatus));
@@ -187,7 +187,7 @@ public final class ConnectionTable {
      * Decides whether rec differs enough from the newest row to need a new connection. Returns
      * true when the table is empty or any read fails, and false when the database is unavailable.
      */
-    public static boolean shouldStartNewConnection(CellRecord3 cellRecord3) {
+    public static boolean shouldStartNewConnection(ConnectionDetails cellRecord3) {
         Cursor cursor = null;
         try {
             SQLiteDatabase database = SdkState.getDatabase();
@@ -360,7 +360,7 @@ public final class ConnectionTable {
      * to shouldStartNewConnection. Returns true on an empty table, no row or error, and false
      * without a database.
      */
-    public static boolean shouldReuseConnection(CellRecord3 cellRecord3) {
+    public static boolean shouldReuseConnection(ConnectionDetails cellRecord3) {
         if (DatabaseUtils.isTableEmpty(tableName)) {
             return true;
         }

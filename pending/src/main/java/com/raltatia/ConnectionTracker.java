@@ -67,7 +67,7 @@ public final class ConnectionTracker {
     * Broadcasts and reports a record only when it differs from the last one seen, so repeated
     * identical broadcasts produce no duplicate events.
     */
-   public static void updateConnectionState(Context context, CellRecord3 record) {
+   public static void updateConnectionState(Context context, ConnectionDetails record) {
       synchronized (lock) {
          try {
             NetworkType3 networkType = record.networkType;
@@ -254,7 +254,7 @@ public final class ConnectionTracker {
 
             NetworkType3 connectionType = ConnectionInformation.getConnectionType(context);
             if (TUUtilityFunctions.isWifiType(connectionType)) {
-               CellRecord3 record = createConnectionInfo(context, timestamp, ConnectionInformation.getConnectionType(context));
+               ConnectionDetails record = createConnectionInfo(context, timestamp, ConnectionInformation.getConnectionType(context));
                // Without background archiving the durations are marked not available rather than
                // sent.
                record.lastSeenMillis = TUUtilityFunctions.allowBackgroundArchive ? timeToIp : -16384L;
@@ -305,7 +305,7 @@ public final class ConnectionTracker {
 
             NetworkType3 connectionType = ConnectionInformation.getConnectionType(context);
             if (TUUtilityFunctions.isWifiType(connectionType)) {
-               CellRecord3 record = createConnectionInfo(context, timestamp, connectionType);
+               ConnectionDetails record = createConnectionInfo(context, timestamp, connectionType);
                record.lastSeenMillis = TUUtilityFunctions.allowBackgroundArchive ? timeToIp : -16384L;
                record.firstSeenMillis = TUUtilityFunctions.allowBackgroundArchive ? timeToConnect : -16384L;
                resetFlags();
@@ -320,7 +320,7 @@ public final class ConnectionTracker {
     * Publishes the record on the app-local bus; receivers depend on these extra keys, so renaming
     * any breaks them.
     */
-   public static void broadcastState(Context context, CellRecord3 record) {
+   public static void broadcastState(Context context, ConnectionDetails record) {
       BroadcastManager broadcastManager = BroadcastManager.getInstance(context);
       Intent intent = new Intent();
       intent.setAction("tusdk_7");
@@ -381,7 +381,7 @@ public final class ConnectionTracker {
       ipAddressObtained = false;
    }
 
-   public static CellRecord3 createConnectionInfo(Context context, long timestamp, NetworkType3 networkType) {
+   public static ConnectionDetails createConnectionInfo(Context context, long timestamp, NetworkType3 networkType) {
       TelephonyManager telephonyManager = null;
       try {
          telephonyManager = ServiceLocator2.getInstance().getTelephonyManager();
@@ -391,6 +391,6 @@ public final class ConnectionTracker {
       PreferenceStore.from(context).setTelephonyManager(telephonyManager);
       // Wi-Fi is snapshotted as UNKNOWN when the device is not actually on Wi-Fi; mobile and
       // call-service types get a mobile snapshot; every other type gets a plain snapshot.
-      return TUUtilityFunctions.isWifiType(networkType) ? new CellRecord3(ConnectionInformation.isOnWifi(context, false) ? new WifiSnapshot(context, timestamp, networkType) : new WifiSnapshot(context, timestamp, NetworkType3.UNKNOWN)) : (networkType != NetworkType3.MOBILE && networkType != NetworkType3.CALL_SERVICE_ONLY && networkType != NetworkType3.MOBILE_ROAMING && networkType != NetworkType3.CALL_SERVICE_ONLY_ROAMING ? (networkType == NetworkType3.ETHERNET ? new CellRecord3(new ConnectionSnapshot(timestamp, networkType, true)) : new CellRecord3(new ConnectionSnapshot(timestamp, networkType, true))) : new CellRecord3(new MobileConnectionInfo(context, timestamp, networkType)));
+      return TUUtilityFunctions.isWifiType(networkType) ? new ConnectionDetails(ConnectionInformation.isOnWifi(context, false) ? new WifiSnapshot(context, timestamp, networkType) : new WifiSnapshot(context, timestamp, NetworkType3.UNKNOWN)) : (networkType != NetworkType3.MOBILE && networkType != NetworkType3.CALL_SERVICE_ONLY && networkType != NetworkType3.MOBILE_ROAMING && networkType != NetworkType3.CALL_SERVICE_ONLY_ROAMING ? (networkType == NetworkType3.ETHERNET ? new ConnectionDetails(new ConnectionSnapshot(timestamp, networkType, true)) : new ConnectionDetails(new ConnectionSnapshot(timestamp, networkType, true))) : new ConnectionDetails(new MobileConnectionInfo(context, timestamp, networkType)));
    }
 }

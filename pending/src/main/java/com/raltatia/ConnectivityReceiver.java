@@ -44,7 +44,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                return;
             }
 
-            CellRecord3 record = ConnectionTracker.createConnectionInfo(context, now, ConnectionInformation.getConnectionType(context));
+            ConnectionDetails record = ConnectionTracker.createConnectionInfo(context, now, ConnectionInformation.getConnectionType(context));
             // Type 1 is ConnectivityManager.TYPE_WIFI; durations are attached only while the
             // tracker considers Wi-Fi connected.
             if (TUUtilityFunctions.isWifiType(record.networkType) && networkInfo.getType() == 1) {

@@ -104,7 +104,7 @@ public final class InsertDataHelper {
             deviceStorage = 0L;
         }
 
-        SimConfig simConfig = PreferenceStore.getTelephonyState(SdkState.context).primarySim;
+        SimInfo simConfig = PreferenceStore.getTelephonyState(SdkState.context).primarySim;
         int networkType = DeviceInfoUtils.getNetworkType(SdkState.context);
         String packageName = TUUtilityFunctions.getInstallerPackage(SdkState.context);
         int phoneCount = PreferenceStore.getTelephonyState(SdkState.context).phoneCount;
@@ -631,7 +631,7 @@ public final class InsertDataHelper {
         }
     }
 
-    public static Bundle insertConnection(final CellRecord3 conn) {
+    public static Bundle insertConnection(final ConnectionDetails conn) {
         // The insert is serialised on connectionLock so that connection ids are handed out one at
         // a time.
         synchronized (InsertDataHelper.connectionLock) {
@@ -662,7 +662,7 @@ public final class InsertDataHelper {
         }
     }
 
-    public static boolean insertQosWithCells(final Measurement v, final List<CellInfo> nrCellInfoList, final CellServiceState cellServiceState) {
+    public static boolean insertQosWithCells(final Measurement v, final List<CellInfo> nrCellInfoList, final CellInfoHelper cellServiceState) {
         // Only one QoS-with-cells insert runs at a time. insertQos takes its own lock, so qosLock
         // is always acquired inside qosWithCellsLock, never the other way round.
         synchronized (InsertDataHelper.qosWithCellsLock) {
@@ -855,9 +855,9 @@ public final class InsertDataHelper {
 
                     // Channel width is only read from API 23 and the wifi standard only from API
                     // 30. Older devices store NOT_PERFORMED instead.
-                    int a = sdkInt >= 23 ? WifiChannelWidth.fromChannelWidth(scanResult.channelWidth).getValue()
+                    int a = sdkInt >= 23 ? WifiChannelWidth.fromValue(scanResult.channelWidth).getValue()
                             : WifiChannelWidth.NOT_PERFORMED.getValue();
-                    int a2 = sdkInt >= 30 ? WifiStandard.fromStandard(scanResult.getWifiStandard()).getValue()
+                    int a2 = sdkInt >= 30 ? WifiStandard.fromValue(scanResult.getWifiStandard()).getValue()
                             : WifiStandard.NOT_PERFORMED.getValue();
                     String informationElements = ConnectionInformation.getInformationElements(scanResult);
 

@@ -206,7 +206,7 @@ public final class PreferenceStore {
         return StringConcatUtils.concat(context.getPackageName(), "MultiSDKPrefsFileName");
     }
 
-    public static SimConfig getSdkComponent(Context context) {
+    public static SimInfo getSdkComponent(Context context) {
         return getSdkSettings(context).currentSim;
     }
 

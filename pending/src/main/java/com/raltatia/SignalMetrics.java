@@ -65,8 +65,8 @@ public final class SignalMetrics {
      * Channels from 0 to 219 are valid for 2G and 0 to 1282 for other generations; negative
      * channels are always invalid.
      */
-    public static boolean isValidChannel(int channel, NetworkGeneration2 generation) {
-        NetworkGeneration2 gen_2g = NetworkGeneration2._2G;
+    public static boolean isValidChannel(int channel, NetworkGeneration generation) {
+        NetworkGeneration gen_2g = NetworkGeneration._2G;
         int max = 1282;
         if (generation == gen_2g) {
             max = 219;

@@ -50,7 +50,7 @@ public final class SimManager {
         this.context = context;
         TelephonyManager manager = null;
         try {
-            manager = TelephonyProvider.getInstance().getTelephonyManager();
+            manager = ServiceLocator2.getInstance().getTelephonyManager();
         } catch (TelephonyUnavailableException ignored) {
         }
         // Without a manager or with phone type 0, no refresh is made and phoneCount is set to 0,

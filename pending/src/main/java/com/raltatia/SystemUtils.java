@@ -289,7 +289,7 @@ public final class SystemUtils {
      * Returns {mcc, mnc} for the slot, or two -32768 values. A value that shares the SIM's MCC is
      * used only when its MNC matches too.
      */
-    public static String[] getOperatorIdentity(SimConfig simConfig, boolean combined) {
+    public static String[] getOperatorIdentity(SimInfo simConfig, boolean combined) {
         String[] result = {"-32768", "-32768"};
         if (simConfig.slotId < 0) {
             return result;

@@ -2,7 +2,7 @@ package com.raltatia;
 
 import android.telephony.TelephonyManager;
 
-public class TelephonyProviderBase extends TelephonyProvider {
+public abstract class TelephonyProviderBase extends TelephonyProvider {
 
   @Override
   public final boolean setSubscriptionId(int subId) {

@@ -2,7 +2,7 @@ package com.raltatia;
 
 import android.telephony.SignalStrength;
 
-public class TelephonySignalProvider extends TelephonyProviderBase {
+public abstract class TelephonySignalProvider extends TelephonyProviderBase {
     @Override
     public final SignalStrength getSignalStrength2(long time) {
         try {

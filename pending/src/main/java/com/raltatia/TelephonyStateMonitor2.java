@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
     public ServiceState serviceState = null;
     public TestStatus overrideNetworkType = TestStatus.UNKNOWN;
-    public NetworkType networkType = NetworkType.UNKNOWN;
+    public RadioTechnology networkType = RadioTechnology.UNKNOWN;
     public BackgroundRestriction connectionState = BackgroundRestriction.NOT_PERFORMED;
     public boolean initialized = true;
     public int callState;
@@ -47,7 +47,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                     if (TUUtilityFunctions.isWifiType(connectionType)) {
                         return;
                     }
-                    CellRecord3 connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
+                    ConnectionDetails connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
                     ConnectionTracker.updateConnectionState(TelephonyStateMonitor2.this.context, connectionInfo);
                 }
                 TelephonyStateMonitor2.this.initialized = false;
@@ -62,7 +62,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                     if (TUUtilityFunctions.isWifiType(connectionType)) {
                         return;
                     }
-                    CellRecord3 connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
+                    ConnectionDetails connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
                     ConnectionTracker.updateConnectionState(TelephonyStateMonitor2.this.context, connectionInfo);
                 }
                 TelephonyStateMonitor2.this.initialized = false;
@@ -75,12 +75,12 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
             @Override
             public final void onDisplayInfoChanged2(TelephonyDisplayInfo it) {
-                TelephonyStateMonitor2.this.networkType = NetworkType.fromRepNumber(it.getNetworkType());
+                TelephonyStateMonitor2.this.networkType = RadioTechnology.fromRepNumber(it.getNetworkType());
                 TelephonyStateMonitor2.this.overrideNetworkType = TestStatus.fromValue(it.getOverrideNetworkType());
                 // Only LTE combined with an NR_NSA override counts as CONNECTED. Every other
                 // display-info combination becomes UNKNOWN.
                 TelephonyStateMonitor2.this.connectionState = BackgroundRestriction.UNKNOWN;
-                if (TelephonyStateMonitor2.this.networkType == NetworkType.LTE && TelephonyStateMonitor2.this.overrideNetworkType == TestStatus.NR_NSA) {
+                if (TelephonyStateMonitor2.this.networkType == RadioTechnology.LTE && TelephonyStateMonitor2.this.overrideNetworkType == TestStatus.NR_NSA) {
                     TelephonyStateMonitor2.this.connectionState = BackgroundRestriction.CONNECTED;
                 }
                 // Change events are pushed only while the current network class is mobile.
@@ -173,7 +173,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
     public final void reset() {
         this.serviceState = null;
         this.overrideNetworkType = TestStatus.UNKNOWN;
-        this.networkType = NetworkType.UNKNOWN;
+        this.networkType = RadioTechnology.UNKNOWN;
         this.connectionState = BackgroundRestriction.NOT_PERFORMED;
         DefaultValues defaults = SdkDefaults.values;
         this.callState = -16384;
@@ -263,7 +263,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
     }
 
     @Override // com.raltatia.TelephonySignalProvider
-    public final NetworkType getNetworkType() {
+    public final RadioTechnology getNetworkType() {
         return this.networkType;
     }
 

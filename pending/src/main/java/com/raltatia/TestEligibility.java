@@ -169,7 +169,7 @@ public final class TestEligibility {
         if (TUUtilityFunctions.isWifiType(networkClass) || networkClass == NetworkType3.ETHERNET) {
             networkTypeCode = NetworkTypeCode.WIFI;
         } else if (TUUtilityFunctions.isMobileType(networkClass)) {
-            switch (NetworkGeneration2.fromNetworkType(networkKind)) {
+            switch (NetworkGeneration.fromRadioTechnology(networkKind)) {
                 case _2G:
                     networkTypeCode = NetworkTypeCode.GSM;
                     break;

@@ -5,33 +5,33 @@ package com.raltatia;
  * 0, which falls into the default branches.
  */
 public final class TestTypeSwitchMaps {
-    public static final int[] networkGenerationMap = new int[NetworkGeneration2.values().length];
+    public static final int[] networkGenerationMap = new int[NetworkGeneration.values().length];
     // Maps a test type's ordinal to its case in TestScheduler's switches.
     public static final int[] testTypeMap;
 
     static {
         try {
-            networkGenerationMap[NetworkGeneration2.CDMA.ordinal()] = 1;
+            networkGenerationMap[NetworkGeneration.CDMA.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            networkGenerationMap[NetworkGeneration2.TD_SCDMA.ordinal()] = 2;
+            networkGenerationMap[NetworkGeneration.TD_SCDMA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            networkGenerationMap[NetworkGeneration2._2G.ordinal()] = 3;
+            networkGenerationMap[NetworkGeneration._2G.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            networkGenerationMap[NetworkGeneration2._3G.ordinal()] = 4;
+            networkGenerationMap[NetworkGeneration._3G.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            networkGenerationMap[NetworkGeneration2._4G.ordinal()] = 5;
+            networkGenerationMap[NetworkGeneration._4G.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            networkGenerationMap[NetworkGeneration2._5G.ordinal()] = 6;
+            networkGenerationMap[NetworkGeneration._5G.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         // The values come from TestTypes.values(6), and each assignment pairs a

@@ -24,8 +24,8 @@ import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
 import com.raltatia.CellRecord2;
-import com.raltatia.CellRecord3;
-import com.raltatia.CellServiceState;
+import com.raltatia.ConnectionDetails;
+import com.raltatia.CellInfoHelper;
 import com.raltatia.CellSystemInfo;
 import com.raltatia.ClientConfig;
 import com.raltatia.ConfigStore;
@@ -80,7 +80,7 @@ import com.raltatia.ServiceLocator2;
 import com.raltatia.SessionRegistry;
 import com.raltatia.SignalMetrics;
 import com.raltatia.SignalReading;
-import com.raltatia.SimConfig;
+import com.raltatia.SimInfo;
 import com.raltatia.SimManager;
 import com.raltatia.TUUtilityFunctions;
 import com.raltatia.TUWifiManager;
@@ -300,9 +300,9 @@ public final class AutomatedCollection {
             if (ServiceLocator2.getInstance().hasSubscriptionChanged(
                     PreferenceStore.getSdkSettings(SdkState.context).simConfig.subscriptionId)) {
 
-                ServiceLocator2.getInstance().refresh();
-                ServiceLocator2.getInstance().stopListening();
-                ServiceLocator2.getInstance().startListening();
+                ServiceLocator2.getInstance().reset();
+                ServiceLocator2.getInstance().unregisterCallbacks();
+                ServiceLocator2.getInstance().registerCallbacks();
             }
 
             // getExtras() is not null-checked here; a connectivity broadcast with no extras throws
@@ -348,7 +348,7 @@ public final class AutomatedCollection {
             String virtualDevice = extras.getString("tusdk_61");
             int callStatus = extras.getInt("tusdk_62");
 
-            CellRecord3 connection_record = new CellRecord3(connection, dbConnid, dbConnType, curTime,
+            ConnectionDetails connection_record = new ConnectionDetails(connection, dbConnid, dbConnType, curTime,
                     cellId, cellRxPackets, deviceIp, deviceInfo, lastIpChange,
                     simPosChange, privateIpAddress, publicIpAddress,
                     vpn, secCell, tetherSetting, b2b, dbMCC, dbMNC,
@@ -797,7 +797,7 @@ public final class AutomatedCollection {
                     PreferenceStore.getSdkSettings(simContext).update(manager);
                 } catch (SdkException e) {
                 }
-                SimConfig simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
+                SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
                 boolean simChanged;
                 // Sentinel MCC and MNC pairs mean the SIM could not be read, so they never count
                 // as a SIM change.
@@ -1421,7 +1421,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            ServiceLocator2.getInstance().startListening();
+            ServiceLocator2.getInstance().registerCallbacks();
             TUWifiManager.getInstance(SdkState.context);
             LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
 
@@ -1537,7 +1537,7 @@ public final class AutomatedCollection {
                 }
                 unregisterArchiveReceiver();
 
-                ServiceLocator2.getInstance().stopListening();
+                ServiceLocator2.getInstance().unregisterCallbacks();
 
                 receiversRegistered = false;
             }
@@ -2279,7 +2279,7 @@ public final class AutomatedCollection {
         }
     }
 
-    public static boolean checkIfShouldInsertConnectionInfo(long currentTimeMillis, CellRecord3 curConnection,
+    public static boolean checkIfShouldInsertConnectionInfo(long currentTimeMillis, ConnectionDetails curConnection,
                             boolean isStartOfNAT, boolean isArchiving, boolean isExporting) {
 
         // Returns false when nothing was queued, because of a device change or an empty connection
@@ -2305,7 +2305,7 @@ public final class AutomatedCollection {
                 SdkState.lastConnectionTimestamp = currentTimeMillis;
             }
 
-            final CellRecord3 connection_record;
+            final ConnectionDetails connection_record;
             if (curConnection == null) {
                 NetworkType3 curConn = ConnectionInformation
                         .getConnectionType(SdkState.context);
@@ -2622,13 +2622,13 @@ public final class AutomatedCollection {
             serviceState_data[0] = -16384;
             serviceState_data[1] = -16384;
 
-            CellServiceState curCellServiceInfo;
+            CellInfoHelper curCellServiceInfo;
 
             if (eventName == TriggerType2.OnSecondaryCellChange && ev2 != null) {
-                curCellServiceInfo = new CellServiceState(ev2,
+                curCellServiceInfo = new CellInfoHelper(ev2,
                         SdkState.context);
             } else if (eventName == TriggerType2.ConnectionEnd) {
-                curCellServiceInfo = new CellServiceState();
+                curCellServiceInfo = new CellInfoHelper();
             } else {
                 curCellServiceInfo = ConnectionInformation
                         .getServiceState(SdkState.context);
@@ -2774,7 +2774,7 @@ public final class AutomatedCollection {
             serviceStateForTest.signalSettings = currentSignalSettings;
             serviceStateForTest.proximityState = proximityState;
             int sdkVersion = Build.VERSION.SDK_INT;
-            serviceStateForTest.nrStatus = (sdkVersion >= 30 ? ServiceLocator2.getInstance().getNrStatus()
+            serviceStateForTest.nrStatus = (sdkVersion >= 30 ? ServiceLocator2.getInstance().getOverrideNetworkType()
                     : TestStatus.NOT_PERFORMED).getValue();
             serviceStateForTest.details = new TestDetails();
             serviceStateForTest.qualityMetrics = new QualityMetrics();

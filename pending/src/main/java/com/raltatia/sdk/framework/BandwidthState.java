@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Clock;
 import com.raltatia.ConnectionInformation;
 import com.raltatia.ErrorLogger;
-import com.raltatia.NetworkGeneration2;
+import com.raltatia.NetworkGeneration;
 import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType2;
 import com.raltatia.NetworkType3;
@@ -104,7 +104,7 @@ public final class BandwidthState {
 
             // Records the starting generation so handleNetworkUpdate can tell a real change from a
             // repeated report.
-            lastGenerations = new NetworkGeneration2[]{NetworkGeneration2.fromNetworkType(SdkState.getConnectionKind())};
+            lastGenerations = new NetworkGeneration[]{NetworkGeneration.fromRadioTechnology(SdkState.getConnectionKind())};
             isRoaming = ConnectionInformation.createCellInfoHelper(SdkState.getContext()).isNrNonStandalone();
             setCurrentType(
                     resolveNetworkType(
@@ -337,7 +337,7 @@ public final class BandwidthState {
             if (networkClass == NetworkType3.WIFI || networkClass == NetworkType3.WIFI_ROAMING) {
                 return NetworkType2.TYPE_WIFI.getValue();
             } else if (networkClass == NetworkType3.MOBILE || networkClass == NetworkType3.MOBILE_ROAMING) {
-                return resolveCellularType(NetworkGeneration2.fromNetworkType(connectionKind),
+                return resolveCellularType(NetworkGeneration.fromRadioTechnology(connectionKind),
                         ConnectionInformation.createCellInfoHelper(SdkState.context).isNrNonStandalone(),
                         SdkState.nrFrequencyRange);
             } else {
@@ -349,27 +349,27 @@ public final class BandwidthState {
          * On 4G, the isRoaming flag here is what selects TYPE_5G_NSA. The callers pass the NR
          * non-standalone state or a roaming flag as this argument.
          */
-        public static int resolveCellularType(NetworkGeneration2 generation, boolean isRoaming,
+        public static int resolveCellularType(NetworkGeneration generation, boolean isRoaming,
                                               int frequencyRange) {
 
-            if (generation == NetworkGeneration2._2G)
+            if (generation == NetworkGeneration._2G)
                 return NetworkType2.TYPE_2G.getValue();
 
-            if (generation == NetworkGeneration2._3G)
+            if (generation == NetworkGeneration._3G)
                 return NetworkType2.TYPE_3G.getValue();
 
-            if (generation == NetworkGeneration2._4G && isRoaming)
+            if (generation == NetworkGeneration._4G && isRoaming)
                 return NetworkType2.TYPE_5G_NSA.getValue();
 
-            if (generation == NetworkGeneration2._4G)
+            if (generation == NetworkGeneration._4G)
                 return NetworkType2.TYPE_4G.getValue();
 
             // Only frequency range 2 maps to mmWave. Any other range, including NOT_PERFORMED,
             // maps to 5G SA.
-            if (generation == NetworkGeneration2._5G && frequencyRange == NrBearerStatus.FREQUENCY_RANGE_2.getValue())
+            if (generation == NetworkGeneration._5G && frequencyRange == NrBearerStatus.FREQUENCY_RANGE_2.getValue())
                 return NetworkType2.TYPE_5G_MMWAVE.getValue();
 
-            if (generation == NetworkGeneration2._5G)
+            if (generation == NetworkGeneration._5G)
                 return NetworkType2.TYPE_5G_SA.getValue();
 
             return NetworkType2.UNKNOWN.getValue();
@@ -390,12 +390,12 @@ public final class BandwidthState {
          * even when no reset happened.
          */
         private void handleNetworkUpdate(RadioTechnology connectionKind, int nrFrequencyRange, boolean isRoaming) {
-            NetworkGeneration2 currentGeneration;
+            NetworkGeneration currentGeneration;
             int networkType;
             if (ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
-                currentGeneration = NetworkGeneration2.fromNetworkType(connectionKind);
-                if (currentGeneration != NetworkGeneration2.UNKNOWN
-                && (lastGenerations[0] != currentGeneration || (currentGeneration == NetworkGeneration2._4G && isRoaming != BandwidthState.isRoaming) || (currentGeneration == NetworkGeneration2._5G && BandwidthState.lastFrequencyRange != nrFrequencyRange))) {
+                currentGeneration = NetworkGeneration.fromRadioTechnology(connectionKind);
+                if (currentGeneration != NetworkGeneration.UNKNOWN
+                && (lastGenerations[0] != currentGeneration || (currentGeneration == NetworkGeneration._4G && isRoaming != BandwidthState.isRoaming) || (currentGeneration == NetworkGeneration._5G && BandwidthState.lastFrequencyRange != nrFrequencyRange))) {
                     networkType = resolveCellularType(currentGeneration, isRoaming, nrFrequencyRange);
                     synchronized (this) {
                         // A reset happens only when forceUpdate is set and the type is known. It
@@ -447,7 +447,7 @@ public final class BandwidthState {
     public static long lastBitrateSample;
     public static boolean forceUpdate;
 
-    public static NetworkGeneration2[] lastGenerations;
+    public static NetworkGeneration[] lastGenerations;
     public static Boolean isRoaming = false;
     public static int lastFrequencyRange = NrBearerStatus.NOT_PERFORMED.getValue();
 

@@ -11,7 +11,7 @@ import com.raltatia.DataStateResult;
 import com.raltatia.DatabaseHelper2;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.Logger;
-import com.raltatia.NetworkGeneration2;
+import com.raltatia.NetworkGeneration;
 import com.raltatia.RadioTechnology;
 import com.raltatia.ServiceStateResult;
 import com.raltatia.NetworkType3;
@@ -91,7 +91,7 @@ public final class SdkState
         return networkClass;
     }
 
-    public static NetworkGeneration2 getGeneration() {
+    public static NetworkGeneration getGeneration() {
         return generation;
     }
 
@@ -108,7 +108,7 @@ public final class SdkState
     public static volatile Logger logger;
     public static NetworkType3 networkClass = NetworkType3.UNKNOWN;
     public static RadioTechnology connectionKind = RadioTechnology.UNKNOWN;
-    public static NetworkGeneration2 generation = NetworkGeneration2.UNKNOWN;
+    public static NetworkGeneration generation = NetworkGeneration.UNKNOWN;
     public static String lastValue = "";
     public static String lastKey = "";
     public static long lastTime = 0;

@@ -9,7 +9,7 @@ import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import com.raltatia.BackgroundRestriction;
-import com.raltatia.CellServiceState;
+import com.raltatia.CellInfoHelper;
 import com.raltatia.CellSystemInfo;
 import com.raltatia.ConfigStore2;
 import com.raltatia.ConnectionChangeEvent;
@@ -69,7 +69,7 @@ public final class TestScheduler {
 	* @param cellServiceState Service State for Network
 	* @return If successful
 	*/
-	public static boolean insertQoSResult(Measurement currentMeasurement, List<CellInfo> allCellInfos, CellServiceState cellServiceState) {
+	public static boolean insertQoSResult(Measurement currentMeasurement, List<CellInfo> allCellInfos, CellInfoHelper cellServiceState) {
 
 		// Any exception during the insert is logged and reported as a failed insert, so callers
 		// only ever see true or false.
@@ -655,7 +655,7 @@ public final class TestScheduler {
 				}
 
 				// get cell services state
-				CellServiceState cellServiceState = ConnectionInformation.createCellInfoHelper(SdkState.context);
+				CellInfoHelper cellServiceState = ConnectionInformation.createCellInfoHelper(SdkState.context);
 
 				// get signal strength information
 				SignalMetrics signalMetrics = ConnectionInformation.getSignalStrengthInfo(SdkState.context,

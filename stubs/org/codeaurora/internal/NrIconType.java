@@ -1,0 +1,14 @@
+// Stand-in for the vendor extended-telephony API (org.codeaurora.internal), which no registry serves.
+package org.codeaurora.internal;
+
+public class NrIconType {
+    private final int value;
+
+    public NrIconType(int value) {
+        this.value = value;
+    }
+
+    public int get() {
+        return value;
+    }
+}
