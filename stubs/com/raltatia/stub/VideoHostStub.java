@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class VideoHostStub {
     private static final int VIDEO_PID = 0x100;
@@ -19,15 +21,18 @@ public final class VideoHostStub {
     private static final int FPS = 10;
 
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final int segments;
-    /** Delay before each segment is sent, to make the stream stall. */
+    /** Delay before each segment from index delayFrom on is sent, to make the stream stall. */
     public volatile long segmentDelayMs;
-    public volatile int requests;
+    public volatile int delayFrom;
+    public final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     public VideoHostStub(int segments) throws IOException {
         this.segments = segments;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -46,10 +51,11 @@ public final class VideoHostStub {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        requests++;
+        requests.incrementAndGet();
         String path = exchange.getRequestURI().getPath();
         byte[] body = null;
         String type = "application/octet-stream";
@@ -59,7 +65,9 @@ public final class VideoHostStub {
         } else if (path.startsWith("/hls/seg") && path.endsWith(".ts")) {
             int index = Integer.parseInt(path.substring(8, path.length() - 3));
             if (index < segments) {
-                sleep(segmentDelayMs);
+                if (index >= delayFrom) {
+                    sleep(segmentDelayMs);
+                }
                 body = segment(index);
                 type = "video/mp2t";
             }

@@ -22,6 +22,14 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
                 serviceLocator.clock(),
                 JobIdFactory()
             )
+            JobType.NEW_VIDEO -> NewVideoTestJob(
+                YoutubeFetchConfig(YoutubeUrlResourceFetcher(), serviceLocator.crashReporter()),
+                serviceLocator.cacheStore(),
+                serviceLocator.videoTestResultProcessor(),
+                serviceLocator.headlessVideoPlayer(),
+                serviceLocator.crashReporter(),
+                JobIdFactory()
+            )
             else -> null
         }
         job?.taskConfig = serviceLocator.taskConfig(taskName)

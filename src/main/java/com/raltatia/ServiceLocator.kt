@@ -2,6 +2,7 @@ package com.raltatia
 
 import android.app.Application
 import android.content.Context
+import java.util.concurrent.Executors
 
 /**
  * Creates the SDK's shared parts once and hands them out.
@@ -72,6 +73,30 @@ class ServiceLocator {
     fun clock(): DateTimeRepository = clock
 
     fun deviceSdk(): AudioStateManager = AudioStateManager()
+
+    // Video
+    private val videoTestHolder = VideoTestHolder()
+    private val videoTestResultProcessor = StateHolder()
+    private var headlessVideoPlayer: VideoPlayerController? = null
+    private var cacheStore: CacheStore? = null
+
+    fun videoTestHolder(): VideoTestHolder = videoTestHolder
+
+    fun cacheStore(): CacheStore = cacheStore ?: MemoryCacheStore().also { cacheStore = it }
+
+    fun videoTestResultProcessor(): StateHolder = videoTestResultProcessor
+
+    fun headlessVideoPlayer(): VideoPlayerController = headlessVideoPlayer ?: VideoPlayerController(
+        VideoPlayerSourceFactory(
+            application,
+            MediaSourceProvider(application),
+            clock(),
+            Executors.newSingleThreadExecutor(),
+            VideoEventListenerFactory(ExoPlayerVersionChecker()),
+            ExoPlayerVersionChecker()
+        ),
+        videoTestResultProcessor
+    ).also { headlessVideoPlayer = it }
 
     companion object {
         @JvmField

@@ -13,7 +13,8 @@ data class TaskConfig(
     val taskSchedulerConfig: TaskSchedulerConfig,
     // The sections the jobs read.
     val settings: JobSettings = JobSettings(),
-    val dataCollection: DataCollection = DataCollection()
+    val dataCollection: DataCollection = DataCollection(),
+    val videoConfig: VideoConfig = VideoConfig()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(

@@ -9,6 +9,6 @@ public final class RankedEntryComparator<T> implements Comparator<T> {
     public final int compare(T t, T t2) {
         RankedEntry rankedEntry = (RankedEntry) t;
         RankedEntry rankedEntry2 = (RankedEntry) t2;
-        return ComparisonsKt.compareValues(rankedEntry.rank, rankedEntry2.rank);
+        return ComparisonsKt.compareValues(rankedEntry.getRank(), rankedEntry2.getRank());
     }
 }

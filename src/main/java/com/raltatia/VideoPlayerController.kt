@@ -5,12 +5,12 @@ import android.os.HandlerThread
 import com.raltatia.sdk.data.video.ExoPlayerVideoPlayerSource
 
 class VideoPlayerController(
-    private val videoPlayerSourceFactory: HostResolver,
+    val videoPlayerSourceFactory: VideoPlayerSourceFactory,
     private val videoTestResultProcessor: StateHolder
 ) : VideoPlayerListener {
 
-    private var handlerThread: HandlerThread? = null
-    private var videoPlayerSource: ExoPlayerVideoPlayerSource? = null
+    var handlerThread: HandlerThread? = null
+    var videoPlayerSource: ExoPlayerVideoPlayerSource? = null
 
     /**
      * A successful result is stored and announced as entered, and then the player resources are

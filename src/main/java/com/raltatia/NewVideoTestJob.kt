@@ -16,9 +16,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class NewVideoTestJob(
     val videoResourceFetcher: YoutubeFetchConfig,
-    val sharedJobDataRepository: JobResultStore,
+    val sharedJobDataRepository: CacheStore,
     val videoTestResultProcessor: StateHolder,
-    val headlessVideoPlayer: HeadlessVideoPlayer,
+    val headlessVideoPlayer: VideoPlayerController,
     val crashReporter: LogSink,
     jobIdFactory: EmptyMarkerClass
 ) : SpeedTestJob(jobIdFactory), StateHolder.StateListener {
@@ -52,7 +52,7 @@ class NewVideoTestJob(
         val config = mutableListOf<RankedEntry>().apply {
             weightedConfigItems.forEach {
                 sum += it.weight
-                add(it.copy(weight = sum))
+                add(it.copy(probability = sum))
             }
         }
 
@@ -70,9 +70,8 @@ class NewVideoTestJob(
 
         val videoUrl = when (videoPlatform) {
             VideoPlatform.YOUTUBE -> {
-                // The fetched link is not used; a fixed clip is played instead
-                videoResourceFetcher.youTubeUrlResourceFetcher.fetch(videoConfigItem)
-                "https://cdn.example/video/360_clipped.mp4"
+                // The fetched link is played; without one, the item's own link is.
+                videoResourceFetcher.youTubeUrlResourceFetcher.fetch(videoConfigItem) ?: videoConfigItem.url
             }
             VideoPlatform.RALTATIA,
             VideoPlatform.FACEBOOK,
@@ -123,7 +122,7 @@ class NewVideoTestJob(
                 playerThread.start()
                 headlessVideoPlayer.handlerThread = playerThread
             }
-            val factory = headlessVideoPlayer.factory
+            val factory = headlessVideoPlayer.videoPlayerSourceFactory
             val playerLooper = playerThread.looper
             val player = ExoPlayerVideoPlayerSource(
                 factory.context,
@@ -137,24 +136,25 @@ class NewVideoTestJob(
             )
             player.listener = headlessVideoPlayer
             player.videoResource = videoResource
-            player.eventRecorder.reset()
+            player.eventRecorder.clear()
             player.log("NEW VIDEO TEST START")
             player.testStartTime = SystemClock.elapsedRealtime()
             player.log("START_INITIALISATION")
             player.initialise(videoResource)
             player.log("END_INITIALISATION")
-            headlessVideoPlayer.currentPlayer = player
+            headlessVideoPlayer.videoPlayerSource = player
             player.listener = headlessVideoPlayer
 
             // Both media source and player must exist after initialise; otherwise this throws
             // rather than playing nothing.
-            headlessVideoPlayer.currentPlayer?.let { activePlayer ->
+            headlessVideoPlayer.videoPlayerSource?.let { activePlayer ->
                 val mediaSource = activePlayer.mediaSource
                     ?: throw IllegalStateException("Video player media source must be initialised before playing")
                 val exoPlayer = activePlayer.exoPlayer
                     ?: throw IllegalStateException("Video player must be initialised before playing")
-                // Prepare must come before playWhenReady so playback starts once buffering allows.
-                exoPlayer.prepare(mediaSource, true, true)
+                // Prepare must come before playWhenReady so playback starts once buffering allows;
+                // the player is used on its own thread.
+                Handler(playerLooper).post { exoPlayer.prepare(mediaSource, true, true) }
                 val url = activePlayer.videoResource?.url
                 if (url == null) {
                     activePlayer.listener?.onError(IllegalStateException("Video resource is null"))
@@ -163,7 +163,7 @@ class NewVideoTestJob(
                 }
                 activePlayer.playerReadyTime = SystemClock.elapsedRealtime()
                 activePlayer.log("PLAYER_READY")
-                exoPlayer.playWhenReady = true
+                Handler(playerLooper).post { exoPlayer.playWhenReady = true }
                 activePlayer.listener?.onPlaybackStarted()
             }
         }
@@ -231,8 +231,8 @@ class NewVideoTestJob(
                 -1L
             )
             // The addresses are stored under this job id so other jobs can read them later.
-            sharedJobDataRepository.savePublicIp(this.jobId, testData.publicIp)
-            sharedJobDataRepository.saveServerIp(this.jobId, testData.serverIp)
+            sharedJobDataRepository.setRawValue(this.jobId, testData.publicIp)
+            sharedJobDataRepository.setLabel(this.jobId, testData.serverIp)
             jobMetricsRecorder?.onJobCompleted(jobTypeName, jobResult)
         } else {
             finishWithError(this.jobId, currentTaskName())
@@ -277,9 +277,9 @@ class NewVideoTestJob(
         if (isManual && activeTest != null) {
             serviceLocator.videoTestHolder().currentTest()?.onReset()
         } else {
-            headlessVideoPlayer.currentPlayer?.apply {
+            headlessVideoPlayer.videoPlayerSource?.apply {
                 log("INTENTIONAL_INTERRUPT")
-                listener?.onInterrupted()
+                listener?.onStopped()
                 driving()
             }
         }

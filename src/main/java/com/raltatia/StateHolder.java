@@ -4,7 +4,7 @@ public final class StateHolder {
     /**
      * Starts in the factory's initial state; the listener may be null until it is set.
      */
-    public ConnectionState state = ConnectionState.factory.initialState();
+    public ConnectionState state = ConnectionState.FACTORY.createDefault();
     public StateListener listener;
 
     public interface StateListener {

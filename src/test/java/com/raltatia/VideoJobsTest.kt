@@ -1,0 +1,85 @@
+package com.raltatia
+
+import android.os.Looper
+import com.raltatia.sdk.data.video.ExoPlayerVideoPlayerSource
+import com.raltatia.sdk.domain.job.JobState
+import com.raltatia.stub.HeadlessRenderersFactory
+import com.raltatia.stub.VideoHostStub
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The video jobs made by the job factory, playing the media stand-in's stream. The player runs on
+ * its own threads; the test moves the device clock on while the job waits.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoJobsTest {
+    private val locator = ServiceLocator().apply { setApplication(RuntimeEnvironment.getApplication()) }
+    private val host = VideoHostStub(5)
+
+    init {
+        ExoPlayerVideoPlayerSource.renderersFactory = HeadlessRenderersFactory()
+    }
+
+    @After
+    fun stopHost() = host.stop()
+
+    private fun runNewVideoJob(timeout: Long, vararg items: RankedEntry): Pair<SpeedTestJob, JobsTest.Events> {
+        val job = locator.jobFactory().create("NEW_VIDEO", "task")!!
+        job.taskConfig = TaskConfig.empty().copy(videoConfig = VideoConfig(items.toList(), timeout))
+        val events = JobsTest.Events()
+        job.listener = events
+        val worker = Thread { job.execute(42, "task", "ep", false) }
+        worker.start()
+        while (worker.isAlive) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(2)
+        }
+        return job to events
+    }
+
+    @Test
+    fun newVideoJobPlaysTheChosenStreamAndReportsStartAndBuffering() {
+        // The fourth segment comes late, so playback stalls once after the first frame.
+        host.delayFrom = 3
+        host.segmentDelayMs = 1500
+        // Weights 0 and 100: any roll picks the second item; its routine matches case-blind.
+        val (job, events) = runNewVideoJob(
+            120_000,
+            RankedEntry(0, "SD", host.address() + "/missing.m3u8", "AKAMAI"),
+            RankedEntry(100, "SD", host.hlsUrl(), "raltatia")
+        )
+        assertEquals(listOf("started NEW_VIDEO", "finished NEW_VIDEO"), events.seen)
+        val result = events.results.single() as VideoJobResult.Result
+        assertEquals(host.hlsUrl(), result.resource)
+        assertEquals("RALTATIA", result.platform)
+        assertTrue(result.timeToFirstFrame >= 0)
+        assertEquals(1, result.bufferingCount)
+        assertTrue(result.bufferingTime > 0)
+        assertTrue(result.testDuration >= 5000)
+        assertEquals("127.0.0.1", result.serverIp)
+        assertEquals("127.0.0.1", locator.cacheStore().getLabel(job.jobId))
+        assertEquals(JobState.FINISHED, job.state)
+    }
+
+    @Test
+    fun newVideoJobEndsInErrorWhenTheStreamFailsOrTimesOut() {
+        // A missing stream: the player's error releases it and the job's wait runs out.
+        val (failed, failedEvents) = runNewVideoJob(500, RankedEntry(100, "SD", host.address() + "/missing.m3u8", "RALTATIA"))
+        assertEquals(listOf("started NEW_VIDEO", "error NEW_VIDEO unknown"), failedEvents.seen)
+        assertEquals(JobState.ERROR, failed.state)
+        // A stream that never arrives: the player's timeout stops it and the job ends at once.
+        host.segmentDelayMs = 3000
+        val start = System.currentTimeMillis()
+        val (_, timedOutEvents) = runNewVideoJob(1_000, RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA"))
+        assertEquals(listOf("started NEW_VIDEO", "error NEW_VIDEO unknown"), timedOutEvents.seen)
+        assertTrue(System.currentTimeMillis() - start < 1_500)
+    }
+}
