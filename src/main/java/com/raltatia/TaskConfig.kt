@@ -1,20 +1,21 @@
 package com.raltatia
 
 /**
- * The SDK config: its identity, the global overrides and the task scheduler settings.
+ * The SDK config: its identity, the global overrides and the task scheduler settings, and the
+ * settings its tasks' jobs read.
  */
 data class TaskConfig(
-    val lastModifiedAt: String,
-    val metaId: Long,
-    val configId: Int,
-    val configHash: String,
-    val cohortId: String,
-    val configOverrides: ConfigOverrides,
-    val taskSchedulerConfig: TaskSchedulerConfig,
-    // The sections the jobs read.
+    val lastModifiedAt: String = "",
+    val metaId: Long = -1,
+    val configId: Int = -1,
+    val configHash: String = "",
+    val cohortId: String = "",
+    val configOverrides: ConfigOverrides = ConfigOverrides.empty(),
+    val taskSchedulerConfig: TaskSchedulerConfig = TaskSchedulerConfig(CrossTaskDelayConfig(), emptyList(), true),
     val settings: JobSettings = JobSettings(),
     val dataCollection: DataCollection = DataCollection(),
-    val videoConfig: VideoConfig = VideoConfig()
+    val videoConfig: VideoConfig = VideoConfig(),
+    val locationConfig: LocationConfig = LocationConfig()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(

@@ -71,7 +71,7 @@ import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
-import com.raltatia.QueueScheduler;
+import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
 import com.raltatia.SdkException;
 import com.raltatia.SdkSettings;
@@ -190,7 +190,7 @@ public final class AutomatedCollection {
 
                 // The export flag is cleared before anything else, so a failure later in this
                 // handler still lets the next export or archive start.
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
 
                 /**** Update RunningManager if Android 8++ ****/
                 if (Build.VERSION.SDK_INT > 25) {
@@ -311,7 +311,7 @@ public final class AutomatedCollection {
 
             int dbConnid = extras.getInt("tusdk_29");
             String dbConnType = extras.getString("tusdk_32");
-            NetworkType3 connection = NetworkType3.fromValue(extras.getInt("tusdk_8", 0));
+            NetworkType3 connection = NetworkType3.fromRepNumber(extras.getInt("tusdk_8", 0));
             long curTime = extras.getLong("tusdk_9", 0);
             long cellId = extras.getLong("tusdk_23");
             int cellRxPackets = extras.getInt("tusdk_22");
@@ -364,10 +364,10 @@ public final class AutomatedCollection {
 
             // Broadcasts that arrive out of order are dropped: a record older than the newest one
             // already seen is ignored, and equal timestamps pass.
-            if (SdkState.lastConnectionTimestamp > connection_record.timestamp) {
+            if (SdkState.lastConnectionTimestamp > connection_record.startTimeMillis) {
                 return;
             } else {
-                SdkState.lastConnectionTimestamp = connection_record.timestamp;
+                SdkState.lastConnectionTimestamp = connection_record.startTimeMillis;
             }
 
             // Insertion is suspended as soon as the record is accepted; each branch below either
@@ -390,25 +390,25 @@ public final class AutomatedCollection {
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
                         ErrorLogger.logDebug("AutomatedCollection",
-                                        "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
+                                        "CONNECTION has changed to " + connection_record.networkType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
                         // retry timer decides.
-                        if (connection_record.connectionType != NetworkType3.NONE &&
-                                connection_record.connectionType != NetworkType3.UNKNOWN) {
+                        if (connection_record.networkType != NetworkType3.NONE &&
+                                connection_record.networkType != NetworkType3.UNKNOWN) {
                             try {
                                 if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.connectionType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                        .isExportConnection(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
-                                checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
+                                checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
                                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
-                            checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                            checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                                     false, false, false);
                         }
                     } else {
@@ -417,7 +417,7 @@ public final class AutomatedCollection {
                     }
                 } else {
                     connectionInitialized = true;
-                    checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                    checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                             true, false, false);
                     startExportTimer(false, false);
                 }
@@ -467,17 +467,17 @@ public final class AutomatedCollection {
                     if (configWasDownloaded) {
                         Context ctx = SdkState.context;
                         ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
-                        ConfigurationContainer.onConfigurationDownloaded(ctx, prevConfigSameAsNew);
+                        ConfigurationContainer.setUpNatConfiguration(ctx, prevConfigSameAsNew);
                         // A restart is needed only when the configuration changed, or when startup
                         // was waiting for this download.
                         if (!prevConfigSameAsNew || dscDownloadPending) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     } else {
                         // A failed download still restarts an SDK that is not running, so startup
                         // is not left waiting on the configuration.
                         if (!SdkSettings.running) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     }
                 } else {
@@ -850,7 +850,7 @@ public final class AutomatedCollection {
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
-            DatabaseLimitManager.clearTables(SdkState.getDatabase());
+            DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
             insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
@@ -860,7 +860,7 @@ public final class AutomatedCollection {
             boolean exportLock = false;
             // Archiving is skipped while an export is queued or running, because both work on the
             // same database.
-            synchronized (NetworkQueue.lock) {
+            synchronized (NetworkQueue.queue) {
                 if (TestQueue.isQueued("_E_DB") || TestQueue.isRunning("_E_DB")) {
                     exportLock = true;
                 }
@@ -924,7 +924,7 @@ public final class AutomatedCollection {
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
@@ -1000,13 +1000,12 @@ public final class AutomatedCollection {
     public static long getTimeUntilDscExpiry() {
 
         /**** Get the dsc expiry time. ****/
-        long lastExpiryTimestamp = Cache.MetaStore
-                .getExpiryDate(ConfigurationContainer.loadCache(SdkState.context, false, false).meta).getTime();
+        long lastExpiryTimestamp = Cache.MetadataStore.getLastUpdateTime(ConfigurationContainer.getConfigState(SdkState.context, false, false).metadataStore).getTime();
         long currentTime = System.currentTimeMillis();
         // The result is in seconds: the elapsed time since the stored expiry is subtracted from
         // the refresh period, and negative results are clamped to 0 (due now).
         long timeTillExpiry = TUUtilityFunctions.toSeconds(currentTime - lastExpiryTimestamp);
-        long dscTimePeriodInMs = ConfigurationContainer.dscRefreshPeriod;
+        long dscTimePeriodInMs = ConfigurationContainer.updateFrequencyMillis;
 
         long timeToWait = dscTimePeriodInMs - timeTillExpiry;
 
@@ -1020,9 +1019,9 @@ public final class AutomatedCollection {
     /***** Inserts a connection record for the current connection. *****/
     public static void insertConnectionUpdate()
     {
-        CellRecord3 connectionCell = ConnectionTracker.createRecord(SdkState.context, System.currentTimeMillis(),
+        CellRecord3 connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
                 ConnectionInformation.getConnectionType(SdkState.context));
-        ConnectionTracker.insertRecord(SdkState.context, connectionCell);
+        ConnectionTracker.updateConnectionState(SdkState.context, connectionCell);
     }
 
     /**
@@ -1032,7 +1031,7 @@ public final class AutomatedCollection {
     public static boolean isConnectionTheSame() {
         try {
 
-            final Bundle lastConn = ConnectionTable.getLastConnection();
+            final Bundle lastConn = ConnectionTable.getLastConnectionInfo();
             if(!lastConn.getBoolean("status", false))
                 return true;
             String wifiHexSsid = lastConn.getString("C8");
@@ -1307,7 +1306,7 @@ public final class AutomatedCollection {
 
             ErrorLogger.logger = SessionRegistry.getOrCreateSession(config);
 
-            SessionRegistry.handler = new LogEventHandler();
+            SessionRegistry.logSink = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
             SdkState.loggingEnabled = true;
@@ -1322,14 +1321,14 @@ public final class AutomatedCollection {
     public static void setUpReceivers() {
 
         /**** Setup from DSC ****/
-        Cache dscCache = ConfigurationContainer.loadCache(SdkState.context, false, false);
+        Cache dscCache = ConfigurationContainer.getConfigState(SdkState.context, false, false);
         // Stored dynamic configuration metadata is applied before receivers register, so receiver
         // choices such as Wi-Fi scanning follow it.
         if (!dscCache.isEmpty()) {
-            Map<String, String> dscMeta = ConfigurationContainer.getSection(dscCache, "meta");
+            Map<String, String> dscMeta = ConfigurationContainer.loadConfigMap(dscCache, "meta");
             if (dscMeta != null) {
                 try {
-                    ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
+                    ConfigurationContainer.parseMetaData(dscMeta, dscCache, true);
                 } catch (Exception ex) {
                     ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
@@ -1436,7 +1435,7 @@ public final class AutomatedCollection {
         dbInsertionDisabled = false;
         SdkStopFlag.stopped = false;
         NetworkQueue.enabled.set(true);
-        QueueScheduler.resume();
+        NetworkQueueWorker.start();
     }
 
     /**
@@ -1518,13 +1517,13 @@ public final class AutomatedCollection {
 
                 // Tracker state is reset to sentinels, so the first broadcast after a restart is
                 // not compared against stale values.
-                if (ConnectionTracker.registered) {
-                    context.unregisterReceiver(ConnectionTracker.receiver);
-                    ConnectionTracker.connectionType = NetworkType3.UNKNOWN;
-                    ConnectionTracker.simPosition = "-16384";
-                    ConnectionTracker.resetState();
-                    ConnectionTracker.lastUpdateTime = -32768;
-                    ConnectionTracker.registered = false;
+                if (ConnectionTracker.receiverRegistered) {
+                    context.unregisterReceiver(ConnectionTracker.connectivityReceiver);
+                    ConnectionTracker.currentNetworkType = NetworkType3.UNKNOWN;
+                    ConnectionTracker.lastNetworkName = "-16384";
+                    ConnectionTracker.resetMetrics();
+                    ConnectionTracker.lastEventTime = -32768;
+                    ConnectionTracker.receiverRegistered = false;
                 }
 
                 /**** App Level Connectivity Change Receiver ****/
@@ -1661,7 +1660,7 @@ public final class AutomatedCollection {
             /**** Clear DB if previous archive was unsuccessful ****/
             if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
                 ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
-                DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
             ConfigStore2.putBoolean(context,"LAST_EXPORT_FAILED", false);
@@ -1677,7 +1676,7 @@ public final class AutomatedCollection {
 
             NetworkQueue.enabled.set(true);
 
-            QueueScheduler.resume();
+            NetworkQueueWorker.start();
 
             if (ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
                 registerDscReceiver();
@@ -1876,11 +1875,11 @@ public final class AutomatedCollection {
 
     /***** Closes the current connection when needed. Returns false if closing failed. *****/
     public static boolean closeStaleConnection() {
-        int curConnId = ConnectionTable.getCurrentConnectionId();
+        int curConnId = ConnectionTable.getConnectionId();
         if (curConnId == -1) {
             return true;
         }
-        long curConnEjectedTime = ConnectionTable.getValue(curConnId, "C5");
+        long curConnEjectedTime = ConnectionTable.getTimestampColumn(curConnId, "C5");
 
         if (curConnEjectedTime != 0) {
             return true;
@@ -1932,9 +1931,9 @@ public final class AutomatedCollection {
         // "C4" time; otherwise it is closed at that test's time. -32768 from closeConnection means
         // failure.
         if (lastQoSConnId != curConnId) {
-            return ConnectionTable.closeConnection(ConnectionTable.getValue(curConnId, "C4")) != -32768;
+            return ConnectionTable.setEndTimestamp(ConnectionTable.getTimestampColumn(curConnId, "C4")) != -32768;
         }
-        return ConnectionTable.closeConnection(lastQoSConnInsertionTime) != -32768;
+        return ConnectionTable.setEndTimestamp(lastQoSConnInsertionTime) != -32768;
     }
 
     public static long getTimeSinceExport(boolean isExport) {
@@ -2176,7 +2175,7 @@ public final class AutomatedCollection {
     public static void processTestRequest(boolean doThroughput, boolean isVideo, long triggeredAt, TriggerType2 trigger) {
         ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
-            boolean midExport = SdkState.midExport;
+            boolean midExport = SdkState.exportInProgress;
             boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
@@ -2187,7 +2186,7 @@ public final class AutomatedCollection {
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
-            if (!DatabaseLimitManager.isTriggerAllowed(trigger, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(trigger, SdkState.context)) {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -2207,7 +2206,7 @@ public final class AutomatedCollection {
             }
             // The export flag is checked again because an export can start while the earlier steps
             // run.
-            if (SdkState.midExport) {
+            if (SdkState.exportInProgress) {
                 return;
             }
             if (!isLocationValidForTest() || !isTimeValid()) {
@@ -2319,41 +2318,41 @@ public final class AutomatedCollection {
 
             // Tracker state is updated only for a newer timestamp, so replayed older records do
             // not roll it back.
-            if(ConnectionTracker.lastUpdateTime < currentTimeMillis) {
-                long cellId = connection_record.cellId;
-                int cellRxPackets = connection_record.rxPackets;
-                int dbConnid = connection_record.connectionId;
-                int dbMCC = connection_record.mcc;
-                int dbPSC = connection_record.psc;
-                int airPlaneModeState = connection_record.airplaneMode;
-                int isDataRoamingState = connection_record.dataRoaming;
-                int callsStatus = connection_record.callStatus;
-                int b2bActive = connection_record.b2b;
-                String simPosChange = connection_record.simPosition;
-                int curSigQ4gState = connection_record.signalQuality;
-                NetworkType3 curConnType = connection_record.connectionType;
-                ConnectionTracker.lastUpdateTime = currentTimeMillis;
-                ConnectionTracker.updateState(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
+            if(ConnectionTracker.lastEventTime < currentTimeMillis) {
+                long cellId = connection_record.endTimeMillis;
+                int cellRxPackets = connection_record.signalStrength;
+                int dbConnid = connection_record.connectionStatus;
+                int dbMCC = connection_record.physicalCellId;
+                int dbPSC = connection_record.snr;
+                int airPlaneModeState = connection_record.asuLevel;
+                int isDataRoamingState = connection_record.cqi;
+                int callsStatus = connection_record.rsrp;
+                int b2bActive = connection_record.rssi;
+                String simPosChange = connection_record.cellId;
+                int curSigQ4gState = connection_record.callState;
+                NetworkType3 curConnType = connection_record.networkType;
+                ConnectionTracker.lastEventTime = currentTimeMillis;
+                ConnectionTracker.storeMetrics(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
                         airPlaneModeState, isDataRoamingState, callsStatus, b2bActive,
                         curSigQ4gState);
-                ConnectionTracker.simPosition = simPosChange;
-                ConnectionTracker.connectionType = curConnType;
-                ConnectionTracker.notifyStateChanged();
+                ConnectionTracker.lastNetworkName = simPosChange;
+                ConnectionTracker.currentNetworkType = curConnType;
+                ConnectionTracker.broadcastState(SdkState.context, connection_record);
             }
 
-            connection_record.fromStart = (isStartOfNAT);
-            connection_record.afterArchive = (isArchiving);
-            connection_record.fromExport = (isExporting);
+            connection_record.isRegistered = (isStartOfNAT);
+            connection_record.isSecure = (isArchiving);
+            connection_record.isValid = (isExporting);
             // The band type is derived from the record's connectionId field.
-            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionId);
-            int secondarySimState = connection_record.secondarySimState;
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionStatus);
+            int secondarySimState = connection_record.nrState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
             if(networkChange != null) {
                 networkChange.onNetworkUpdate(connection_band_record,
                         secondarySimState, false);
             }
-            SdkState.secondarySimState = connection_record.secondarySimState;
+            SdkState.secondarySimState = connection_record.nrState;
 
             InsertDataHelper.executeDBOperationOnSingleThread
                     (new ConnectionInsertTask(connection_record));
@@ -2440,7 +2439,7 @@ public final class AutomatedCollection {
                     return;
                 }
                 if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
+                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isPendingExportLogs(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
                             AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
@@ -2514,7 +2513,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            if (!DatabaseLimitManager.isTriggerAllowed(eventName, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(eventName, SdkState.context)) {
                 return null;
             }
 
@@ -2936,7 +2935,7 @@ public final class AutomatedCollection {
                 // database is recreated, and a failure returns false.
                 if (shouldTriggerUpgrade) {
                     DatabaseUtils.dropTables(database);
-                    DatabaseTables.createTables(database);
+                    DatabaseTables.createAllTables(database);
                 } else {
                     if (!DatabaseUtils.recreateDatabase()) {
                         return false;
@@ -3088,12 +3087,12 @@ public final class AutomatedCollection {
 
             LocationController.stopUpdates();
 
-            SdkState.midExport = false;
+            SdkState.exportInProgress = false;
 
             /**** Close the DB ****/
             SdkState.getDatabase().close();
 
-            ConfigurationContainer.loadCache(SdkState.context, false, false).release();
+            ConfigurationContainer.getConfigState(SdkState.context, false, false).release();
 
         } catch (Exception ex1) {
             ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
@@ -3129,12 +3128,12 @@ public final class AutomatedCollection {
 
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
-                boolean midExport = SdkState.midExport;
+                boolean midExport = SdkState.exportInProgress;
                 boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
-                        ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                        ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                         ErrorLogger.logDebug("AutomatedCollection", "Export rejected.");
                         return false;
                     } else {
@@ -3146,17 +3145,16 @@ public final class AutomatedCollection {
                     // While the SDK is stopped, export runs inline with connections closed and
                     // insertion suspended; while running, it is queued as "_E_DB".
                     if (!SdkSettings.running) {
-                        SdkState.midExport = true;
+                        SdkState.exportInProgress = true;
                         disableDbInsertion();
                         //completely disable the QOS handler
                         TestRunState.qosDisabled.set(true);
                         DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
 
-                        if (ConnectionTable.hasOpenConnection()) {
-                            int closedConnectionId = ConnectionTable
-                                    .closeConnection(TUUtilityFunctions.toSeconds(currentTime));
+                        if (ConnectionTable.hasNoStartTimestamp()) {
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
                             if (closedConnectionId == -32768) {
-                                ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                                ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                                 return false;
                             }
                         }
@@ -3171,7 +3169,7 @@ public final class AutomatedCollection {
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
                                 SdkState.deploymentKey, onlyExportQOS);
                         ConfigStore2.putBoolean(SdkState.context, "Pending_Export", false);
-                        SdkState.midExport = false;
+                        SdkState.exportInProgress = false;
                         return true;
                     } else {
                         ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
@@ -3186,7 +3184,7 @@ public final class AutomatedCollection {
                 }
             } catch (Exception ex) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
                 return false;
             }
         }
@@ -3293,7 +3291,7 @@ public final class AutomatedCollection {
                     archiveReceiverRegistered = true;
                 }
 
-                boolean exportInProgress = SdkState.midExport;
+                boolean exportInProgress = SdkState.exportInProgress;
 
                 // If an export is running the archive is skipped, but the completion broadcast is
                 // still sent so the receiver can clear the archiving flag.
@@ -3333,7 +3331,7 @@ public final class AutomatedCollection {
                         long lastArchiveTime = TUUtilityFunctions
                                 .toSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
-                        if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
+                        if (!TUUtilityFunctions.archiveDatabase(context, "TNData", lastArchiveTime)) {
 
                             ErrorLogger.logWarning("AutomatedCollection", "ArchiveExistingDBFile failed");
                         }
@@ -3343,7 +3341,7 @@ public final class AutomatedCollection {
                         logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                     }
                 }
                 // A short pause before broadcasting lets the database close and the clear finish

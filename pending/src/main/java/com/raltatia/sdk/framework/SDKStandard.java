@@ -16,7 +16,7 @@ import com.raltatia.ConfigStore2;
 import com.raltatia.ConsentMapper;
 import com.raltatia.Constants;
 import com.raltatia.DeploymentKeyManager;
-import com.raltatia.ExceptionHandlers;
+import com.raltatia.ThreadExceptionHandler;
 import com.raltatia.ExceptionLogger;
 import com.raltatia.HandlerProvider;
 import com.raltatia.KeyRequest;
@@ -39,6 +39,7 @@ class SDKStandard implements AnalyticsSDK {
     public SDKConfig config = SDKConfig.builder().build();
     public static final int[] retryDelays = new int[]{2000, 4000};
     public static volatile boolean initInProgress = false;
+    public static boolean debugEnabled;
     public static boolean receiverRegistered;
     public static Class serviceClass = AnaSDKService.class;
 
@@ -342,6 +343,10 @@ class SDKStandard implements AnalyticsSDK {
         return retryAttempts;
     }
 
+    public static int toAttemptIndex(int attempt) {
+        return Math.max(attempt, 0);
+    }
+
     public static void startIfAllowed(Context context, String deploymentKey) {
         if (canStart(context)) {
             startWithKey(context, deploymentKey);
@@ -574,7 +579,7 @@ class SDKStandard implements AnalyticsSDK {
                         }
                     }
                 });
-                thread.setUncaughtExceptionHandler(ExceptionHandlers.defaultHandler());
+                thread.setUncaughtExceptionHandler(ThreadExceptionHandler.getInstance());
                 thread.start();
             } catch (Exception | Error e2) {
                 e2.printStackTrace();
