@@ -165,6 +165,19 @@ public final class ConfigurationContainer {
     public final int dataRetryCount;
     public final long dataSampleTimeout;
     public final boolean enableDataCollection;
+    // Read by the framework engine; no stored setting feeds the first five.
+    public boolean deferConnectionChangeToQosTest;
+    public boolean locationTestsLimited;
+    public boolean wifiTestSetting;
+    public String skipLocationCheck;
+    public String hostAppName;
+    public boolean exportDebugInfo;
+    public boolean throttlingDetectionEnabled;
+    public int throttlingMinThroughput;
+    public int throttlingMaxThroughput;
+    public int throttlingMinSamples;
+    public int throttlingSampleWindow;
+    public long throttlingTimeWindow;
 
     /**
      * Every field is a snapshot taken when the object is built. Changes written later by
@@ -332,6 +345,14 @@ public final class ConfigurationContainer {
         this.dataRetryCount = AutomationConfig.getHistoricalDownloadThroughputRoundToKbps();
         this.dataSampleTimeout = AutomationConfig.getHistoricalTransceivedBytesRoundToBytes();
         this.enableDataCollection = AutomationConfig.isDataCollectionEnabled();
+        this.hostAppName = SdkState.getContext() == null ? "" : SdkState.getContext().getPackageName();
+        this.exportDebugInfo = AutomationConfig.isDiag0();
+        this.throttlingDetectionEnabled = AutomationConfig.isTTest1();
+        this.throttlingMinThroughput = AutomationConfig.getTTest2();
+        this.throttlingMaxThroughput = AutomationConfig.getTTest3();
+        this.throttlingMinSamples = AutomationConfig.getTTest4();
+        this.throttlingSampleWindow = AutomationConfig.getTTest5();
+        this.throttlingTimeWindow = AutomationConfig.getTTest6();
     }
 
     /**

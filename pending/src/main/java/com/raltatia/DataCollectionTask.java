@@ -45,15 +45,15 @@ public final class DataCollectionTask extends TimerTask {
             if (this.runThroughput && AutomatedCollection.throughputTickCounter % AutomatedCollection.throughputInterval == 0) {
                 // Each run picks a new randomised interval, and setting the counter to it keeps
                 // the next modulo check aligned.
-                AutomatedCollection.throughputInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().throughputInterval, SdkState.getConfig().throughputRandomPercent);
+                AutomatedCollection.throughputInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().minLocationAge, SdkState.getConfig().minLocationAccuracy);
                 AutomatedCollection.throughputTickCounter = AutomatedCollection.throughputInterval;
                 AutomatedCollection.requestTest(true, false, 0L, TriggerType2.OnThroughputTimer);
             } else if (this.runServer && AutomatedCollection.serverResponseTickCounter % AutomatedCollection.serverResponseInterval == 0) {
-                AutomatedCollection.serverResponseInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().serverResponseInterval, SdkState.getConfig().serverResponseRandomPercent);
+                AutomatedCollection.serverResponseInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().secondaryCellTimeDelta, SdkState.getConfig().informationElementsCount);
                 AutomatedCollection.serverResponseTickCounter = AutomatedCollection.serverResponseInterval;
                 AutomatedCollection.requestTest(false, false, 0L, TriggerType2.OnServerResponseTimer);
             } else if (this.runPassive && AutomatedCollection.passiveTickCounter % AutomatedCollection.passiveInterval == 0) {
-                AutomatedCollection.passiveInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().passiveInterval, SdkState.getConfig().passiveRandomPercent);
+                AutomatedCollection.passiveInterval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().exportFrequency, SdkState.getConfig().exportErrorLogs);
                 AutomatedCollection.passiveTickCounter = AutomatedCollection.passiveInterval;
                 AutomatedCollection.requestTest(false, false, 0L, TriggerType2.OnPassiveTimer);
             }

@@ -78,8 +78,8 @@ public final class TestEligibility {
         switch (TestTypeSwitchMaps.testTypeMap[testType - 1]) {
             case 1:
                 delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
-                        ? SdkState.getConfig().foregroundConnectionTestInterval
-                        : SdkState.getConfig().connectionTestInterval;
+                        ? SdkState.getConfig().minBytesPerSample
+                        : SdkState.getConfig().connectivityTestDelta;
 
                 if (timestamp - getLastTestTime(context, 4) < delay) {
                     return false;
@@ -87,8 +87,8 @@ public final class TestEligibility {
                 break;
             case 2:
                 delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
-                        ? SdkState.getConfig().foregroundServerResponseTestInterval
-                        : SdkState.getConfig().serverResponseTestInterval;
+                        ? SdkState.getConfig().historicalDownloadWindow
+                        : SdkState.getConfig().ultpPostDelay;
 
                 if (timestamp - getLastTestTime(context, 2) < delay) {
                     return false;
@@ -99,14 +99,14 @@ public final class TestEligibility {
 
                 if (TUUtilityFunctions.isWifiType(SdkState.networkClass)) {
                     delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
-                            ? SdkState.getConfig().foregroundWifiThroughputTestInterval
-                            : SdkState.getConfig().wifiThroughputTestInterval;
+                            ? SdkState.getConfig().historicalTestCount
+                            : SdkState.getConfig().locationUpdateDistance;
 
                     prefKey = "last_qos_test_1";
                 } else if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
                     delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
-                            ? SdkState.getConfig().foregroundCellularThroughputTestInterval
-                            : SdkState.getConfig().cellularThroughputTestInterval;
+                            ? SdkState.getConfig().historicalRetentionCount
+                            : SdkState.getConfig().srPostDelay;
 
                     prefKey = "last_qos_test_2";
                 } else {
@@ -122,14 +122,14 @@ public final class TestEligibility {
 
                 if (TUUtilityFunctions.isWifiType(SdkState.networkClass)) {
                     delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
-                            ? SdkState.getConfig().foregroundWifiVideoTestInterval
-                            : SdkState.getConfig().wifiVideoTestInterval;
+                            ? SdkState.getConfig().historicalLimit
+                            : SdkState.getConfig().numberOfEntries;
 
                     prefKey1 = "last_vtest_wifi";
                 } else if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
                     delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
-                            ? SdkState.getConfig().foregroundCellularVideoTestInterval
-                            : SdkState.getConfig().cellularVideoTestInterval;
+                            ? SdkState.getConfig().historicalStorageLimit
+                            : SdkState.getConfig().samplingPeriod;
 
                     prefKey1 = "last_vtest_cell";
                 } else {
@@ -142,8 +142,8 @@ public final class TestEligibility {
                 break;
             case 5:
                 delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
-                        ? SdkState.getConfig().foregroundVtestCInterval
-                        : SdkState.getConfig().vtestCInterval;
+                        ? SdkState.getConfig().maxBytesPerSample
+                        : SdkState.getConfig().configVersion;
 
                 if (timestamp - getLastTestTime(context, 6) < delay) {
                     return false;
@@ -211,7 +211,7 @@ public final class TestEligibility {
     }
 
     public static boolean isNewSciDue(Context context, long timestamp) {
-        long delay = SdkState.getConfig().sciInsertInterval;
+        long delay = SdkState.getConfig().cellInfoTimeDelta;
         return (timestamp - PreferenceStore.getPrefLong(context, "last_sci_insert_time")) >= delay;
     }
 

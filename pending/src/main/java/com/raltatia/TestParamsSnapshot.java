@@ -30,7 +30,7 @@ public final class TestParamsSnapshot {
     public ArrayList qtServerList;
 
     public TestParamsSnapshot(ConfigurationContainer config) {
-        backgroundFlag = config.backgroundFlag;
+        backgroundFlag = config.enableCollectingEvent;
         activeFlag = config.enableCollectingScanResults;
         serverHost = config.serverHost;
         softFileSizeLimit = config.softFileSizeLimit;

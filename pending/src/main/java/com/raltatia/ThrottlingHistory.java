@@ -26,7 +26,7 @@ public final class ThrottlingHistory {
     */
     public static QosSample normalize(QosSample sample) {
         Double originalData = sample.dltp;
-        final long TPRes = SdkState.getConfig().tpResolution;
+        final long TPRes = SdkState.getConfig().dataRetryCount;
         // Rounds throughput to the nearest multiple of the resolution, for example 1234.0 with
         // resolution 100 gives 1200.0.
         if (TPRes != 0) {
@@ -34,8 +34,8 @@ public final class ThrottlingHistory {
         }
 
         sample.dltp = originalData.doubleValue();
-        sample.transBytesSum = roundToStep(sample.transBytesSum, SdkState.getConfig().transBytesResolution);
-        sample.timeStamp = roundToStep(sample.timeStamp, SdkState.getConfig().timestampResolution);
+        sample.transBytesSum = roundToStep(sample.transBytesSum, SdkState.getConfig().dataSampleTimeout);
+        sample.timeStamp = roundToStep(sample.timeStamp, SdkState.getConfig().dataPollInterval);
         return sample;
     }
 
@@ -74,7 +74,7 @@ public final class ThrottlingHistory {
     public static void purgeOldHistoricals() {
         int maxRetention = 0;
         try {
-            double originalRetention = (double) SdkState.getConfig().historicalRetentionDays;
+            double originalRetention = (double) SdkState.getConfig().dataSamplingCount;
             Double.isNaN(originalRetention);
             Double.isNaN(originalRetention);
             // Retention is stretched by half, for example 10 days becomes 15 after truncation.
@@ -260,7 +260,7 @@ public final class ThrottlingHistory {
             if (rawTpHistory != null && rawTpHistory.size() > 0) {
                 qosHistory = new ArrayList<QosSample>();
 
-                final int qosNumberCap = SdkState.getConfig().qosHistoryCap;
+                final int qosNumberCap = SdkState.getConfig().dataSamplingLimit;
                 int startIndex = 0;
                 if (rawTpHistory.size() == 1) {
                     // Each returned sample is normalized in place, which also changes the objects
@@ -325,7 +325,7 @@ public final class ThrottlingHistory {
      * end.
      */
     public static void purgeTpHistory(long purgeBefore, Map<Integer, List<QosSample>> map) {
-        int addFactor = SdkState.getConfig().qosHistoryCap;
+        int addFactor = SdkState.getConfig().dataSamplingLimit;
         int addLimit = addFactor * 3;
         for (Integer qosId : map.keySet()) {
             if (map.get(qosId) != null) {

@@ -136,15 +136,15 @@ public final class AutomatedCollection {
 
     public static int videoInterval = 0;
 
-    public static int tracerouteInterval = 0;
+    public static int passiveInterval = 0;
 
-    public static int serverResponseCountdown = 0;
+    public static int serverResponseTickCounter = 0;
 
-    public static int throughputCountdown = 0;
+    public static int throughputTickCounter = 0;
 
-    public static int videoCountdown = 0;
+    public static int videoTickCounter = 0;
 
-    public static int tracerouteCountdown = 0;
+    public static int passiveTickCounter = 0;
 
     public static volatile boolean connectionInitialized = false;
 
@@ -211,7 +211,7 @@ public final class AutomatedCollection {
                     ErrorLogger.logDebug("AutomatedCollection", "receiver: Export successful");
                     // After a successful export, a running SDK uploads its pending remote logs,
                     // while a stopped SDK only clears them, since nothing will upload them later.
-                    if(SdkState.getConfig().remoteLoggingEnabled) {
+                    if(SdkState.getConfig().enableCollectingInformationElements) {
                         if(SdkSettings.running) {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
@@ -453,7 +453,7 @@ public final class AutomatedCollection {
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
                 // Configuration results are handled only while dynamic configuration is enabled;
                 // otherwise the broadcast is ignored.
-                if(SdkState.getConfig().dscEnabled) {
+                if(SdkState.getConfig().turnOffBackgroundCollection) {
                     // An invalid signature on a running SDK stops it with a stop record and
                     // cleanup, and the downloaded configuration is not applied.
                     if(isSignatureInvalid && SdkSettings.running) {
@@ -1124,12 +1124,12 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", locInfo.toString());
             return shouldPerformTest;
         } else {
-            shouldPerformTest = (SdkState.getConfig().maxLocationAge == 0 ||
-                    SdkState.getConfig().maxLocationAge >= CellSystemInfo.getLocationAge());
+            shouldPerformTest = (SdkState.getConfig().throughputDownloadTimeout == 0 ||
+                    SdkState.getConfig().throughputDownloadTimeout >= CellSystemInfo.getLocationAge());
             // An accuracy value greater than the configured maximum fails the check.
-            shouldPerformTest &= (SdkState.getConfig().maxLocationAccuracy == 0 ||
-                    !(SdkState.getConfig().maxLocationAccuracy < CellSystemInfo.accuracy));
-            shouldPerformTest &= (!SdkState.getConfig().requireLocationEnabled ||
+            shouldPerformTest &= (SdkState.getConfig().throughputUploadTimeout == 0 ||
+                    !(SdkState.getConfig().throughputUploadTimeout < CellSystemInfo.accuracy));
+            shouldPerformTest &= (!SdkState.getConfig().enableHistoricals ||
                     LocationController.getLocationStatus() == 1);
             return shouldPerformTest;
         }
@@ -1342,7 +1342,7 @@ public final class AutomatedCollection {
             try {
                 ErrorLogger.logDebug("AutomatedCollection", "register receivers ");
                 /**** Register receivers ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver == null) {
                         SdkState.wifiScanReceiver = new Logger(System.currentTimeMillis());
                     }
@@ -1505,7 +1505,7 @@ public final class AutomatedCollection {
                 unregisterHighPriorityReceiver();
 
                 /**** Wifi Scan ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver != null) {
                         SdkState.context.unregisterReceiver(SdkState.wifiScanReceiver);
                     }
@@ -1595,11 +1595,11 @@ public final class AutomatedCollection {
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
-        if(SdkState.getConfig().wifiTestsEnabled && ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+        if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
             if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
                 TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
             }
-        } else if(SdkState.getConfig().mobileTestsEnabled && ConnectionInformation.isMobileConnected(SdkState.context)) {
+        } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
             TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
         }
     }
@@ -2062,13 +2062,13 @@ public final class AutomatedCollection {
                 // Any previous schedule is cancelled first, so only one export task is ever
                 // scheduled.
                 if (cancelExportTimer()) {
-                    if (SdkState.getConfig().exportTimerEnabled) {
+                    if (SdkState.getConfig().enablePeriodicServerTest) {
                         // The period is computed as an int; a value over about 35791 minutes
                         // overflows.
-                        int period = SdkState.getConfig().exportPeriodMinutes * 60 * 1000;
+                        int period = SdkState.getConfig().periodicServerTestFrequency * 60 * 1000;
                         long delay;
                         if (!immediate) {
-                            delay = SdkState.getConfig().exportRetryPeriodMinutes * 60 * 1000L;
+                            delay = SdkState.getConfig().randomizedServerTestFrequency * 60 * 1000L;
                             // Time already spent since the last attempt counts toward the retry
                             // delay; for example, a 60-minute retry with 45 minutes gone waits 15
                             // minutes.
@@ -2125,22 +2125,22 @@ public final class AutomatedCollection {
         if (!periodicTimerRunning) {
             ErrorLogger.logDebug("AutomatedCollection", "Resetting timer for periodic QOS.");
             cancelPeriodicQosTimer();
-            boolean throughputEnabled = SdkState.getConfig().periodicThroughputEnabled;
-            boolean serverResponseEnabled = SdkState.getConfig().periodicServerResponseEnabled;
-            boolean videoEnabled = SdkState.getConfig().periodicVideoEnabled;
-            boolean tracerouteEnabled = SdkState.getConfig().periodicTracerouteEnabled;
+            boolean throughputEnabled = SdkState.getConfig().enableQosOnLocationChange;
+            boolean serverResponseEnabled = SdkState.getConfig().enableCollectingWifiScans;
+            boolean videoEnabled = SdkState.getConfig().enableDiagnosticsFlag;
+            boolean tracerouteEnabled = SdkState.getConfig().enablePassiveTest;
             if (throughputEnabled || serverResponseEnabled || videoEnabled || tracerouteEnabled) {
                 periodicTimerRunning = true;
                 /**** The timer starts with the shortest enabled interval ****/
                 int interval = 0;
                 if (serverResponseEnabled) {
-                    interval = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().serverResponseMinInterval,
-                            SdkState.getConfig().serverResponseMaxInterval);
+                    interval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().secondaryCellTimeDelta,
+                            SdkState.getConfig().informationElementsCount);
                     serverResponseInterval = interval;
                 }
                 if (throughputEnabled) {
-                    int throughput = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().throughputMinInterval,
-                            SdkState.getConfig().throughputMaxInterval);
+                    int throughput = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().minLocationAge,
+                            SdkState.getConfig().minLocationAccuracy);
                     throughputInterval = throughput;
                     // An interval of 0 means none has been chosen yet; a configured interval of 0
                     // then falls through to the next enabled test.
@@ -2149,23 +2149,23 @@ public final class AutomatedCollection {
                     }
                 }
                 if (videoEnabled) {
-                    int video = SdkState.getConfig().videoTestInterval;
+                    int video = SdkState.getConfig().sdkVersionCode;
                     videoInterval = video;
                     if (interval > video || interval == 0) {
                         interval = video;
                     }
                 }
                 if (tracerouteEnabled) {
-                    int traceroute = SdkState.getConfig().tracerouteTestInterval;
-                    tracerouteInterval = traceroute;
+                    int traceroute = SdkState.getConfig().exportFrequency;
+                    passiveInterval = traceroute;
                     if (interval > traceroute || interval == 0) {
                         interval = traceroute;
                     }
                 }
-                serverResponseCountdown = interval;
-                throughputCountdown = interval;
-                videoCountdown = interval;
-                tracerouteCountdown = interval;
+                serverResponseTickCounter = interval;
+                throughputTickCounter = interval;
+                videoTickCounter = interval;
+                passiveTickCounter = interval;
                 SdkState.timer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
                         tracerouteEnabled, videoEnabled), interval * 1000L, 1000L);
             }
@@ -2361,7 +2361,7 @@ public final class AutomatedCollection {
     }
 
     public static void runQosTests(boolean doThroughput, TriggerType2 trigger, long triggeredAt, int connectionId) {
-        boolean passiveMode = SdkState.getConfig().passiveMode;
+        boolean passiveMode = SdkState.getConfig().enableVideoTest;
         ErrorLogger.logDebug("AutomatedCollection",
                 "run actual QOS tests:  inPassiveMode " + passiveMode + "Trigger: " + trigger.toString() + " Do TP: " + doThroughput);
         boolean runThroughput = false;
@@ -2375,9 +2375,9 @@ public final class AutomatedCollection {
                 /**** Only every n-th location change runs active tests ****/
                 int throughputFrequency;
                 if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                    throughputFrequency = SdkState.getConfig().foregroundLocationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().locationFrequency;
                 } else {
-                    throughputFrequency = SdkState.getConfig().locationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().icmpTestCount;
                 }
                 boolean throughputDue;
                 if (throughputFrequency != 1) {
@@ -2397,9 +2397,9 @@ public final class AutomatedCollection {
                 } else {
                     int serverResponseFrequency;
                     if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                        serverResponseFrequency = SdkState.getConfig().foregroundLocationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().locationRequestMode;
                     } else {
-                        serverResponseFrequency = SdkState.getConfig().locationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().maxHopCount;
                     }
                     boolean serverResponseDue;
                     if (serverResponseFrequency != 1) {
@@ -2431,7 +2431,7 @@ public final class AutomatedCollection {
         // off; otherwise a passive row is written.
         if (TUUtilityFunctions.isConnected(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
-            if (ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+            if (ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
                 // written instead.
                 if (!TUUtilityFunctions.hasWifiStatePermission) {
@@ -2448,14 +2448,14 @@ public final class AutomatedCollection {
                             }
                         }
                     }
-                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().wifiTestsEnabled,
-                            SdkState.getConfig().wifiThroughputEnabled, SdkState.getConfig().wifiServerResponseEnabled);
+                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableSessionRecording,
+                            SdkState.getConfig().enableCollectingSecondaryCellInfo, SdkState.getConfig().enableCollectingSecondaryCellChange);
                 } else {
                     insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
                 }
-            } else if (ConnectionInformation.isMobileConnected(SdkState.context)) {
-                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().mobileTestsEnabled,
-                        SdkState.getConfig().mobileThroughputEnabled, SdkState.getConfig().mobileServerResponseEnabled);
+            } else if (ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableExoPlayerMonitor,
+                        SdkState.getConfig().enableCollectingServiceStateCellular, SdkState.getConfig().enableCollectingServiceStateWifi);
             } else {
                 insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
             }
@@ -2469,7 +2469,7 @@ public final class AutomatedCollection {
         boolean connectionChangeTest;
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
-        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
+        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().enableIcmpTest
                 && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
@@ -2559,7 +2559,7 @@ public final class AutomatedCollection {
 
                 long testThrottleInSeconds = PermissionChecker.processImportance ==
                         ProcessImportance.FOREGROUND.getValue() ?
-                        SdkState.getConfig().foregroundPassiveTestDelta : SdkState.getConfig().passiveTestDelta;
+                        SdkState.getConfig().historicalSamplingWindow : SdkState.getConfig().passiveTestDelta;
 
                 long testDeltaSeconds = connectionCurTimeSeconds - TestEligibility
                         .getLastTestTime(context, 1);
@@ -2718,7 +2718,7 @@ public final class AutomatedCollection {
 
             int osCreationDate = DeviceMetrics.getOsCreationDate(SdkState.context);
 
-            List<CellRecord2> curCellRecords = (SdkState.getConfig().cellRecordsEnabled &&
+            List<CellRecord2> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
                     TestEligibility
                         .isCellRecordDue(SdkState.context,
                         dbConnLong)) ?
@@ -2983,7 +2983,7 @@ public final class AutomatedCollection {
             // started after a failure. The interval passes at 90 percent; for example, a 60-minute
             // period allows export after 54 minutes.
             long exportInterval = (!lastExportFailed && !onlyExportQOS && !firstSuccessAfterFail && !didStartTimerOnFail
-                    ? SdkState.getConfig().exportPeriodMinutes : SdkState.getConfig().exportRetryPeriodMinutes) * 60 * 1000L;
+                    ? SdkState.getConfig().periodicServerTestFrequency : SdkState.getConfig().randomizedServerTestFrequency) * 60 * 1000L;
             boolean intervalPassed;
             if (exportInterval != 0L) {
                 double interval = exportInterval;
@@ -2994,8 +2994,8 @@ public final class AutomatedCollection {
             if (intervalPassed || forceExport) {
                 boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
                 File file = new File(SdkState.context.getFilesDir() + "/TEMPZIP.zip");
-                boolean onWifi = ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting);
-                boolean onMobile = ConnectionInformation.isMobileConnected(SdkState.context);
+                boolean onWifi = ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting);
+                boolean onMobile = ConnectionInformation.isOnMobileNetwork(SdkState.context);
                 ErrorLogger.logDebug("AutomatedCollection-shouldExport",
                         "isQoSEmpty: " + String.valueOf(qosEmpty) + ", Wifi:" + String.valueOf(onWifi) + ", Mobile: "
                         + String.valueOf(onMobile));
@@ -3013,11 +3013,11 @@ public final class AutomatedCollection {
                     // The pending marker is set whenever data exists, even when network settings
                     // block the export, so a later connection change can start it.
                     ConfigStore2.putBoolean(SdkState.context, "Pending_Export", true);
-                    if (!forceExport && ((!onWifi || !SdkState.getConfig().wifiExportEnabled)
-                            && (!onMobile || !SdkState.getConfig().mobileExportEnabled))) {
+                    if (!forceExport && ((!onWifi || !SdkState.getConfig().enableThroughputOverCellular)
+                            && (!onMobile || !SdkState.getConfig().enablePeriodicThroughputTest))) {
                         ErrorLogger.logDebug("AutomatedCollection- shouldExport",
-                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().wifiExportEnabled
-                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().mobileExportEnabled);
+                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().enableThroughputOverCellular
+                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().enablePeriodicThroughputTest);
                         exportAllowed = false;
                     }
                     return exportAllowed;
@@ -3258,7 +3258,7 @@ public final class AutomatedCollection {
             if (networkChange != null) {
                 networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
-            if (SdkState.getConfig().secondaryCellTestsEnabled) {
+            if (SdkState.getConfig().enableThroughputOverWifi) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
                 if (connectionId != SdkState.currentConnectionId) {

@@ -121,7 +121,7 @@ public final class TestScheduler {
 	public static void queueVideoTest(long timestampInMillis, int testTriggerType) {
 
 		// With no video configs there is nothing to choose from, so no video test is queued.
-		if (SdkState.getConfig().videoTestConfigs.size() <= 0) {
+		if (SdkState.getConfig().videoTests.size() <= 0) {
 			return;
 		}
 
@@ -138,24 +138,24 @@ public final class TestScheduler {
 		int sequenceCount = ConfigStore2.getIntWithDefault(SdkState.context, "v_test1", 0);
 
 		// shuffle the test configs to ensure equal priority
-		if (SdkState.getConfig().videoTestConfigs.size() != 0) {
+		if (SdkState.getConfig().videoTests.size() != 0) {
 			// Shuffling with a fresh seed varies the order on every call, so the first valid
 			// config is not always the same one; this reorders the shared config list in place.
 			Random random = new Random(SystemClock.elapsedRealtime());
-			Collections.shuffle(SdkState.getConfig().videoTestConfigs, random);
+			Collections.shuffle(SdkState.getConfig().videoTests, random);
 
 			// get the correct test config to run
 			for (int repeat = 0; repeat < 2; repeat++) {
 
-				for (ModuleConfig moduleConfig : SdkState.getConfig().videoTestConfigs) {
+				for (ModuleConfig moduleConfig : SdkState.getConfig().videoTests) {
 
 					// On the first pass (repeat 0), the last-run config is skipped once it reaches
 					// maxConsecutiveRuns; a limit of 0 means no limit. For example, with
 					// lastTestId 7, sequenceCount 3 and maxConsecutiveRuns 3, config 7 is skipped
 					// on pass 0 but may still be picked on pass 1 if nothing else qualifies.
 					boolean isTestValid = (// validate within permitted configs
-								(!moduleConfig.isRestrictedSource() || SdkState.getConfig().restrictedSourcesAllowed) &&
-								(!moduleConfig.isRestrictedFormat() || SdkState.getConfig().restrictedFormatsAllowed) &&
+								(!moduleConfig.isRestrictedSource() || SdkState.getConfig().dashMediaSourceAvailable) &&
+								(!moduleConfig.isRestrictedFormat() || SdkState.getConfig().hlsMediaSourceAvailable) &&
 								// when first iteration, ensure that last test config not repeated beyond its limit
 								((1 == repeat) ||
 									((lastTestId != moduleConfig.getTestId()) || ((moduleConfig.maxConsecutiveRuns == 0) || (sequenceCount < moduleConfig.maxConsecutiveRuns)))));
@@ -337,13 +337,13 @@ public final class TestScheduler {
 		// always allowed.
 		switch (newQoSTestTriggerType) {
 			case OnServerResponseTimer:
-				minimumIntervalSeconds = SdkState.getConfig().serverResponseInterval;
+				minimumIntervalSeconds = SdkState.getConfig().secondaryCellTimeDelta;
 				break;
 			case OnThroughputTimer:
-				minimumIntervalSeconds = SdkState.getConfig().throughputInterval;
+				minimumIntervalSeconds = SdkState.getConfig().minLocationAge;
 				break;
 			case LocationChange:
-				minimumIntervalSeconds = SdkState.getConfig().locationChangeInterval;
+				minimumIntervalSeconds = SdkState.getConfig().sampleCount;
 				break;
 			default:
 				return true;
@@ -386,7 +386,7 @@ public final class TestScheduler {
 	public static boolean isTestEligible(TestConfig testConfig) {
 
 		// if neither on wifi nor on mobile, return false
-		if (!ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiConfig) && !ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+		if (!ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting) && !ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
 			// Eligibility requires an active wifi or mobile connection before any config-specific
 			// check is made.
 			return false;
@@ -420,14 +420,14 @@ public final class TestScheduler {
 
 		try {
 			// select appropriate test
-			if (SdkState.getConfig().throughputTestConfigs != null && !SdkState.getConfig().throughputTestConfigs.isEmpty()) {
+			if (SdkState.getConfig().testConfigs != null && !SdkState.getConfig().testConfigs.isEmpty()) {
 				// shuffle the test configs to ensure equal priority
 				Random random = new Random(SystemClock.elapsedRealtime());
 				// Shuffles the shared config list in place, so the first eligible config varies
 				// between calls; the default config is tried only when no list exists.
-				Collections.shuffle(SdkState.getConfig().throughputTestConfigs, random);
+				Collections.shuffle(SdkState.getConfig().testConfigs, random);
 
-				for (TestConfig config : SdkState.getConfig().throughputTestConfigs) {
+				for (TestConfig config : SdkState.getConfig().testConfigs) {
 					if (TestScheduler.isTestEligible(config)) {
 						resultConfig = config;
 						break;
@@ -672,7 +672,7 @@ public final class TestScheduler {
 
 				// Neighbour cells are collected only when they are enabled and an insert is due,
 				// to limit how often they are gathered.
-				if (SdkState.getConfig().neighbourCellsEnabled && TestEligibility.isNewSciDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
+				if (SdkState.getConfig().useLocationAvailabilityFlag && TestEligibility.isNewSciDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
 					neighbourCellsInfo = ConnectionInformation.getNeighbourCells(SdkState.context,
 						SdkState.connectionKind, telephonyManager, allCellInfos);
 				}
@@ -757,7 +757,7 @@ public final class TestScheduler {
 			if (testType != SdkState.state) {
 				return;
 			}
-			if (SdkState.getConfig().videoTestConfigs.size() == 0) {
+			if (SdkState.getConfig().videoTests.size() == 0) {
 				return;
 			}
 			if (TestRunState.stopRequested.get()) {
@@ -806,7 +806,7 @@ public final class TestScheduler {
 					long videoTestMaxCellularOrWifiQuota = testConfig.maxQuota;
 					boolean isOnMobileNetwork = ConnectionInformation.isOnMobileNetwork(SdkState.context);
 					if (isOnMobileNetwork ||
-							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiConfig))) {
+							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting))) {
 						// cellVideoQuotaToDeduct is used to decrease the video test total limit
 						if (!isOnMobileNetwork) {
 							cellVideoQuotaToDeduct = "w_limit_1";
@@ -876,10 +876,10 @@ public final class TestScheduler {
 				qosTestResults.qosStartTime = QoSStartTime;
 				qosTestResults.qosEndTime = TUUtilityFunctions.millisToSeconds(qosEndTime);
 
-				qosTestResults.cellVideoQuota = SdkState.getConfig().monthlyCellVideoQuota;
-				qosTestResults.wifiVideoQuota = SdkState.getConfig().monthlyWifiVideoQuota;
-				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().monthlyCellVideoQuota - UsagePrefs.getOrInitLong(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
-				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().monthlyWifiVideoQuota - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_1");
+				qosTestResults.cellVideoQuota = SdkState.getConfig().maxWifiBytes;
+				qosTestResults.wifiVideoQuota = SdkState.getConfig().maxMobileBytes;
+				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().maxWifiBytes - UsagePrefs.getOrInitLong(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
+				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().maxMobileBytes - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_1");
 				// The start time in milliseconds becomes whole minutes expressed in seconds. For
 				// example, 125000 ms becomes 2 minutes, then 120.
 				qosTestResults.quotaPeriodStart = UsagePrefs.getOrInitTimestamp(SdkState.context, "MonthlyCellQuotaVidStartTime") / 60000 * 60;
