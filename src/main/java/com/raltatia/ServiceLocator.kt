@@ -167,6 +167,30 @@ class ServiceLocator {
     val telephonyProvider by lazy { Telephony(application, deviceSdk()) }
     private val telephonyManager by lazy { application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
 
+    // Video
+    private val videoTestHolder = VideoTestHolder()
+    private val videoTestResultProcessor = StateHolder()
+    private var headlessVideoPlayer: VideoPlayerController? = null
+    private var cacheStore: CacheStore? = null
+
+    fun videoTestHolder(): VideoTestHolder = videoTestHolder
+
+    fun cacheStore(): CacheStore = cacheStore ?: MemoryCacheStore().also { cacheStore = it }
+
+    fun videoTestResultProcessor(): StateHolder = videoTestResultProcessor
+
+    fun headlessVideoPlayer(): VideoPlayerController = headlessVideoPlayer ?: VideoPlayerController(
+        VideoPlayerSourceFactory(
+            application,
+            MediaSourceProvider(application),
+            clock(),
+            Executors.newSingleThreadExecutor(),
+            VideoEventListenerFactory(ExoPlayerVersionChecker()),
+            ExoPlayerVersionChecker()
+        ),
+        videoTestResultProcessor
+    ).also { headlessVideoPlayer = it }
+
     companion object {
         @JvmField
         val INSTANCE = ServiceLocator()
