@@ -576,7 +576,7 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else if (shouldBack) {
@@ -592,7 +592,7 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
@@ -680,7 +680,7 @@ public final class AutomatedCollection {
                 // that is left to the export flow.
                 if (!exportIsPending) {
                     long currentTime = System.currentTimeMillis();
-                    insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(currentTime));
+                    insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(currentTime));
                     checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                             false);
                 }
@@ -853,7 +853,7 @@ public final class AutomatedCollection {
             DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
             checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                     false);
         } else {
@@ -903,7 +903,7 @@ public final class AutomatedCollection {
                 }
 
                 if (!canStart()) {
-                    TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                    TUUtilityFunctions.stopSdk(SdkState.context, false);
                     return;
                 }
 
@@ -930,7 +930,7 @@ public final class AutomatedCollection {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                         return;
                     }
                     ConfigStore2.putBoolean(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE", false);
@@ -958,8 +958,7 @@ public final class AutomatedCollection {
                 }
 
                 //SETUP READY. Set the timestamps and flags
-                insertDeviceInfoIfNeeded(TUUtilityFunctions
-                        .toSeconds(System.currentTimeMillis()));
+                insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
@@ -987,12 +986,12 @@ public final class AutomatedCollection {
             } catch (Exception ex) {
                 SdkSettings.running = false;
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot start SDK!", ex);
-                TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                TUUtilityFunctions.stopSdk(SdkState.context, false);
             }
         } catch (Exception ex) {
             SdkSettings.running = false;
             ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during SDK start.", ex);
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+            TUUtilityFunctions.stopSdk(SdkState.context, false);
         }
     }
 
@@ -1004,7 +1003,7 @@ public final class AutomatedCollection {
         long currentTime = System.currentTimeMillis();
         // The result is in seconds: the elapsed time since the stored expiry is subtracted from
         // the refresh period, and negative results are clamped to 0 (due now).
-        long timeTillExpiry = TUUtilityFunctions.toSeconds(currentTime - lastExpiryTimestamp);
+        long timeTillExpiry = TUUtilityFunctions.millisToSeconds(currentTime - lastExpiryTimestamp);
         long dscTimePeriodInMs = ConfigurationContainer.updateFrequencyMillis;
 
         long timeToWait = dscTimePeriodInMs - timeTillExpiry;
@@ -1130,7 +1129,7 @@ public final class AutomatedCollection {
             shouldPerformTest &= (SdkState.getConfig().throughputUploadTimeout == 0 ||
                     !(SdkState.getConfig().throughputUploadTimeout < CellSystemInfo.accuracy));
             shouldPerformTest &= (!SdkState.getConfig().enableHistoricals ||
-                    LocationController.getLocationStatus() == 1);
+                    LocationController.getLocationMode() == 1);
             return shouldPerformTest;
         }
     }
@@ -1574,7 +1573,7 @@ public final class AutomatedCollection {
      * its work.
      */
     public static boolean isTimeValid() {
-        if (!TUUtilityFunctions.isSystemTimeValid()) {
+        if (!TUUtilityFunctions.isClockValid()) {
             try {
                 stop(false, false);
             } catch (Exception ex) {
@@ -1590,17 +1589,17 @@ public final class AutomatedCollection {
     }
 
     public static void startVideoTest(long triggeredAtMs, int dbConnId) {
-        if(!TUUtilityFunctions.isConnected(SdkState.networkClass))
+        if(!TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass))
             return;
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
         if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
             if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+                TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
             }
         } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
-            TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+            TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
         }
     }
 
@@ -1742,7 +1741,7 @@ public final class AutomatedCollection {
         // An active kill switch reports a failed start without running a key check.
         if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
             sendStartStatus(context, false, false);
-            TUUtilityFunctions.notifySdkStopped(context, false);
+            TUUtilityFunctions.stopSdk(context, false);
             return;
         }
 
@@ -2007,9 +2006,9 @@ public final class AutomatedCollection {
                 if(!previousDK.equals("NOT_SET")
                         && !previousDK.equals(deploymentKey)) {
                     //If the previous key has changed reset the dsc signature.
-                    Cache.MetaStore dscInfoMeta = new Cache(context).meta;
+                    Cache.MetadataStore dscInfoMeta = new Cache(context).metadataStore;
                     String invalidSignature = Long.toString(0);
-                    ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
+                    ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
                     AutomationConfig.setConfigurationReset(true);
                 }
                 //the dk changed. Reset all key related values so we can check the new key
@@ -2197,7 +2196,7 @@ public final class AutomatedCollection {
             if (triggeredAt == 0L) {
                 triggeredAt = currentTimeMillis;
             }
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(triggeredAt));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(triggeredAt));
             // A changed connection writes a new connection row instead of testing, so the test is
             // never tied to a stale connection.
             if (!isConnectionTheSame()) {
@@ -2273,7 +2272,7 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
             if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
-                InsertDataHelper.insertDeviceInfo(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
+                InsertDataHelper.insertDevice(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
     }
@@ -2429,7 +2428,7 @@ public final class AutomatedCollection {
         }
         // Active tests need a connection, a trigger other than the passive timer, and passive mode
         // off; otherwise a passive row is written.
-        if (TUUtilityFunctions.isConnected(SdkState.networkClass)
+        if (TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
             if (ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
@@ -2470,7 +2469,7 @@ public final class AutomatedCollection {
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
         if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().enableIcmpTest
-                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.millisToSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -2478,11 +2477,11 @@ public final class AutomatedCollection {
         // Priority order is throughput, then server response, then a connection-change test alone,
         // then a passive row.
         if (runThroughput && throughputEnabled) {
-            TestScheduler.startTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (serverResponseEnabled) {
-            TestScheduler.startTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (connectionChangeTest) {
-            TestScheduler.startTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else {
             insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
         }
@@ -2555,7 +2554,7 @@ public final class AutomatedCollection {
                     eventName != TriggerType2.VideoEnd) {
 
                 Context context = SdkState.context;
-                long connectionCurTimeSeconds = TUUtilityFunctions.toSeconds(qosTimestamp);
+                long connectionCurTimeSeconds = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
                 long testThrottleInSeconds = PermissionChecker.processImportance ==
                         ProcessImportance.FOREGROUND.getValue() ?
@@ -2588,7 +2587,7 @@ public final class AutomatedCollection {
             long tx_packets = unavailable;
             try
             {
-                if (TUUtilityFunctions.isMobileConnection(curConn))
+                if (TUUtilityFunctions.isMobileType(curConn))
                 {
                     rx_bytes = TrafficStats.getMobileRxBytes();
                     rx_packets = TrafficStats.getMobileRxPackets();
@@ -2615,7 +2614,7 @@ public final class AutomatedCollection {
             catch (Exception ex) {
             }
 
-            long dbConnLong = TUUtilityFunctions.toSeconds(qosTimestamp);
+            long dbConnLong = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
             int[] serviceState_data = new int[2];
             serviceState_data[0] = -16384;
@@ -2720,7 +2719,7 @@ public final class AutomatedCollection {
 
             List<CellRecord2> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
                     TestEligibility
-                        .isCellRecordDue(SdkState.context,
+                        .isNewSciDue(SdkState.context,
                         dbConnLong)) ?
                     ConnectionInformation
                             .getCellRecords(
@@ -2911,7 +2910,7 @@ public final class AutomatedCollection {
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
-                            String.valueOf(TUUtilityFunctions.toSeconds(System
+                            String.valueOf(TUUtilityFunctions.millisToSeconds(System
                                     .currentTimeMillis())));
             return true;
         } else {
@@ -2928,8 +2927,7 @@ public final class AutomatedCollection {
             if (sdkUpdateString.length() > 0) {
                 ErrorLogger.logErrorMessage("AutomatedCollection", "Handling SDK " + sdkUpdateString, null);
                 PreferenceStore.putPrefString(SdkState.context,PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
-                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions
-                                        .toSeconds(System.currentTimeMillis())));
+                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())));
 
                 // A forced upgrade rebuilds the tables on the database it was given; otherwise the
                 // database is recreated, and a failure returns false.
@@ -2959,9 +2957,9 @@ public final class AutomatedCollection {
 
             // Clearing the signature and expiry makes the next start download the configuration
             // again for the new SDK version.
-            Cache.MetaStore dscInfoMeta = new Cache(SdkState.context).meta;
+            Cache.MetadataStore dscInfoMeta = new Cache(SdkState.context).metadataStore;
             String invalidSignature = Long.toString(0);
-            ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
+            ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
             PreferenceStore.putPrefString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
             PreferenceStore.putPrefString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
 
@@ -3078,21 +3076,21 @@ public final class AutomatedCollection {
 
             // Missed exports skipped, or no database, means no stop record is written.
             if (!areMissedExportsSkipped && SdkState.getDatabase() != null) {
-                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.toSeconds(currentTimeMillis));
+                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.millisToSeconds(currentTimeMillis));
                 if (shouldInsertStopTest) {
                     insertPassiveTest(currentTimeMillis, true,
                             TriggerType2.OnStop, connID, null);
                 }
             }
 
-            LocationController.stopUpdates();
+            LocationController.stopLocationUpdates();
 
             SdkState.exportInProgress = false;
 
             /**** Close the DB ****/
             SdkState.getDatabase().close();
 
-            ConfigurationContainer.getConfigState(SdkState.context, false, false).release();
+            ConfigurationContainer.getConfigState(SdkState.context, false, false).stopTimer();
 
         } catch (Exception ex1) {
             ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
@@ -3103,7 +3101,7 @@ public final class AutomatedCollection {
         }
 
         if(exitNow) {
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, true);
+            TUUtilityFunctions.stopSdk(SdkState.context, true);
         }
 
         String pendingKey = pendingStartKey;
@@ -3133,7 +3131,7 @@ public final class AutomatedCollection {
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
-                        ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                        ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                         ErrorLogger.logDebug("AutomatedCollection", "Export rejected.");
                         return false;
                     } else {
@@ -3149,12 +3147,12 @@ public final class AutomatedCollection {
                         disableDbInsertion();
                         //completely disable the QOS handler
                         TestRunState.qosDisabled.set(true);
-                        DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
+                        DatabaseUtils.closeConnections(TUUtilityFunctions.millisToSeconds(currentTime));
 
                         if (ConnectionTable.hasNoStartTimestamp()) {
-                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.millisToSeconds(currentTime));
                             if (closedConnectionId == -32768) {
-                                ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                                ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                                 return false;
                             }
                         }
@@ -3208,7 +3206,7 @@ public final class AutomatedCollection {
             } catch (Exception ex) {
             }
             if (!sdkIsRunning) {
-                SDKStandard.initialize(ctx);
+                TUUtilityFunctions.initialize(ctx);
                 startWithKey(deploymentKey, ctx, false, false);
             } else {
 
@@ -3303,8 +3301,7 @@ public final class AutomatedCollection {
 
                     boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
 
-                    long curTime_SCTS = TUUtilityFunctions
-                            .toSeconds(System.currentTimeMillis());
+                    long curTime_SCTS = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
 
                     if (!qosEmpty) {
 
@@ -3320,7 +3317,7 @@ public final class AutomatedCollection {
                         }
 
                         DatabaseUtils
-                                .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+                                .closeConnections(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
                             ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
@@ -3328,8 +3325,7 @@ public final class AutomatedCollection {
                             SdkState.getDatabase().close();
                         }
 
-                        long lastArchiveTime = TUUtilityFunctions
-                                .toSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
+                        long lastArchiveTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
                         if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
 
