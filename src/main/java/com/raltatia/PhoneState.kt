@@ -13,5 +13,7 @@ class PhoneState(
 ) {
     fun getAllCellInfo(): List<CellInfo> = telephonyManager?.allCellInfo ?: emptyList()
 
+    fun networkType(): Int = telephonyManager?.dataNetworkType ?: TelephonyManager.NETWORK_TYPE_UNKNOWN
+
     fun isNrCell(): Boolean = capabilities.isAtLeastQ() && getAllCellInfo().any { it is CellInfoNr }
 }
