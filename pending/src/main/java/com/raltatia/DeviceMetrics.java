@@ -160,11 +160,11 @@ public final class DeviceMetrics {
 
         // External storage is read when no storage permission is declared or one of them is granted
         if (!TUUtilityFunctions.externalStorageAccessible) {
-            if (!TUUtilityFunctions.arePermissionsDeclared(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                    && !TUUtilityFunctions.arePermissionsDeclared(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+            if (!TUUtilityFunctions.hasAnyRequestedPermission(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                    && !TUUtilityFunctions.hasAnyRequestedPermission(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
                 TUUtilityFunctions.externalStorageAccessible = true;
-            } else if (TUUtilityFunctions.isPermissionGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE")
-                    || TUUtilityFunctions.isPermissionGranted(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+            } else if (TUUtilityFunctions.hasPermissionGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    || TUUtilityFunctions.hasPermissionGranted(context, "android.permission.READ_EXTERNAL_STORAGE")) {
                 TUUtilityFunctions.externalStorageAccessible = true;
             }
         }

@@ -9,7 +9,8 @@ import java.io.File;
  * Sends the QoS store to the SDK's back end at the setting exportUrl (system property
  * raltatia.export.url): a copy of the database goes into the export archive TEMPZIP.zip, which
  * also holds the copies earlier failed exports left, and the archive is posted. A sent archive is
- * deleted; a failed one is kept for the next export.
+ * marked by storing its hash as export_hash, which the next archiving step reads to drop it as a
+ * duplicate; a failed one is kept, unmarked, for the next export.
  */
 public final class ExportHelper {
     public static String exportUrl = System.getProperty("raltatia.export.url", "http://127.0.0.1:8089/export");
@@ -20,14 +21,16 @@ public final class ExportHelper {
             ErrorLogger.logWarning("TNAT_SDK_ExportHelper", "Archiving the database for export failed");
         }
         File archive = new File(context.getFilesDir(), "TEMPZIP.zip");
-        if (!archive.exists()) {
+        // Nothing is sent when there is no archive, or only the one already sent.
+        if (!archive.exists() || TUUtilityFunctions.isDuplicateArchive(context, archive)) {
             result.putBoolean("Export_Result_Flag", true);
             return result;
         }
         boolean sent = UploadFileHelper.uploadFile(context, PreferenceStore.getDeploymentKey(context),
                 exportUrl + "?deviceid=" + deviceId, archive, true);
         if (sent) {
-            archive.delete();
+            TUUtilityFunctions.exportHash = HexUtilsFile.hashFile(archive);
+            PreferenceStore.putPrefString(context, null, "export_hash", TUUtilityFunctions.exportHash);
         }
         result.putBoolean("Export_Result_Flag", sent);
         result.putBoolean("CONNECTIVITY_ISSUE_Flag", !sent);

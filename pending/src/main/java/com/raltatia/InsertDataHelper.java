@@ -302,7 +302,7 @@ public final class InsertDataHelper {
                 if (rawRadioVersion != null) {
                     // The radio version is stored as a JSON array of its comma-separated parts. A
                     // null value falls through to a single -32768 entry.
-                    radioVersion = TUUtilityFunctions.toJsonArrayString(rawRadioVersion.split(","));
+                    radioVersion = TUUtilityFunctions.arrayToString(rawRadioVersion.split(","));
                     break radioLookup;
                 }
             } catch (Exception e) {

@@ -62,6 +62,8 @@ public final class TUUtilityFunctions
     public static String exportHash = null;
     public static int targetSdkVersion = -32768;
     public static boolean hasLocationPermission = false;
+    // Set once external storage is known to be readable; DeviceMetrics checks it before reading.
+    public static boolean externalStorageAccessible = false;
     public static boolean hasBackgroundLocationPermission = false;
     public static boolean unusedFlag = false;
     public static boolean hasPhoneStatePermission = false;
@@ -286,7 +288,7 @@ public final class TUUtilityFunctions
             // Compress the folder
             addFilesToZip(sourceFolder, sourceFolder, out, zipFile);
         } catch (Exception e) {
-            LogManager instance = LogManager.INSTANCE;
+            LogManager instance = LogManager.instance;
             throw e;
         } finally {
             // Close the zip file
@@ -392,11 +394,11 @@ public final class TUUtilityFunctions
     /**
      * Check if the network is allowed
      */
-    public static boolean isNetworkTypeAllowed(final NetworkType networkType)
+    public static boolean isNetworkTypeAllowed(final NetworkType3 networkType)
     {
         return TUUtilityFunctions.isWifiType(networkType) ||
                 TUUtilityFunctions.isMobileType(networkType) ||
-                networkType == NetworkType.ETHERNET;
+                networkType == NetworkType3.ETHERNET;
     }
 
     /**
@@ -405,10 +407,10 @@ public final class TUUtilityFunctions
      * @param networkType - the type of the current network
      * @return true if the network is WiFi or WiFi roaming
      */
-    public static boolean isWifiType(final NetworkType networkType)
+    public static boolean isWifiType(final NetworkType3 networkType)
     {
-        return networkType == NetworkType.WIFI
-                || networkType == NetworkType.WIFI_ROAMING;
+        return networkType == NetworkType3.WIFI
+                || networkType == NetworkType3.WIFI_ROAMING;
     }
 
     /**
@@ -417,9 +419,9 @@ public final class TUUtilityFunctions
      * @param networkType - the type of the current network
      * @return true if the network is mobile or mobile roaming
      */
-    public static boolean isMobileType(final NetworkType networkType)
+    public static boolean isMobileType(final NetworkType3 networkType)
     {
-        return networkType == NetworkType.MOBILE || networkType == NetworkType.MOBILE_ROAMING;
+        return networkType == NetworkType3.MOBILE || networkType == NetworkType3.MOBILE_ROAMING;
     }
 
     public static int getVersionCode(final Context context, final PackageInfo packageInfo)
@@ -551,7 +553,7 @@ public final class TUUtilityFunctions
 
     public static int getLocationAccuracy(int coarsePermission, int finePermission)
     {
-        final int grantedPermission = PermissionStatus.GRANTED.getValue();
+        final int grantedPermission = PermissionGrantStatus.GRANTED.getValue();
         // A granted fine permission wins over coarse. If neither matches the granted value, the
         // result is UNKNOWN.
         if (grantedPermission == finePermission) {
@@ -1707,9 +1709,9 @@ public final class TUUtilityFunctions
         try {
             // Despite the GRANTED value, this reports only that the manifest declares the
             // permission on API 23 and above. A missing SdkState.context throws and maps to ERROR.
-            permissionValue = (hasPermissionRequested(SdkState.context, permission)) ? PermissionStatus.GRANTED.getValue() : PermissionStatus.NOT_AVAILABLE.getValue();
+            permissionValue = (hasPermissionRequested(SdkState.context, permission)) ? PermissionGrantStatus.GRANTED.getValue() : PermissionGrantStatus.NOT_AVAILABLE.getValue();
         } catch (Exception e) {
-            permissionValue = PermissionStatus.ERROR.getValue();
+            permissionValue = PermissionGrantStatus.ERROR.getValue();
         }
         return permissionValue;
     }
@@ -1725,13 +1727,13 @@ public final class TUUtilityFunctions
                     // try if app has this permission in manifest
                     boolean permissionIsRequested = hasPermissionRequested(SdkState.context, permission);
                     // if it is - permission is denied and can be asked for
-                    permissionValue = permissionIsRequested ? PermissionStatus.DENIED.getValue() : PermissionStatus.NOT_AVAILABLE.getValue();
+                    permissionValue = permissionIsRequested ? PermissionGrantStatus.DENIED.getValue() : PermissionGrantStatus.NOT_AVAILABLE.getValue();
                 } else {
                     // If it is - permission is granted
-                    permissionValue = PermissionStatus.GRANTED.getValue();
+                    permissionValue = PermissionGrantStatus.GRANTED.getValue();
                 }
             } catch (Exception e) {
-                permissionValue = PermissionStatus.ERROR.getValue();
+                permissionValue = PermissionGrantStatus.ERROR.getValue();
             }
         } else {
             // this is for <23 since it automatically grants all declared permissions
@@ -1744,10 +1746,10 @@ public final class TUUtilityFunctions
     {
         // permission values, initialised as not performed
         int[] permissionValues = new int[4];
-        permissionValues[0] = (PermissionStatus.NOT_PERFORMED).getValue();
-        permissionValues[1] = (PermissionStatus.NOT_PERFORMED).getValue();
-        permissionValues[2] = (PermissionStatus.NOT_PERFORMED).getValue();
-        permissionValues[3] = (PermissionStatus.NOT_PERFORMED).getValue();
+        permissionValues[0] = (PermissionGrantStatus.NOT_PERFORMED).getValue();
+        permissionValues[1] = (PermissionGrantStatus.NOT_PERFORMED).getValue();
+        permissionValues[2] = (PermissionGrantStatus.NOT_PERFORMED).getValue();
+        permissionValues[3] = (PermissionGrantStatus.NOT_PERFORMED).getValue();
 
         permissionValues[0] = getPermissionState(Manifest.permission.ACCESS_COARSE_LOCATION);
         permissionValues[1] = getPermissionState(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -1756,12 +1758,12 @@ public final class TUUtilityFunctions
         if (Build.VERSION.SDK_INT >= 29) {
             permissionValues[3] = getPermissionState(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         } else {
-            boolean hasForegroundLocationPermission = (permissionValues[0] == PermissionStatus.GRANTED.getValue()) || (permissionValues[1] == PermissionStatus.GRANTED.getValue());
+            boolean hasForegroundLocationPermission = (permissionValues[0] == PermissionGrantStatus.GRANTED.getValue()) || (permissionValues[1] == PermissionGrantStatus.GRANTED.getValue());
             int backgrondPermission = getPermissionStatus(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             // Before API 29, background location cannot be granted on its own. A declared
             // background permission without any granted foreground location is reported as DENIED;
             // otherwise the declaration status is used.
-            permissionValues[3] = !hasForegroundLocationPermission && backgrondPermission == PermissionStatus.GRANTED.getValue() ? PermissionStatus.DENIED.getValue() : backgrondPermission;
+            permissionValues[3] = !hasForegroundLocationPermission && backgrondPermission == PermissionGrantStatus.GRANTED.getValue() ? PermissionGrantStatus.DENIED.getValue() : backgrondPermission;
         }
         return permissionValues;
     }
