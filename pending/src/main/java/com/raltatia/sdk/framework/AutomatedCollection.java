@@ -136,15 +136,15 @@ public final class AutomatedCollection {
 
     public static int videoInterval = 0;
 
-    public static int tracerouteInterval = 0;
+    public static int passiveInterval = 0;
 
-    public static int serverResponseCountdown = 0;
+    public static int serverResponseTickCounter = 0;
 
-    public static int throughputCountdown = 0;
+    public static int throughputTickCounter = 0;
 
-    public static int videoCountdown = 0;
+    public static int videoTickCounter = 0;
 
-    public static int tracerouteCountdown = 0;
+    public static int passiveTickCounter = 0;
 
     public static volatile boolean connectionInitialized = false;
 
@@ -211,7 +211,7 @@ public final class AutomatedCollection {
                     ErrorLogger.logDebug("AutomatedCollection", "receiver: Export successful");
                     // After a successful export, a running SDK uploads its pending remote logs,
                     // while a stopped SDK only clears them, since nothing will upload them later.
-                    if(SdkState.getConfig().remoteLoggingEnabled) {
+                    if(SdkState.getConfig().enableCollectingInformationElements) {
                         if(SdkSettings.running) {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
@@ -453,7 +453,7 @@ public final class AutomatedCollection {
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
                 // Configuration results are handled only while dynamic configuration is enabled;
                 // otherwise the broadcast is ignored.
-                if(SdkState.getConfig().dscEnabled) {
+                if(SdkState.getConfig().turnOffBackgroundCollection) {
                     // An invalid signature on a running SDK stops it with a stop record and
                     // cleanup, and the downloaded configuration is not applied.
                     if(isSignatureInvalid && SdkSettings.running) {
@@ -576,7 +576,7 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else if (shouldBack) {
@@ -592,7 +592,7 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
@@ -680,7 +680,7 @@ public final class AutomatedCollection {
                 // that is left to the export flow.
                 if (!exportIsPending) {
                     long currentTime = System.currentTimeMillis();
-                    insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(currentTime));
+                    insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(currentTime));
                     checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                             false);
                 }
@@ -853,7 +853,7 @@ public final class AutomatedCollection {
             DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
             checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                     false);
         } else {
@@ -903,7 +903,7 @@ public final class AutomatedCollection {
                 }
 
                 if (!canStart()) {
-                    TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                    TUUtilityFunctions.stopSdk(SdkState.context, false);
                     return;
                 }
 
@@ -930,7 +930,7 @@ public final class AutomatedCollection {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                         return;
                     }
                     ConfigStore2.putBoolean(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE", false);
@@ -958,8 +958,7 @@ public final class AutomatedCollection {
                 }
 
                 //SETUP READY. Set the timestamps and flags
-                insertDeviceInfoIfNeeded(TUUtilityFunctions
-                        .toSeconds(System.currentTimeMillis()));
+                insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
@@ -987,12 +986,12 @@ public final class AutomatedCollection {
             } catch (Exception ex) {
                 SdkSettings.running = false;
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot start SDK!", ex);
-                TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                TUUtilityFunctions.stopSdk(SdkState.context, false);
             }
         } catch (Exception ex) {
             SdkSettings.running = false;
             ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during SDK start.", ex);
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+            TUUtilityFunctions.stopSdk(SdkState.context, false);
         }
     }
 
@@ -1004,7 +1003,7 @@ public final class AutomatedCollection {
         long currentTime = System.currentTimeMillis();
         // The result is in seconds: the elapsed time since the stored expiry is subtracted from
         // the refresh period, and negative results are clamped to 0 (due now).
-        long timeTillExpiry = TUUtilityFunctions.toSeconds(currentTime - lastExpiryTimestamp);
+        long timeTillExpiry = TUUtilityFunctions.millisToSeconds(currentTime - lastExpiryTimestamp);
         long dscTimePeriodInMs = ConfigurationContainer.updateFrequencyMillis;
 
         long timeToWait = dscTimePeriodInMs - timeTillExpiry;
@@ -1124,13 +1123,13 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", locInfo.toString());
             return shouldPerformTest;
         } else {
-            shouldPerformTest = (SdkState.getConfig().maxLocationAge == 0 ||
-                    SdkState.getConfig().maxLocationAge >= CellSystemInfo.getLocationAge());
+            shouldPerformTest = (SdkState.getConfig().throughputDownloadTimeout == 0 ||
+                    SdkState.getConfig().throughputDownloadTimeout >= CellSystemInfo.getLocationAge());
             // An accuracy value greater than the configured maximum fails the check.
-            shouldPerformTest &= (SdkState.getConfig().maxLocationAccuracy == 0 ||
-                    !(SdkState.getConfig().maxLocationAccuracy < CellSystemInfo.accuracy));
-            shouldPerformTest &= (!SdkState.getConfig().requireLocationEnabled ||
-                    LocationController.getLocationStatus() == 1);
+            shouldPerformTest &= (SdkState.getConfig().throughputUploadTimeout == 0 ||
+                    !(SdkState.getConfig().throughputUploadTimeout < CellSystemInfo.accuracy));
+            shouldPerformTest &= (!SdkState.getConfig().enableHistoricals ||
+                    LocationController.getLocationMode() == 1);
             return shouldPerformTest;
         }
     }
@@ -1342,7 +1341,7 @@ public final class AutomatedCollection {
             try {
                 ErrorLogger.logDebug("AutomatedCollection", "register receivers ");
                 /**** Register receivers ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver == null) {
                         SdkState.wifiScanReceiver = new Logger(System.currentTimeMillis());
                     }
@@ -1505,7 +1504,7 @@ public final class AutomatedCollection {
                 unregisterHighPriorityReceiver();
 
                 /**** Wifi Scan ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver != null) {
                         SdkState.context.unregisterReceiver(SdkState.wifiScanReceiver);
                     }
@@ -1574,7 +1573,7 @@ public final class AutomatedCollection {
      * its work.
      */
     public static boolean isTimeValid() {
-        if (!TUUtilityFunctions.isSystemTimeValid()) {
+        if (!TUUtilityFunctions.isClockValid()) {
             try {
                 stop(false, false);
             } catch (Exception ex) {
@@ -1590,17 +1589,17 @@ public final class AutomatedCollection {
     }
 
     public static void startVideoTest(long triggeredAtMs, int dbConnId) {
-        if(!TUUtilityFunctions.isConnected(SdkState.networkClass))
+        if(!TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass))
             return;
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
-        if(SdkState.getConfig().wifiTestsEnabled && ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+        if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
             if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+                TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
             }
-        } else if(SdkState.getConfig().mobileTestsEnabled && ConnectionInformation.isMobileConnected(SdkState.context)) {
-            TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+        } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+            TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
         }
     }
 
@@ -1742,7 +1741,7 @@ public final class AutomatedCollection {
         // An active kill switch reports a failed start without running a key check.
         if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
             sendStartStatus(context, false, false);
-            TUUtilityFunctions.notifySdkStopped(context, false);
+            TUUtilityFunctions.stopSdk(context, false);
             return;
         }
 
@@ -2007,9 +2006,9 @@ public final class AutomatedCollection {
                 if(!previousDK.equals("NOT_SET")
                         && !previousDK.equals(deploymentKey)) {
                     //If the previous key has changed reset the dsc signature.
-                    Cache.MetaStore dscInfoMeta = new Cache(context).meta;
+                    Cache.MetadataStore dscInfoMeta = new Cache(context).metadataStore;
                     String invalidSignature = Long.toString(0);
-                    ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
+                    ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
                     AutomationConfig.setConfigurationReset(true);
                 }
                 //the dk changed. Reset all key related values so we can check the new key
@@ -2062,13 +2061,13 @@ public final class AutomatedCollection {
                 // Any previous schedule is cancelled first, so only one export task is ever
                 // scheduled.
                 if (cancelExportTimer()) {
-                    if (SdkState.getConfig().exportTimerEnabled) {
+                    if (SdkState.getConfig().enablePeriodicServerTest) {
                         // The period is computed as an int; a value over about 35791 minutes
                         // overflows.
-                        int period = SdkState.getConfig().exportPeriodMinutes * 60 * 1000;
+                        int period = SdkState.getConfig().periodicServerTestFrequency * 60 * 1000;
                         long delay;
                         if (!immediate) {
-                            delay = SdkState.getConfig().exportRetryPeriodMinutes * 60 * 1000L;
+                            delay = SdkState.getConfig().randomizedServerTestFrequency * 60 * 1000L;
                             // Time already spent since the last attempt counts toward the retry
                             // delay; for example, a 60-minute retry with 45 minutes gone waits 15
                             // minutes.
@@ -2125,22 +2124,22 @@ public final class AutomatedCollection {
         if (!periodicTimerRunning) {
             ErrorLogger.logDebug("AutomatedCollection", "Resetting timer for periodic QOS.");
             cancelPeriodicQosTimer();
-            boolean throughputEnabled = SdkState.getConfig().periodicThroughputEnabled;
-            boolean serverResponseEnabled = SdkState.getConfig().periodicServerResponseEnabled;
-            boolean videoEnabled = SdkState.getConfig().periodicVideoEnabled;
-            boolean tracerouteEnabled = SdkState.getConfig().periodicTracerouteEnabled;
+            boolean throughputEnabled = SdkState.getConfig().enableQosOnLocationChange;
+            boolean serverResponseEnabled = SdkState.getConfig().enableCollectingWifiScans;
+            boolean videoEnabled = SdkState.getConfig().enableDiagnosticsFlag;
+            boolean tracerouteEnabled = SdkState.getConfig().enablePassiveTest;
             if (throughputEnabled || serverResponseEnabled || videoEnabled || tracerouteEnabled) {
                 periodicTimerRunning = true;
                 /**** The timer starts with the shortest enabled interval ****/
                 int interval = 0;
                 if (serverResponseEnabled) {
-                    interval = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().serverResponseMinInterval,
-                            SdkState.getConfig().serverResponseMaxInterval);
+                    interval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().secondaryCellTimeDelta,
+                            SdkState.getConfig().informationElementsCount);
                     serverResponseInterval = interval;
                 }
                 if (throughputEnabled) {
-                    int throughput = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().throughputMinInterval,
-                            SdkState.getConfig().throughputMaxInterval);
+                    int throughput = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().minLocationAge,
+                            SdkState.getConfig().minLocationAccuracy);
                     throughputInterval = throughput;
                     // An interval of 0 means none has been chosen yet; a configured interval of 0
                     // then falls through to the next enabled test.
@@ -2149,23 +2148,23 @@ public final class AutomatedCollection {
                     }
                 }
                 if (videoEnabled) {
-                    int video = SdkState.getConfig().videoTestInterval;
+                    int video = SdkState.getConfig().sdkVersionCode;
                     videoInterval = video;
                     if (interval > video || interval == 0) {
                         interval = video;
                     }
                 }
                 if (tracerouteEnabled) {
-                    int traceroute = SdkState.getConfig().tracerouteTestInterval;
-                    tracerouteInterval = traceroute;
+                    int traceroute = SdkState.getConfig().exportFrequency;
+                    passiveInterval = traceroute;
                     if (interval > traceroute || interval == 0) {
                         interval = traceroute;
                     }
                 }
-                serverResponseCountdown = interval;
-                throughputCountdown = interval;
-                videoCountdown = interval;
-                tracerouteCountdown = interval;
+                serverResponseTickCounter = interval;
+                throughputTickCounter = interval;
+                videoTickCounter = interval;
+                passiveTickCounter = interval;
                 SdkState.timer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
                         tracerouteEnabled, videoEnabled), interval * 1000L, 1000L);
             }
@@ -2197,7 +2196,7 @@ public final class AutomatedCollection {
             if (triggeredAt == 0L) {
                 triggeredAt = currentTimeMillis;
             }
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(triggeredAt));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(triggeredAt));
             // A changed connection writes a new connection row instead of testing, so the test is
             // never tied to a stale connection.
             if (!isConnectionTheSame()) {
@@ -2273,7 +2272,7 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
             if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
-                InsertDataHelper.insertDeviceInfo(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
+                InsertDataHelper.insertDevice(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
     }
@@ -2361,7 +2360,7 @@ public final class AutomatedCollection {
     }
 
     public static void runQosTests(boolean doThroughput, TriggerType2 trigger, long triggeredAt, int connectionId) {
-        boolean passiveMode = SdkState.getConfig().passiveMode;
+        boolean passiveMode = SdkState.getConfig().enableVideoTest;
         ErrorLogger.logDebug("AutomatedCollection",
                 "run actual QOS tests:  inPassiveMode " + passiveMode + "Trigger: " + trigger.toString() + " Do TP: " + doThroughput);
         boolean runThroughput = false;
@@ -2375,9 +2374,9 @@ public final class AutomatedCollection {
                 /**** Only every n-th location change runs active tests ****/
                 int throughputFrequency;
                 if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                    throughputFrequency = SdkState.getConfig().foregroundLocationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().locationFrequency;
                 } else {
-                    throughputFrequency = SdkState.getConfig().locationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().icmpTestCount;
                 }
                 boolean throughputDue;
                 if (throughputFrequency != 1) {
@@ -2397,9 +2396,9 @@ public final class AutomatedCollection {
                 } else {
                     int serverResponseFrequency;
                     if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                        serverResponseFrequency = SdkState.getConfig().foregroundLocationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().locationRequestMode;
                     } else {
-                        serverResponseFrequency = SdkState.getConfig().locationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().maxHopCount;
                     }
                     boolean serverResponseDue;
                     if (serverResponseFrequency != 1) {
@@ -2429,9 +2428,9 @@ public final class AutomatedCollection {
         }
         // Active tests need a connection, a trigger other than the passive timer, and passive mode
         // off; otherwise a passive row is written.
-        if (TUUtilityFunctions.isConnected(SdkState.networkClass)
+        if (TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
-            if (ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+            if (ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
                 // written instead.
                 if (!TUUtilityFunctions.hasWifiStatePermission) {
@@ -2448,14 +2447,14 @@ public final class AutomatedCollection {
                             }
                         }
                     }
-                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().wifiTestsEnabled,
-                            SdkState.getConfig().wifiThroughputEnabled, SdkState.getConfig().wifiServerResponseEnabled);
+                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableSessionRecording,
+                            SdkState.getConfig().enableCollectingSecondaryCellInfo, SdkState.getConfig().enableCollectingSecondaryCellChange);
                 } else {
                     insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
                 }
-            } else if (ConnectionInformation.isMobileConnected(SdkState.context)) {
-                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().mobileTestsEnabled,
-                        SdkState.getConfig().mobileThroughputEnabled, SdkState.getConfig().mobileServerResponseEnabled);
+            } else if (ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableExoPlayerMonitor,
+                        SdkState.getConfig().enableCollectingServiceStateCellular, SdkState.getConfig().enableCollectingServiceStateWifi);
             } else {
                 insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
             }
@@ -2469,8 +2468,8 @@ public final class AutomatedCollection {
         boolean connectionChangeTest;
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
-        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
-                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().enableIcmpTest
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.millisToSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -2478,11 +2477,11 @@ public final class AutomatedCollection {
         // Priority order is throughput, then server response, then a connection-change test alone,
         // then a passive row.
         if (runThroughput && throughputEnabled) {
-            TestScheduler.startTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (serverResponseEnabled) {
-            TestScheduler.startTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (connectionChangeTest) {
-            TestScheduler.startTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else {
             insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
         }
@@ -2555,11 +2554,11 @@ public final class AutomatedCollection {
                     eventName != TriggerType2.VideoEnd) {
 
                 Context context = SdkState.context;
-                long connectionCurTimeSeconds = TUUtilityFunctions.toSeconds(qosTimestamp);
+                long connectionCurTimeSeconds = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
                 long testThrottleInSeconds = PermissionChecker.processImportance ==
                         ProcessImportance.FOREGROUND.getValue() ?
-                        SdkState.getConfig().foregroundPassiveTestDelta : SdkState.getConfig().passiveTestDelta;
+                        SdkState.getConfig().historicalSamplingWindow : SdkState.getConfig().passiveTestDelta;
 
                 long testDeltaSeconds = connectionCurTimeSeconds - TestEligibility
                         .getLastTestTime(context, 1);
@@ -2588,7 +2587,7 @@ public final class AutomatedCollection {
             long tx_packets = unavailable;
             try
             {
-                if (TUUtilityFunctions.isMobileConnection(curConn))
+                if (TUUtilityFunctions.isMobileType(curConn))
                 {
                     rx_bytes = TrafficStats.getMobileRxBytes();
                     rx_packets = TrafficStats.getMobileRxPackets();
@@ -2615,7 +2614,7 @@ public final class AutomatedCollection {
             catch (Exception ex) {
             }
 
-            long dbConnLong = TUUtilityFunctions.toSeconds(qosTimestamp);
+            long dbConnLong = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
             int[] serviceState_data = new int[2];
             serviceState_data[0] = -16384;
@@ -2718,9 +2717,9 @@ public final class AutomatedCollection {
 
             int osCreationDate = DeviceMetrics.getOsCreationDate(SdkState.context);
 
-            List<CellRecord2> curCellRecords = (SdkState.getConfig().cellRecordsEnabled &&
+            List<CellRecord2> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
                     TestEligibility
-                        .isCellRecordDue(SdkState.context,
+                        .isNewSciDue(SdkState.context,
                         dbConnLong)) ?
                     ConnectionInformation
                             .getCellRecords(
@@ -2911,7 +2910,7 @@ public final class AutomatedCollection {
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
-                            String.valueOf(TUUtilityFunctions.toSeconds(System
+                            String.valueOf(TUUtilityFunctions.millisToSeconds(System
                                     .currentTimeMillis())));
             return true;
         } else {
@@ -2928,8 +2927,7 @@ public final class AutomatedCollection {
             if (sdkUpdateString.length() > 0) {
                 ErrorLogger.logErrorMessage("AutomatedCollection", "Handling SDK " + sdkUpdateString, null);
                 PreferenceStore.putPrefString(SdkState.context,PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
-                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions
-                                        .toSeconds(System.currentTimeMillis())));
+                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())));
 
                 // A forced upgrade rebuilds the tables on the database it was given; otherwise the
                 // database is recreated, and a failure returns false.
@@ -2959,9 +2957,9 @@ public final class AutomatedCollection {
 
             // Clearing the signature and expiry makes the next start download the configuration
             // again for the new SDK version.
-            Cache.MetaStore dscInfoMeta = new Cache(SdkState.context).meta;
+            Cache.MetadataStore dscInfoMeta = new Cache(SdkState.context).metadataStore;
             String invalidSignature = Long.toString(0);
-            ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
+            ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
             PreferenceStore.putPrefString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
             PreferenceStore.putPrefString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
 
@@ -2983,7 +2981,7 @@ public final class AutomatedCollection {
             // started after a failure. The interval passes at 90 percent; for example, a 60-minute
             // period allows export after 54 minutes.
             long exportInterval = (!lastExportFailed && !onlyExportQOS && !firstSuccessAfterFail && !didStartTimerOnFail
-                    ? SdkState.getConfig().exportPeriodMinutes : SdkState.getConfig().exportRetryPeriodMinutes) * 60 * 1000L;
+                    ? SdkState.getConfig().periodicServerTestFrequency : SdkState.getConfig().randomizedServerTestFrequency) * 60 * 1000L;
             boolean intervalPassed;
             if (exportInterval != 0L) {
                 double interval = exportInterval;
@@ -2994,8 +2992,8 @@ public final class AutomatedCollection {
             if (intervalPassed || forceExport) {
                 boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
                 File file = new File(SdkState.context.getFilesDir() + "/TEMPZIP.zip");
-                boolean onWifi = ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting);
-                boolean onMobile = ConnectionInformation.isMobileConnected(SdkState.context);
+                boolean onWifi = ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting);
+                boolean onMobile = ConnectionInformation.isOnMobileNetwork(SdkState.context);
                 ErrorLogger.logDebug("AutomatedCollection-shouldExport",
                         "isQoSEmpty: " + String.valueOf(qosEmpty) + ", Wifi:" + String.valueOf(onWifi) + ", Mobile: "
                         + String.valueOf(onMobile));
@@ -3013,11 +3011,11 @@ public final class AutomatedCollection {
                     // The pending marker is set whenever data exists, even when network settings
                     // block the export, so a later connection change can start it.
                     ConfigStore2.putBoolean(SdkState.context, "Pending_Export", true);
-                    if (!forceExport && ((!onWifi || !SdkState.getConfig().wifiExportEnabled)
-                            && (!onMobile || !SdkState.getConfig().mobileExportEnabled))) {
+                    if (!forceExport && ((!onWifi || !SdkState.getConfig().enableThroughputOverCellular)
+                            && (!onMobile || !SdkState.getConfig().enablePeriodicThroughputTest))) {
                         ErrorLogger.logDebug("AutomatedCollection- shouldExport",
-                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().wifiExportEnabled
-                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().mobileExportEnabled);
+                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().enableThroughputOverCellular
+                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().enablePeriodicThroughputTest);
                         exportAllowed = false;
                     }
                     return exportAllowed;
@@ -3078,21 +3076,21 @@ public final class AutomatedCollection {
 
             // Missed exports skipped, or no database, means no stop record is written.
             if (!areMissedExportsSkipped && SdkState.getDatabase() != null) {
-                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.toSeconds(currentTimeMillis));
+                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.millisToSeconds(currentTimeMillis));
                 if (shouldInsertStopTest) {
                     insertPassiveTest(currentTimeMillis, true,
                             TriggerType2.OnStop, connID, null);
                 }
             }
 
-            LocationController.stopUpdates();
+            LocationController.stopLocationUpdates();
 
             SdkState.exportInProgress = false;
 
             /**** Close the DB ****/
             SdkState.getDatabase().close();
 
-            ConfigurationContainer.getConfigState(SdkState.context, false, false).release();
+            ConfigurationContainer.getConfigState(SdkState.context, false, false).stopTimer();
 
         } catch (Exception ex1) {
             ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
@@ -3103,7 +3101,7 @@ public final class AutomatedCollection {
         }
 
         if(exitNow) {
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, true);
+            TUUtilityFunctions.stopSdk(SdkState.context, true);
         }
 
         String pendingKey = pendingStartKey;
@@ -3149,10 +3147,10 @@ public final class AutomatedCollection {
                         disableDbInsertion();
                         //completely disable the QOS handler
                         TestRunState.qosDisabled.set(true);
-                        DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
+                        DatabaseUtils.closeConnections(TUUtilityFunctions.millisToSeconds(currentTime));
 
                         if (ConnectionTable.hasNoStartTimestamp()) {
-                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.toSeconds(currentTime));
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.millisToSeconds(currentTime));
                             if (closedConnectionId == -32768) {
                                 ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                                 return false;
@@ -3208,7 +3206,7 @@ public final class AutomatedCollection {
             } catch (Exception ex) {
             }
             if (!sdkIsRunning) {
-                SDKStandard.initialize(ctx);
+                TUUtilityFunctions.initialize(ctx);
                 startWithKey(deploymentKey, ctx, false, false);
             } else {
 
@@ -3258,7 +3256,7 @@ public final class AutomatedCollection {
             if (networkChange != null) {
                 networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
-            if (SdkState.getConfig().secondaryCellTestsEnabled) {
+            if (SdkState.getConfig().enableThroughputOverWifi) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
                 if (connectionId != SdkState.currentConnectionId) {
@@ -3303,8 +3301,7 @@ public final class AutomatedCollection {
 
                     boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
 
-                    long curTime_SCTS = TUUtilityFunctions
-                            .toSeconds(System.currentTimeMillis());
+                    long curTime_SCTS = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
 
                     if (!qosEmpty) {
 
@@ -3320,7 +3317,7 @@ public final class AutomatedCollection {
                         }
 
                         DatabaseUtils
-                                .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+                                .closeConnections(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
                             ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
@@ -3328,8 +3325,7 @@ public final class AutomatedCollection {
                             SdkState.getDatabase().close();
                         }
 
-                        long lastArchiveTime = TUUtilityFunctions
-                                .toSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
+                        long lastArchiveTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
                         if (!TUUtilityFunctions.archiveDatabase(context, "TNData", lastArchiveTime)) {
 
