@@ -60,26 +60,26 @@ public final class CellInfoHelper {
 
     public CellInfoHelper(ConnectionChangeEvent connectionChangeEvent, Context context) {
         DiagnosticsSink sink = DefaultValues.sink;
-        CellTechnology connectionGeneration = SdkState.getConnectionKind() == RadioTechnology.UNKNOWN ? SdkState.getGeneration() : CellTechnology.fromRadioTechnology(SdkState.getConnectionKind());
+        NetworkGeneration connectionGeneration = SdkState.getConnectionKind() == RadioTechnology.UNKNOWN ? SdkState.getGeneration() : NetworkGeneration.fromRadioTechnology(SdkState.getConnectionKind());
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 28) {
             boolean isNrSupported = isNrSupported();
             this.nrSupported = isNrSupported;
             // The provider is fetched again on each use, so each call checks for null only through
             // this first lookup.
-            if (isNrSupported && (connectionGeneration == CellTechnology._4G || connectionGeneration == CellTechnology._5G) && CellInfoProvider2.getInstance(context) != null) {
-                this.nrConnectionState = CellInfoProvider2.getInstance(context).getConnectionState();
+            if (isNrSupported && (connectionGeneration == NetworkGeneration._4G || connectionGeneration == NetworkGeneration._5G) && CellInfoProvider2.getInstance(context) != null) {
+                this.nrConnectionState = CellInfoProvider2.getInstance(context).getDataState();
                 // Cell codes are read only when the provider reports some NR connection state, and
                 // the array is taken to hold at least two entries.
                 if (this.nrConnectionState != BackgroundRestriction.NONE) {
-                    int[] cellIds = CellInfoProvider2.getInstance(context).getCellIds();
+                    int[] cellIds = CellInfoProvider2.getInstance(context).getSignalStrength();
                     this.firstCellCode = cellIds[0];
                     this.secondCellCode = cellIds[1];
                 }
                 // On API 28 the EN-DC state comes from the provider and the frequency range cannot
                 // be read, so both are set here and later parsing skips them.
                 if (sdkInt == 28) {
-                    this.endcState = CellInfoProvider2.getInstance(context).getEndcState();
+                    this.endcState = CellInfoProvider2.getInstance(context).getAvailability();
                     this.nrFrequencyRange = NrFrequencyRange.UNKNOWN;
                 }
             }
@@ -95,7 +95,7 @@ public final class CellInfoHelper {
             if (sdkInt <= 24) {
                 return;
             }
-            if (connectionGeneration == CellTechnology._4G || connectionGeneration == CellTechnology._5G) {
+            if (connectionGeneration == NetworkGeneration._4G || connectionGeneration == NetworkGeneration._5G) {
                 if (sdkInt >= 30) {
                     Iterator<NetworkRegistrationInfo> it = this.serviceState.getNetworkRegistrationInfoList().iterator();
                     while (true) {
@@ -186,7 +186,7 @@ public final class CellInfoHelper {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NRI.", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NRI.", e);
                 }
                 this.registrationInfoString = registrationText;
             }
@@ -227,7 +227,7 @@ public final class CellInfoHelper {
             value = parcel.readInt();
             parcel.readString();
         } catch (Exception e) {
-            Logger2.logError(LogLevel.WARNING.low, CellInfoHelper.class.getName(), "Error retrieving parcelable NR STATE ", e);
+            SessionRegistry.logError(LogLevel.WARNING.low, CellInfoHelper.class.getName(), "Error retrieving parcelable NR STATE ", e);
         }
         // Any failure leaves the unknown code, which is then mapped back through fromCode.
         return BackgroundRestriction.fromCode(value);
@@ -271,8 +271,8 @@ public final class CellInfoHelper {
         Object[] objArr = new Object[4];
         objArr[0] = operatorAlphaShort;
         objArr[1] = operatorAlphaLong;
-        // The manual-selection flag is written as the numeric value of YesNoState.
-        objArr[2] = Integer.valueOf((this.serviceState.getIsManualSelection() ? YesNoState.YES : YesNoState.NO).getValue());
+        // The manual-selection flag is written as the numeric value of ResultState.
+        objArr[2] = Integer.valueOf((this.serviceState.getIsManualSelection() ? ResultState.YES : ResultState.NO).getValue());
         objArr[3] = numericText;
         return String.format(locale, "[%s,%s,%d,%s]", objArr);
     }
@@ -309,7 +309,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
             }
         }
         // Reflection is disabled after the first attempt that does not return, even if the
@@ -338,7 +338,7 @@ public final class CellInfoHelper {
                     return available ? AvailabilityState.AVAILABLE : AvailabilityState.NOT_AVAILABLE;
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing en-dc.", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing en-dc.", e);
             }
         }
         return AvailabilityState.UNKNOWN;
@@ -379,7 +379,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
             }
         }
         nrFreqLookupEnabled = false;
@@ -417,7 +417,7 @@ public final class CellInfoHelper {
                     parcel.readIntArray(new int[length]);
                     rangeCode = parcel.readInt();
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during NrFreq from parcelable. ", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during NrFreq from parcelable. ", e);
                 }
                 if (rangeCode != NrFrequencyRange.UNKNOWN.getValue()) {
                     return toNrFrequencyRange(rangeCode);
@@ -434,7 +434,7 @@ public final class CellInfoHelper {
                     return toNrFrequencyRange(Integer.parseInt(group));
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
             }
         }
         return NrFrequencyRange.UNKNOWN;
@@ -488,7 +488,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving n state.", e);
             }
         }
         nrStateLookupEnabled = false;
@@ -514,7 +514,7 @@ public final class CellInfoHelper {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing nrState.", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing nrState.", e);
                 }
             }
             // On API 30 an unknown parsed state is replaced by the fallback unless the fallback
@@ -577,7 +577,7 @@ public final class CellInfoHelper {
             DiagnosticsSink sink = DefaultValues.sink;
             objArr[0] = "-16384";
             objArr[1] = "-16384";
-            objArr[2] = YesNoState.NOT_PERFORMED.getValue();
+            objArr[2] = ResultState.NOT_PERFORMED.getValue();
             objArr[3] = "-16384";
             operatorInfo = String.format(locale, "[%s,%s,%d,%s]", objArr);
         }
@@ -619,7 +619,7 @@ public final class CellInfoHelper {
                 try {
                     return this.registrationInfoString.split(";")[0];
                 } catch (Exception e) {
-                    Logger2.logError(LogLevel.WARNING.low, "NRI String", "Error getting NRI String.", e);
+                    SessionRegistry.logError(LogLevel.WARNING.low, "NRI String", "Error getting NRI String.", e);
                 }
             }
         }
@@ -641,7 +641,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving CA.", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "SS", "Ex while retrieving CA.", e);
             }
         }
         caLookupEnabled = false;
@@ -657,7 +657,7 @@ public final class CellInfoHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUServiceS", "Exception during parsing NrFreq.", e);
             }
         }
         return LteCaStatus.UNKNOWN;

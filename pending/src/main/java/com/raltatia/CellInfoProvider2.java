@@ -48,7 +48,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
         // clientBound first holds only whether the bind request was accepted; onServiceConnected
         // sets it again after the callbacks are registered.
         clientBound = ServiceUtil.bindService(context, this);
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", MessageBuilder.newBuilder(
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", StringUtils2.newBuilder(
                 "Binding ExtPhone Service: ").append(clientBound).toString(), null);
         return clientBound;
     }
@@ -62,7 +62,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             // Returns before registering callbacks, so signalState keeps its unreported defaults
             // and nothing is queried.
             if (telephony == null || !telephony.asBinder().pingBinder()) {
-                Logger2.logError(LogLevel.WARNING.high, "ExtPhone", "Returning cause Binder process is dead", null);
+                SessionRegistry.logError(LogLevel.WARNING.high, "ExtPhone", "Returning cause Binder process is dead", null);
                 return;
             }
             this.callbackHandle = this.telephony.registerCallback(packageName, new NetworkCallbackBase() {
@@ -117,9 +117,9 @@ public final class CellInfoProvider2 implements ServiceConnection {
             // Asks for the current values at once so the cache fills without waiting for a change;
             // the answers arrive through the callbacks above.
             queryState(phoneId);
-            Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onServiceConnected", null);
+            SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onServiceConnected", null);
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.low, "ExtPhone",
+            SessionRegistry.logError(LogLevel.ERROR.low, "ExtPhone",
                     "Ex while registering callbacks from extTelManager", e);
         }
     }
@@ -136,7 +136,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             telephony.queryNrDcParam(phoneId, callbackHandle);
             telephony.queryNrSignalStrength(phoneId, callbackHandle);
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.low, "ExtPhone",
+            SessionRegistry.logError(LogLevel.ERROR.low, "ExtPhone",
                     "Ex while initializing default state.", e);
         }
     }
@@ -147,7 +147,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
      */
     @Override public void onServiceDisconnected(final ComponentName componentName) {
         clientBound = false;
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onServiceDisconnected", null);
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onServiceDisconnected", null);
     }
 
     @Override
@@ -155,14 +155,14 @@ public final class CellInfoProvider2 implements ServiceConnection {
         clientBound = false;
         telephony = null;
         callbackHandle = null;
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onBindingDied", null);
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onBindingDied", null);
     }
 
     @Override public void onNullBinding(final ComponentName name) {
         clientBound = false;
         telephony = null;
         callbackHandle = null;
-        Logger2.logError(LogLevel.INFO.low, "ExtPhone", "onNullBinding", null);
+        SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onNullBinding", null);
     }
     // endregion Manage Connection
 
@@ -183,7 +183,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             return new int[]{-16384, -16384};
         }
         int validRsrp;
-        if (SignalStrengthRecord.isValidRsrp(signalState.rsrp)) {
+        if (SignalMetrics.isValidRsrp(signalState.rsrp)) {
             validRsrp = signalState.rsrp;
         } else {
             validRsrp = -32768;
@@ -199,7 +199,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
         }
         if (signalState.bearerStatus == 1 || signalState.bearerStatus == 2 ||
                 signalState.iconType == 1 || signalState.iconType == 2 ||
-                SignalStrengthRecord.isValidRsrp(signalState.rsrp)) {
+                SignalMetrics.isValidRsrp(signalState.rsrp)) {
             return BackgroundRestriction.CONNECTED;
         }
         // NOT_RESTRICTED needs both endc and dcnr to equal 1; for example, endc 1 with dcnr 0
@@ -212,8 +212,8 @@ public final class CellInfoProvider2 implements ServiceConnection {
 
     // region Factory
     public static CellInfoProvider2 getInstance(final Context context) {
-        int phoneId = PrefsHelper.getSdkSettings(context).sim.slotIndex;
-        int phoneCount = PrefsHelper.getSdkSettings(context).phoneCount;
+        int phoneId = PreferenceStore.getSdkSettings(context).sim.slotIndex;
+        int phoneCount = PreferenceStore.getSdkSettings(context).phoneCount;
         // A new instance is built whenever there is none or the last one is not bound; a rejected
         // bind or an exception leaves instance null, and null is what the caller gets.
         if (instance == null || !instance.clientBound) {
@@ -226,7 +226,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
                     instance = null;
                 }
             } catch (Exception e) {
-                Logger2.logError(LogLevel.ERROR.low, "ExtPhone",
+                SessionRegistry.logError(LogLevel.ERROR.low, "ExtPhone",
                         "Ex creating ExtPhone manager.", e);
                 instance = null;
             }

@@ -24,40 +24,40 @@ public final class ConnectionInsertTask implements Runnable {
         try {
             SQLiteDatabase db = SdkState.getDatabase();
             if (db == null) {
-                Logger.logInfo("TNAT_DB_ConnInsert", "DB instance null. DB insert aborted.");
+                ErrorLogger.logInfo("TNAT_DB_ConnInsert", "DB instance null. DB insert aborted.");
                 return;
             }
             // Both flags are read once so the logged reason matches the values that decided the
             // skip.
-            boolean isMidExport = SdkState.midExport;
-            boolean isMidArchive = SdkState.midArchive;
+            boolean isMidExport = SdkState.exportInProgress;
+            boolean isMidArchive = SdkState.archivingInProgress;
             String reason;
             if (isMidExport || isMidArchive) {
                 reason = "Mid export, not inserting CONNECTION record because of: midExport= " + isMidExport + " midArchive= " + isMidArchive;
                 // The pending flag is cleared before resuming, so a later connection can queue its
                 // own insert.
                 SdkState.connectionInsertPending = false;
-                Logger.logInfo("TNAT_DB_ConnInsert", reason);
-                AutomatedCollection.resumeCollection();
+                ErrorLogger.logInfo("TNAT_DB_ConnInsert", reason);
+                AutomatedCollection.enableDbInsertion();
                 return;
-            } else if (DatabaseLimitManager.checkStorageLimit(SdkState.storageLimit)) {
+            } else if (DatabaseLimitManager.checkDatabaseSize(SdkState.context)) {
                 DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                 SdkState.connectionInsertPending = false;
-                AutomatedCollection.resumeCollection();
+                AutomatedCollection.enableDbInsertion();
                 return;
             } else {
-                Logger.logInfo("TNAT_DB_ConnInsert", "*** DB INSERT - CONN data ***");
+                ErrorLogger.logInfo("TNAT_DB_ConnInsert", "*** DB INSERT - CONN data ***");
                 // An unregistered connection is inserted only when the reuse rule allows it;
                 // otherwise collection resumes and nothing is written.
                 if (!this.state.isRegistered) {
-                    if (ConnectionRules.shouldReuseConnection(this.state)) {
+                    if (ConnectionTable.shouldReuseConnection(this.state)) {
                         DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                     } else {
-                        AutomatedCollection.resumeCollection();
+                        AutomatedCollection.enableDbInsertion();
                         return;
                     }
                 } else {
-                    AutomatedCollection.prepareCollection();
+                    AutomatedCollection.enableDbInsertion();
                 }
                 Bundle insertConn = InsertDataHelper.insertConnection(this.state);
                 int lastInsertId = insertConn.getInt("CONN_ID");
@@ -73,16 +73,16 @@ public final class ConnectionInsertTask implements Runnable {
                 // Id 1 has no predecessor, so the end event for the previous connection (id minus
                 // one) fires only from id 2 upward.
                 if (!this.state.isRegistered && lastInsertId != 1) {
-                    AutomatedCollection.triggerEvent(this.state.startTimeMillis, true, TriggerType2.ConnectionEnd, lastInsertId - 1, null);
+                    AutomatedCollection.insertPassiveTest(this.state.startTimeMillis, true, TriggerType2.ConnectionEnd, lastInsertId - 1, null);
                 }
-                AutomatedCollection.resumeCollection();
+                AutomatedCollection.enableDbInsertion();
                 SdkState.connectionInsertPending = false;
                 // Runs after the flag is cleared and collection resumed; the follow-up event task
                 // is posted whether or not the insert succeeded.
                 onInsertDone(this.state, insertConn.getBoolean("Success", false), lastInsertId);
             }
         } catch (Exception e) {
-            Logger.logErrorThrowable("TNAT_DB_ConnInsert", "Error during DB Insert.", e);
+            ErrorLogger.logErrorThrowable("TNAT_DB_ConnInsert", "Error during DB Insert.", e);
         }
     }
 
@@ -95,16 +95,16 @@ public final class ConnectionInsertTask implements Runnable {
         String connStatus;
         if (success) {
             connStatus = "SUCCESS ***";
-            int networkTypeValue = connection.networkInfo.getValue();
-            SdkState.lastNetworkType = NetworkType3.fromValue(networkTypeValue);
-            SdkState.lastProviderInfo = connection.providerInfo;
+            int networkTypeValue = connection.networkType.getRepNumber();
+            SdkState.lastNetworkType = NetworkType3.fromRepNumber(networkTypeValue);
+            SdkState.lastProviderInfo = connection.carrierName;
             // Locale.ENGLISH keeps the "primary|secondary" format independent of the device
             // locale.
-            SdkState.lastCombinedId = String.format(Locale.ENGLISH, "%s|%s", connection.primaryId, connection.secondaryId);
-            SdkState.lastConnectionState = ConnectionStateMapper.toState(connection.connectionState);
-            SdkState.lastNetworkState = NetworkStateMapper.toState(connection.networkState);
-            SdkState.lastNetworkId = connection.networkId;
-            SdkState.lastNetworkSubId = connection.networkSubId;
+            SdkState.lastCombinedId = String.format(Locale.ENGLISH, "%s|%s", connection.cellId, connection.locationAreaCode);
+            SdkState.lastConnectionState = ConnectionStateMapper.toState(connection.serviceState);
+            SdkState.networkState = NetworkStateMapper.toState(connection.dataState);
+            SdkState.lastNetworkId = connection.countryCode;
+            SdkState.lastNetworkSubId = connection.networkCode;
             NetworkType3 networkType = SdkState.lastNetworkType;
             try {
                 if (TUUtilityFunctions.isWifiType(networkType)) {
@@ -128,7 +128,7 @@ public final class ConnectionInsertTask implements Runnable {
         } else {
             connStatus = "FAIL ***";
         }
-        Logger.logInfo("TNAT_DB_ConnInsert", message + connStatus);
+        ErrorLogger.logInfo("TNAT_DB_ConnInsert", message + connStatus);
         HandlerProvider.postTask(new ConnectionEventTask(connection, connectionId));
     }
 }

@@ -44,7 +44,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                return;
             }
 
-            CellRecord3 record = ConnectionTracker.createConnectionInfo(context, now, ConnectionInformation.getConnectionType(context));
+            ConnectionDetails record = ConnectionTracker.createConnectionInfo(context, now, ConnectionInformation.getConnectionType(context));
             // Type 1 is ConnectivityManager.TYPE_WIFI; durations are attached only while the
             // tracker considers Wi-Fi connected.
             if (TUUtilityFunctions.isWifiType(record.networkType) && networkInfo.getType() == 1) {
@@ -94,7 +94,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
       } catch (Exception e) {
          int level = LogLevel.ERROR.high;
-         ExceptionLogger.logWithMessage(e, MessageBuilder.create("Error in conn receiver: "), level, "TUConnectivityReceiver", e);
+         ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error in conn receiver: "), level, "TUConnectivityReceiver", e);
       }
    }
 }

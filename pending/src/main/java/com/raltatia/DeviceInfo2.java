@@ -42,12 +42,14 @@ public final class DeviceInfo2 {
         String versionName = Build.DISPLAY;
     }
 
-    public static void readBuildModel() {
+    public static String readBuildModel() {
         String deviceModel = Build.MODEL;
+        return deviceModel;
     }
 
-    public static void readManufacturer() {
+    public static String readManufacturer() {
         String deviceManufacturer = Build.MANUFACTURER;
+        return deviceManufacturer;
     }
 
     /**
@@ -87,7 +89,7 @@ public final class DeviceInfo2 {
                 return Build.HOST;
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder().append("Error getting device detail ").append(buildKey).append(" "),
+            ExceptionLogger.logWithMessage(e, new StringBuilder().append("Error getting device detail ").append(buildKey).append(" "),
                     LogLevel.WARNING.low, "TUDeviceInfo", e);
         }
         DefaultValues defaults = SdkDefaults.values;
@@ -104,7 +106,7 @@ public final class DeviceInfo2 {
     }
 
     public static String getOsVersion() {
-        return TextJoiner.concat("Android_", Build.VERSION.RELEASE);
+        return StringConcatUtils.concat("Android_", Build.VERSION.RELEASE);
     }
 
     /**
@@ -131,7 +133,7 @@ public final class DeviceInfo2 {
                     }
                 }
             } catch (Exception e) {
-                SessionRegistry.error(LogLevel.WARNING.low, "TUDeviceInfo", "Error acccessing CPU info", e);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Error acccessing CPU info", e);
             } finally {
                 TUUtilityFunctions.closeQuietly(bufferedReader);
                 TUUtilityFunctions.closeQuietly(fileInputStream);
@@ -177,7 +179,7 @@ public final class DeviceInfo2 {
                 }
             }
         } catch (Exception e) {
-            SessionRegistry.error(LogLevel.WARNING.low, "TUDeviceInfo", "Getting pckgs from PM failed.", e);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Getting pckgs from PM failed.", e);
         }
         return false;
     }
@@ -208,7 +210,7 @@ public final class DeviceInfo2 {
                     rootStatus = 1;
                 }
             } catch (Exception e) {
-                SessionRegistry.error(LogLevel.ERROR.low, "TUDeviceInfo", "Rooted Device check threw exception", e);
+                SessionRegistry.logError(LogLevel.ERROR.low, "TUDeviceInfo", "Rooted Device check threw exception", e);
                 // A failed check is cached as 0 too, so it is never retried.
                 rootStatus = 0;
             }
@@ -271,14 +273,14 @@ public final class DeviceInfo2 {
         if (model.contains("ANDROID SDK BUILT") || model.contains("SDK_GPHONE") || model.contains("ANDYWIN")
                 || model.contains("EMULATOR") || Build.MANUFACTURER.equals("Genymotion")) {
             String str = "ANDROID_EMULATOR";
-            if (!str.equals(DeviceIdStore.readDeviceId(context))) {
-                DeviceIdStore.saveDeviceId(context, str);
+            if (!str.equals(DeviceIdHelper.getDeviceId(context))) {
+                DeviceIdHelper.setDeviceId(context, str);
             }
             return str;
         }
         if (!SdkState.getConfig().deviceIdEnabled) {
             DefaultValues defaults = SdkDefaults.values;
-            if (!"_NOT_APPLICABLE_".equals(DeviceIdStore.readDeviceId(context))) {
+            if (!"_NOT_APPLICABLE_".equals(DeviceIdHelper.getDeviceId(context))) {
                 try {
                     // Resetting the creation date to 0 makes the next enabled call generate a new
                     // ID.
@@ -286,7 +288,7 @@ public final class DeviceInfo2 {
                 } catch (Exception ignored) {
                 }
                 defaults = SdkDefaults.values;
-                DeviceIdStore.saveDeviceId(context, "_NOT_APPLICABLE_");
+                DeviceIdHelper.setDeviceId(context, "_NOT_APPLICABLE_");
             }
             return "_NOT_APPLICABLE_";
         }
@@ -298,9 +300,9 @@ public final class DeviceInfo2 {
             parseLong = 0L;
         }
         // A deletion interval of 0 means the ID never expires.
-        long intervalMs = DeviceIdStore.getDeletionIntervalMinutes(context) * 60L * 1000L;
+        long intervalMs = DeviceIdHelper.getUidRefreshFrequency(context) * 60L * 1000L;
         if (intervalMs == 0L) {
-            String storedId = DeviceIdStore.readDeviceId(context);
+            String storedId = DeviceIdHelper.getDeviceId(context);
             if (storedId != null) {
                 DefaultValues defaults = SdkDefaults.values;
                 // The disabled marker is not reused as a real ID.
@@ -315,7 +317,7 @@ public final class DeviceInfo2 {
             return generateDeviceId(context);
         }
         if (intervalMs >= 86400000L) {
-            long intervalMinutes = DeviceIdStore.getDeletionIntervalMinutes(context);
+            long intervalMinutes = DeviceIdHelper.getUidRefreshFrequency(context);
             int targetSdkVersion = TUUtilityFunctions.targetSdkVersion;
             long currentTimeMillis = System.currentTimeMillis();
             boolean expired = false;
@@ -345,7 +347,7 @@ public final class DeviceInfo2 {
                     creationDay = parser.parse(formatter.format(creationDate)).getTime();
                     currentDay = parser.parse(formatter.format(currentDate)).getTime();
                 } catch (Exception e) {
-                    ExceptionLogger.log(e, StringBuilders.create("Parsing UTC date string failed. "),
+                    ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Parsing UTC date string failed. "),
                             LogLevel.WARNING.high, "TUUtilityFunctions", e);
                     parsed = false;
                 }
@@ -353,7 +355,7 @@ public final class DeviceInfo2 {
                     // A clock earlier than the creation day is only logged here. The future-date
                     // check below still regenerates the ID.
                     if (currentDay < creationDay) {
-                        SessionRegistry.error(LogLevel.WARNING.high, "TUUtilityFunctions",
+                        SessionRegistry.logError(LogLevel.WARNING.high, "TUUtilityFunctions",
                                 "creationTS:" + parseLong + "/" + creationDay + " currentTS:" + currentTimeMillis + "/"
                                 + currentDay + " diff[minutes]: " + (currentDay - creationDay) / 60000L, null);
                     } else if (roundedIntervalMs <= currentDay - creationDay) {
@@ -373,7 +375,7 @@ public final class DeviceInfo2 {
         if (parseLong > System.currentTimeMillis()) {
             return generateDeviceId(context);
         }
-        String storedId = DeviceIdStore.readDeviceId(context);
+        String storedId = DeviceIdHelper.getDeviceId(context);
         return storedId == null ? generateDeviceId(context) : storedId;
     }
 
@@ -387,7 +389,7 @@ public final class DeviceInfo2 {
             PreferenceStore.putPrefString(context, null, "DeviceCreationDate", String.valueOf(currentTimeMillis));
         } catch (Exception ignored) {
         }
-        DeviceIdStore.saveDeviceId(context, format);
+        DeviceIdHelper.setDeviceId(context, format);
         return format;
     }
 
@@ -409,7 +411,7 @@ public final class DeviceInfo2 {
             // RESTRICTED. Any other value maps to UNKNOWN.
             return appStandbyBucket != 10 ? appStandbyBucket != 20 ? appStandbyBucket != 30 ? appStandbyBucket != 40 ? appStandbyBucket != 45 ? StandbyBucket.UNKNOWN.getValue() : StandbyBucket.RESTRICTED.getValue() : StandbyBucket.RARE.getValue() : StandbyBucket.FREQUENT.getValue() : StandbyBucket.WORKING_SET.getValue() : StandbyBucket.ACTIVE.getValue();
         } catch (Exception e) {
-            ErrorLogger.error("w7", "Error retrieving App standby bucket");
+            ErrorLogger.logErrorMessage("w7", "Error retrieving App standby bucket", null);
             return StandbyBucket.ERROR.getValue();
         }
     }
@@ -422,7 +424,7 @@ public final class DeviceInfo2 {
                 edit.remove("app_config0");
                 edit.commit();
             } catch (Exception e) {
-                ExceptionLogger.log(e, StringBuilders.create("Removing ID failed."), LogLevel.WARNING.low,
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Removing ID failed."), LogLevel.WARNING.low,
                         "TUDeviceInfo", e);
             }
         }

@@ -54,13 +54,13 @@ public final class ExportRunnable implements Runnable {
             // never set on this path.
             if (DeploymentKeyManager.refreshIfExpired(SdkState.context)) {
                 sendResultBroadcast(false, silent, false);
-            } else if (!AutomatedCollection.canExport(fullExport, silent, clearDatabase)) {
+            } else if (!AutomatedCollection.shouldExport(fullExport, silent, clearDatabase)) {
                 sendResultBroadcast(false, silent, false);
             } else {
                 // Set before collection pauses; every exit below must reset it, and the early
                 // return on line 111 happens after it is reset on line 106.
-                SdkState.exportInProgress = true;
-                AutomatedCollection.pauseCollection();
+                SdkState.midExport = true;
+                AutomatedCollection.disableDbInsertion();
                 TestRunState.exportStarted.set(true);
 
                 // This flag decides both whether the connection row is closed now and what
@@ -77,7 +77,7 @@ public final class ExportRunnable implements Runnable {
                         // -32768 from setEndTimestamp means the row could not be closed; the
                         // export stops here with collection still paused.
                         if (connectionId == -32768) {
-                            SdkState.exportInProgress = false;
+                            SdkState.midExport = false;
                             sendResultBroadcast(false, silent, false);
                             return;
                         }
@@ -86,7 +86,7 @@ public final class ExportRunnable implements Runnable {
                         connectionId = ConnectionTable.getConnectionId();
                     }
                     if (!silent && SdkSettings.reportingEnabled) {
-                        AutomatedCollection.recordTrigger(utctime, true, TriggerType2.ExportStart, connectionId, null);
+                        AutomatedCollection.insertPassiveTest(utctime, true, TriggerType2.ExportStart, connectionId, null);
                     }
                     // Stores seconds, not milliseconds; 1700000000123 ms becomes 1700000000 s,
                     // assuming millisToSeconds divides by 1000.
@@ -107,7 +107,7 @@ public final class ExportRunnable implements Runnable {
                         true);
                 // Last_Export_Time is kept in milliseconds (see line 116) and converted to seconds
                 // only here.
-                long lastExportTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong(SdkState.context, "Last_Export_Time"));
+                long lastExportTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
                 Bundle result = ExportHelper.runExport(SdkState.context,
                         "TNData", SdkState.imei, noStartTimestampTableEmpty, lastExportTime);
@@ -125,7 +125,7 @@ public final class ExportRunnable implements Runnable {
                 ConfigStore2.putBoolean(SdkState.context,
                         "tut:DB_CLEANUP_PENDING_PREFERENCE", false);
 
-                SdkState.exportInProgress = false;
+                SdkState.midExport = false;
                 long currentTime2 = System.currentTimeMillis();
                 long utcCurrentTime2 = TUUtilityFunctions.millisToSeconds(currentTime2);
 
@@ -142,7 +142,7 @@ public final class ExportRunnable implements Runnable {
                     DatabaseLimitManager.softLimitNotified = false;
                     // A success after a recorded failure sets FIRST_SUCCESS_EXPORT_AFTER_FAIL
                     // once; any later success clears it.
-                    if (ConfigStore2.getBoolean(SdkState.context, "LAST_EXPORT_FAILED")) {
+                    if (ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                         ConfigStore2.putBoolean(SdkState.context, "LAST_EXPORT_FAILED", false);
                         ConfigStore2.putBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL", true);
                         AutomatedCollection.markExportFailed(true, false);
@@ -174,7 +174,7 @@ public final class ExportRunnable implements Runnable {
                     "Exception in ExportRunnable.",
                     e);
             // Failures here send no result broadcast; only the in-progress flag is reset.
-            SdkState.exportInProgress = false;
+            SdkState.midExport = false;
         }
     }
 }

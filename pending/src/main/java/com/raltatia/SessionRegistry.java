@@ -42,7 +42,7 @@ public final class SessionRegistry {
      */
     public static void logError(final int level, final String logTag, final String message, final Exception exception) {
         if (logSink != null) {
-            LogDispatcher.logAtLevel(level, logTag, message, exception);
+            ErrorLogger.logAtLevel(level, logTag, message, exception);
         } else {
             final LogManager instance = LogManager.instance;
         }
@@ -55,7 +55,7 @@ public final class SessionRegistry {
     public static boolean isPendingExportLogs(final Context context) {
         try {
             if (context != null) {
-                final String string = PreferenceStore.getString(context, null, "sharedPreferencePendingExportLogs");
+                final String string = PreferenceStore.getPrefString(context, null, "sharedPreferencePendingExportLogs");
                 return Boolean.valueOf(string);
             }
         } catch (Exception ignored) {

@@ -50,7 +50,7 @@ public final class SimManager {
         this.context = context;
         TelephonyManager manager = null;
         try {
-            manager = TelephonyProvider.getInstance().getTelephonyManager();
+            manager = ServiceLocator2.getInstance().getTelephonyManager();
         } catch (TelephonyUnavailableException ignored) {
         }
         // Without a manager or with phone type 0, no refresh is made and phoneCount is set to 0,
@@ -73,7 +73,7 @@ public final class SimManager {
             this.validSimCount = 0;
             this.phoneCount = -32768;
             this.dataSubId = -1;
-            this.hasPhonePermission = UtilityFunctions.hasReadPhoneStatePermission(this.context);
+            this.hasPhonePermission = TUUtilityFunctions.hasReadPhoneStatePermission(this.context);
             if(sdkVersion > 21) {
                 if(manager != null) {
                     this.readPhoneCount(manager);
@@ -102,7 +102,7 @@ public final class SimManager {
                         try {
                             infoList = subscriptionManager.getActiveSubscriptionInfoList();
                         } catch (Exception e) {
-                            Logger2.logError(LogLevel.INFO.low, "TUSimManager", "GetActiveSubscriptionInfoList threw exception: ", e);
+                            SessionRegistry.logError(LogLevel.INFO.low, "TUSimManager", "GetActiveSubscriptionInfoList threw exception: ", e);
                             // A throwing list call clears the permission flag, so the readers fall
                             // back to the paths that need no list.
                             this.hasPhonePermission = false;
@@ -128,7 +128,7 @@ public final class SimManager {
                 this.buildSummary(new ArrayList<SimInfo>(Arrays.asList(new SimInfo[]{this.dataSim})));
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.ERROR.low, "TUSimManager", "Error trying to refresh SIM information.", e);
+            SessionRegistry.logError(LogLevel.ERROR.low, "TUSimManager", "Error trying to refresh SIM information.", e);
             this.dataSim = new SimInfo();
         }
 
@@ -219,7 +219,7 @@ public final class SimManager {
                 secondName = "-32768";
             }
         } catch (Exception e) {
-            Logger2.logError(LogLevel.INFO.low, "TUPhoneProperty", "Exception in get properties #2", e);
+            SessionRegistry.logError(LogLevel.INFO.low, "TUPhoneProperty", "Exception in get properties #2", e);
         }
 
         String[] operatorNames = new String[]{firstName, secondName};
@@ -533,7 +533,7 @@ public final class SimManager {
         for(SimInfo simInfo : simInfos) {
             // Commas in carrier name and APN become "_", so they cannot be confused with the field
             // separators.
-            summary.append(UtilityFunctions.arrayToString(new Object[]{simInfo.getOperatorNameSafe(), simInfo.mcc, simInfo.mnc, simInfo.simState, simInfo.serviceType, simInfo.carrierIdFirst, simInfo.simIdentifier, simInfo.carrierIdSecond, simInfo.carrierName.replaceAll(",", "_"), simInfo.apn.replaceAll(",", "_"), simInfo.simType}));
+            summary.append(TUUtilityFunctions.arrayToString(new Object[]{simInfo.getOperatorNameSafe(), simInfo.mcc, simInfo.mnc, simInfo.simState, simInfo.serviceType, simInfo.carrierIdFirst, simInfo.simIdentifier, simInfo.carrierIdSecond, simInfo.carrierName.replaceAll(",", "_"), simInfo.apn.replaceAll(",", "_"), simInfo.simType}));
         }
 
         summary.append("]");

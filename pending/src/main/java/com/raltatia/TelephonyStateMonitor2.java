@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
     public ServiceState serviceState = null;
     public TestStatus overrideNetworkType = TestStatus.UNKNOWN;
-    public NetworkType networkType = NetworkType.UNKNOWN;
+    public RadioTechnology networkType = RadioTechnology.UNKNOWN;
     public BackgroundRestriction connectionState = BackgroundRestriction.NOT_PERFORMED;
     public boolean initialized = true;
     public int callState;
@@ -47,7 +47,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                     if (TUUtilityFunctions.isWifiType(connectionType)) {
                         return;
                     }
-                    CellRecord3 connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
+                    ConnectionDetails connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
                     ConnectionTracker.updateConnectionState(TelephonyStateMonitor2.this.context, connectionInfo);
                 }
                 TelephonyStateMonitor2.this.initialized = false;
@@ -62,7 +62,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                     if (TUUtilityFunctions.isWifiType(connectionType)) {
                         return;
                     }
-                    CellRecord3 connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
+                    ConnectionDetails connectionInfo = ConnectionTracker.createConnectionInfo(TelephonyStateMonitor2.this.context, System.currentTimeMillis(), connectionType);
                     ConnectionTracker.updateConnectionState(TelephonyStateMonitor2.this.context, connectionInfo);
                 }
                 TelephonyStateMonitor2.this.initialized = false;
@@ -75,12 +75,12 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
             @Override
             public final void onDisplayInfoChanged2(TelephonyDisplayInfo it) {
-                TelephonyStateMonitor2.this.networkType = NetworkType.fromRepNumber(it.getNetworkType());
+                TelephonyStateMonitor2.this.networkType = RadioTechnology.fromRepNumber(it.getNetworkType());
                 TelephonyStateMonitor2.this.overrideNetworkType = TestStatus.fromValue(it.getOverrideNetworkType());
                 // Only LTE combined with an NR_NSA override counts as CONNECTED. Every other
                 // display-info combination becomes UNKNOWN.
                 TelephonyStateMonitor2.this.connectionState = BackgroundRestriction.UNKNOWN;
-                if (TelephonyStateMonitor2.this.networkType == NetworkType.LTE && TelephonyStateMonitor2.this.overrideNetworkType == TestStatus.NR_NSA) {
+                if (TelephonyStateMonitor2.this.networkType == RadioTechnology.LTE && TelephonyStateMonitor2.this.overrideNetworkType == TestStatus.NR_NSA) {
                     TelephonyStateMonitor2.this.connectionState = BackgroundRestriction.CONNECTED;
                 }
                 // Change events are pushed only while the current network class is mobile.
@@ -105,7 +105,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Service State Info");
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Service State Info");
             this.listener.onServiceStateChanged2(serviceState);
         }
     }
@@ -119,7 +119,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onDisplayInfoChanged(TelephonyDisplayInfo telephonyDisplayInfo) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Display Info");
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Display Info");
             this.listener.onDisplayInfoChanged2(telephonyDisplayInfo);
         }
     }
@@ -133,7 +133,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onCellLocationChanged(CellLocation cellLocation) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Service State Info");
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Service State Info");
             this.listener.onCellLocationChanged2();
         }
     }
@@ -147,7 +147,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
 
         @Override
         public void onCallStateChanged(int state) {
-            ErrorLogger.debug("TUTelephonyManager", "Received Call State Info " + state);
+            ErrorLogger.logDebug("TUTelephonyManager", "Received Call State Info " + state);
             this.listener.onCallStateChanged(state);
         }
     }
@@ -173,7 +173,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
     public final void reset() {
         this.serviceState = null;
         this.overrideNetworkType = TestStatus.UNKNOWN;
-        this.networkType = NetworkType.UNKNOWN;
+        this.networkType = RadioTechnology.UNKNOWN;
         this.connectionState = BackgroundRestriction.NOT_PERFORMED;
         DefaultValues defaults = SdkDefaults.values;
         this.callState = -16384;
@@ -198,11 +198,11 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             }
             telephonyManager.registerTelephonyCallback(new CallbackExecutor(), this.displayInfoCallback);
         } catch (SecurityException e) {
-            SessionRegistry.error(LogLevel.WARNING.high, "TUTelephonyManager", StringBuilders.create("Start Telephony Callback Listener failed due to permission: ").append(e.getMessage()).toString(), e);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to permission: ").append(e.getMessage()).toString(), e);
         } catch (SdkException e2) {
-            SessionRegistry.error(LogLevel.WARNING.high, "TUTelephonyManager", StringBuilders.create("Start Telephony Callback Listener failed due to service: ").append(e2.getMessage()).toString(), e2);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to service: ").append(e2.getMessage()).toString(), e2);
         } catch (Exception e3) {
-            SessionRegistry.error(LogLevel.WARNING.high, "TUTelephonyManager", StringBuilders.create("Start Telephony Callback Listener failed: ").append(e3.getMessage()).toString(), e3);
+            SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed: ").append(e3.getMessage()).toString(), e3);
             // Only the catch-all path unregisters. Permission and service failures leave any
             // callbacks already registered in place.
             unregisterCallbacks();
@@ -222,11 +222,11 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             try {
                 r.run();
             } catch (AbstractMethodError abstractMethod) {
-                SessionRegistry.error(LogLevel.ERROR.high, "TUTelephonyManager", StringBuilders.create("AbstractMethodError in TelephonyCallback Runnable: ").append(abstractMethod.getMessage()).toString(), null);
-                CrashHandler.getInstance().uncaughtException(Thread.currentThread(), abstractMethod);
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("AbstractMethodError in TelephonyCallback Runnable: ").append(abstractMethod.getMessage()).toString(), null);
+                ThreadExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), abstractMethod);
             } catch (Throwable throwable) {
-                SessionRegistry.error(LogLevel.ERROR.high, "TUTelephonyManager", StringBuilders.create("Throwable in TelephonyCallback Runnable: ").append(throwable.getMessage()).toString(), null);
-                CrashHandler.getInstance().uncaughtException(Thread.currentThread(), throwable);
+                SessionRegistry.logError(LogLevel.ERROR.high, "TUTelephonyManager", StringUtils2.newBuilder("Throwable in TelephonyCallback Runnable: ").append(throwable.getMessage()).toString(), null);
+                ThreadExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), throwable);
             }
         }
     }
@@ -240,7 +240,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             telephonyManager.unregisterTelephonyCallback(this.callStateCallback);
             telephonyManager.unregisterTelephonyCallback(this.displayInfoCallback);
         } catch (Exception e) {
-            ExceptionLogger.log(e, StringBuilders.create("Stop Telephony Callback Listener failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
+            ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Stop Telephony Callback Listener failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
         }
     }
 
@@ -257,13 +257,13 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                     telephonyManager.unregisterTelephonyCallback(this.cellLocationCallback);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e, StringBuilders.create("Register cellLocation TelephonyCallback failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Register cellLocation TelephonyCallback failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
             }
         }
     }
 
     @Override // com.raltatia.TelephonySignalProvider
-    public final NetworkType getNetworkType() {
+    public final RadioTechnology getNetworkType() {
         return this.networkType;
     }
 

@@ -26,7 +26,7 @@ public final class ThrottlingHistory {
     */
     public static QosSample normalize(QosSample sample) {
         Double originalData = sample.dltp;
-        final long TPRes = SdkState.getConfig().tpResolution;
+        final long TPRes = SdkState.getConfig().dataRetryCount;
         // Rounds throughput to the nearest multiple of the resolution, for example 1234.0 with
         // resolution 100 gives 1200.0.
         if (TPRes != 0) {
@@ -34,8 +34,8 @@ public final class ThrottlingHistory {
         }
 
         sample.dltp = originalData.doubleValue();
-        sample.transBytesSum = roundToStep(sample.transBytesSum, SdkState.getConfig().transBytesResolution);
-        sample.timeStamp = roundToStep(sample.timeStamp, SdkState.getConfig().timestampResolution);
+        sample.transBytesSum = roundToStep(sample.transBytesSum, SdkState.getConfig().dataSampleTimeout);
+        sample.timeStamp = roundToStep(sample.timeStamp, SdkState.getConfig().dataPollInterval);
         return sample;
     }
 
@@ -51,10 +51,10 @@ public final class ThrottlingHistory {
             try {
                 SharedPreferences preferences = context.getSharedPreferences("TUTPHistoricalsV2", 0);
                 String str2 = String.valueOf(qosState);
-                LogTag logTag = Constants.logTag;
+                TestType logTag = Constants.logTag;
                 str = preferences.getString(str2, "[]");
             } catch (Exception e2) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
             }
         }
         if (str == null) {
@@ -64,9 +64,9 @@ public final class ThrottlingHistory {
         try {
             tpHistoricalData = parseTpHistory(str);
         } catch (JSONException e2) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
         }
         return tpHistoricalData;
     }
@@ -74,7 +74,7 @@ public final class ThrottlingHistory {
     public static void purgeOldHistoricals() {
         int maxRetention = 0;
         try {
-            double originalRetention = (double) SdkState.getConfig().historicalRetentionDays;
+            double originalRetention = (double) SdkState.getConfig().dataSamplingCount;
             Double.isNaN(originalRetention);
             Double.isNaN(originalRetention);
             // Retention is stretched by half, for example 10 days becomes 15 after truncation.
@@ -85,7 +85,7 @@ public final class ThrottlingHistory {
             purgeBytesHistory(controlTs, loadAllBytesHistory());
             purgeTpHistory(controlTs, loadAllTpHistory());
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error purging old historicals " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error purging old historicals " + e.getMessage());
         }
     }
 
@@ -136,10 +136,10 @@ public final class ThrottlingHistory {
         try {
             SharedPreferences preferences = context.getSharedPreferences("TUBytesHistoricalsV2", 0);
             String str = String.valueOf(qos);
-            LogTag logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             return preferences.getString(str, "[]");
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
             return null;
         }
     }
@@ -177,9 +177,9 @@ public final class ThrottlingHistory {
                     statusValues = parseTpHistory(String.valueOf(value.getValue()));
                 }
             } catch (JSONException e) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e.getMessage());
             } catch (Exception e2) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
             }
             // Keys must be integer strings; any other key throws out of this method.
             results.put(Integer.parseInt(value.getKey()), statusValues);
@@ -195,15 +195,15 @@ public final class ThrottlingHistory {
         try {
             for (Map.Entry<String, ?> value : all.entrySet()) {
                 int qos = Integer.parseInt(value.getKey());
-                LogTag logTag = Constants.logTag;
+                TestType logTag = Constants.logTag;
                 // The value must be a String; any other stored type ends the loop at the cast.
                 JSONArray statusValues = new JSONArray(value.getValue() != null ? (String) value.getValue() : "[]");
                 results.put(qos, parseBytesMap(statusValues));
             }
         } catch (JSONException e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
         } catch (Exception e2) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
         }
         return results;
     }
@@ -236,9 +236,9 @@ public final class ThrottlingHistory {
             }
             map = parseBytesMap(new JSONArray(bytesHistoricalStringPreference));
         } catch (JSONException e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e.getMessage());
         } catch (Exception e2) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in loadTransceivedBytesData: " + e2.getMessage());
         }
         return map;
     }
@@ -260,7 +260,7 @@ public final class ThrottlingHistory {
             if (rawTpHistory != null && rawTpHistory.size() > 0) {
                 qosHistory = new ArrayList<QosSample>();
 
-                final int qosNumberCap = SdkState.getConfig().qosHistoryCap;
+                final int qosNumberCap = SdkState.getConfig().dataSamplingLimit;
                 int startIndex = 0;
                 if (rawTpHistory.size() == 1) {
                     // Each returned sample is normalized in place, which also changes the objects
@@ -279,7 +279,7 @@ public final class ThrottlingHistory {
                 }
             }
         } catch (Exception e) {
-            Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error fetching TP historical records for Qos " + e.getMessage());
+            ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error fetching TP historical records for Qos " + e.getMessage());
         }
 
         return qosHistory;
@@ -313,9 +313,9 @@ public final class ThrottlingHistory {
                 // Written synchronously, all keys in a single commit.
                 editor.commit();
             } catch (JSONException e2) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e2.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e2.getMessage());
             } catch (Exception e22) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e22.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setBytesHistoricalsStringPreference: " + e22.getMessage());
             }
         }
     }
@@ -325,7 +325,7 @@ public final class ThrottlingHistory {
      * end.
      */
     public static void purgeTpHistory(long purgeBefore, Map<Integer, List<QosSample>> map) {
-        int addFactor = SdkState.getConfig().qosHistoryCap;
+        int addFactor = SdkState.getConfig().dataSamplingLimit;
         int addLimit = addFactor * 3;
         for (Integer qosId : map.keySet()) {
             if (map.get(qosId) != null) {
@@ -358,9 +358,9 @@ public final class ThrottlingHistory {
                 JSONArray jSONArray = tpListToJson((List) map.get(qosId));
                 editor.putString(String.valueOf(qosId), jSONArray.toString());
             } catch (JSONException e3) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e3.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e3.getMessage());
             } catch (Exception e32) {
-                Logger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e32.getMessage());
+                ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in setTPHistoricalStringPreference: " + e32.getMessage());
             }
         }
         editor.commit();

@@ -20,11 +20,12 @@ import com.raltatia.AbstractLogger;
 import com.raltatia.ActivityMonitorBase;
 import com.raltatia.ApplicationExitRecord;
 import com.raltatia.AutomationConfig;
+import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
 import com.raltatia.CellRecord2;
-import com.raltatia.CellRecord3;
-import com.raltatia.CellServiceState;
+import com.raltatia.ConnectionDetails;
+import com.raltatia.CellInfoHelper;
 import com.raltatia.CellSystemInfo;
 import com.raltatia.ClientConfig;
 import com.raltatia.ConfigStore;
@@ -35,7 +36,6 @@ import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionInsertTask;
 import com.raltatia.ConnectionTable;
 import com.raltatia.ConnectionTracker;
-import com.raltatia.ConnectivityChecker2;
 import com.raltatia.Constants;
 import com.raltatia.DataCollectionTask;
 import com.raltatia.DatabaseExporter;
@@ -51,6 +51,7 @@ import com.raltatia.DeviceInfo;
 import com.raltatia.DeviceMetrics;
 import com.raltatia.DeviceTable;
 import com.raltatia.DscDownloadTask;
+import com.raltatia.DeviceInfo2;
 import com.raltatia.ErrorLogger;
 import com.raltatia.ExceptionLogger;
 import com.raltatia.ExitReasonProvider;
@@ -64,15 +65,14 @@ import com.raltatia.LogLevel;
 import com.raltatia.Logger;
 import com.raltatia.Measurement;
 import com.raltatia.NetworkQueue;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType3;
-import com.raltatia.NrConnectionState;
 import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
-import com.raltatia.QueueScheduler;
-import com.raltatia.RemoteConfig;
+import com.raltatia.NetworkQueueWorker;
+import com.raltatia.QosPreferences;
 import com.raltatia.SdkException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
@@ -80,14 +80,14 @@ import com.raltatia.ServiceLocator2;
 import com.raltatia.SessionRegistry;
 import com.raltatia.SignalMetrics;
 import com.raltatia.SignalReading;
-import com.raltatia.SimConfig;
+import com.raltatia.SimInfo;
 import com.raltatia.SimManager;
 import com.raltatia.TUUtilityFunctions;
 import com.raltatia.TUWifiManager;
 import com.raltatia.TestEligibility;
 import com.raltatia.TestQueue;
 import com.raltatia.TestStatus;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThrottlingHistory;
 import com.raltatia.TokenRetryTask;
 import com.raltatia.TriggerType2;
@@ -136,15 +136,15 @@ public final class AutomatedCollection {
 
     public static int videoInterval = 0;
 
-    public static int tracerouteInterval = 0;
+    public static int passiveInterval = 0;
 
-    public static int serverResponseCountdown = 0;
+    public static int serverResponseTickCounter = 0;
 
-    public static int throughputCountdown = 0;
+    public static int throughputTickCounter = 0;
 
-    public static int videoCountdown = 0;
+    public static int videoTickCounter = 0;
 
-    public static int tracerouteCountdown = 0;
+    public static int passiveTickCounter = 0;
 
     public static volatile boolean connectionInitialized = false;
 
@@ -183,14 +183,14 @@ public final class AutomatedCollection {
                     return;
                 }
                 lastExportIntent = intent;
-                ErrorLogger.debug("AutomatedCollection", "Export Complete broadcast received");
+                ErrorLogger.logDebug("AutomatedCollection", "Export Complete broadcast received");
 
                 boolean handleServerResponse = intent.getBooleanExtra("tusdk_3", false);
                 boolean disableDBInsertionAfterExport = intent.getBooleanExtra("tusdk_4", false);
 
                 // The export flag is cleared before anything else, so a failure later in this
                 // handler still lets the next export or archive start.
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
 
                 /**** Update RunningManager if Android 8++ ****/
                 if (Build.VERSION.SDK_INT > 25) {
@@ -208,24 +208,24 @@ public final class AutomatedCollection {
 
                 /**** Handle Response from server ****/
                 if (handleServerResponse) {
-                    ErrorLogger.debug("AutomatedCollection", "receiver: Export successful");
+                    ErrorLogger.logDebug("AutomatedCollection", "receiver: Export successful");
                     // After a successful export, a running SDK uploads its pending remote logs,
                     // while a stopped SDK only clears them, since nothing will upload them later.
-                    if(SdkState.getConfig().remoteLoggingEnabled) {
+                    if(SdkState.getConfig().enableCollectingInformationElements) {
                         if(SdkSettings.running) {
-                            ClientConfig loggingConfig = SessionRegistry.config;
+                            ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getLogger(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
-                                    logger.uploadLogs();
+                                    logger.flush();
                                 }
                             }
                         } else {
-                            ClientConfig loggingConfig = SessionRegistry.config;
+                            ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
-                                AbstractLogger logger = SessionRegistry.getLogger(loggingConfig.key);
+                                AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                                 if (logger != null) {
-                                    logger.clearLogs();
+                                    logger.resetLogs(false, false);
                                 }
                             }
                         }
@@ -243,18 +243,16 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                         enableDbInsertion();
                     }
 
                     long currentTime = System.currentTimeMillis();
-                    PreferenceStore
-                            .putString(SdkState.context, PreferenceStore.getPreferencesName(SdkState.context),
+                    PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                                     "LAST_RUNNING_SDK_BEHAVIOR_TIME", String.valueOf(currentTime));
                 } else {
-                    ErrorLogger.debug("AutomatedCollection", "receiver: Export failed");
+                    ErrorLogger.logDebug("AutomatedCollection", "receiver: Export failed");
 
                     // On failure insertion is re-enabled even when the export did not ask to
                     // suspend it; the success branch re-enables it only when that flag is set.
@@ -263,8 +261,7 @@ public final class AutomatedCollection {
                             setUpReceivers();
                         }
                         catch (Exception e) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "Exception: " + e.toString());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Exception: " + e.toString(), null);
                         }
                     }
                     enableDbInsertion();
@@ -279,10 +276,10 @@ public final class AutomatedCollection {
                     }
                 }
 
-                SessionRegistry.getLogger("TNATLogs").rotate(true, true);
+                SessionRegistry.getSession("TNATLogs").resetLogs(true, true);
             }
             catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Error export receiver.", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error export receiver.", e);
             }
         }
     };
@@ -301,11 +298,11 @@ public final class AutomatedCollection {
             // A changed subscription needs the telephony listeners restarted so later readings
             // come from the new SIM.
             if (ServiceLocator2.getInstance().hasSubscriptionChanged(
-                    PreferenceStore.getSimManager(SdkState.context).simConfig.subscriptionId)) {
+                    PreferenceStore.getSdkSettings(SdkState.context).simConfig.subscriptionId)) {
 
-                ServiceLocator2.getInstance().refresh();
-                ServiceLocator2.getInstance().stopListening();
-                ServiceLocator2.getInstance().startListening();
+                ServiceLocator2.getInstance().reset();
+                ServiceLocator2.getInstance().unregisterCallbacks();
+                ServiceLocator2.getInstance().registerCallbacks();
             }
 
             // getExtras() is not null-checked here; a connectivity broadcast with no extras throws
@@ -314,7 +311,7 @@ public final class AutomatedCollection {
 
             int dbConnid = extras.getInt("tusdk_29");
             String dbConnType = extras.getString("tusdk_32");
-            NetworkType3 connection = NetworkType3.fromValue(extras.getInt("tusdk_8", 0));
+            NetworkType3 connection = NetworkType3.fromRepNumber(extras.getInt("tusdk_8", 0));
             long curTime = extras.getLong("tusdk_9", 0);
             long cellId = extras.getLong("tusdk_23");
             int cellRxPackets = extras.getInt("tusdk_22");
@@ -351,7 +348,7 @@ public final class AutomatedCollection {
             String virtualDevice = extras.getString("tusdk_61");
             int callStatus = extras.getInt("tusdk_62");
 
-            CellRecord3 connection_record = new CellRecord3(connection, dbConnid, dbConnType, curTime,
+            ConnectionDetails connection_record = new ConnectionDetails(connection, dbConnid, dbConnType, curTime,
                     cellId, cellRxPackets, deviceIp, deviceInfo, lastIpChange,
                     simPosChange, privateIpAddress, publicIpAddress,
                     vpn, secCell, tetherSetting, b2b, dbMCC, dbMNC,
@@ -367,17 +364,17 @@ public final class AutomatedCollection {
 
             // Broadcasts that arrive out of order are dropped: a record older than the newest one
             // already seen is ignored, and equal timestamps pass.
-            if (SdkState.lastConnectionTimestamp > connection_record.timestamp) {
+            if (SdkState.lastConnectionTimestamp > connection_record.startTimeMillis) {
                 return;
             } else {
-                SdkState.lastConnectionTimestamp = connection_record.timestamp;
+                SdkState.lastConnectionTimestamp = connection_record.startTimeMillis;
             }
 
             // Insertion is suspended as soon as the record is accepted; each branch below either
             // inserts a connection, which is expected to re-enable it, or re-enables it directly.
             try {
                 /**** Exit the method if an archive is already in progress.  ****/
-                if (SdkState.midArchive) {
+                if (SdkState.archivingInProgress) {
                     return;
                 }
                 else {
@@ -392,30 +389,26 @@ public final class AutomatedCollection {
                     // connection row is written.
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
-                        ErrorLogger
-                                .debug("AutomatedCollection",
-                                        "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
+                        ErrorLogger.logDebug("AutomatedCollection",
+                                        "CONNECTION has changed to " + connection_record.networkType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
                         // retry timer decides.
-                        if (connection_record.connectionType != NetworkType3.NONE &&
-                                connection_record.connectionType != NetworkType3.UNKNOWN) {
+                        if (connection_record.networkType != NetworkType3.NONE &&
+                                connection_record.networkType != NetworkType3.UNKNOWN) {
                             try {
                                 if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.connectionType) && ConfigStore2
-                                        .getBoolean(SdkState.context, "Pending_Export") && !ConfigStore2
-                                        .getBoolean(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                        .isExportConnection(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
-                                checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
+                                checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
-                                ErrorLogger
-                                        .exception("AutomatedCollection", "Error in handleLiveDataConnection",
+                                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
-                            checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                            checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                                     false, false, false);
                         }
                     } else {
@@ -424,13 +417,12 @@ public final class AutomatedCollection {
                     }
                 } else {
                     connectionInitialized = true;
-                    checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                    checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                             true, false, false);
                     startExportTimer(false, false);
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in Connectivity Receiver onReceive",
                                 ex);
 
             }
@@ -446,8 +438,7 @@ public final class AutomatedCollection {
                 // A configuration broadcast with no extras carries no result, so it is ignored
                 // rather than treated as a failure.
                 if (extras == null) {
-                    ErrorLogger
-                            .debug("AutomatedCollection",
+                    ErrorLogger.logDebug("AutomatedCollection",
                                     "DSC receiver: intent extras is null. Skipping.");
                     return;
                 }
@@ -456,18 +447,17 @@ public final class AutomatedCollection {
                 boolean prevConfigSameAsNew = extras.getBoolean("TU: UNCHANGED_CONFIGURATION");
                 boolean isSignatureInvalid = extras.getBoolean("SIGNATURE_FAILURE");
 
-                ErrorLogger
-                        .debug("AutomatedCollection", String
+                ErrorLogger.logDebug("AutomatedCollection", String
                                 .format(Locale.ENGLISH,
                                         "DSC receiver: SUCCESS: %b, Same Signatures: %b, Invalid Sig: %b",
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
                 // Configuration results are handled only while dynamic configuration is enabled;
                 // otherwise the broadcast is ignored.
-                if(SdkState.getConfig().dscEnabled) {
+                if(SdkState.getConfig().turnOffBackgroundCollection) {
                     // An invalid signature on a running SDK stops it with a stop record and
                     // cleanup, and the downloaded configuration is not applied.
                     if(isSignatureInvalid && SdkSettings.running) {
-                        ErrorLogger.warn("AutomatedCollection", String
+                        ErrorLogger.logWarning("AutomatedCollection", String
                                 .format(Locale.ENGLISH,
                                         "DSC is likely signed with invalid signature: %b",
                                         isSignatureInvalid));
@@ -476,27 +466,27 @@ public final class AutomatedCollection {
                     }
                     if (configWasDownloaded) {
                         Context ctx = SdkState.context;
-                        ErrorLogger.debug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
-                        ConfigurationContainer.onConfigurationDownloaded(ctx, prevConfigSameAsNew);
+                        ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
+                        ConfigurationContainer.setUpNatConfiguration(ctx, prevConfigSameAsNew);
                         // A restart is needed only when the configuration changed, or when startup
                         // was waiting for this download.
                         if (!prevConfigSameAsNew || dscDownloadPending) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     } else {
                         // A failed download still restarts an SDK that is not running, so startup
                         // is not left waiting on the configuration.
                         if (!SdkSettings.running) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     }
                 } else {
                     return;
                 }
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Error receiving DSC", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error receiving DSC", e);
             } catch (InternalError ie) {
-                ErrorLogger.errorDetail("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
+                ErrorLogger.logErrorMessage("AutomatedCollection", "InternalError while updating DSC config", ie.toString());
             }
         }
     };
@@ -534,28 +524,26 @@ public final class AutomatedCollection {
 
                     if (tokenBundle.getBoolean("TNAT: SHOULD_CHECK")) {
                         if(!shouldStop) {
-                            int retryAttempts = ConnectivityChecker2.getRetryAttempts(SdkState.context);
-                            int[] retryDelays = ConnectivityChecker2.retryDelays;
+                            int retryAttempts = SDKStandard.getRetryAttempts(SdkState.context);
+                            int[] retryDelays = SDKStandard.retryDelays;
                             // Fewer than 2 retries so far schedules another check after the delay
                             // for this attempt and returns; later attempts use no delay and fall
                             // through to reset.
                             if (retryAttempts < 2) {
                                 try {
-                                    int attemptNumber = ConnectivityChecker2
-                                            .toAttemptIndex(returnedKeyReq.attempt);
+                                    int attemptNumber = SDKStandard.toAttemptIndex(returnedKeyReq.attempt);
                                     long timeInterval = (attemptNumber < 2) ? retryDelays[attemptNumber] : 0L;
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_SDK_Token_Check", "Error in DK check retry.", e);
                                 }
                                 return;
                             }
                         }
                         // Once retries are used up, or the key has expired, the retry state is
                         // cleared and the SDK is marked as not started.
-                        PreferenceStore.putString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                        PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
                         DeploymentKeyManager.lastKey = "";
                         PreferenceStore.setKeyCheckState(SdkState.context, -1);
                         DeploymentKeyManager.retryScheduled = false;
@@ -588,7 +576,7 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else if (shouldBack) {
@@ -604,27 +592,27 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
-                    PreferenceStore.putString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                    PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
                     DeploymentKeyManager.lastKey = "";
                     DeploymentKeyManager.retryScheduled = false;
                     if (SdkSettings.running) {
                         return;
                     }
-                    SdkState.configCache = new Cache(SdkState.context);
+                    SdkState.cache = new Cache(SdkState.context);
 
                     long currentTime = System.currentTimeMillis();
-                    long lastExport = ConfigStore2.getLong(SdkState.context, "Last_Export_Time");
+                    long lastExport = ConfigStore2.getLong2(SdkState.context, "Last_Export_Time");
                     // Seeding the export timestamps with now on first setup makes the first export
                     // wait a full interval instead of running at once.
                     if (lastExport == 0) {
                         ConfigStore2
                                 .putLong(SdkState.context, "Last_Export_Time", currentTime);
                     }
-                    long lastExportAttempt = ConfigStore2.getLong(SdkState.context, "Last_Export_Attempt");
+                    long lastExportAttempt = ConfigStore2.getLong2(SdkState.context, "Last_Export_Attempt");
                     if (lastExportAttempt == 0) {
                         ConfigStore2
                                 .putLong(SdkState.context, "Last_Export_Attempt", currentTime);
@@ -633,7 +621,7 @@ public final class AutomatedCollection {
                     setUpNat(SdkState.context);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e, new StringBuilder().append("Exception in DK check receiver."),
+                ExceptionLogger.logWithMessage(e, new StringBuilder().append("Exception in DK check receiver."),
                         LogLevel.ERROR.high, "AutomatedCollection", e);
             }
         }
@@ -669,8 +657,7 @@ public final class AutomatedCollection {
                     pendingStartValue = null;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during in onReceive of highPrioritySDKStartRequestReceiver.", ex);
             }
         }
     };
@@ -680,7 +667,7 @@ public final class AutomatedCollection {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                ErrorLogger.debug("AutomatedCollection", "Archiving completed BC received");
+                ErrorLogger.logDebug("AutomatedCollection", "Archiving completed BC received");
                 unregisterArchiveReceiver();
 
                 // The archiving flag is cleared before anything else, because setUpNat clears all
@@ -693,12 +680,12 @@ public final class AutomatedCollection {
                 // that is left to the export flow.
                 if (!exportIsPending) {
                     long currentTime = System.currentTimeMillis();
-                    insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(currentTime));
+                    insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(currentTime));
                     checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                             false);
                 }
             } catch (Exception ex) {
-                ErrorLogger.exception("AutomatedCollection", "Error in archive complete receiver.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in archive complete receiver.", ex);
 
             }
         }
@@ -722,8 +709,7 @@ public final class AutomatedCollection {
 
                         }
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in screenOnDetectionReceiver.", ex);
                     }
                 }
             };
@@ -736,7 +722,7 @@ public final class AutomatedCollection {
                     insertConnectionUpdate();
                 }
             } catch (Exception ex) {
-                ErrorLogger.exception("AutomatedCollection", "Error in DeviceIdleDetectorRunnable.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in DeviceIdleDetectorRunnable.", ex);
             }
         }
     };
@@ -780,7 +766,7 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.exception("TNAT_DBTABLE_Device", "Error getting data from DB", e);
+                ErrorLogger.logErrorThrowable("TNAT_DBTABLE_Device", "Error getting data from DB", e);
             } finally {
                 DatabaseLimitManager.closeCursor(cursor);
             }
@@ -793,7 +779,7 @@ public final class AutomatedCollection {
 
         Context context = SdkState.context;
         String userUid = UserIdProvider.getUserUid(context);
-        String productduidtudid = DeviceInfo.getDeviceUid(context);
+        String productduidtudid = DeviceInfo2.getDeviceId(context);
         // The stored UID must match the device UID, and a user UID, when present, must also equal
         // it.
         String uid = userUid == null ? productduidtudid : userUid;
@@ -808,10 +794,10 @@ public final class AutomatedCollection {
                 Context simContext = SdkState.context;
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
-                    PreferenceStore.getSimManager(simContext).update(manager);
+                    PreferenceStore.getSdkSettings(simContext).update(manager);
                 } catch (SdkException e) {
                 }
-                SimConfig simConfig = PreferenceStore.getSimManager(simContext).simConfig;
+                SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
                 boolean simChanged;
                 // Sentinel MCC and MNC pairs mean the SIM could not be read, so they never count
                 // as a SIM change.
@@ -820,7 +806,7 @@ public final class AutomatedCollection {
                     simChanged = false;
                 } else {
                     String gmt_offset = deviceData.getString("TD24");
-                    SimManager simManager = PreferenceStore.getSimManager(simContext);
+                    SimManager simManager = PreferenceStore.getSdkSettings(simContext);
                     String cellTowers;
                     // The stored "TD24" value is compared against the current cell tower JSON; an
                     // unknown SIM state or null JSON compares as "[]".
@@ -837,9 +823,9 @@ public final class AutomatedCollection {
                     // A sentinel "-32768" identifier matches any stored identifier; every other
                     // hardware, OS, clock, user agent and host app field must match exactly.
                     if ((identifier.equals("-32768") || identifier.equals(storedIdentifier))
-                            && deviceData.getString("D3").equals(DeviceInfo.getModel())
+                            && deviceData.getString("D3").equals(DeviceInfo2.readBuildModel())
                             && deviceData.getString("TD16").equals(DeviceInfo.getBrand())
-                            && deviceData.getString("TD17").equals(DeviceInfo.getManufacturer())
+                            && deviceData.getString("TD17").equals(DeviceInfo2.readManufacturer())
                             && deviceData.getLong("TD12") == DeviceMetrics.getOsVersionInfo(deviceContext)[0]
                             && deviceData.getInt("TD21") == DeviceInfo.getClockType(deviceContext)) {
                         String userAgent = deviceData.getString("TD26");
@@ -858,30 +844,29 @@ public final class AutomatedCollection {
         // With no QoS rows there is nothing worth archiving, so all tables are cleared and the
         // device and connection rows are written again.
         if (DatabaseUtils.isTableEmpty(DbTableNames.qosTable)) {
-            ErrorLogger.error("AutomatedCollection", "CLEARING DB DUE TO MISSING QOS.");
-            ErrorLogger.debug("AutomatedCollection", "Clearing db.");
+            ErrorLogger.logErrorMessage("AutomatedCollection", "CLEARING DB DUE TO MISSING QOS.", null);
+            ErrorLogger.logDebug("AutomatedCollection", "Clearing db.");
 
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
-            DatabaseLimitManager.clearTables(SdkState.getDatabase());
-            ErrorLogger.debug("AutomatedCollection", "DB tables cleared.");
+            DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
+            ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
             checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                     false);
         } else {
             boolean exportLock = false;
             // Archiving is skipped while an export is queued or running, because both work on the
             // same database.
-            synchronized (NetworkQueue.lock) {
+            synchronized (NetworkQueue.queue) {
                 if (TestQueue.isQueued("_E_DB") || TestQueue.isRunning("_E_DB")) {
                     exportLock = true;
                 }
             }
             if (exportLock) {
-                ErrorLogger
-                        .error("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving");
+                ErrorLogger.logErrorMessage("AutomatedCollection", "EXPORT IN PROGRESS - Skipping archiving", null);
             } else {
                 // Insertion is re-enabled before the archive is queued; ArchiveRunnable suspends
                 // it again once it actually starts.
@@ -889,7 +874,7 @@ public final class AutomatedCollection {
                 ConfigStore2.setArchivingInProgress(archiveContext, true);
 
                 if (TestQueue.acceleratedNetworkOperation(new ArchiveRunnable(archiveContext), "_A_DB")) {
-                    ErrorLogger.debug("AutomatedCollection", "Adding to Queue: _A_DB");
+                    ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: _A_DB");
                 }
             }
         }
@@ -918,18 +903,18 @@ public final class AutomatedCollection {
                 }
 
                 if (!canStart()) {
-                    TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                    TUUtilityFunctions.stopSdk(SdkState.context, false);
                     return;
                 }
 
-                PreferenceStore.putString(SdkState.context,
-                        PreferenceStore.getPreferencesName(SdkState.context), "LastRunningSDKIdPref",
+                PreferenceStore.putPrefString(SdkState.context,
+                        PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "LastRunningSDKIdPref",
                         String.valueOf(16));
-                PreferenceStore.putString(SdkState.context,
-                        PreferenceStore.getPreferencesName(SdkState.context),
+                PreferenceStore.putPrefString(SdkState.context,
+                        PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                         "LastRunningSDKNamePref", AutomatedCollection.class.getName());
 
-                ErrorLogger.debug("AutomatedCollection", "Attempting to start NAT");
+                ErrorLogger.logDebug("AutomatedCollection", "Attempting to start NAT");
 
                 SdkSettings.running = true;
 
@@ -937,16 +922,15 @@ public final class AutomatedCollection {
 
                 // A cleanup left pending by an earlier export must finish before collection
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
-                if (ConfigStore2.getBoolean(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
+                if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
-                        ErrorLogger
-                                .exception("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
+                        ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                         return;
                     }
                     ConfigStore2.putBoolean(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE", false);
@@ -956,7 +940,7 @@ public final class AutomatedCollection {
                     PermissionChecker.registerCallbacks(SdkState.context, SdkState.getLifecycleCallbacks());
                 }
 
-                SdkState.config = new ConfigurationContainer();
+                SdkState.prefs = new ConfigurationContainer();
 
                 if(!SdkState.getConfig().requiresLocationCheck()) {
                     DeviceInfo.Refresher.refresh(SdkState.context);
@@ -974,13 +958,11 @@ public final class AutomatedCollection {
                 }
 
                 //SETUP READY. Set the timestamps and flags
-                insertDeviceInfoIfNeeded(TUUtilityFunctions
-                        .toSeconds(System.currentTimeMillis()));
+                insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "register Export Complete Receiver");
+                    ErrorLogger.logDebug("AutomatedCollection", "register Export Complete Receiver");
 
                     IntentFilter exportFilter = new IntentFilter("tusdk_6");
                     BroadcastManager.getInstance(SdkState.context).registerReceiver(exportCompleteReceiver, exportFilter);
@@ -1003,13 +985,13 @@ public final class AutomatedCollection {
                 }
             } catch (Exception ex) {
                 SdkSettings.running = false;
-                ErrorLogger.exception("AutomatedCollection", "Cannot start SDK!", ex);
-                TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot start SDK!", ex);
+                TUUtilityFunctions.stopSdk(SdkState.context, false);
             }
         } catch (Exception ex) {
             SdkSettings.running = false;
-            ErrorLogger.exception("AutomatedCollection", "Error during SDK start.", ex);
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during SDK start.", ex);
+            TUUtilityFunctions.stopSdk(SdkState.context, false);
         }
     }
 
@@ -1017,13 +999,12 @@ public final class AutomatedCollection {
     public static long getTimeUntilDscExpiry() {
 
         /**** Get the dsc expiry time. ****/
-        long lastExpiryTimestamp = Cache.MetaStore
-                .getExpiryDate(ConfigurationContainer.loadCache(SdkState.context, false, false).meta).getTime();
+        long lastExpiryTimestamp = Cache.MetadataStore.getLastUpdateTime(ConfigurationContainer.getConfigState(SdkState.context, false, false).metadataStore).getTime();
         long currentTime = System.currentTimeMillis();
         // The result is in seconds: the elapsed time since the stored expiry is subtracted from
         // the refresh period, and negative results are clamped to 0 (due now).
-        long timeTillExpiry = TUUtilityFunctions.toSeconds(currentTime - lastExpiryTimestamp);
-        long dscTimePeriodInMs = ConfigurationContainer.dscRefreshPeriod;
+        long timeTillExpiry = TUUtilityFunctions.millisToSeconds(currentTime - lastExpiryTimestamp);
+        long dscTimePeriodInMs = ConfigurationContainer.updateFrequencyMillis;
 
         long timeToWait = dscTimePeriodInMs - timeTillExpiry;
 
@@ -1037,9 +1018,9 @@ public final class AutomatedCollection {
     /***** Inserts a connection record for the current connection. *****/
     public static void insertConnectionUpdate()
     {
-        CellRecord3 connectionCell = ConnectionTracker.createRecord(SdkState.context, System.currentTimeMillis(),
+        CellRecord3 connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
                 ConnectionInformation.getConnectionType(SdkState.context));
-        ConnectionTracker.insertRecord(SdkState.context, connectionCell);
+        ConnectionTracker.updateConnectionState(SdkState.context, connectionCell);
     }
 
     /**
@@ -1049,7 +1030,7 @@ public final class AutomatedCollection {
     public static boolean isConnectionTheSame() {
         try {
 
-            final Bundle lastConn = ConnectionTable.getLastConnection();
+            final Bundle lastConn = ConnectionTable.getLastConnectionInfo();
             if(!lastConn.getBoolean("status", false))
                 return true;
             String wifiHexSsid = lastConn.getString("C8");
@@ -1085,8 +1066,7 @@ public final class AutomatedCollection {
                     try {
                         wifiInfo = wifiManager.getConnectionInfo();
                     } catch (WifiException ex) {
-                        SessionRegistry
-                                .log(LogLevel.WARNING.high,
+                        SessionRegistry.logError(LogLevel.WARNING.high,
                                         "AutomatedCollection", "isConnectionTheSame TUWifiManagerException failed to get WifiInfo: " + ex
                                         .getMessage(), ex);
                     }
@@ -1113,7 +1093,7 @@ public final class AutomatedCollection {
             }
 
         } catch (Exception e) {
-            ErrorLogger.exception("AutomatedCollection", "ERROR in isConnectionTheSame.", e);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "ERROR in isConnectionTheSame.", e);
             return true;
         }
     }
@@ -1140,16 +1120,16 @@ public final class AutomatedCollection {
                     .append(CellSystemInfo.latitude
                     ).append(" Long:")
                     .append(CellSystemInfo.longitude);
-            ErrorLogger.debug("AutomatedCollection", locInfo.toString());
+            ErrorLogger.logDebug("AutomatedCollection", locInfo.toString());
             return shouldPerformTest;
         } else {
-            shouldPerformTest = (SdkState.getConfig().maxLocationAge == 0 ||
-                    SdkState.getConfig().maxLocationAge >= CellSystemInfo.getLocationAge());
+            shouldPerformTest = (SdkState.getConfig().throughputDownloadTimeout == 0 ||
+                    SdkState.getConfig().throughputDownloadTimeout >= CellSystemInfo.getLocationAge());
             // An accuracy value greater than the configured maximum fails the check.
-            shouldPerformTest &= (SdkState.getConfig().maxLocationAccuracy == 0 ||
-                    !(SdkState.getConfig().maxLocationAccuracy < CellSystemInfo.accuracy));
-            shouldPerformTest &= (!SdkState.getConfig().requireLocationEnabled ||
-                    LocationController.getLocationStatus() == 1);
+            shouldPerformTest &= (SdkState.getConfig().throughputUploadTimeout == 0 ||
+                    !(SdkState.getConfig().throughputUploadTimeout < CellSystemInfo.accuracy));
+            shouldPerformTest &= (!SdkState.getConfig().enableHistoricals ||
+                    LocationController.getLocationMode() == 1);
             return shouldPerformTest;
         }
     }
@@ -1160,7 +1140,7 @@ public final class AutomatedCollection {
      * SDK version change.
      */
     public static boolean canStart() {
-        ArrayList<?> sdkKeys = RemoteConfig.getInstance(SdkState.context).getDeploymentKeys();
+        ArrayList<?> sdkKeys = QosPreferences.getInstance(SdkState.context).getDeploymentKeys();
 
         boolean hasKey = (sdkKeys != null && !sdkKeys.isEmpty());
 
@@ -1168,7 +1148,7 @@ public final class AutomatedCollection {
             return false;
         }
 
-        if(ConfigStore2.getBoolean(SdkState.context, "tut_Kill_Switch_Activated")) {
+        if(ConfigStore2.getBoolean2(SdkState.context, "tut_Kill_Switch_Activated")) {
             return false;
         }
 
@@ -1180,7 +1160,7 @@ public final class AutomatedCollection {
             try {
                 stop(true, false);
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection",
+                ErrorLogger.logErrorThrowable("AutomatedCollection",
                         "Attempt to stop SDK failed: " + e.getMessage(), e);
             }
 
@@ -1230,7 +1210,7 @@ public final class AutomatedCollection {
                 screenReceiversRegistered = true;
             }
         } catch (Exception e) {
-            ErrorLogger.debug("AutomatedCollection", "Exception while registering BroadcastReceivers.");
+            ErrorLogger.logDebug("AutomatedCollection", "Exception while registering BroadcastReceivers.");
         }
     }
 
@@ -1241,10 +1221,10 @@ public final class AutomatedCollection {
     public static boolean cancelExportTimer() {
         synchronized (exportTimerLock) {
             try {
-                if (SdkState.getExportTimer() != null) {
-                    SdkState.getExportTimer().cancel();
-                    SdkState.getExportTimer().purge();
-                    SdkState.exportTimer = new Timer();
+                if (SdkState.getTimer() != null) {
+                    SdkState.getTimer().cancel();
+                    SdkState.getTimer().purge();
+                    SdkState.backgroundTimer = new Timer();
                 }
 
                 return true;
@@ -1264,10 +1244,10 @@ public final class AutomatedCollection {
             try {
                 periodicTimerRunning = false;
 
-                if (SdkState.qosTimer != null) {
-                    SdkState.qosTimer.cancel();
-                    SdkState.qosTimer.purge();
-                    SdkState.qosTimer = new Timer();
+                if (SdkState.timer != null) {
+                    SdkState.timer.cancel();
+                    SdkState.timer.purge();
+                    SdkState.timer = new Timer();
                 }
             } catch (Throwable ex) {
             }
@@ -1281,15 +1261,14 @@ public final class AutomatedCollection {
         SdkState.cpuUsage = -16384;
         if (Build.VERSION.SDK_INT <= 25) {
             try {
-                SdkState.getCpuExecutor().execute(new Runnable() {
+                SdkState.getGenExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
                     }
                 });
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor(CPU1).",
                                 ex);
             }
         }
@@ -1324,16 +1303,16 @@ public final class AutomatedCollection {
                     context, clientKey,
                     clientVersion, locationMode);
 
-            ErrorLogger.logger = SessionRegistry.createLogger(config);
+            ErrorLogger.logger = SessionRegistry.getOrCreateSession(config);
 
-            SessionRegistry.handler = new LogEventHandler();
+            SessionRegistry.logSink = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
-            SdkState.loggingInitialized = true;
+            SdkState.loggingEnabled = true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            SdkState.loggingInitialized = false;
+            SdkState.loggingEnabled = false;
         }
 
     }
@@ -1341,28 +1320,28 @@ public final class AutomatedCollection {
     public static void setUpReceivers() {
 
         /**** Setup from DSC ****/
-        Cache dscCache = ConfigurationContainer.loadCache(SdkState.context, false, false);
+        Cache dscCache = ConfigurationContainer.getConfigState(SdkState.context, false, false);
         // Stored dynamic configuration metadata is applied before receivers register, so receiver
         // choices such as Wi-Fi scanning follow it.
         if (!dscCache.isEmpty()) {
-            Map<String, String> dscMeta = ConfigurationContainer.getSection(dscCache, "meta");
+            Map<String, String> dscMeta = ConfigurationContainer.loadConfigMap(dscCache, "meta");
             if (dscMeta != null) {
                 try {
-                    ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
+                    ConfigurationContainer.parseMetaData(dscMeta, dscCache, true);
                 } catch (Exception ex) {
-                    ErrorLogger.logWithCode(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
+                    ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
                 }
             }
         }
 
-        ErrorLogger.debug("AutomatedCollection", "Setting up receivers and listeners");
+        ErrorLogger.logDebug("AutomatedCollection", "Setting up receivers and listeners");
 
         if (!receiversRegistered) {
             try {
-                ErrorLogger.debug("AutomatedCollection", "register receivers ");
+                ErrorLogger.logDebug("AutomatedCollection", "register receivers ");
                 /**** Register receivers ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver == null) {
                         SdkState.wifiScanReceiver = new Logger(System.currentTimeMillis());
                     }
@@ -1376,16 +1355,14 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering wifi scan receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering wifi scan receiver",
                                 ex);
             }
 
             try {
                 ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
             }
 
@@ -1399,8 +1376,7 @@ public final class AutomatedCollection {
                     connectivityReceiverRegistered = true;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .logWithCode(190, "AutomatedCollection",
+                ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                 "Error in registering app level connectivity change receiver",
                                 ex);
             }
@@ -1409,7 +1385,7 @@ public final class AutomatedCollection {
                 registerDscReceiver();
 
             } catch (Exception ex) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in dsc refresh receiver", ex);
             }
 
             // The flag is set even if some registrations above failed, so a later call does not
@@ -1419,7 +1395,7 @@ public final class AutomatedCollection {
             if (!highPriorityReceiverRegistered) {
                 try {
 
-                    ErrorLogger.debug("AutomatedCollection", "REG: High priority SDK receiver");
+                    ErrorLogger.logDebug("AutomatedCollection", "REG: High priority SDK receiver");
                     /**** Add high priority SDK start request receiver ****/
                     IntentFilter highPriResultFilter = new IntentFilter("tusdk_44"
                     );
@@ -1438,13 +1414,12 @@ public final class AutomatedCollection {
                     }
                     highPriorityReceiverRegistered = true;
                 } catch (Exception ex) {
-                    ErrorLogger
-                            .logWithCode(190, "AutomatedCollection",
+                    ErrorLogger.logAtLevel(190, "AutomatedCollection",
                                     "Error in registering receiver", ex);
                 }
             }
 
-            ServiceLocator2.getInstance().startListening();
+            ServiceLocator2.getInstance().registerCallbacks();
             TUWifiManager.getInstance(SdkState.context);
             LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
 
@@ -1459,7 +1434,7 @@ public final class AutomatedCollection {
         dbInsertionDisabled = false;
         SdkStopFlag.stopped = false;
         NetworkQueue.enabled.set(true);
-        QueueScheduler.resume();
+        NetworkQueueWorker.start();
     }
 
     /**
@@ -1501,13 +1476,12 @@ public final class AutomatedCollection {
 
             if (receiversRegistered) {
 
-                ErrorLogger.debug("AutomatedCollection", "stop receivers  ");
+                ErrorLogger.logDebug("AutomatedCollection", "stop receivers  ");
                 /**** Unregister Receivers ****/
                 if (exportReceiverRegistered) {
                     if (exportCompleteReceiver != null) {
 
-                        ErrorLogger
-                                .debug("AutomatedCollection", "unregister Export Complete Receiver");
+                        ErrorLogger.logDebug("AutomatedCollection", "unregister Export Complete Receiver");
                         BroadcastManager.getInstance(SdkState.context).unregisterReceiver(exportCompleteReceiver);
 
                         exportReceiverRegistered = false;
@@ -1524,14 +1498,13 @@ public final class AutomatedCollection {
                         screenReceiversRegistered = false;
                     }
                 } catch (Exception e) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
+                    ErrorLogger.logDebug("AutomatedCollection", "Exception while unregistering BroadcastReceivers.");
                 }
 
                 unregisterHighPriorityReceiver();
 
                 /**** Wifi Scan ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver != null) {
                         SdkState.context.unregisterReceiver(SdkState.wifiScanReceiver);
                     }
@@ -1543,13 +1516,13 @@ public final class AutomatedCollection {
 
                 // Tracker state is reset to sentinels, so the first broadcast after a restart is
                 // not compared against stale values.
-                if (ConnectionTracker.registered) {
-                    context.unregisterReceiver(ConnectionTracker.receiver);
-                    ConnectionTracker.connectionType = NetworkType3.UNKNOWN;
-                    ConnectionTracker.simPosition = "-16384";
-                    ConnectionTracker.resetState();
-                    ConnectionTracker.lastUpdateTime = -32768;
-                    ConnectionTracker.registered = false;
+                if (ConnectionTracker.receiverRegistered) {
+                    context.unregisterReceiver(ConnectionTracker.connectivityReceiver);
+                    ConnectionTracker.currentNetworkType = NetworkType3.UNKNOWN;
+                    ConnectionTracker.lastNetworkName = "-16384";
+                    ConnectionTracker.resetMetrics();
+                    ConnectionTracker.lastEventTime = -32768;
+                    ConnectionTracker.receiverRegistered = false;
                 }
 
                 /**** App Level Connectivity Change Receiver ****/
@@ -1562,12 +1535,12 @@ public final class AutomatedCollection {
                 }
                 unregisterArchiveReceiver();
 
-                ServiceLocator2.getInstance().stopListening();
+                ServiceLocator2.getInstance().unregisterCallbacks();
 
                 receiversRegistered = false;
             }
         } catch (Exception e) {
-            ErrorLogger.warn("AutomatedCollection", "Error stopping receivers");
+            ErrorLogger.logWarning("AutomatedCollection", "Error stopping receivers");
         }
     }
 
@@ -1586,12 +1559,12 @@ public final class AutomatedCollection {
         }
         try {
             if (highPriorityStartReceiver != null && SdkState.context != null) {
-                ErrorLogger.debug("AutomatedCollection", "UNREG: High priority SDK receiver");
+                ErrorLogger.logDebug("AutomatedCollection", "UNREG: High priority SDK receiver");
                 SdkState.context.unregisterReceiver(highPriorityStartReceiver);
                 highPriorityReceiverRegistered = false;
             }
         } catch (Exception ex) {
-            ErrorLogger.exception("AutomatedCollection", "Error in UNREGISTERING receiver", ex);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in UNREGISTERING receiver", ex);
         }
     }
 
@@ -1600,16 +1573,14 @@ public final class AutomatedCollection {
      * its work.
      */
     public static boolean isTimeValid() {
-        if (!TUUtilityFunctions.isSystemTimeValid()) {
+        if (!TUUtilityFunctions.isClockValid()) {
             try {
                 stop(false, false);
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Couldnt stop SDK after failed time validation " + ex
                                 .getMessage(), ex);
             }
-            ErrorLogger
-                    .warn("AutomatedCollection", "Could not get valid system time: " + String
+            ErrorLogger.logWarning("AutomatedCollection", "Could not get valid system time: " + String
                             .valueOf(System.currentTimeMillis()));
             return false;
         }
@@ -1618,17 +1589,17 @@ public final class AutomatedCollection {
     }
 
     public static void startVideoTest(long triggeredAtMs, int dbConnId) {
-        if(!TUUtilityFunctions.isConnected(SdkState.connectionType))
+        if(!TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass))
             return;
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
-        if(SdkState.getConfig().wifiTestsEnabled && ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+        if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
             if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+                TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
             }
-        } else if(SdkState.getConfig().mobileTestsEnabled && ConnectionInformation.isMobileConnected(SdkState.context)) {
-            TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+        } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+            TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
         }
     }
 
@@ -1660,11 +1631,11 @@ public final class AutomatedCollection {
 
             setUpLogging();
 
-            ErrorLogger.debug("AutomatedCollection", "SET UP NAT FOUNDATION shouldAttemptDSCDownload = " + true);
+            ErrorLogger.logDebug("AutomatedCollection", "SET UP NAT FOUNDATION shouldAttemptDSCDownload = " + true);
 
             /**** Setup DB and handle SDK version changes ****/
             boolean dbSetupSuccess = false;
-            if (ConfigStore2.getBoolean(context, "tut:DB_FAILURE_PREFERENCE")) {
+            if (ConfigStore2.getBoolean2(context, "tut:DB_FAILURE_PREFERENCE")) {
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", false);
                 dbSetupSuccess = DatabaseUtils.recreateDatabase();
             } else {
@@ -1674,42 +1645,39 @@ public final class AutomatedCollection {
             // Evaluation stops at the first failure, so the version handling and the connection
             // close run only on a working database.
             if (!dbSetupSuccess || !handleSdkVersionChange(false, null) || !closeStaleConnection()) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
+                ErrorLogger.logDebug("AutomatedCollection", "Initialize DB/SDK UPGRADE/Connection close failed");
 
                 ConfigStore2.putBoolean(context, "tut:DB_FAILURE_PREFERENCE", true);
                 stop(false, false);
                 return;
             }
 
-            if (SdkState.cellSystemInfo == null) {
-                SdkState.cellSystemInfo = new CellSystemInfo();
+            if (SdkState.settings == null) {
+                SdkState.settings = new CellSystemInfo();
             }
 
             /**** Clear DB if previous archive was unsuccessful ****/
-            if (ConfigStore2.getBoolean(context, "ARCHIVING_IN_PROGRESS")) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
-                DatabaseLimitManager.clearTables(SdkState.getDatabase());
+            if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
+                ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
+                DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
             ConfigStore2.putBoolean(context,"LAST_EXPORT_FAILED", false);
             ConfigStore2.putBoolean(context,"FIRST_SUCCESS_EXPORT_AFTER_FAIL", false);
 
             /**** Setup data collection filters ****/
-            String defaultDataCollectionExclusion = PreferenceStore
-                    .getString(context, PreferenceStore.getPreferencesName(context), "com.default.dce");
+            String defaultDataCollectionExclusion = PreferenceStore.getPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "com.default.dce");
 
             SdkState.dataCollectionExcluded = (defaultDataCollectionExclusion == null) ? false : Boolean
                     .valueOf(defaultDataCollectionExclusion);
 
-            SdkState.installAppConfig = ConfigStore2.getString(context, "dev_config_r1", "-16384");
+            SdkState.installAppConfig = ConfigStore2.getString2(context, "dev_config_r1", "-16384");
 
             NetworkQueue.enabled.set(true);
 
-            QueueScheduler.resume();
+            NetworkQueueWorker.start();
 
-            if (ConfigStore2.getBooleanOrDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
+            if (ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
                 registerDscReceiver();
 
                 /**** Check DSC expiry ****/
@@ -1731,12 +1699,11 @@ public final class AutomatedCollection {
 
                 /**** Update DSC if expired ****/
                 if (shouldUpdateDSCConfig) {
-                    ErrorLogger.debug("AutomatedCollection", "UPDATE DSC");
-                    PreferenceStore
-                            .putString(context, (String) null, "LastDSCExpiryTime",
+                    ErrorLogger.logDebug("AutomatedCollection", "UPDATE DSC");
+                    PreferenceStore.putPrefString(context, (String) null, "LastDSCExpiryTime",
                                     String.valueOf(0));
                     Context appContext = SdkState.context;
-                    ErrorLogger.debug("TNAT_SDK_ConfigurationContainer", "DOWNLOAD AND PROCESS DSC");
+                    ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "DOWNLOAD AND PROCESS DSC");
                     TestQueue.addToEndOfQueue(new DscDownloadTask(appContext), "_DSC");
                     dscDownloadPending = true;
                 }
@@ -1747,7 +1714,7 @@ public final class AutomatedCollection {
             sendStartStatus(context, true, dscDownloadPending);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorLogger.exception("AutomatedCollection", "Exception in sdk setup. ", ex);
+            ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception in sdk setup. ", ex);
             try {
                 stop(false, false);
             } catch (TUException e) {
@@ -1769,12 +1736,12 @@ public final class AutomatedCollection {
     public static void startWithKey(String deploymentKey, Context context, boolean addHttpTimestamp, boolean isSDKOptInFlow) {
         SdkState.context = context;
 
-        ErrorLogger.setStartTime(System.currentTimeMillis());
+        ErrorLogger.resetErrorPeriod(System.currentTimeMillis());
 
         // An active kill switch reports a failed start without running a key check.
-        if(ConfigStore2.getBoolean(context, "tut_Kill_Switch_Activated")) {
+        if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
             sendStartStatus(context, false, false);
-            TUUtilityFunctions.notifySdkStopped(context, false);
+            TUUtilityFunctions.stopSdk(context, false);
             return;
         }
 
@@ -1806,7 +1773,7 @@ public final class AutomatedCollection {
                 TestRunState.qosDisabled.set(true);
                 DbAutoRepair.start(SdkState.context, connectionId);
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Exception while attempting to start DBAutoRepair.", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while attempting to start DBAutoRepair.", e);
             }
         }
     }
@@ -1846,7 +1813,7 @@ public final class AutomatedCollection {
                 logged.add(Long.valueOf(Long.parseLong(timestamps.nextToken())));
             }
         } catch (Exception ex) {
-            ExceptionLogger.log(ex, new StringBuilder().append("Exception reading ANR prefs: "),
+            ExceptionLogger.logWithMessage(ex, new StringBuilder().append("Exception reading ANR prefs: "),
                     LogLevel.WARNING.low, "TUApplicationExitInfo", ex);
         }
         int previousSize = logged.size();
@@ -1877,7 +1844,7 @@ public final class AutomatedCollection {
                 containsEventName = exitReason.description
                         .contains(packageName);
             } catch (Exception ex) {
-                ExceptionLogger.log(ex, new StringBuilder()
+                ExceptionLogger.logWithMessage(ex, new StringBuilder()
                                 .append("Programming error - wrong service class name: ")
                                 .append(ourMainService)
                                 .append(" Exception: "),
@@ -1887,7 +1854,7 @@ public final class AutomatedCollection {
 
             if(containsEventName) {
                 if(!logged.contains(Long.valueOf(exitReason.timestamp))) {
-                    SessionRegistry.log(LogLevel.WARNING.high, "TUApplicationExitInfo",
+                    SessionRegistry.logError(LogLevel.WARNING.high, "TUApplicationExitInfo",
                             new StringBuilder().append("ANR: ").append(exitReason.toString())
                                     .toString(),
                             null);
@@ -1907,11 +1874,11 @@ public final class AutomatedCollection {
 
     /***** Closes the current connection when needed. Returns false if closing failed. *****/
     public static boolean closeStaleConnection() {
-        int curConnId = ConnectionTable.getCurrentConnectionId();
+        int curConnId = ConnectionTable.getConnectionId();
         if (curConnId == -1) {
             return true;
         }
-        long curConnEjectedTime = ConnectionTable.getValue(curConnId, "C5");
+        long curConnEjectedTime = ConnectionTable.getTimestampColumn(curConnId, "C5");
 
         if (curConnEjectedTime != 0) {
             return true;
@@ -1945,7 +1912,7 @@ public final class AutomatedCollection {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.exception("TNAT_DBTABLE_QoS", "Error retrieving start and connID of last qos test", e);
+                ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving start and connID of last qos test", e);
                 lastQoSQuery.putInt("CID", -32768);
                 lastQoSQuery.putLong("CD", invalidTime);
             } finally {
@@ -1963,15 +1930,15 @@ public final class AutomatedCollection {
         // "C4" time; otherwise it is closed at that test's time. -32768 from closeConnection means
         // failure.
         if (lastQoSConnId != curConnId) {
-            return ConnectionTable.closeConnection(ConnectionTable.getValue(curConnId, "C4")) != -32768;
+            return ConnectionTable.setEndTimestamp(ConnectionTable.getTimestampColumn(curConnId, "C4")) != -32768;
         }
-        return ConnectionTable.closeConnection(lastQoSConnInsertionTime) != -32768;
+        return ConnectionTable.setEndTimestamp(lastQoSConnInsertionTime) != -32768;
     }
 
     public static long getTimeSinceExport(boolean isExport) {
         long lastTime = isExport ?
-                ConfigStore2.getLong(SdkState.context, "Last_Export_Time")
-                : ConfigStore2.getLong(SdkState.context, "Last_Export_Attempt");
+                ConfigStore2.getLong2(SdkState.context, "Last_Export_Time")
+                : ConfigStore2.getLong2(SdkState.context, "Last_Export_Attempt");
         long currentTime = System.currentTimeMillis();
         // The result is in milliseconds; a never-stored time of 0 gives the full epoch time, so
         // the interval always counts as passed.
@@ -2011,7 +1978,7 @@ public final class AutomatedCollection {
             if (!hasExpired && !currentExpiredState) {
                 shouldUpdateToken = false;
             } else if (hasExpired && currentExpiredState) {
-                long lastDKCheck = ConfigStore2.getLong(context,
+                long lastDKCheck = ConfigStore2.getLong2(context,
                         "LAST_DK_CHECK_TIME_PREFERENCE");
 
                 /**** Shut down without a new check if the key was checked within the last day ****/
@@ -2023,7 +1990,7 @@ public final class AutomatedCollection {
                     try {
                         stop(true, false);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder().append("Performing fullStop() failed: "),
+                        ExceptionLogger.logWithMessage(e, new StringBuilder().append("Performing fullStop() failed: "),
                                 LogLevel.WARNING.high, "AutomatedCollection", e);
                     }
 
@@ -2039,16 +2006,16 @@ public final class AutomatedCollection {
                 if(!previousDK.equals("NOT_SET")
                         && !previousDK.equals(deploymentKey)) {
                     //If the previous key has changed reset the dsc signature.
-                    Cache.MetaStore dscInfoMeta = new Cache(context).meta;
+                    Cache.MetadataStore dscInfoMeta = new Cache(context).metadataStore;
                     String invalidSignature = Long.toString(0);
-                    ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
+                    ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
                     AutomationConfig.setConfigurationReset(true);
                 }
                 //the dk changed. Reset all key related values so we can check the new key
                 DeploymentKeyManager.setExpiryTime(context, 0L);
                 DeploymentKeyManager.setKeyExpired(context, false);
             } catch (Exception ex) {
-                ExceptionLogger.log(ex, new StringBuilder().append("Failed to reset DK expired flag:"),
+                ExceptionLogger.logWithMessage(ex, new StringBuilder().append("Failed to reset DK expired flag:"),
                         LogLevel.WARNING.high, "AutomatedCollection", ex);
             }
         }
@@ -2094,13 +2061,13 @@ public final class AutomatedCollection {
                 // Any previous schedule is cancelled first, so only one export task is ever
                 // scheduled.
                 if (cancelExportTimer()) {
-                    if (SdkState.getConfig().exportTimerEnabled) {
+                    if (SdkState.getConfig().enablePeriodicServerTest) {
                         // The period is computed as an int; a value over about 35791 minutes
                         // overflows.
-                        int period = SdkState.getConfig().exportPeriodMinutes * 60 * 1000;
+                        int period = SdkState.getConfig().periodicServerTestFrequency * 60 * 1000;
                         long delay;
                         if (!immediate) {
-                            delay = SdkState.getConfig().exportRetryPeriodMinutes * 60 * 1000L;
+                            delay = SdkState.getConfig().randomizedServerTestFrequency * 60 * 1000L;
                             // Time already spent since the last attempt counts toward the retry
                             // delay; for example, a 60-minute retry with 45 minutes gone waits 15
                             // minutes.
@@ -2115,12 +2082,12 @@ public final class AutomatedCollection {
                         } else {
                             delay = 0L;
                         }
-                        ErrorLogger.debug("AutomatedCollection", "Start export timer in " + String.valueOf(delay / 1000L) + "s");
+                        ErrorLogger.logDebug("AutomatedCollection", "Start export timer in " + String.valueOf(delay / 1000L) + "s");
                         // The flags are static and read when the task runs, so they apply to the
                         // first run only and are cleared after it.
                         exportRetryPending = !immediate;
                         exportImmediately = immediate;
-                        SdkState.getExportTimer().schedule(new TimerTask() {
+                        SdkState.getTimer().schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -2132,7 +2099,7 @@ public final class AutomatedCollection {
                                         exportImmediately = false;
                                     }
                                 } catch (Exception e) {
-                                    ErrorLogger.exception("AutomatedCollection", "Error starting Export Timer", e);
+                                    ErrorLogger.logErrorThrowable("AutomatedCollection", "Error starting Export Timer", e);
                                 }
                             }
                         }, delay, period);
@@ -2140,10 +2107,10 @@ public final class AutomatedCollection {
                     return;
                 }
             } catch (IllegalStateException e) {
-                ErrorLogger.exception("AutomatedCollection", "Can't schedule Export Timer", e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Can't schedule Export Timer", e);
                 return;
             } catch (Exception e) {
-                ErrorLogger.exception("AutomatedCollection", "Can't schedule Export Timer: " + e.getMessage(), e);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Can't schedule Export Timer: " + e.getMessage(), e);
                 return;
             }
         }
@@ -2155,24 +2122,24 @@ public final class AutomatedCollection {
      */
     public static void startPeriodicQosTimer() {
         if (!periodicTimerRunning) {
-            ErrorLogger.debug("AutomatedCollection", "Resetting timer for periodic QOS.");
+            ErrorLogger.logDebug("AutomatedCollection", "Resetting timer for periodic QOS.");
             cancelPeriodicQosTimer();
-            boolean throughputEnabled = SdkState.getConfig().periodicThroughputEnabled;
-            boolean serverResponseEnabled = SdkState.getConfig().periodicServerResponseEnabled;
-            boolean videoEnabled = SdkState.getConfig().periodicVideoEnabled;
-            boolean tracerouteEnabled = SdkState.getConfig().periodicTracerouteEnabled;
+            boolean throughputEnabled = SdkState.getConfig().enableQosOnLocationChange;
+            boolean serverResponseEnabled = SdkState.getConfig().enableCollectingWifiScans;
+            boolean videoEnabled = SdkState.getConfig().enableDiagnosticsFlag;
+            boolean tracerouteEnabled = SdkState.getConfig().enablePassiveTest;
             if (throughputEnabled || serverResponseEnabled || videoEnabled || tracerouteEnabled) {
                 periodicTimerRunning = true;
                 /**** The timer starts with the shortest enabled interval ****/
                 int interval = 0;
                 if (serverResponseEnabled) {
-                    interval = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().serverResponseMinInterval,
-                            SdkState.getConfig().serverResponseMaxInterval);
+                    interval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().secondaryCellTimeDelta,
+                            SdkState.getConfig().informationElementsCount);
                     serverResponseInterval = interval;
                 }
                 if (throughputEnabled) {
-                    int throughput = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().throughputMinInterval,
-                            SdkState.getConfig().throughputMaxInterval);
+                    int throughput = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().minLocationAge,
+                            SdkState.getConfig().minLocationAccuracy);
                     throughputInterval = throughput;
                     // An interval of 0 means none has been chosen yet; a configured interval of 0
                     // then falls through to the next enabled test.
@@ -2181,44 +2148,44 @@ public final class AutomatedCollection {
                     }
                 }
                 if (videoEnabled) {
-                    int video = SdkState.getConfig().videoTestInterval;
+                    int video = SdkState.getConfig().sdkVersionCode;
                     videoInterval = video;
                     if (interval > video || interval == 0) {
                         interval = video;
                     }
                 }
                 if (tracerouteEnabled) {
-                    int traceroute = SdkState.getConfig().tracerouteTestInterval;
-                    tracerouteInterval = traceroute;
+                    int traceroute = SdkState.getConfig().exportFrequency;
+                    passiveInterval = traceroute;
                     if (interval > traceroute || interval == 0) {
                         interval = traceroute;
                     }
                 }
-                serverResponseCountdown = interval;
-                throughputCountdown = interval;
-                videoCountdown = interval;
-                tracerouteCountdown = interval;
-                SdkState.qosTimer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
+                serverResponseTickCounter = interval;
+                throughputTickCounter = interval;
+                videoTickCounter = interval;
+                passiveTickCounter = interval;
+                SdkState.timer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
                         tracerouteEnabled, videoEnabled), interval * 1000L, 1000L);
             }
         }
     }
 
     public static void processTestRequest(boolean doThroughput, boolean isVideo, long triggeredAt, TriggerType2 trigger) {
-        ErrorLogger.debug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
+        ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
-            boolean midExport = SdkState.midExport;
-            boolean midArchive = SdkState.midArchive;
+            boolean midExport = SdkState.exportInProgress;
+            boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
-                ErrorLogger.debug("AutomatedCollection", "Exit because of: midExport= " + midExport + " midArchive= " + midArchive);
+                ErrorLogger.logDebug("AutomatedCollection", "Exit because of: midExport= " + midExport + " midArchive= " + midArchive);
                 return;
             }
-            ErrorLogger.debug("AutomatedCollection", "Processing TEST request");
+            ErrorLogger.logDebug("AutomatedCollection", "Processing TEST request");
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
-            if (!DatabaseLimitManager.isTriggerAllowed(trigger, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(trigger, SdkState.context)) {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -2229,7 +2196,7 @@ public final class AutomatedCollection {
             if (triggeredAt == 0L) {
                 triggeredAt = currentTimeMillis;
             }
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(triggeredAt));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(triggeredAt));
             // A changed connection writes a new connection row instead of testing, so the test is
             // never tied to a stale connection.
             if (!isConnectionTheSame()) {
@@ -2238,16 +2205,16 @@ public final class AutomatedCollection {
             }
             // The export flag is checked again because an export can start while the earlier steps
             // run.
-            if (SdkState.midExport) {
+            if (SdkState.exportInProgress) {
                 return;
             }
             if (!isLocationValidForTest() || !isTimeValid()) {
                 return;
             }
-            int connectionId = SdkState.connectionId;
+            int connectionId = SdkState.currentConnectionId;
             // A connection id of 0 means no valid connection row, so no test is run.
             if (connectionId == 0) {
-                ErrorLogger.debug("AutomatedCollection", "Connection: 0 - invalid");
+                ErrorLogger.logDebug("AutomatedCollection", "Connection: 0 - invalid");
                 return;
             }
             if (isVideo) {
@@ -2255,9 +2222,9 @@ public final class AutomatedCollection {
             } else {
                 runQosTests(doThroughput, trigger, triggeredAt, connectionId);
             }
-            ErrorLogger.debug("AutomatedCollection", "TEST REQUEST ON " + SdkState.connectionType.name() + " connection.");
+            ErrorLogger.logDebug("AutomatedCollection", "TEST REQUEST ON " + SdkState.networkClass.name() + " connection.");
         } catch (Exception e) {
-            ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
+            ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in preTestCheck()" + e.getMessage(), e);
         }
     }
 
@@ -2293,7 +2260,7 @@ public final class AutomatedCollection {
                     startPeriodicQosTimer();
                 }
             } catch (Exception e) {
-                ErrorLogger.logWithCode(190, "AutomatedCollection", "Error in start qos test", e);
+                ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in start qos test", e);
             }
         }
     }
@@ -2302,23 +2269,22 @@ public final class AutomatedCollection {
     public static void insertDeviceInfoIfNeeded(long currentTimeSeconds) {
 
         synchronized (deviceInfoLock) {
-            ErrorLogger.debug("AutomatedCollection", "Check if device info is needed.");
+            ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
             if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
-                InsertDataHelper.insertDeviceInfo(DeviceInfo.getDeviceUid(SdkState.context), currentTimeSeconds);
+                InsertDataHelper.insertDevice(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
     }
 
-    public static boolean checkIfShouldInsertConnectionInfo(long currentTimeMillis, CellRecord3 curConnection,
+    public static boolean checkIfShouldInsertConnectionInfo(long currentTimeMillis, ConnectionDetails curConnection,
                             boolean isStartOfNAT, boolean isArchiving, boolean isExporting) {
 
         // Returns false when nothing was queued, because of a device change or an empty connection
         // table.
         synchronized (connectionInfoLock) {
 
-            ErrorLogger
-                    .debug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
+            ErrorLogger.logDebug("AutomatedCollection", "In checkIfShouldInsertConnectionInfo; fromStart: " + isStartOfNAT + ", afterArchive:" + isArchiving);
 
             if (handleDeviceChange(currentTimeMillis)) {
                 return false;
@@ -2337,7 +2303,7 @@ public final class AutomatedCollection {
                 SdkState.lastConnectionTimestamp = currentTimeMillis;
             }
 
-            final CellRecord3 connection_record;
+            final ConnectionDetails connection_record;
             if (curConnection == null) {
                 NetworkType3 curConn = ConnectionInformation
                         .getConnectionType(SdkState.context);
@@ -2351,41 +2317,41 @@ public final class AutomatedCollection {
 
             // Tracker state is updated only for a newer timestamp, so replayed older records do
             // not roll it back.
-            if(ConnectionTracker.lastUpdateTime < currentTimeMillis) {
-                long cellId = connection_record.cellId;
-                int cellRxPackets = connection_record.rxPackets;
-                int dbConnid = connection_record.connectionId;
-                int dbMCC = connection_record.mcc;
-                int dbPSC = connection_record.psc;
-                int airPlaneModeState = connection_record.airplaneMode;
-                int isDataRoamingState = connection_record.dataRoaming;
-                int callsStatus = connection_record.callStatus;
-                int b2bActive = connection_record.b2b;
-                String simPosChange = connection_record.simPosition;
-                int curSigQ4gState = connection_record.signalQuality;
-                NetworkType3 curConnType = connection_record.connectionType;
-                ConnectionTracker.lastUpdateTime = currentTimeMillis;
-                ConnectionTracker.updateState(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
+            if(ConnectionTracker.lastEventTime < currentTimeMillis) {
+                long cellId = connection_record.endTimeMillis;
+                int cellRxPackets = connection_record.signalStrength;
+                int dbConnid = connection_record.connectionStatus;
+                int dbMCC = connection_record.physicalCellId;
+                int dbPSC = connection_record.snr;
+                int airPlaneModeState = connection_record.asuLevel;
+                int isDataRoamingState = connection_record.cqi;
+                int callsStatus = connection_record.rsrp;
+                int b2bActive = connection_record.rssi;
+                String simPosChange = connection_record.cellId;
+                int curSigQ4gState = connection_record.callState;
+                NetworkType3 curConnType = connection_record.networkType;
+                ConnectionTracker.lastEventTime = currentTimeMillis;
+                ConnectionTracker.storeMetrics(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
                         airPlaneModeState, isDataRoamingState, callsStatus, b2bActive,
                         curSigQ4gState);
-                ConnectionTracker.simPosition = simPosChange;
-                ConnectionTracker.connectionType = curConnType;
-                ConnectionTracker.notifyStateChanged();
+                ConnectionTracker.lastNetworkName = simPosChange;
+                ConnectionTracker.currentNetworkType = curConnType;
+                ConnectionTracker.broadcastState(SdkState.context, connection_record);
             }
 
-            connection_record.fromStart = (isStartOfNAT);
-            connection_record.afterArchive = (isArchiving);
-            connection_record.fromExport = (isExporting);
+            connection_record.isRegistered = (isStartOfNAT);
+            connection_record.isSecure = (isArchiving);
+            connection_record.isValid = (isExporting);
             // The band type is derived from the record's connectionId field.
-            NetworkType connection_band_record = NetworkType.fromValue(connection_record.connectionId);
-            int secondarySimState = connection_record.secondarySimState;
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionStatus);
+            int secondarySimState = connection_record.nrState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
             if(networkChange != null) {
                 networkChange.onNetworkUpdate(connection_band_record,
                         secondarySimState, false);
             }
-            SdkState.secondarySimState = connection_record.secondarySimState;
+            SdkState.secondarySimState = connection_record.nrState;
 
             InsertDataHelper.executeDBOperationOnSingleThread
                     (new ConnectionInsertTask(connection_record));
@@ -2394,8 +2360,8 @@ public final class AutomatedCollection {
     }
 
     public static void runQosTests(boolean doThroughput, TriggerType2 trigger, long triggeredAt, int connectionId) {
-        boolean passiveMode = SdkState.getConfig().passiveMode;
-        ErrorLogger.debug("AutomatedCollection",
+        boolean passiveMode = SdkState.getConfig().enableVideoTest;
+        ErrorLogger.logDebug("AutomatedCollection",
                 "run actual QOS tests:  inPassiveMode " + passiveMode + "Trigger: " + trigger.toString() + " Do TP: " + doThroughput);
         boolean runThroughput = false;
         // When location tests are limited, only every n-th location change runs throughput; for
@@ -2408,13 +2374,13 @@ public final class AutomatedCollection {
                 /**** Only every n-th location change runs active tests ****/
                 int throughputFrequency;
                 if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                    throughputFrequency = SdkState.getConfig().foregroundLocationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().locationFrequency;
                 } else {
-                    throughputFrequency = SdkState.getConfig().locationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().icmpTestCount;
                 }
                 boolean throughputDue;
                 if (throughputFrequency != 1) {
-                    int counter = ConfigStore2.getInt(context, "locationThroughputTestCounter") + 1;
+                    int counter = ConfigStore2.getInt2(context, "locationThroughputTestCounter") + 1;
                     if (counter < throughputFrequency) {
                         ConfigStore2.putInt(context, "locationThroughputTestCounter", counter);
                         throughputDue = false;
@@ -2430,13 +2396,13 @@ public final class AutomatedCollection {
                 } else {
                     int serverResponseFrequency;
                     if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                        serverResponseFrequency = SdkState.getConfig().foregroundLocationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().locationRequestMode;
                     } else {
-                        serverResponseFrequency = SdkState.getConfig().locationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().maxHopCount;
                     }
                     boolean serverResponseDue;
                     if (serverResponseFrequency != 1) {
-                        int counter = ConfigStore2.getInt(context, "locationServerResponseTestCounter") + 1;
+                        int counter = ConfigStore2.getInt2(context, "locationServerResponseTestCounter") + 1;
                         if (counter < serverResponseFrequency) {
                             ConfigStore2.putInt(context, "locationServerResponseTestCounter", counter);
                             serverResponseDue = false;
@@ -2462,9 +2428,9 @@ public final class AutomatedCollection {
         }
         // Active tests need a connection, a trigger other than the passive timer, and passive mode
         // off; otherwise a passive row is written.
-        if (TUUtilityFunctions.isConnected(SdkState.connectionType)
+        if (TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
-            if (ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+            if (ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
                 // written instead.
                 if (!TUUtilityFunctions.hasWifiStatePermission) {
@@ -2472,23 +2438,23 @@ public final class AutomatedCollection {
                     return;
                 }
                 if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
-                        ClientConfig loggingConfig = SessionRegistry.config;
+                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isPendingExportLogs(SdkState.context)) {
+                        ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
-                            AbstractLogger logger = SessionRegistry.getLogger(loggingConfig.key);
+                            AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
                             if (logger != null) {
-                                logger.uploadLogs();
+                                logger.flush();
                             }
                         }
                     }
-                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().wifiTestsEnabled,
-                            SdkState.getConfig().wifiThroughputEnabled, SdkState.getConfig().wifiServerResponseEnabled);
+                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableSessionRecording,
+                            SdkState.getConfig().enableCollectingSecondaryCellInfo, SdkState.getConfig().enableCollectingSecondaryCellChange);
                 } else {
                     insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
                 }
-            } else if (ConnectionInformation.isMobileConnected(SdkState.context)) {
-                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().mobileTestsEnabled,
-                        SdkState.getConfig().mobileThroughputEnabled, SdkState.getConfig().mobileServerResponseEnabled);
+            } else if (ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableExoPlayerMonitor,
+                        SdkState.getConfig().enableCollectingServiceStateCellular, SdkState.getConfig().enableCollectingServiceStateWifi);
             } else {
                 insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
             }
@@ -2502,8 +2468,8 @@ public final class AutomatedCollection {
         boolean connectionChangeTest;
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
-        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
-                && TestEligibility.isTestDue(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().enableIcmpTest
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.millisToSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -2511,11 +2477,11 @@ public final class AutomatedCollection {
         // Priority order is throughput, then server response, then a connection-change test alone,
         // then a passive row.
         if (runThroughput && throughputEnabled) {
-            TestScheduler.startTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (serverResponseEnabled) {
-            TestScheduler.startTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (connectionChangeTest) {
-            TestScheduler.startTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else {
             insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
         }
@@ -2529,7 +2495,7 @@ public final class AutomatedCollection {
                                        TriggerType2 eventName, int connId, ConnectionChangeEvent ev2) {
         synchronized (passiveTestLock)
         {
-            ErrorLogger.debug("AutomatedCollection", "Processing passive insert: " + eventName.name());
+            ErrorLogger.logDebug("AutomatedCollection", "Processing passive insert: " + eventName.name());
 
             if ((eventName == TriggerType2.ConnectionChange
                     || eventName == TriggerType2.OnStart
@@ -2546,7 +2512,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            if (!DatabaseLimitManager.isTriggerAllowed(eventName, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(eventName, SdkState.context)) {
                 return null;
             }
 
@@ -2576,8 +2542,7 @@ public final class AutomatedCollection {
             if(DatabaseUtils
                     .isTableEmpty(ConnectionTable.tableName
                     )) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest Dropped - Conn table is empty and therefore the test is abandoned.");
                 return null;
             }
 
@@ -2589,34 +2554,32 @@ public final class AutomatedCollection {
                     eventName != TriggerType2.VideoEnd) {
 
                 Context context = SdkState.context;
-                long connectionCurTimeSeconds = TUUtilityFunctions.toSeconds(qosTimestamp);
+                long connectionCurTimeSeconds = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
                 long testThrottleInSeconds = PermissionChecker.processImportance ==
                         ProcessImportance.FOREGROUND.getValue() ?
-                        SdkState.getConfig().foregroundPassiveTestDelta : SdkState.getConfig().passiveTestDelta;
+                        SdkState.getConfig().historicalSamplingWindow : SdkState.getConfig().passiveTestDelta;
 
                 long testDeltaSeconds = connectionCurTimeSeconds - TestEligibility
                         .getLastTestTime(context, 1);
                 boolean passedTestDelta = testDeltaSeconds >= testThrottleInSeconds;
 
                 if (!passedTestDelta) {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
+                    ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed test delta and is therefore abandoned.");
                     return null;
                 }
             }
 
             // Passive rows must have non-decreasing timestamps; an older one is dropped.
             if (qosTimestamp < lastPassiveTestTimestamp) {
-                ErrorLogger
-                        .debug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
+                ErrorLogger.logDebug("AutomatedCollection", "PassiveTest NOT passed due to wrong ordering of passive tests and therefore it is abandoned");
                 return null;
             } else {
                 lastPassiveTestTimestamp = qosTimestamp;
             }
 
             long unavailable = -32768;
-            NetworkType3 curConn = SdkState.connectionType;
+            NetworkType3 curConn = SdkState.networkClass;
 
             long rx_bytes = unavailable;
             long rx_packets = unavailable;
@@ -2624,7 +2587,7 @@ public final class AutomatedCollection {
             long tx_packets = unavailable;
             try
             {
-                if (TUUtilityFunctions.isMobileConnection(curConn))
+                if (TUUtilityFunctions.isMobileType(curConn))
                 {
                     rx_bytes = TrafficStats.getMobileRxBytes();
                     rx_packets = TrafficStats.getMobileRxPackets();
@@ -2651,19 +2614,19 @@ public final class AutomatedCollection {
             catch (Exception ex) {
             }
 
-            long dbConnLong = TUUtilityFunctions.toSeconds(qosTimestamp);
+            long dbConnLong = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
             int[] serviceState_data = new int[2];
             serviceState_data[0] = -16384;
             serviceState_data[1] = -16384;
 
-            CellServiceState curCellServiceInfo;
+            CellInfoHelper curCellServiceInfo;
 
             if (eventName == TriggerType2.OnSecondaryCellChange && ev2 != null) {
-                curCellServiceInfo = new CellServiceState(ev2,
+                curCellServiceInfo = new CellInfoHelper(ev2,
                         SdkState.context);
             } else if (eventName == TriggerType2.ConnectionEnd) {
-                curCellServiceInfo = new CellServiceState();
+                curCellServiceInfo = new CellInfoHelper();
             } else {
                 curCellServiceInfo = ConnectionInformation
                         .getServiceState(SdkState.context);
@@ -2697,14 +2660,14 @@ public final class AutomatedCollection {
                         .getServiceStateData(SdkState.context, curConn);
                 SignalMetrics qoe = ConnectionInformation
                         .getSignalMetrics(SdkState.context,
-                                SdkState.connectionType,
-                                SdkState.networkSubtype,
+                                SdkState.networkClass,
+                                SdkState.connectionKind,
                                 telMan,
                                 curCellInfos,
                                 curCellServiceInfo,
                                 SdkState.lastConnectionTimestamp,
-                                SdkState.cellState,
-                                SdkState.signalState);
+                                SdkState.lastSignalTime,
+                                SdkState.lastSignalType);
 
                 int primaryChannel = qoe.primaryChannel;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
@@ -2754,14 +2717,14 @@ public final class AutomatedCollection {
 
             int osCreationDate = DeviceMetrics.getOsCreationDate(SdkState.context);
 
-            List<CellRecord2> curCellRecords = (SdkState.getConfig().cellRecordsEnabled &&
+            List<CellRecord2> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
                     TestEligibility
-                        .isCellRecordDue(SdkState.context,
+                        .isNewSciDue(SdkState.context,
                         dbConnLong)) ?
                     ConnectionInformation
                             .getCellRecords(
                                     SdkState.context,
-                                    SdkState.networkSubtype,
+                                    SdkState.connectionKind,
                                     telMan,
                                     curCellInfos) : null;
 
@@ -2809,7 +2772,7 @@ public final class AutomatedCollection {
             serviceStateForTest.signalSettings = currentSignalSettings;
             serviceStateForTest.proximityState = proximityState;
             int sdkVersion = Build.VERSION.SDK_INT;
-            serviceStateForTest.nrStatus = (sdkVersion >= 30 ? ServiceLocator2.getInstance().getNrStatus()
+            serviceStateForTest.nrStatus = (sdkVersion >= 30 ? ServiceLocator2.getInstance().getOverrideNetworkType()
                     : TestStatus.NOT_PERFORMED).getValue();
             serviceStateForTest.details = new TestDetails();
             serviceStateForTest.qualityMetrics = new QualityMetrics();
@@ -2843,13 +2806,12 @@ public final class AutomatedCollection {
 
                         @Override
                         public final void onReading(float lr, int sensorAccuracy){
-                            if (SdkState.lightReadingRowId > -1) {
+                            if (SdkState.pendingMetricQosRowId > -1) {
 
-                                ErrorLogger
-                                        .error("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
-                                                .currentTimeMillis());
+                                ErrorLogger.logErrorMessage("AutomatedCollection", "UPDATING LIGHT READING AT: " + System
+                                                .currentTimeMillis(), null);
 
-                                int rowId = SdkState.lightReadingRowId;
+                                int rowId = SdkState.pendingMetricQosRowId;
 
                                 try {
 
@@ -2857,7 +2819,7 @@ public final class AutomatedCollection {
 
                                     if ((db != null) ? !db.isOpen() : true) {
 
-                                        ErrorLogger.warn("TNAT_DBTABLE_QoS", "DB is closed during updateLightReading");
+                                        ErrorLogger.logWarning("TNAT_DBTABLE_QoS", "DB is closed during updateLightReading");
                                     } else {
 
                                         ContentValues val = new ContentValues();
@@ -2869,8 +2831,7 @@ public final class AutomatedCollection {
                                     }
 
                                 } catch (Exception e) {
-                                    ErrorLogger
-                                            .exception("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
+                                    ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error updating qos table with LR.", e);
                                 }
                             }
                         }
@@ -2890,7 +2851,7 @@ public final class AutomatedCollection {
             // Connection and location passive rows older than the newest connection are dropped,
             // so they are never tied to the wrong connection.
             if (connectionPassive && SdkState.lastConnectionTimestamp > qosTimestamp) {
-                ErrorLogger.warn("AutomatedCollection", "Dropping passsive test - QOS ts: " +
+                ErrorLogger.logWarning("AutomatedCollection", "Dropping passsive test - QOS ts: " +
                         String.valueOf(qosTimestamp) + " Conn SCTS: " +
                         String.valueOf(SdkState.lastConnectionTimestamp));
                 return null;
@@ -2899,17 +2860,17 @@ public final class AutomatedCollection {
             boolean locationPassive = eventName == TriggerType2.LocationChange;
 
             if(locationPassive && SdkState.lastConnectionTimestamp > qosTimestamp) {
-                ErrorLogger.warn("AutomatedCollection", "Dropping passsive QOS location test - QOS ts: " +
+                ErrorLogger.logWarning("AutomatedCollection", "Dropping passsive QOS location test - QOS ts: " +
                         String.valueOf(qosTimestamp) + " Conn SCTS: " +
                         String.valueOf(SdkState.lastConnectionTimestamp));
                 return null;
             }
 
-            ErrorLogger.debug("AutomatedCollection", "About to insert a passive QOS test triggered by: " + eventName.name());
+            ErrorLogger.logDebug("AutomatedCollection", "About to insert a passive QOS test triggered by: " + eventName.name());
 
             if (sdkVersion < 26 && SdkState.cpuUsage < 0.0) {
                 try {
-                    SdkState.getCpuExecutor().execute(new Runnable() {
+                    SdkState.getGenExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             SdkState.cpuUsage = DeviceMetrics.getCpuUsage();
@@ -2917,8 +2878,7 @@ public final class AutomatedCollection {
                     });
                 }
                 catch (Exception ex) {
-                    ErrorLogger
-                            .exception("AutomatedCollection", "Exception while submitting runnable to executor", ex);
+                    ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception while submitting runnable to executor", ex);
                 }
             }
 
@@ -2939,7 +2899,7 @@ public final class AutomatedCollection {
     public static boolean handleSdkVersionChange(boolean shouldTriggerUpgrade,
                                  SQLiteDatabase database) {
 
-        ErrorLogger.debug("AutomatedCollection", "Checking to see if app version has updated.");
+        ErrorLogger.logDebug("AutomatedCollection", "Checking to see if app version has updated.");
 
         String sdkUpdateString = "";
 
@@ -2947,14 +2907,10 @@ public final class AutomatedCollection {
         // install time are stored, and no upgrade work is done.
         if (!shouldTriggerUpgrade && TUUtilityFunctions
                 .getStoredSdkVersion(SdkState.context, "").contains("0.0.0")) {
-            PreferenceStore
-                    .putString(SdkState.context, PreferenceStore
-                            .getPreferencesName(SdkState.context), "sdk_vrs", "12.0.42");
-            PreferenceStore
-                    .putString(SdkState.context, PreferenceStore
-                                    .getPreferencesName(SdkState.context),
+            PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
+            PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
-                            String.valueOf(TUUtilityFunctions.toSeconds(System
+                            String.valueOf(TUUtilityFunctions.millisToSeconds(System
                                     .currentTimeMillis())));
             return true;
         } else {
@@ -2969,18 +2925,15 @@ public final class AutomatedCollection {
             }
 
             if (sdkUpdateString.length() > 0) {
-                ErrorLogger.error("AutomatedCollection", "Handling SDK " + sdkUpdateString);
-                PreferenceStore
-                        .putString(SdkState.context,PreferenceStore
-                                .getPreferencesName(SdkState.context),
-                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions
-                                        .toSeconds(System.currentTimeMillis())));
+                ErrorLogger.logErrorMessage("AutomatedCollection", "Handling SDK " + sdkUpdateString, null);
+                PreferenceStore.putPrefString(SdkState.context,PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
+                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())));
 
                 // A forced upgrade rebuilds the tables on the database it was given; otherwise the
                 // database is recreated, and a failure returns false.
                 if (shouldTriggerUpgrade) {
                     DatabaseUtils.dropTables(database);
-                    DatabaseTables.createTables(database);
+                    DatabaseTables.createAllTables(database);
                 } else {
                     if (!DatabaseUtils.recreateDatabase()) {
                         return false;
@@ -2990,32 +2943,28 @@ public final class AutomatedCollection {
                 return true;
             }
 
-            PreferenceStore
-                    .putString(SdkState.context, (String) null, "DeviceCreationDate", "0");
-            AbstractLogger logger = SessionRegistry.getLogger("TNATLogs");
+            PreferenceStore.putPrefString(SdkState.context, (String) null, "DeviceCreationDate", "0");
+            AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
             if (logger != null) {
-                logger.rotate(false, false);
+                logger.resetLogs(false, false);
             }
 
             /**** Refresh the DSC ****/
-            PreferenceStore
-                    .putString(SdkState.context,
-                            PreferenceStore.getPreferencesName(SdkState.context),
+            PreferenceStore.putPrefString(SdkState.context,
+                            PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "sdk_vrs",
                             "12.0.42");
 
             // Clearing the signature and expiry makes the next start download the configuration
             // again for the new SDK version.
-            Cache.MetaStore dscInfoMeta = new Cache(SdkState.context).meta;
+            Cache.MetadataStore dscInfoMeta = new Cache(SdkState.context).metadataStore;
             String invalidSignature = Long.toString(0);
-            ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
-            PreferenceStore
-                    .putString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
-            PreferenceStore
-                    .putString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
+            ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
+            PreferenceStore.putPrefString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
+            PreferenceStore.putPrefString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
 
-            PreferenceStore.remove(SdkState.context, "AppSDKTargetVersion");
-            PreferenceStore.remove(SdkState.context, "VersionNameAndVersionCode");
+            PreferenceStore.removePref(SdkState.context, "AppSDKTargetVersion");
+            PreferenceStore.removePref(SdkState.context, "VersionNameAndVersionCode");
             TUUtilityFunctions.onSdkVersionChanged(SdkState.context);
         }
 
@@ -3026,13 +2975,13 @@ public final class AutomatedCollection {
         synchronized (shouldExportLock) {
             boolean exportAllowed = true;
             long timeSinceExport = getTimeSinceExport(true);
-            boolean lastExportFailed = ConfigStore2.getBoolean(SdkState.context, "LAST_EXPORT_FAILED");
-            boolean firstSuccessAfterFail = ConfigStore2.getBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL");
+            boolean lastExportFailed = ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED");
+            boolean firstSuccessAfterFail = ConfigStore2.getBoolean2(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL");
             // The retry interval is used after a failure, for QoS-only exports, or on a timer
             // started after a failure. The interval passes at 90 percent; for example, a 60-minute
             // period allows export after 54 minutes.
             long exportInterval = (!lastExportFailed && !onlyExportQOS && !firstSuccessAfterFail && !didStartTimerOnFail
-                    ? SdkState.getConfig().exportPeriodMinutes : SdkState.getConfig().exportRetryPeriodMinutes) * 60 * 1000L;
+                    ? SdkState.getConfig().periodicServerTestFrequency : SdkState.getConfig().randomizedServerTestFrequency) * 60 * 1000L;
             boolean intervalPassed;
             if (exportInterval != 0L) {
                 double interval = exportInterval;
@@ -3043,30 +2992,30 @@ public final class AutomatedCollection {
             if (intervalPassed || forceExport) {
                 boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
                 File file = new File(SdkState.context.getFilesDir() + "/TEMPZIP.zip");
-                boolean onWifi = ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting);
-                boolean onMobile = ConnectionInformation.isMobileConnected(SdkState.context);
-                ErrorLogger.debug("AutomatedCollection-shouldExport",
+                boolean onWifi = ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting);
+                boolean onMobile = ConnectionInformation.isOnMobileNetwork(SdkState.context);
+                ErrorLogger.logDebug("AutomatedCollection-shouldExport",
                         "isQoSEmpty: " + String.valueOf(qosEmpty) + ", Wifi:" + String.valueOf(onWifi) + ", Mobile: "
                         + String.valueOf(onMobile));
                 boolean dataAvailable;
                 if (!qosEmpty) {
-                    ErrorLogger.debug("AutomatedCollection-shouldExport", "QOS for export are available.");
+                    ErrorLogger.logDebug("AutomatedCollection-shouldExport", "QOS for export are available.");
                     dataAvailable = true;
                 } else if (!file.exists() || !file.isFile() || file.length() <= 0L) {
                     dataAvailable = false;
                 } else {
-                    ErrorLogger.debug("AutomatedCollection-shouldExport", "Archive available for export.");
+                    ErrorLogger.logDebug("AutomatedCollection-shouldExport", "Archive available for export.");
                     dataAvailable = true;
                 }
                 if (dataAvailable) {
                     // The pending marker is set whenever data exists, even when network settings
                     // block the export, so a later connection change can start it.
                     ConfigStore2.putBoolean(SdkState.context, "Pending_Export", true);
-                    if (!forceExport && ((!onWifi || !SdkState.getConfig().wifiExportEnabled)
-                            && (!onMobile || !SdkState.getConfig().mobileExportEnabled))) {
-                        ErrorLogger.debug("AutomatedCollection- shouldExport",
-                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().wifiExportEnabled
-                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().mobileExportEnabled);
+                    if (!forceExport && ((!onWifi || !SdkState.getConfig().enableThroughputOverCellular)
+                            && (!onMobile || !SdkState.getConfig().enablePeriodicThroughputTest))) {
+                        ErrorLogger.logDebug("AutomatedCollection- shouldExport",
+                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().enableThroughputOverCellular
+                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().enablePeriodicThroughputTest);
                         exportAllowed = false;
                     }
                     return exportAllowed;
@@ -3110,7 +3059,7 @@ public final class AutomatedCollection {
      */
     public static void stopNat(boolean shouldInsertStopTest, boolean cleanup, boolean exitNow, boolean areMissedExportsSkipped) {
         try {
-            ErrorLogger.debug("AutomatedCollection", "Attempting to stop NAT");
+            ErrorLogger.logDebug("AutomatedCollection", "Attempting to stop NAT");
 
             SdkSettings.running = false;
 
@@ -3127,25 +3076,24 @@ public final class AutomatedCollection {
 
             // Missed exports skipped, or no database, means no stop record is written.
             if (!areMissedExportsSkipped && SdkState.getDatabase() != null) {
-                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.toSeconds(currentTimeMillis));
+                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.millisToSeconds(currentTimeMillis));
                 if (shouldInsertStopTest) {
                     insertPassiveTest(currentTimeMillis, true,
                             TriggerType2.OnStop, connID, null);
                 }
             }
 
-            LocationController.stopUpdates();
+            LocationController.stopLocationUpdates();
 
-            SdkState.midExport = false;
+            SdkState.exportInProgress = false;
 
             /**** Close the DB ****/
             SdkState.getDatabase().close();
 
-            ConfigurationContainer.loadCache(SdkState.context, false, false).release();
+            ConfigurationContainer.getConfigState(SdkState.context, false, false).stopTimer();
 
         } catch (Exception ex1) {
-            ErrorLogger
-                    .logWithCode(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
+            ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
         }
 
         if(cleanup) {
@@ -3153,7 +3101,7 @@ public final class AutomatedCollection {
         }
 
         if(exitNow) {
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, true);
+            TUUtilityFunctions.stopSdk(SdkState.context, true);
         }
 
         String pendingKey = pendingStartKey;
@@ -3168,9 +3116,9 @@ public final class AutomatedCollection {
         TestQueue.clear();
         /**** Shutdown the Background Processes ****/
         SdkState.getDbExecutor().shutdown();
-        SdkState.getCpuExecutor().shutdown();
+        SdkState.getGenExecutor().shutdown();
         SdkState.context = null;
-        SdkState.configCache = null;
+        SdkState.cache = null;
     }
 
     public static boolean exportDb(boolean forceExport, boolean onlyExportQOS, boolean didStartTimerOnFail) {
@@ -3178,16 +3126,16 @@ public final class AutomatedCollection {
 
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
-                boolean midExport = SdkState.midExport;
-                boolean archiveInProgress = SdkState.midArchive;
+                boolean midExport = SdkState.exportInProgress;
+                boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
-                        ExportRunnable.onExportFinished(false, onlyExportQOS, false);
-                        ErrorLogger.debug("AutomatedCollection", "Export rejected.");
+                        ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
+                        ErrorLogger.logDebug("AutomatedCollection", "Export rejected.");
                         return false;
                     } else {
-                        ErrorLogger.debug("AutomatedCollection exportDb()", "shouldExport: true");
+                        ErrorLogger.logDebug("AutomatedCollection exportDb()", "shouldExport: true");
                     }
                     long currentTime = System.currentTimeMillis();
                     ConfigStore2.putLong(SdkState.context, "Last_Export_Attempt", currentTime);
@@ -3195,17 +3143,16 @@ public final class AutomatedCollection {
                     // While the SDK is stopped, export runs inline with connections closed and
                     // insertion suspended; while running, it is queued as "_E_DB".
                     if (!SdkSettings.running) {
-                        SdkState.midExport = true;
+                        SdkState.exportInProgress = true;
                         disableDbInsertion();
                         //completely disable the QOS handler
                         TestRunState.qosDisabled.set(true);
-                        DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
+                        DatabaseUtils.closeConnections(TUUtilityFunctions.millisToSeconds(currentTime));
 
-                        if (ConnectionTable.hasOpenConnection()) {
-                            int closedConnectionId = ConnectionTable
-                                    .closeConnection(TUUtilityFunctions.toSeconds(currentTime));
+                        if (ConnectionTable.hasNoStartTimestamp()) {
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.millisToSeconds(currentTime));
                             if (closedConnectionId == -32768) {
-                                ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                                ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                                 return false;
                             }
                         }
@@ -3213,33 +3160,29 @@ public final class AutomatedCollection {
                         // On API 28 and above the database is closed before it is exported or
                         // archived.
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR EXPORT AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
                                 SdkState.deploymentKey, onlyExportQOS);
                         ConfigStore2.putBoolean(SdkState.context, "Pending_Export", false);
-                        SdkState.midExport = false;
+                        SdkState.exportInProgress = false;
                         return true;
                     } else {
-                        ErrorLogger
-                                .debug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
+                        ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
                         return TestQueue
                                 .addToEndOfQueue(new ExportRunnable(forceExport, onlyExportQOS,
                                                 didStartTimerOnFail),
                                         "_E_DB");
                     }
                 } else {
-                    ErrorLogger
-                            .debug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
+                    ErrorLogger.logDebug("AutomatedCollection", "Mid export, Mid Archive aborting export midExport= " + midExport + " midArchive= " + archiveInProgress);
                     return false;
                 }
             } catch (Exception ex) {
-                ErrorLogger
-                        .exception("AutomatedCollection", "Exception happened during export request", ex);
-                SdkState.midExport = false;
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
+                SdkState.exportInProgress = false;
                 return false;
             }
         }
@@ -3250,7 +3193,7 @@ public final class AutomatedCollection {
 
         if(PermissionChecker.isInForeground()) {
 
-            ErrorLogger.debug("AutomatedCollection", "resuming SDK on foreground re-entry");
+            ErrorLogger.logDebug("AutomatedCollection", "resuming SDK on foreground re-entry");
             PermissionChecker.setForegroundFlags(false, false);
             /**** Start TU SDK ****/
             boolean sdkIsRunning = false;
@@ -3263,7 +3206,7 @@ public final class AutomatedCollection {
             } catch (Exception ex) {
             }
             if (!sdkIsRunning) {
-                SDKStandard.initialize(ctx);
+                TUUtilityFunctions.initialize(ctx);
                 startWithKey(deploymentKey, ctx, false, false);
             } else {
 
@@ -3283,8 +3226,7 @@ public final class AutomatedCollection {
     public static boolean isScreenCheckDue() {
         long currentTime = System.currentTimeMillis();
 
-        long lastScreenCheckTime = ConfigStore2.getLong
-                (SdkState.context,
+        long lastScreenCheckTime = ConfigStore2.getLong2(SdkState.context,
                         "SCREEN_CHECK_TIME_PREF");
 
         // True once 15 minutes (900000 ms) have passed since the last screen check; a never-stored
@@ -3302,22 +3244,22 @@ public final class AutomatedCollection {
         if (lastConnectionId != connectionId) {
             previousSecondaryCellConnected = false;
         }
-        if (isNsaCheck && event.networkType == NetworkType.LTE && event.nrStatus == TestStatus.NR_NSA
-                || !isNsaCheck && event.nrState == NrConnectionState.CONNECTED) {
+        if (isNsaCheck && event.networkType == RadioTechnology.LTE && event.nrStatus == TestStatus.NR_NSA
+                || !isNsaCheck && event.nrState == BackgroundRestriction.CONNECTED) {
             secondaryCellConnected = true;
         } else {
             secondaryCellConnected = false;
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
-            int notPerformed = TestStatus3.NOT_PERFORMED.getValue();
+            int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
             BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
             if (networkChange != null) {
-                networkChange.onNetworkUpdate(NetworkType.LTE, notPerformed, secondaryCellConnected);
+                networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
-            if (SdkState.getConfig().secondaryCellTestsEnabled) {
+            if (SdkState.getConfig().enableThroughputOverWifi) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
-                if (connectionId != SdkState.connectionId) {
+                if (connectionId != SdkState.currentConnectionId) {
                     return false;
                 }
                 insertPassiveTest(System.currentTimeMillis(), true, TriggerType2.OnSecondaryCellChange, connectionId, event);
@@ -3347,7 +3289,7 @@ public final class AutomatedCollection {
                     archiveReceiverRegistered = true;
                 }
 
-                boolean exportInProgress = SdkState.midExport;
+                boolean exportInProgress = SdkState.exportInProgress;
 
                 // If an export is running the archive is skipped, but the completion broadcast is
                 // still sent so the receiver can clear the archiving flag.
@@ -3355,19 +3297,18 @@ public final class AutomatedCollection {
                     disableDbInsertion();
                     TestRunState.qosDisabled.set(true);
 
-                    ErrorLogger.debug("AutomatedCollection", "ARCHIVE PROCESS START");
+                    ErrorLogger.logDebug("AutomatedCollection", "ARCHIVE PROCESS START");
 
                     boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
 
-                    long curTime_SCTS = TUUtilityFunctions
-                            .toSeconds(System.currentTimeMillis());
+                    long curTime_SCTS = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
 
                     if (!qosEmpty) {
 
                         int connectionId = DatabaseUtils.getOpenConnectionId(curTime_SCTS);
 
                         if (connectionId != -1) {
-                            ErrorLogger.error("AutomatedCollection", "Connection END on ARCHIVE.");
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "Connection END on ARCHIVE.", null);
                             // The end timestamp is rounded down to whole seconds before it is
                             // converted back to milliseconds.
                             insertPassiveTest((curTime_SCTS * 1000), true,
@@ -3376,29 +3317,27 @@ public final class AutomatedCollection {
                         }
 
                         DatabaseUtils
-                                .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+                                .closeConnections(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
-                            ErrorLogger
-                                    .error("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
-                                            .currentTimeMillis());
+                            ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
+                                            .currentTimeMillis(), null);
                             SdkState.getDatabase().close();
                         }
 
-                        long lastArchiveTime = TUUtilityFunctions
-                                .toSeconds(ConfigStore2.getLong(SdkState.context, "Last_Export_Time"));
+                        long lastArchiveTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
-                        if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
+                        if (!TUUtilityFunctions.archiveDatabase(context, "TNData", lastArchiveTime)) {
 
-                            ErrorLogger.warn("AutomatedCollection", "ArchiveExistingDBFile failed");
+                            ErrorLogger.logWarning("AutomatedCollection", "ArchiveExistingDBFile failed");
                         }
                     }
-                    AbstractLogger logger = SessionRegistry.getLogger("TNATLogs");
+                    AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
                     if (logger != null) {
-                        logger.rotate(true, true);
+                        logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                     }
                 }
                 // A short pause before broadcasting lets the database close and the clear finish
@@ -3410,7 +3349,7 @@ public final class AutomatedCollection {
                 BroadcastManager
                         .getInstance(context).sendBroadcast(intent);
             } catch (Exception ex) {
-                ErrorLogger.exception("AutomatedCollection", "Exception in Archive runnable.", ex);
+                ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception in Archive runnable.", ex);
                 // On failure the archiving flag is cleared here, because no completion broadcast
                 // will arrive.
                 ConfigStore2.setArchivingInProgress(context, false);

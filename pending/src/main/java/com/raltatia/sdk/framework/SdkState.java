@@ -1,19 +1,22 @@
 package com.raltatia.sdk.framework;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raltatia.Cache;
 import com.raltatia.CellSystemInfo;
 import com.raltatia.ConfigurationContainer;
+import com.raltatia.DataStateResult;
 import com.raltatia.DatabaseHelper2;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.Logger;
-import com.raltatia.NetworkGeneration2;
-import com.raltatia.NetworkType;
+import com.raltatia.NetworkGeneration;
+import com.raltatia.RadioTechnology;
+import com.raltatia.ServiceStateResult;
 import com.raltatia.NetworkType3;
 import com.raltatia.PermissionChecker;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThreadExceptionHandler;
 
 import java.util.Timer;
@@ -80,7 +83,7 @@ public final class SdkState
         return genExecutor;
     }
 
-    public static NetworkType getConnectionKind() {
+    public static RadioTechnology getConnectionKind() {
         return connectionKind;
     }
 
@@ -88,7 +91,7 @@ public final class SdkState
         return networkClass;
     }
 
-    public static NetworkGeneration2 getGeneration() {
+    public static NetworkGeneration getGeneration() {
         return generation;
     }
 
@@ -104,8 +107,8 @@ public final class SdkState
     public static String imei = "";
     public static volatile Logger logger;
     public static NetworkType3 networkClass = NetworkType3.UNKNOWN;
-    public static NetworkType connectionKind = NetworkType.UNKNOWN;
-    public static NetworkGeneration2 generation = NetworkGeneration2.UNKNOWN;
+    public static RadioTechnology connectionKind = RadioTechnology.UNKNOWN;
+    public static NetworkGeneration generation = NetworkGeneration.UNKNOWN;
     public static String lastValue = "";
     public static String lastKey = "";
     public static long lastTime = 0;
@@ -115,7 +118,7 @@ public final class SdkState
      */
     public static int lastCellId = -16384;
     public static long lastCellKey = -16384;
-    public static int nrFrequencyRange = TestStatus3.NOT_PERFORMED.getValue();
+    public static int nrFrequencyRange = NrBearerStatus.NOT_PERFORMED.getValue();
     public static int lastDataState = -1;
     public static int lastSignalLevel = -1;
     public static int[] lastCellIds = new int[]{-16384, -16384};
@@ -147,6 +150,45 @@ public final class SdkState
     public static SQLiteDatabase database;
     public static volatile boolean paused;
     public static volatile boolean debugMode;
+    // Set once logging is set up; the loggers write nothing before that.
+    public static volatile boolean loggingEnabled;
+    public static volatile boolean exportInProgress;
+    public static volatile boolean archivingInProgress;
+    public static boolean dataCollectionEnabled;
+    public static boolean dataCollectionExcluded;
+    public static boolean callbacksRegistered;
+    public static boolean connectionInsertPending;
+    public static boolean connectionTableEmpty;
+    public static boolean dbRepairStarted;
+    public static boolean isStarted;
+    public static String deploymentKey = "";
+    public static String resettableId;
+    public static String installAppConfig = "-16384";
+    public static String sdkVersion = AnalyticsSDK.VERSION;
+    public static BroadcastReceiver wifiScanReceiver;
+    public static double cpuUsage = -16384;
+    public static int currentConnectionId = -1;
+    public static int secondarySimState;
+    public static int lastSignalType = -16384;
+    public static int nrCheckState;
+    public static DataStateResult networkState;
+    public static ServiceStateResult lastConnectionState;
+    public static String lastProviderInfo;
+    public static String lastCombinedId;
+    public static String lastNetworkId;
+    public static String lastNetworkSubId;
+    public static int pendingMetricQosRowId = -1;
+    public static int videoStartRowId = -1;
+    public static int videoEndRowId = -1;
+    public static long videoStartTime;
+    public static long videoEndTime;
+    public static int[] lastTestQosRow = new int[]{-1, -1};
+    public static long lastConnectionTimestamp;
+    public static long lastDeviceInsertTime;
+    public static long lastRxBytes;
+    public static long lastTxBytes;
+    public static long storageLimit;
+    public static NetworkType3 lastNetworkType = NetworkType3.UNKNOWN;
 
     static {
         lastSimState = "-16384";

@@ -29,7 +29,7 @@ public final class TestResultUpdateTask implements Runnable {
         int qosId = this.qosId;
 
         // updates the test results related to the associated test result description
-        int qosRowIdTQ53 = SdkState.qosInsertIds[1];
+        int qosRowIdTQ53 = SdkState.lastTestQosRow[1];
         String tableName = DbTableNames.qosTable;
 
         try {
@@ -43,7 +43,7 @@ public final class TestResultUpdateTask implements Runnable {
             }
 
             contentValues.put("TQ95", status);
-            DatabaseHelper2.updateRows(contentValues, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + qosRowIdTQ53 + "'", 2, null, null);
+            DatabaseHelper2.performOperation(contentValues, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + qosRowIdTQ53 + "'", 2, null, null);
 
         } catch (Exception exception) {
             ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error updating qos table with TR.", exception);

@@ -9,14 +9,14 @@ import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import com.raltatia.BackgroundRestriction;
-import com.raltatia.CellServiceState;
+import com.raltatia.CellInfoHelper;
 import com.raltatia.CellSystemInfo;
-import com.raltatia.ClockOffset;
 import com.raltatia.ConfigStore2;
 import com.raltatia.ConnectionChangeEvent;
 import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionTable;
 import com.raltatia.DataQuotaManager;
+import com.raltatia.DatabaseLimitManager;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.DbTableNames;
 import com.raltatia.DeploymentKeyManager;
@@ -25,7 +25,7 @@ import com.raltatia.InsertDataHelper;
 import com.raltatia.LocationController;
 import com.raltatia.Measurement;
 import com.raltatia.ModuleConfig;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.PersistentStorage;
 import com.raltatia.PreferenceStore;
 import com.raltatia.QoSResultDbOperation;
@@ -69,7 +69,7 @@ public final class TestScheduler {
 	* @param cellServiceState Service State for Network
 	* @return If successful
 	*/
-	public static boolean insertQoSResult(Measurement currentMeasurement, List<CellInfo> allCellInfos, CellServiceState cellServiceState) {
+	public static boolean insertQoSResult(Measurement currentMeasurement, List<CellInfo> allCellInfos, CellInfoHelper cellServiceState) {
 
 		// Any exception during the insert is logged and reported as a failed insert, so callers
 		// only ever see true or false.
@@ -81,7 +81,7 @@ public final class TestScheduler {
 			// The service callback is notified only above API 25, and before the table and window
 			// checks, so it fires even when the result is later dropped.
 			if (Build.VERSION.SDK_INT > 25) {
-				SdkRunningManager.ServiceCallback serviceCallback = SdkRunningManager.serviceCallback;
+				SdkRunningManager.RunningCallback serviceCallback = SdkRunningManager.listener;
 				if (serviceCallback != null) {
 					serviceCallback.onQoSResultsReceived();
 				}
@@ -121,7 +121,7 @@ public final class TestScheduler {
 	public static void queueVideoTest(long timestampInMillis, int testTriggerType) {
 
 		// With no video configs there is nothing to choose from, so no video test is queued.
-		if (SdkState.getConfig().videoTestConfigs.size() <= 0) {
+		if (SdkState.getConfig().videoTests.size() <= 0) {
 			return;
 		}
 
@@ -134,28 +134,28 @@ public final class TestScheduler {
 
 		// v_test0 holds the id of the last video config run and v_test1 how many times it has run
 		// in a row; VideoTestTask writes both back.
-		int lastTestId = ConfigStore2.getInt(SdkState.context, "v_test0", 0);
-		int sequenceCount = ConfigStore2.getInt(SdkState.context, "v_test1", 0);
+		int lastTestId = ConfigStore2.getIntWithDefault(SdkState.context, "v_test0", 0);
+		int sequenceCount = ConfigStore2.getIntWithDefault(SdkState.context, "v_test1", 0);
 
 		// shuffle the test configs to ensure equal priority
-		if (SdkState.getConfig().videoTestConfigs.size() != 0) {
+		if (SdkState.getConfig().videoTests.size() != 0) {
 			// Shuffling with a fresh seed varies the order on every call, so the first valid
 			// config is not always the same one; this reorders the shared config list in place.
 			Random random = new Random(SystemClock.elapsedRealtime());
-			Collections.shuffle(SdkState.getConfig().videoTestConfigs, random);
+			Collections.shuffle(SdkState.getConfig().videoTests, random);
 
 			// get the correct test config to run
 			for (int repeat = 0; repeat < 2; repeat++) {
 
-				for (ModuleConfig moduleConfig : SdkState.getConfig().videoTestConfigs) {
+				for (ModuleConfig moduleConfig : SdkState.getConfig().videoTests) {
 
 					// On the first pass (repeat 0), the last-run config is skipped once it reaches
 					// maxConsecutiveRuns; a limit of 0 means no limit. For example, with
 					// lastTestId 7, sequenceCount 3 and maxConsecutiveRuns 3, config 7 is skipped
 					// on pass 0 but may still be picked on pass 1 if nothing else qualifies.
 					boolean isTestValid = (// validate within permitted configs
-								(!moduleConfig.isRestrictedSource() || SdkState.getConfig().restrictedSourcesAllowed) &&
-								(!moduleConfig.isRestrictedFormat() || SdkState.getConfig().restrictedFormatsAllowed) &&
+								(!moduleConfig.isRestrictedSource() || SdkState.getConfig().dashMediaSourceAvailable) &&
+								(!moduleConfig.isRestrictedFormat() || SdkState.getConfig().hlsMediaSourceAvailable) &&
 								// when first iteration, ensure that last test config not repeated beyond its limit
 								((1 == repeat) ||
 									((lastTestId != moduleConfig.getTestId()) || ((moduleConfig.maxConsecutiveRuns == 0) || (sequenceCount < moduleConfig.maxConsecutiveRuns)))));
@@ -227,7 +227,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("CTable", "Error retrieving the start of Connection timestamp", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -267,7 +267,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving start of last qos test", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -301,7 +301,7 @@ public final class TestScheduler {
 			} catch (Exception e) {
 				ErrorLogger.logErrorThrowable("TNAT_DBTABLE_QoS", "Error retrieving the last qos test trigger", e);
 			} finally {
-				ClockOffset.closeCursor(cursor);
+				DatabaseLimitManager.closeCursor(cursor);
 			}
 		}
 
@@ -337,13 +337,13 @@ public final class TestScheduler {
 		// always allowed.
 		switch (newQoSTestTriggerType) {
 			case OnServerResponseTimer:
-				minimumIntervalSeconds = SdkState.getConfig().serverResponseInterval;
+				minimumIntervalSeconds = SdkState.getConfig().secondaryCellTimeDelta;
 				break;
 			case OnThroughputTimer:
-				minimumIntervalSeconds = SdkState.getConfig().throughputInterval;
+				minimumIntervalSeconds = SdkState.getConfig().minLocationAge;
 				break;
 			case LocationChange:
-				minimumIntervalSeconds = SdkState.getConfig().locationChangeInterval;
+				minimumIntervalSeconds = SdkState.getConfig().sampleCount;
 				break;
 			default:
 				return true;
@@ -373,8 +373,8 @@ public final class TestScheduler {
 
 		if (currentMeasurement.connectionState == BackgroundRestriction.CONNECTED.getValue()) {
 			ConnectionChangeEvent connectionInfo = new ConnectionChangeEvent(
-				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, NetworkType.UNKNOWN);
-			AutomatedCollection.recordConnectionEvent(connectionInfo, false, currentMeasurement.sessionId);
+				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, RadioTechnology.UNKNOWN);
+			AutomatedCollection.handleSecondaryCellChange(connectionInfo, false, currentMeasurement.sessionId);
 		}
 	}
 
@@ -386,7 +386,7 @@ public final class TestScheduler {
 	public static boolean isTestEligible(TestConfig testConfig) {
 
 		// if neither on wifi nor on mobile, return false
-		if (!ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiConfig) && !ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+		if (!ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting) && !ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
 			// Eligibility requires an active wifi or mobile connection before any config-specific
 			// check is made.
 			return false;
@@ -395,19 +395,19 @@ public final class TestScheduler {
 		// These checks are ordered cheapest first, so the quota checks at the end run only when
 		// the network, filter, location and interval checks all pass; the trailing false argument
 		// means a check only, without deducting quota.
-		return (TestEligibility.isNetworkTypeAllowed(testConfig.networkTypes, SdkState.networkClass, SdkState.connectionKind) &&
+		return (TestEligibility.isNetworkTypeAllowed(testConfig.sampleIds, SdkState.networkClass, SdkState.connectionKind) &&
 			// check for network filters (only network types valid for test)
-			TestEligibility.matchesNetworkFilter(testConfig.filterMode, testConfig.filterOperators, testConfig.filterTechnologies) &&
+			TestEligibility.matchesNetworkFilter(testConfig.ipAddresses, testConfig.hostNames, testConfig.portNumbers) &&
 			// validate if test could be performed at current geo location
-			TUUtilityFunctions.isLocationInRange(testConfig.locationBounds, true) &&
+			TUUtilityFunctions.isLocationInRange(testConfig.samples, true) &&
 			// ensure the minimum interval since the last test of this size has passed
 			TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())
-				- PersistentStorage.getLong(SdkState.context, "TestSizeLastTestTime:" + testConfig.sizeKey, 0L) >= testConfig.minIntervalSeconds &&
+				- PersistentStorage.getLongPreference(SdkState.context, "TestSizeLastTestTime:" + testConfig.testType, 0L) >= testConfig.startTime &&
 			// validate test can be performed with current cell quota
 			QuotaChecker.isCellQuotaOkForTest(SdkState.context,
-				testConfig.testSize, testConfig.quotaLimit, testConfig.quotaPeriod, false) &&
+				testConfig.testType, testConfig.timeoutSeconds, testConfig.repeatCount, false) &&
 			// check for test quota
-			DataQuotaManager.isTestDataQuotaOk(SdkState.context, testConfig, false));
+			DataQuotaManager.checkQuotaForTest(SdkState.context, testConfig, false));
 	}
 
 	/**
@@ -420,14 +420,14 @@ public final class TestScheduler {
 
 		try {
 			// select appropriate test
-			if (SdkState.getConfig().throughputTestConfigs != null && !SdkState.getConfig().throughputTestConfigs.isEmpty()) {
+			if (SdkState.getConfig().testConfigs != null && !SdkState.getConfig().testConfigs.isEmpty()) {
 				// shuffle the test configs to ensure equal priority
 				Random random = new Random(SystemClock.elapsedRealtime());
 				// Shuffles the shared config list in place, so the first eligible config varies
 				// between calls; the default config is tried only when no list exists.
-				Collections.shuffle(SdkState.getConfig().throughputTestConfigs, random);
+				Collections.shuffle(SdkState.getConfig().testConfigs, random);
 
-				for (TestConfig config : SdkState.getConfig().throughputTestConfigs) {
+				for (TestConfig config : SdkState.getConfig().testConfigs) {
 					if (TestScheduler.isTestEligible(config)) {
 						resultConfig = config;
 						break;
@@ -499,7 +499,7 @@ public final class TestScheduler {
 
 						if (!TestEligibility.isTestDue(testConfig, SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
 							// Server Response test not due
-							AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+							AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 
 						} else {
 							ErrorLogger.logInfo("TNAT_SDK_ActiveMeasurements", "Adding to Queue: Server " +
@@ -519,7 +519,7 @@ public final class TestScheduler {
 						}
 
 					} else { // no TP test - record empty measurement
-						Measurement emptyCurrentMeasurement = AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+						Measurement emptyCurrentMeasurement = AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 						// The empty measurement still goes through onConnectionChange, so a
 						// connection event can be recorded even when no test runs.
 						onConnectionChange(emptyCurrentMeasurement);
@@ -576,7 +576,7 @@ public final class TestScheduler {
 			long qosTimestamp = System.currentTimeMillis();
 
 			// Ensure test can be run in current geo location
-			if (!TUUtilityFunctions.isLocationInRange(testSpec.locationBounds, true)) {
+			if (!TUUtilityFunctions.isLocationInRange(testSpec.samples, true)) {
 				return;
 			}
 
@@ -606,20 +606,20 @@ public final class TestScheduler {
 				if (withQuota) {
 					// Ensure monthly quota has room to fit up to max size test
 					if (QuotaChecker.isCellQuotaOkForTest(SdkState.context,
-						testSpec.testSize, testSpec.quotaLimit, testSpec.quotaPeriod, true)) {
+						testSpec.testType, testSpec.timeoutSeconds, testSpec.repeatCount, true)) {
 
 						// Decrease a portion from monthly quota for test size
-						if (!DataQuotaManager.isTestDataQuotaOk(SdkState.context, testSpec, true)) {
+						if (!DataQuotaManager.checkQuotaForTest(SdkState.context, testSpec, true)) {
 							ErrorLogger.logWarning("TNAT_SDK_ActiveMeasurements",
-								"Failed to decrease monthly quota for test size: " + testSpec.testSize.name());
+								"Failed to decrease monthly quota for test size: " + testSpec.testType.name());
 						}
 
 						//called from tp, set the time last time for the test performed
 						long currentTime = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
-						String timerName = "TestSizeLastTestTime:" + testSpec.sizeKey;
+						String timerName = "TestSizeLastTestTime:" + testSpec.testType;
 						// The time is stored in seconds under the per-size key that isTestEligible
 						// reads to enforce minIntervalSeconds.
-						PersistentStorage.putLong(SdkState.context, timerName, currentTime);
+						PersistentStorage.setLongPreference(SdkState.context, timerName, currentTime);
 
 					} else {
 						// Cell quota depleted, schedule Server Response test
@@ -628,8 +628,8 @@ public final class TestScheduler {
 					}
 				} else {
 					// Check cell quota, if depleted record a measurement without a test
-					if (!QuotaChecker.isCellQuotaOk(SdkState.context, testSpec.quotaLimit, testSpec.quotaPeriod)) {
-						AutomatedCollection.recordMeasurement(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
+					if (!QuotaChecker.isCellQuotaOk(SdkState.context, testSpec.timeoutSeconds, testSpec.repeatCount)) {
+						AutomatedCollection.insertPassiveTest(qosTimestamp, true, TriggerType2.fromValue(triggerIdentifier), triggerType, null);
 						return;
 					}
 				}
@@ -655,7 +655,7 @@ public final class TestScheduler {
 				}
 
 				// get cell services state
-				CellServiceState cellServiceState = ConnectionInformation.createCellInfoHelper(SdkState.context);
+				CellInfoHelper cellServiceState = ConnectionInformation.createCellInfoHelper(SdkState.context);
 
 				// get signal strength information
 				SignalMetrics signalMetrics = ConnectionInformation.getSignalStrengthInfo(SdkState.context,
@@ -672,7 +672,7 @@ public final class TestScheduler {
 
 				// Neighbour cells are collected only when they are enabled and an insert is due,
 				// to limit how often they are gathered.
-				if (SdkState.getConfig().neighbourCellsEnabled && TestEligibility.isSciInsertDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
+				if (SdkState.getConfig().useLocationAvailabilityFlag && TestEligibility.isNewSciDue(SdkState.context, TUUtilityFunctions.millisToSeconds(qosTimestamp))) {
 					neighbourCellsInfo = ConnectionInformation.getNeighbourCells(SdkState.context,
 						SdkState.connectionKind, telephonyManager, allCellInfos);
 				}
@@ -684,7 +684,7 @@ public final class TestScheduler {
 
 				// notify the SDK service, if one is registered, that a test is starting
 				if (Build.VERSION.SDK_INT > 25) {
-					SdkRunningManager.ServiceCallback serviceCallback = SdkRunningManager.serviceCallback;
+					SdkRunningManager.RunningCallback serviceCallback = SdkRunningManager.listener;
 					if (serviceCallback != null) {
 						serviceCallback.onTestStarting();
 					}
@@ -757,7 +757,7 @@ public final class TestScheduler {
 			if (testType != SdkState.state) {
 				return;
 			}
-			if (SdkState.getConfig().videoTestConfigs.size() == 0) {
+			if (SdkState.getConfig().videoTests.size() == 0) {
 				return;
 			}
 			if (TestRunState.stopRequested.get()) {
@@ -786,15 +786,15 @@ public final class TestScheduler {
 					}
 				}
 
-				// Records the start marker; SdkState.qosStartId and qosStartTime are then expected
+				// Records the start marker; SdkState.videoStartRowId and videoStartTime are then expected
 				// to describe this same insert.
-				AutomatedCollection.recordMeasurement(qosTimeStart,
+				AutomatedCollection.insertPassiveTest(qosTimeStart,
 					true,
 					TriggerType2.VideoStart,
 					testType, null);
 
-				int qosId = SdkState.qosStartId;
-				long QoSStartTime = SdkState.qosStartTime;
+				int qosId = SdkState.videoStartRowId;
+				long QoSStartTime = SdkState.videoStartTime;
 
 				// The start is compared in seconds; on a mismatch no results can be linked, so the
 				// reserved maxQuota is given back from the cellular or wifi usage counter.
@@ -806,24 +806,24 @@ public final class TestScheduler {
 					long videoTestMaxCellularOrWifiQuota = testConfig.maxQuota;
 					boolean isOnMobileNetwork = ConnectionInformation.isOnMobileNetwork(SdkState.context);
 					if (isOnMobileNetwork ||
-							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiConfig))) {
+							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting))) {
 						// cellVideoQuotaToDeduct is used to decrease the video test total limit
 						if (!isOnMobileNetwork) {
 							cellVideoQuotaToDeduct = "w_limit_1";
 						}
-						long existingVideoUsage = UsagePrefs.getUsage(SdkState.context, cellVideoQuotaToDeduct);
+						long existingVideoUsage = UsagePrefs.getOrInitLong(SdkState.context, cellVideoQuotaToDeduct);
 						long qosQuotaMax = videoTestMaxCellularOrWifiQuota;
 						long updatedMonthlyVideoLimit = existingVideoUsage - qosQuotaMax;
-						PreferenceStore.putString(SdkState.context, null, cellVideoQuotaToDeduct, "" + updatedMonthlyVideoLimit);
+						PreferenceStore.putPrefString(SdkState.context, null, cellVideoQuotaToDeduct, "" + updatedMonthlyVideoLimit);
 					}
 					return;
 				}
 
 				if (isOnWifi) {
-					PreferenceStore.putLong(SdkState.context, "last_vtest_wifi", TUUtilityFunctions.millisToSeconds(qosTimeStart));
+					PreferenceStore.putPrefLong(SdkState.context, "last_vtest_wifi", TUUtilityFunctions.millisToSeconds(qosTimeStart));
 
 				} else {
-					PreferenceStore.putLong(SdkState.context, "last_vtest_cell", TUUtilityFunctions.millisToSeconds(qosTimeStart));
+					PreferenceStore.putPrefLong(SdkState.context, "last_vtest_cell", TUUtilityFunctions.millisToSeconds(qosTimeStart));
 				}
 
 				// Resets the run state before the test so stale results from an earlier run are
@@ -848,12 +848,12 @@ public final class TestScheduler {
 
 				// ensure the end time for QoS is inserted
 				long qosEndTime = System.currentTimeMillis();
-				AutomatedCollection.recordMeasurement(qosEndTime,
+				AutomatedCollection.insertPassiveTest(qosEndTime,
 						true,
 						TriggerType2.VideoEnd,
 						SdkState.state, null);
 
-				int insertedQoSId = SdkState.qosEndId;
+				int insertedQoSId = SdkState.videoEndRowId;
 
 				// An unchanged id means the end marker insert did not produce a new row, so the
 				// results are not stored.
@@ -862,7 +862,7 @@ public final class TestScheduler {
 					return;
 				}
 
-				long insertedQoSSectionEnd = SdkState.qosEndTime;
+				long insertedQoSSectionEnd = SdkState.videoEndTime;
 
 				if (TUUtilityFunctions.millisToSeconds(qosEndTime) != insertedQoSSectionEnd) {
 					ErrorLogger.logDebug("TNAT_SDK_ActiveMeasurements", "V TEST: QOS END NOT INSERTED TIMESTAMP MISMATCH: " + qosTimeStart + ", " + QoSStartTime);
@@ -876,13 +876,13 @@ public final class TestScheduler {
 				qosTestResults.qosStartTime = QoSStartTime;
 				qosTestResults.qosEndTime = TUUtilityFunctions.millisToSeconds(qosEndTime);
 
-				qosTestResults.cellVideoQuota = SdkState.getConfig().monthlyCellVideoQuota;
-				qosTestResults.wifiVideoQuota = SdkState.getConfig().monthlyWifiVideoQuota;
-				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().monthlyCellVideoQuota - UsagePrefs.getUsage(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
-				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().monthlyWifiVideoQuota - UsagePrefs.getUsage(SdkState.context, "w_limit_1");
+				qosTestResults.cellVideoQuota = SdkState.getConfig().maxWifiBytes;
+				qosTestResults.wifiVideoQuota = SdkState.getConfig().maxMobileBytes;
+				qosTestResults.cellVideoQuotaRemaining = SdkState.getConfig().maxWifiBytes - UsagePrefs.getOrInitLong(SdkState.context, "CurrentMonthlyCellUsageVIDEO");
+				qosTestResults.wifiVideoQuotaRemaining = SdkState.getConfig().maxMobileBytes - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_1");
 				// The start time in milliseconds becomes whole minutes expressed in seconds. For
 				// example, 125000 ms becomes 2 minutes, then 120.
-				qosTestResults.quotaPeriodStart = UsagePrefs.getStartTime(SdkState.context, "MonthlyCellQuotaVidStartTime") / 60000 * 60;
+				qosTestResults.quotaPeriodStart = UsagePrefs.getOrInitTimestamp(SdkState.context, "MonthlyCellQuotaVidStartTime") / 60000 * 60;
 
 				// insert measurement
 				QoSResultDbOperation qosResultDbOperation = new QoSResultDbOperation(qosTestResults);
@@ -940,7 +940,7 @@ public final class TestScheduler {
 				int qosId = result.getInt("ttqos_7", -32768);
 
 				// if the SDK state still matches the last QoS insert
-				if (qosType == SdkState.qosInsertIds[0] && !TestRunState.stopRequested.get()) {
+				if (qosType == SdkState.lastTestQosRow[0] && !TestRunState.stopRequested.get()) {
 
 					// update Q table with Test Results Result Description
 					TestResultUpdateTask resultUpdateTask = new TestResultUpdateTask(resultDescription, status, qosId);

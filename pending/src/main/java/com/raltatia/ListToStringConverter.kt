@@ -1,7 +1,0 @@
-package com.raltatia
-
-class ListToStringConverter : Mapper<List<*>, String> {
-    override fun convert(input: List<*>): String {
-        return input.map { it.toString() }.toString()
-    }
-}
