@@ -59,7 +59,7 @@ public final class ExportRunnable implements Runnable {
             } else {
                 // Set before collection pauses; every exit below must reset it, and the early
                 // return on line 111 happens after it is reset on line 106.
-                SdkState.midExport = true;
+                SdkState.exportInProgress = true;
                 AutomatedCollection.disableDbInsertion();
                 TestRunState.exportStarted.set(true);
 
@@ -77,7 +77,7 @@ public final class ExportRunnable implements Runnable {
                         // -32768 from setEndTimestamp means the row could not be closed; the
                         // export stops here with collection still paused.
                         if (connectionId == -32768) {
-                            SdkState.midExport = false;
+                            SdkState.exportInProgress = false;
                             sendResultBroadcast(false, silent, false);
                             return;
                         }
@@ -125,7 +125,7 @@ public final class ExportRunnable implements Runnable {
                 ConfigStore2.putBoolean(SdkState.context,
                         "tut:DB_CLEANUP_PENDING_PREFERENCE", false);
 
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
                 long currentTime2 = System.currentTimeMillis();
                 long utcCurrentTime2 = TUUtilityFunctions.millisToSeconds(currentTime2);
 
@@ -174,7 +174,7 @@ public final class ExportRunnable implements Runnable {
                     "Exception in ExportRunnable.",
                     e);
             // Failures here send no result broadcast; only the in-progress flag is reset.
-            SdkState.midExport = false;
+            SdkState.exportInProgress = false;
         }
     }
 }
