@@ -368,7 +368,7 @@ public final class InsertDataHelper {
         try {
             String osVersion = DeviceInfoUtils.getOsVersion();
             String operatorName = simConfig.getOperatorNameSafe();
-            long l = DatabaseHelper2.performOperation(DeviceTable.toContentValues(numTests, osVersion, currentTime, currentTime,
+            long l = DatabaseHelper2.performOperation(DeviceRecord.buildContentValues(numTests, osVersion, currentTime, currentTime,
                     screenResolution, deviceMemory, deviceStorage, host_packageName, appVersion, deviceId, authToken,
                     operatorName, simConfig.mcc, simConfig.mnc, networkType, packageName, phoneCount, simOperatorNameList, j2,
                     userAgent, dataUsageKey, deploymentKey, simConfig.simState, simConfig.serviceType, simConfig.carrierIdFirst,
@@ -376,7 +376,7 @@ public final class InsertDataHelper {
                     simConfig.apn.replaceAll(",", "_"), tacToModelName, is6GhzSupported, socManufacturer, socModel,
                     bandsSupported, exoPlayerVersion, isESimSupported, locationPermission, board, brand, hardwareId, host,
                     radioVersion, onDeviceTargetSdkVersion, deviceSupportsSlicing, phoneTypeDetailed, sdkVersion),
-                    DeviceTable.tag, "TNAT_DBTABLE_Device", null, 1, null, null);
+                    DeviceRecord.deviceType, "TNAT_DBTABLE_Device", null, 1, null, null);
             // performOperation reports -1 for a failed insert and -2 for a schema version
             // mismatch. Any other value counts as success.
             if (l == -1L) {
@@ -804,7 +804,7 @@ public final class InsertDataHelper {
     }
 
     public static void insertSciRows(final Measurement measurement, final long n) {
-        List<ServingCellInfo> sciList = measurement.sciList;
+        List<CellRecord2> sciList = measurement.sciList;
         if (sciList != null && sciList.size() > 0) {
             long a;
             // A single serving cell goes through the single-row operation (mode 1). Several cells

@@ -93,7 +93,7 @@ public final class PreferenceStore {
     }
 
     public static boolean hasMultipleSdks(Context context) {
-        return getSdkSettings(context).initializedSimCount > 1;
+        return getSdkSettings(context).validSimCount > 1;
     }
 
     /**
@@ -207,7 +207,7 @@ public final class PreferenceStore {
     }
 
     public static SimInfo getSdkComponent(Context context) {
-        return getSdkSettings(context).currentSim;
+        return getSdkSettings(context).dataSim;
     }
 
     /**

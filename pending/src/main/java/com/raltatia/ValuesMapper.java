@@ -10,7 +10,7 @@ public final class ValuesMapper {
         sciTag = "SCI";
 
         // read only for its side effect of loading DatabaseTables
-        String tablePrefix = DatabaseTables.tablePrefix;
+        String tablePrefix = DatabaseTables.lastFailedTable;
 
         sciName = "SCI";
     }

@@ -49,7 +49,7 @@ import com.raltatia.DeploymentKeyManager;
 import com.raltatia.DeviceIdentifier;
 import com.raltatia.DeviceInfo;
 import com.raltatia.DeviceMetrics;
-import com.raltatia.DeviceTable;
+import com.raltatia.DeviceRecord;
 import com.raltatia.DscDownloadTask;
 import com.raltatia.DeviceInfo2;
 import com.raltatia.ErrorLogger;
@@ -738,7 +738,7 @@ public final class AutomatedCollection {
     /***** Archives the collected data when the stored device info no longer matches the device.
      ***** Returns true if archiving or clearing was started. *****/
     public static boolean handleDeviceChange(long currentTime) {
-        String deviceTable = DeviceTable.tableName;
+        String deviceTable = DeviceRecord.deviceType;
         Bundle deviceData = null;
         if (!DatabaseUtils.isTableEmpty(deviceTable)) {
             Cursor cursor = null;
@@ -783,7 +783,7 @@ public final class AutomatedCollection {
         // The stored UID must match the device UID, and a user UID, when present, must also equal
         // it.
         String uid = userUid == null ? productduidtudid : userUid;
-        String tableName = DeviceTable.tableName;
+        String tableName = DeviceRecord.deviceType;
 
         boolean sameUser = DatabaseUtils.isTableEmpty(tableName)
                 || (productduidtudid.equals(deviceData.getString("UID")) && productduidtudid.equals(uid));
@@ -2271,7 +2271,7 @@ public final class AutomatedCollection {
         synchronized (deviceInfoLock) {
             ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
-            if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
+            if(DatabaseUtils.isTableEmpty(DeviceRecord.deviceType)) {
                 InsertDataHelper.insertDevice(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
