@@ -33,19 +33,19 @@ public enum TestType {
     FIVE_FIVE(5, 5),
     TEN_TEN(10, 10);
 
-    private final long downloadMb;
-    private final long uploadMb;
+    private final int downloadMb;
+    private final int uploadMb;
 
-    TestType(long downloadMb, long uploadMb) {
+    TestType(int downloadMb, int uploadMb) {
         this.downloadMb = downloadMb;
         this.uploadMb = uploadMb;
     }
 
-    public long getDownloadSize() {
+    public int getDownloadSize() {
         return downloadMb * IoConstants.ONE_MB;
     }
 
-    public long getUploadSize() {
+    public int getUploadSize() {
         return uploadMb * IoConstants.ONE_MB;
     }
 

@@ -258,7 +258,7 @@ public final class ConfigurationContainer {
         this.enableThroughputOverWifi = AutomationConfig.isCollectingSecondaryCellChangeTrigger();
         // This uses the storage limits read at construction, not the softFileSizeLimit and
         // hardFileSizeLimit fields.
-        FileSizeLimits.update(softFileSizeLimit, hardFileSizeLimit);
+        DatabaseLimitManager.setLimits(softFileSizeLimit, hardFileSizeLimit);
         this.enableCollectingScanResults = AutomationConfig.isIcmpTestWithServerResponseTestEnabled();
         this.enableCollectingEvent = AutomationConfig.isTracerouteWithServerResponseTestEnabled();
         this.serverHost = AutomationConfig.getIcmpTestUrl();

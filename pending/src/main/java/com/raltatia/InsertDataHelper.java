@@ -42,7 +42,7 @@ public final class InsertDataHelper {
         // fails.
         SdkState.lastDeviceInsertTime = currentTime;
 
-        final String deviceId = DeviceInfoUtils.getDeviceId();
+        final String deviceId = DeviceInfo2.getDeviceId(SdkState.context);
         final String authToken = DeviceInfoUtils.getAuthToken();
         Context screenContext = SdkState.context;
         // The default is two -32768 markers, used when the display cannot be read.
@@ -72,8 +72,8 @@ public final class InsertDataHelper {
         long deviceMemory, deviceStorage;
         String appVersion;
         try {
-            deviceMemory = DeviceResources.getMemoryInfo(SdkState.context).getLong("MEMORY_TOTAL");
-            deviceStorage = DeviceResources.getStorageInfo(SdkState.context)[0];
+            deviceMemory = DeviceMetrics.getDeviceMemory(SdkState.context).getLong("MEMORY_TOTAL");
+            deviceStorage = DeviceMetrics.getStorageSizes(SdkState.context)[0];
 
             Context appContext = SdkState.context;
             String cachedPackageName = AppVersion.fallbackValue;
@@ -290,10 +290,10 @@ public final class InsertDataHelper {
                 ? LocationPermissionLevel.FINE_ACCURACY.getValue()
                 : TUUtilityFunctions.hasPermission(permissionContext, "android.permission.ACCESS_COARSE_LOCATION")
                         ? LocationPermissionLevel.COARSE_ACCURACY.getValue() : LocationPermissionLevel.ERROR.getValue();
-        String board = DeviceInfoUtils.getBuildField("BOARD");
-        String brand = DeviceInfoUtils.getBuildField("BRAND");
-        String hardwareId = DeviceInfoUtils.getBuildField("HARDWARE_ID");
-        String host = DeviceInfoUtils.getBuildField("HOST");
+        String board = DeviceInfo2.getBuildDetail("BOARD");
+        String brand = DeviceInfo2.getBuildDetail("BRAND");
+        String hardwareId = DeviceInfo2.getBuildDetail("HARDWARE_ID");
+        String host = DeviceInfo2.getBuildDetail("HOST");
 
         String radioVersion;
         radioLookup: {
@@ -366,7 +366,7 @@ public final class InsertDataHelper {
         String sdkVersion = SdkState.sdkVersion;
 
         try {
-            String osVersion = DeviceInfoUtils.getOsVersion();
+            String osVersion = DeviceInfo2.getOsVersion();
             String operatorName = simConfig.getOperatorNameSafe();
             long l = DatabaseHelper2.performOperation(DeviceRecord.buildContentValues(numTests, osVersion, currentTime, currentTime,
                     screenResolution, deviceMemory, deviceStorage, host_packageName, appVersion, deviceId, authToken,
@@ -668,8 +668,8 @@ public final class InsertDataHelper {
         synchronized (InsertDataHelper.qosWithCellsLock) {
             if (TriggerFilter.isAllowed(TriggerType2.fromValue(v.trigger), SdkState.context)) {
                 try {
-                    Bundle extra = DeviceResources.getMemoryInfo(SdkState.context);
-                    final Bundle protectedConfigBundle2 = DeviceResources.getBatteryInfo(SdkState.context);
+                    Bundle extra = DeviceMetrics.getDeviceMemory(SdkState.context);
+                    final Bundle protectedConfigBundle2 = DeviceMetrics.getBatteryStatus(SdkState.context);
 
                     if (v.trigger != TriggerType2.ConnectionEnd.getValue()) {
                         CellSignalInfo cell = v.cellInfo;
@@ -758,7 +758,7 @@ public final class InsertDataHelper {
                     }
 
                     v.memoryFree = extra.getLong("MEMORY_FREE");
-                    v.storageFree = DeviceResources.getStorageInfo(SdkState.context)[1];
+                    v.storageFree = DeviceMetrics.getStorageSizes(SdkState.context)[1];
                     v.batteryLevel = protectedConfigBundle2.getDouble("BATTERY_LEVEL", -32768);
                     v.batteryState = protectedConfigBundle2.getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
                     v.monthlyCellLimit = SdkState.getConfig().maxTransceivedBytes;
