@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The last location the device reported, handed on to the listeners.
  */
-class LocationProvider {
+class LocationProvider : LocationProvider2.LocationListener {
     interface LocationListener {
         fun onLocationChanged(deviceLocation: TestCondition)
     }
@@ -25,8 +25,12 @@ class LocationProvider {
 
     fun isListening(listener: LocationListener): Boolean = listeners.contains(listener)
 
-    fun onLocationChanged(deviceLocation: TestCondition) {
+    override fun onLocationChanged(deviceLocation: TestCondition) {
         lastLocation = deviceLocation
         listeners.forEach { it.onLocationChanged(deviceLocation) }
+    }
+
+    // A failed request leaves the last location as it was.
+    override fun onLocationError(message: String) {
     }
 }

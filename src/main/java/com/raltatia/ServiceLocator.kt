@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.media.AudioManager
 import android.telephony.TelephonyManager
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -164,6 +166,28 @@ class ServiceLocator {
     val appStandbyBucketRepository by lazy { AppStandbyBucketRepository(application) }
     val networkGenerationRepository by lazy { NetworkGenerationRepository(telephonyManager, deviceSdk(), executor) }
     val telephonyProvider by lazy { Telephony(application, deviceSdk()) }
+
+    // Telephony, network and location
+    private val permissionsChecker by lazy { PermissionsChecker(application) }
+
+    fun permissionsChecker(): NetworkStateSource = permissionsChecker
+
+    // The fused client; where Google Play services is absent, a stand-in is set here first.
+    var fusedLocationClient: FusedLocationProviderClient? = null
+
+    // Fixes from the fused client go to locationProvider, which hands them to the location triggers.
+    val deviceLocationProvider: LocationProvider2 by lazy {
+        DeviceLocationProvider(
+            fusedLocationClient ?: LocationServices.getFusedLocationProviderClient(application),
+            appStandbyBucketRepository,
+            LocationServices.getSettingsClient(application),
+            permissionsChecker(),
+            configRepository(),
+            locationSettingsRepository,
+            DeviceLocationMapper(),
+            executor
+        ).also { it.setListener(locationProvider) }
+    }
     private val telephonyManager by lazy { application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
 
     companion object {

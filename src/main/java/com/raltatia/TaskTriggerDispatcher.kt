@@ -14,6 +14,10 @@ class TaskTriggerDispatcher(private val serviceLocator: ServiceLocator) : Listen
         task.triggers.forEach { trigger ->
             trigger.source.currentRequest = this
             serviceLocator.broadcastReceiverManager().registerForTrigger(trigger)
+            // The location triggers need fixes from the device.
+            if (trigger.source is BaseLocationDataSource) {
+                serviceLocator.deviceLocationProvider.startLocationUpdates()
+            }
         }
     }
 

@@ -30,6 +30,7 @@ class DeviceLocationProvider(
 ) : LocationProvider2 {
 
     var listener: LocationProvider2.LocationListener? = null
+        private set
 
     /**
      * Receives the passive updates, which are requested only when the config enables them.
@@ -76,7 +77,7 @@ class DeviceLocationProvider(
      * three flags stay false. The PRIORITY_NO_POWER request is only used to ask the settings
      * client for the current state.
      */
-    override fun checkLocationSettings(): LocationSettings2 {
+    override fun checkLocationSettings(): LocationSettings {
         val locationRequest = LocationRequest()
         locationRequest.priority = LocationRequest.PRIORITY_NO_POWER
         val builder = LocationSettingsRequest.Builder()
@@ -84,10 +85,10 @@ class DeviceLocationProvider(
         val locationSettingsResponseTask = settingsClient.checkLocationSettings(
             builder.build()
         )
-        var locationSettings = LocationSettings2(
-            isLocationEnabled = false,
-            isGpsUsable = false,
-            isNetworkLocationUsable = false
+        var locationSettings = LocationSettings(
+            locationEnabled = false,
+            gpsUsable = false,
+            networkPresent = false
         )
         @Suppress("TooGenericExceptionCaught", "SwallowedException")
         try {
@@ -98,10 +99,10 @@ class DeviceLocationProvider(
             )
             locationSettingsResponse.toString()
             val response = locationSettingsResponse.locationSettingsStates
-            locationSettings = LocationSettings2(
-                isLocationEnabled = response.isLocationUsable,
-                isGpsUsable = response.isGpsUsable,
-                isNetworkLocationUsable = response.isNetworkLocationUsable
+            locationSettings = LocationSettings(
+                locationEnabled = response?.isLocationUsable == true,
+                gpsUsable = response?.isGpsUsable == true,
+                networkPresent = response?.isNetworkLocationUsable == true
             )
         } catch (e: Exception) {
         }
@@ -109,23 +110,19 @@ class DeviceLocationProvider(
     }
 
     /**
-     * Returns the all-zero TestCondition, with a null provider, in three cases: isConnected() is
+     * Returns the all-zero TestCondition, with an empty provider, in three cases: isConnected() is
      * false, the last location is null, or the task fails or takes longer than 2 seconds.
      */
     override fun getLastLocation(): TestCondition {
         var testCondition = TestCondition(
             latitude = 0.0,
             longitude = 0.0,
-            provider = null,
-            timestamp = 0,
-            accuracy = 0,
-            altitude = 0,
-            speed = 0.0,
-            gpsTotalElevationGain = 0F,
-            gpsTotalElevationLoss = 0F,
-            travelledDistanceMeters = 0F,
-            versionCode = 0,
-            isLocationDataFromGps = false
+            provider = "",
+            elapsedRealTimeMillis = 0,
+            accuracy = 0F,
+            altitude = 0.0,
+            speed = 0F,
+            isFromMockProvider = false
         )
         if (!permissionChecker.isConnected()) return testCondition
         @Suppress("TooGenericExceptionCaught")
@@ -236,7 +233,7 @@ class DeviceLocationProvider(
         locationRequest.priority = priority
 
         if (expirationDuration > 0L) {
-            locationRequest.expirationDuration = expirationDuration
+            locationRequest.setExpirationDuration(expirationDuration)
         }
         if (numberOfLocationUpdates > 0) {
             locationRequest.numUpdates = numberOfLocationUpdates

@@ -1,14 +1,14 @@
 package com.raltatia;
 
 /**
- * Runnable that passes a test condition to the holder's listener.
+ * Runnable that passes a test condition to the location provider's listener.
  */
 public final class ListenerNotifier implements Runnable {
 
-    public final ListenerHolder listenerHolder;
+    public final DeviceLocationProvider listenerHolder;
     public final TestCondition event;
 
-    public ListenerNotifier(ListenerHolder listenerHolder, TestCondition event) {
+    public ListenerNotifier(DeviceLocationProvider listenerHolder, TestCondition event) {
         this.listenerHolder = listenerHolder;
         this.event = event;
     }
@@ -21,9 +21,9 @@ public final class ListenerNotifier implements Runnable {
     public final void run() {
         // The listener is read once, so a concurrent detach cannot cause a null call; with no
         // listener attached the event is dropped.
-        ListenerContainer.Listener local = this.listenerHolder.listener;
+        LocationProvider2.LocationListener local = this.listenerHolder.getListener();
         if (local != null) {
-            local.onEvent(this.event);
+            local.onLocationChanged(this.event);
         }
     }
 }

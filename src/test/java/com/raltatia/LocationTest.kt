@@ -1,0 +1,104 @@
+package com.raltatia
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import com.raltatia.sdk.data.trigger.TriggerType
+import com.raltatia.standin.PlatformFusedLocationClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class LocationTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val locator = ServiceLocator()
+    private val fixes = mutableListOf<TestCondition>()
+    private val errors = mutableListOf<String>()
+    private val delivered = CountDownLatch(1)
+
+    @Before
+    fun setUp() {
+        shadowOf(locationManager).setLocationEnabled(true)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locator.setApplication(app)
+        locator.fusedLocationClient = PlatformFusedLocationClient(app)
+        locator.configRepository().saveConfig(
+            ConfigMapResponse.Success(
+                TaskConfig.empty().copy(locationConfig = LocationConfig(minDistance = 100f, maxAgeMillis = 60_000))
+            )
+        )
+        locator.locationProvider.addListener(object : LocationProvider.LocationListener {
+            override fun onLocationChanged(deviceLocation: TestCondition) {
+                fixes.add(deviceLocation)
+                delivered.countDown()
+            }
+        })
+    }
+
+    private fun simulateFix() {
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 55.68
+            longitude = 12.57
+            accuracy = 5f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun fixReachesListenersAndFiresLocationTrigger() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        val improved = LocationHasImprovedDataSource(locator.locationProvider, locator.locationRepository)
+        val fired = mutableListOf<List<TriggerType>>()
+        improved.currentRequest = object : ListenerHolder.TriggerListener {
+            override fun onTriggersChanged(source: TriggerDataSource, list: List<TriggerType>) {
+                fired.add(list)
+            }
+        }
+        val expired = LocationExpiredDataSource(locator.locationProvider, locator.locationRepository)
+        assertTrue(expired.isTriggerSatisfied())
+
+        locator.deviceLocationProvider.startLocationUpdates()
+        simulateFix()
+
+        assertTrue(delivered.await(5, TimeUnit.SECONDS))
+        locator.executor.submit {}.get()
+        assertEquals(55.68, fixes.single().latitude, 1e-9)
+        assertEquals(LocationManager.GPS_PROVIDER, locator.locationProvider.lastLocation.provider)
+        assertEquals(listOf(listOf(TriggerType.LOCATION_HAS_IMPROVED)), fired)
+        assertFalse(expired.isTriggerSatisfied())
+    }
+
+    @Test
+    fun noLocationPermissionRequestsNothing() {
+        locator.deviceLocationProvider.setListener(object : LocationProvider2.LocationListener {
+            override fun onLocationChanged(deviceLocation: TestCondition) {
+                fixes.add(deviceLocation)
+            }
+
+            override fun onLocationError(message: String) {
+                errors.add(message)
+            }
+        })
+        locator.deviceLocationProvider.startLocationUpdates()
+        simulateFix()
+
+        assertEquals(listOf("Cannot request a new location as we don't have permission."), errors)
+        assertTrue(fixes.isEmpty())
+        assertEquals(0.0, locator.deviceLocationProvider.getLastLocation().latitude, 0.0)
+    }
+}
