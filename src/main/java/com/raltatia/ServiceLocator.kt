@@ -68,8 +68,9 @@ class ServiceLocator {
 
     fun jobRegistry(): JobFactory = jobFactory()
 
-    fun databaseJobResultRepository(): DatabaseJobResultRepository =
-        DatabaseJobResultRepository(SqlDatabaseStore(this), clock())
+    private val databaseJobResultRepository by lazy { DatabaseJobResultRepository(SqlDatabaseStore(this), clock()) }
+
+    fun databaseJobResultRepository(): DatabaseJobResultRepository = databaseJobResultRepository
 
     fun taskConfig(taskName: String): TaskConfig = configRepository().getConfigForTask(taskName)
 
@@ -189,6 +190,30 @@ class ServiceLocator {
         ).also { it.setListener(locationProvider) }
     }
     private val telephonyManager by lazy { application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
+
+    // Video
+    private val videoTestHolder = VideoTestHolder()
+    private val videoTestResultProcessor = StateHolder()
+    private var headlessVideoPlayer: VideoPlayerController? = null
+    private var cacheStore: CacheStore? = null
+
+    fun videoTestHolder(): VideoTestHolder = videoTestHolder
+
+    fun cacheStore(): CacheStore = cacheStore ?: MemoryCacheStore().also { cacheStore = it }
+
+    fun videoTestResultProcessor(): StateHolder = videoTestResultProcessor
+
+    fun headlessVideoPlayer(): VideoPlayerController = headlessVideoPlayer ?: VideoPlayerController(
+        VideoPlayerSourceFactory(
+            application,
+            MediaSourceProvider(application),
+            clock(),
+            Executors.newSingleThreadExecutor(),
+            VideoEventListenerFactory(ExoPlayerVersionChecker()),
+            ExoPlayerVersionChecker()
+        ),
+        videoTestResultProcessor
+    ).also { headlessVideoPlayer = it }
 
     companion object {
         @JvmField

@@ -29,7 +29,7 @@ public final class ConnectionInsertTask implements Runnable {
             }
             // Both flags are read once so the logged reason matches the values that decided the
             // skip.
-            boolean isMidExport = SdkState.midExport;
+            boolean isMidExport = SdkState.exportInProgress;
             boolean isMidArchive = SdkState.archivingInProgress;
             String reason;
             if (isMidExport || isMidArchive) {
@@ -40,7 +40,7 @@ public final class ConnectionInsertTask implements Runnable {
                 ErrorLogger.logInfo("TNAT_DB_ConnInsert", reason);
                 AutomatedCollection.enableDbInsertion();
                 return;
-            } else if (DatabaseLimitManager.checkStorageLimit(SdkState.storageLimit)) {
+            } else if (DatabaseLimitManager.checkDatabaseSize(SdkState.context)) {
                 DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                 SdkState.connectionInsertPending = false;
                 AutomatedCollection.enableDbInsertion();
