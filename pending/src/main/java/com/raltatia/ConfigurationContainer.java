@@ -387,7 +387,7 @@ public final class ConfigurationContainer {
     public static void restartSdk() {
         ErrorLogger.logInfo("TNAT_SDK_ConfigurationContainer", "RESTART SDK WITH NEW DSC");
         try {
-            AutomatedCollection.running = false;
+            SdkSettings.running = false;
             AutomatedCollection.startNat(false);
         } catch (Exception ex) {
             ErrorLogger.logErrorThrowable("TNAT_SDK_ConfigurationContainer", "Error: " + ex.getMessage(), ex);
@@ -1914,7 +1914,7 @@ public final class ConfigurationContainer {
                         // leaves two schedules running. The first run is aligned to the remaining
                         // export delay.
                         cache.stopTimer();
-                        cache.initialDelaySeconds = AutomatedCollection.getRemainingExportDelay();
+                        cache.initialDelaySeconds = AutomatedCollection.getTimeUntilDscExpiry();
                         cache.periodSeconds = frequency;
                         cache.startPeriodicUpdates();
                     }

@@ -30,4 +30,19 @@ public final class ExitReasonProvider extends ActivityMonitorBase {
         }
         return errorList;
     }
+
+    /**
+     * Keeps the ANR exit times already logged, as a comma-separated list, so each is logged once.
+     */
+    public static void saveAnrTimestamps(Context context, ArrayList<Long> timestamps) {
+        StringBuilder builder = new StringBuilder();
+        for (Long timestamp : timestamps) {
+            if (builder.length() > 0) {
+                builder.append(',');
+            }
+            builder.append(timestamp);
+        }
+        context.getSharedPreferences("TUApplicationExitInfoV2", 0).edit()
+                .putString("ANR_TIMESTAMPS_PREF_KEY", builder.toString()).apply();
+    }
 }

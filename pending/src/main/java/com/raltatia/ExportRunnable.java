@@ -133,7 +133,7 @@ public final class ExportRunnable implements Runnable {
                 if (rdb == null) {
                     return;
                 }
-                AutomatedCollection.archiveDb(utcCurrentTime2);
+                AutomatedCollection.insertDeviceInfoIfNeeded(utcCurrentTime2);
 
                 if (exported) {
                     ConfigStore2.putLong(SdkState.context,
@@ -145,7 +145,7 @@ public final class ExportRunnable implements Runnable {
                     if (ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                         ConfigStore2.putBoolean(SdkState.context, "LAST_EXPORT_FAILED", false);
                         ConfigStore2.putBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL", true);
-                        AutomatedCollection.markExportFailed(true, false);
+                        AutomatedCollection.startExportTimer(true, false);
                     } else {
                         ConfigStore2.putBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL", false);
                     }
@@ -158,7 +158,7 @@ public final class ExportRunnable implements Runnable {
                             ConnectionTable.setEndTimestamp(0L);
                         }
                         if (connectionIssue) {
-                            AutomatedCollection.markExportFailed(true, false);
+                            AutomatedCollection.startExportTimer(true, false);
                             ConfigStore2.putBoolean(SdkState.context, "LAST_EXPORT_FAILED", true);
                         }
                     }

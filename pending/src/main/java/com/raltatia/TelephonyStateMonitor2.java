@@ -85,7 +85,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                 }
                 // Change events are pushed only while the current network class is mobile.
                 if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
-                    AutomatedCollection.onConnectionChange(new ConnectionChangeEvent(TelephonyStateMonitor2.this.serviceState, TelephonyStateMonitor2.this.connectionState, TelephonyStateMonitor2.this.overrideNetworkType, TelephonyStateMonitor2.this.networkType), true, SdkState.state);
+                    AutomatedCollection.handleSecondaryCellChange(new ConnectionChangeEvent(TelephonyStateMonitor2.this.serviceState, TelephonyStateMonitor2.this.connectionState, TelephonyStateMonitor2.this.overrideNetworkType, TelephonyStateMonitor2.this.networkType), true, SdkState.state);
                 }
             }
         };

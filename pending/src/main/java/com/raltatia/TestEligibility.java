@@ -77,7 +77,7 @@ public final class TestEligibility {
         // Types are 1-based, hence testType - 1 into the ordinal map.
         switch (TestTypeSwitchMaps.testTypeMap[testType - 1]) {
             case 1:
-                delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
+                delay = PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()
                         ? SdkState.getConfig().minBytesPerSample
                         : SdkState.getConfig().connectivityTestDelta;
 
@@ -86,7 +86,7 @@ public final class TestEligibility {
                 }
                 break;
             case 2:
-                delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
+                delay = PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()
                         ? SdkState.getConfig().historicalDownloadWindow
                         : SdkState.getConfig().ultpPostDelay;
 
@@ -98,13 +98,13 @@ public final class TestEligibility {
                 String prefKey = "";
 
                 if (TUUtilityFunctions.isWifiType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
+                    delay = PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().historicalTestCount
                             : SdkState.getConfig().locationUpdateDistance;
 
                     prefKey = "last_qos_test_1";
                 } else if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
+                    delay = PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().historicalRetentionCount
                             : SdkState.getConfig().srPostDelay;
 
@@ -121,13 +121,13 @@ public final class TestEligibility {
                 String prefKey1 = "";
 
                 if (TUUtilityFunctions.isWifiType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
+                    delay = PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().historicalLimit
                             : SdkState.getConfig().numberOfEntries;
 
                     prefKey1 = "last_vtest_wifi";
                 } else if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
-                    delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
+                    delay = PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()
                             ? SdkState.getConfig().historicalStorageLimit
                             : SdkState.getConfig().samplingPeriod;
 
@@ -141,7 +141,7 @@ public final class TestEligibility {
                 }
                 break;
             case 5:
-                delay = AppState.importance == ProcessImportance.FOREGROUND.getValue()
+                delay = PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()
                         ? SdkState.getConfig().maxBytesPerSample
                         : SdkState.getConfig().configVersion;
 

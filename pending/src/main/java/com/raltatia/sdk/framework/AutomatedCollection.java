@@ -18,7 +18,6 @@ import android.telephony.TelephonyManager;
 
 import com.raltatia.AbstractLogger;
 import com.raltatia.ActivityMonitorBase;
-import com.raltatia.ApplicationExitRecord;
 import com.raltatia.AutomationConfig;
 import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
@@ -44,6 +43,7 @@ import com.raltatia.DatabaseLimitManager;
 import com.raltatia.DatabaseTables;
 import com.raltatia.DatabaseUtils;
 import com.raltatia.DbAutoRepair;
+import com.raltatia.DbErrorNames;
 import com.raltatia.DbTableNames;
 import com.raltatia.DeploymentKeyManager;
 import com.raltatia.DeviceIdentifier;
@@ -55,6 +55,7 @@ import com.raltatia.DeviceInfo2;
 import com.raltatia.ErrorLogger;
 import com.raltatia.ExceptionLogger;
 import com.raltatia.ExitReasonProvider;
+import com.raltatia.ExitReasonRecord;
 import com.raltatia.ExportRunnable;
 import com.raltatia.HandlerProvider;
 import com.raltatia.InsertDataHelper;
@@ -1763,6 +1764,21 @@ public final class AutomatedCollection {
         }
     }
 
+    /***** Queues the archive of the database, as a device change does. *****/
+    public static void startArchive() {
+        Context archiveContext = SdkState.context;
+        ConfigStore2.setArchivingInProgress(archiveContext, true);
+        TestQueue.acceleratedNetworkOperation(new ArchiveRunnable(archiveContext), "_A_DB");
+    }
+
+    /***** A database error the loggers met; a malformed database is repaired. *****/
+    public static void onSQLException(int sqliteCode) {
+        ErrorLogger.logDebug("AutomatedCollection", "SQL error: " + DbErrorNames.dbErrorName(sqliteCode));
+        if (sqliteCode == 2) {
+            startDbAutoRepair(SdkState.currentConnectionId);
+        }
+    }
+
     /***** Starts the DB auto repair once. *****/
     public static void startDbAutoRepair(int connectionId) {
         // Repair runs at most once per process and disables QoS tests first so they do not write
@@ -1818,11 +1834,11 @@ public final class AutomatedCollection {
         }
         int previousSize = logged.size();
 
-        if(ActivityMonitorBase.exitReasonProvider == null) {
-            ActivityMonitorBase.exitReasonProvider = new ExitReasonProvider();
+        if(ActivityMonitorBase.sharedMonitor == null) {
+            ActivityMonitorBase.sharedMonitor = new ExitReasonProvider();
         }
 
-        for (ApplicationExitRecord exitReason : ActivityMonitorBase.exitReasonProvider.getExitReasons()) {
+        for (ExitReasonRecord exitReason : ActivityMonitorBase.sharedMonitor.getExitReasons()) {
 
             if(!exitReason.getReason().equals("REASON_ANR")) {
                 continue;
@@ -1866,7 +1882,7 @@ public final class AutomatedCollection {
         if(!logged.isEmpty()) {
             // The list is written back only when new timestamps were added.
             if(previousSize != logged.size()) {
-                ApplicationExitRecord.saveAnrTimestamps(context, logged);
+                ExitReasonProvider.saveAnrTimestamps(context, logged);
             }
         }
 
@@ -2796,7 +2812,7 @@ public final class AutomatedCollection {
             } else {
 
                 // A negative reading other than -32768 means none is available yet: the sensor
-                // starts, and the qos row chosen by lightReadingRowId is updated later. -32768 is
+                // starts, and the qos row chosen by pendingMetricQosRowId is updated later. -32768 is
                 // stored as is.
                 if (light != -32768) {
 

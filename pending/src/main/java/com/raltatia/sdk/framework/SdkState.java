@@ -1,8 +1,11 @@
 package com.raltatia.sdk.framework;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 
 import com.raltatia.Cache;
 import com.raltatia.CellSystemInfo;
@@ -16,6 +19,7 @@ import com.raltatia.RadioTechnology;
 import com.raltatia.ServiceStateResult;
 import com.raltatia.NetworkType3;
 import com.raltatia.PermissionChecker;
+import com.raltatia.ProcessImportance;
 import com.raltatia.NrBearerStatus;
 import com.raltatia.ThreadExceptionHandler;
 
@@ -95,6 +99,43 @@ public final class SdkState
         return generation;
     }
 
+    public static Application.ActivityLifecycleCallbacks getLifecycleCallbacks() {
+        if (lifecycleCallbacks == null) {
+            lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    PermissionChecker.processImportance = ProcessImportance.FOREGROUND.getValue();
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                    PermissionChecker.processImportance = ProcessImportance.BACKGROUND.getValue();
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            };
+        }
+        return lifecycleCallbacks;
+    }
+
     public static PermissionChecker getStateHelper() {
         if (stateHelper == null) {
             stateHelper = new PermissionChecker();
@@ -146,6 +187,7 @@ public final class SdkState
     public static volatile ExecutorService genExecutor;
     public static volatile Timer backgroundTimer;
     public static volatile PermissionChecker stateHelper = null;
+    public static volatile Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     public static ConfigurationContainer prefs;
     public static SQLiteDatabase database;
     public static volatile boolean paused;
