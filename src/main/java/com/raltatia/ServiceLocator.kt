@@ -66,8 +66,9 @@ class ServiceLocator {
 
     fun jobRegistry(): JobFactory = jobFactory()
 
-    fun databaseJobResultRepository(): DatabaseJobResultRepository =
-        DatabaseJobResultRepository(SqlDatabaseStore(this), clock())
+    private val databaseJobResultRepository by lazy { DatabaseJobResultRepository(SqlDatabaseStore(this), clock()) }
+
+    fun databaseJobResultRepository(): DatabaseJobResultRepository = databaseJobResultRepository
 
     fun taskConfig(taskName: String): TaskConfig = configRepository().getConfigForTask(taskName)
 
@@ -163,8 +164,32 @@ class ServiceLocator {
     val locationSettingsRepository by lazy { LocationSettingsRepository(application) }
     val appStandbyBucketRepository by lazy { AppStandbyBucketRepository(application) }
     val networkGenerationRepository by lazy { NetworkGenerationRepository(telephonyManager, deviceSdk(), executor) }
-    val telephonyProvider by lazy { TelephonyProvider(application, deviceSdk()) }
+    val telephonyProvider by lazy { Telephony(application, deviceSdk()) }
     private val telephonyManager by lazy { application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
+
+    // Video
+    private val videoTestHolder = VideoTestHolder()
+    private val videoTestResultProcessor = StateHolder()
+    private var headlessVideoPlayer: VideoPlayerController? = null
+    private var cacheStore: CacheStore? = null
+
+    fun videoTestHolder(): VideoTestHolder = videoTestHolder
+
+    fun cacheStore(): CacheStore = cacheStore ?: MemoryCacheStore().also { cacheStore = it }
+
+    fun videoTestResultProcessor(): StateHolder = videoTestResultProcessor
+
+    fun headlessVideoPlayer(): VideoPlayerController = headlessVideoPlayer ?: VideoPlayerController(
+        VideoPlayerSourceFactory(
+            application,
+            MediaSourceProvider(application),
+            clock(),
+            Executors.newSingleThreadExecutor(),
+            VideoEventListenerFactory(ExoPlayerVersionChecker()),
+            ExoPlayerVersionChecker()
+        ),
+        videoTestResultProcessor
+    ).also { headlessVideoPlayer = it }
 
     companion object {
         @JvmField

@@ -14,6 +14,7 @@ data class TaskConfig(
     val taskSchedulerConfig: TaskSchedulerConfig = TaskSchedulerConfig(CrossTaskDelayConfig(), emptyList(), true),
     val settings: JobSettings = JobSettings(),
     val dataCollection: DataCollection = DataCollection(),
+    val videoConfig: VideoConfig = VideoConfig(),
     val locationConfig: LocationConfig = LocationConfig()
 ) {
     companion object {
