@@ -1202,6 +1202,10 @@ public final class AutomationConfig {
         ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDltpDiagnosticEnabled()", value);
     }
 
+    public static boolean isEthernetAsWifiEnabled() {
+        return ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isEthernetAsWifiEnabled()", false);
+    }
+
     public static void setEnableEthernetAsWifi(boolean value) {
         ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isEthernetAsWifiEnabled()", value);
     }
@@ -1220,10 +1224,6 @@ public final class AutomationConfig {
 
     public static void setEnableIcmpTestWithServerResponseTest(boolean value) {
         ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isIcmpTestWithServerResponseTestEnabled()", value);
-    }
-
-    public static void setEnablePeriodicPassiveTest(boolean value) {
-        ConfigStore2.putBoolean(SdkState.context, "TNAT_SDK_AutomationConfiguration.isPeriodicPassiveTestEnabled()", value);
     }
 
     public static boolean isPeriodicVideoTestEnabled() {
@@ -1524,22 +1524,6 @@ public final class AutomationConfig {
 
     public static void setMinWiFiThroughputTestDelta(int value) {
         ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getMinWiFiThroughputTestDelta()", value);
-    }
-
-    public static void setPeriodicPassiveTestFrequency(int value) {
-        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicPassiveTestFrequency()", value);
-    }
-
-    public static void setPeriodicPassiveTestRandomizationFactor(int value) {
-        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicPassiveTestRandomizationFactor()", value);
-    }
-
-    public static void setPeriodicServerResponseTestRandomizationFactor(int value) {
-        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicServerResponseTestRandomizationFactor()", value);
-    }
-
-    public static void setPeriodicThroughputTestRandomizationFactor(int value) {
-        ConfigStore2.putInt(SdkState.context, "TNAT_SDK_AutomationConfiguration.getPeriodicThroughputTestRandomizationFactor()", value);
     }
 
     public static int getPeriodicVideoTestFrequency() {

@@ -30,70 +30,70 @@ public final class ConfigurationContainer {
     }
 
     public int dscMode;
-    public final boolean enableEthernetAsWifi;
-    public final boolean turnOffBackgroundCollection;
-    public final boolean enablePeriodicServerTest;
-    public final int periodicServerTestFrequency;
-    public final int randomizedServerTestFrequency;
-    public final boolean enablePeriodicThroughputTest;
-    public final boolean enableThroughputOverCellular;
-    public final boolean enableQosOnConnectivityChange;
-    public final boolean enableQosOnLocationChange;
-    public final int minLocationAge;
-    public final int minLocationAccuracy;
-    public final boolean enableCollectingWifiScans;
-    public final int secondaryCellTimeDelta;
-    public final int informationElementsCount;
-    public final boolean enableCollectingServiceStateWifi;
-    public final boolean enableCollectingServiceStateCellular;
-    public final boolean enableCollectingSecondaryCellInfo;
-    public final boolean enableCollectingSecondaryCellChange;
+    public final boolean wifiScanEnabled;
+    public final boolean dscEnabled;
+    public final boolean exportTimerEnabled;
+    public final int exportPeriodMinutes;
+    public final int exportRetryPeriodMinutes;
+    public final boolean mobileExportEnabled;
+    public final boolean wifiExportEnabled;
+    public final boolean connectionChangeTestsEnabled;
+    public final boolean periodicThroughputEnabled;
+    public final int throughputInterval;
+    public final int throughputRandomPercent;
+    public final boolean periodicServerResponseEnabled;
+    public final int serverResponseInterval;
+    public final int serverResponseRandomPercent;
+    public final boolean mobileServerResponseEnabled;
+    public final boolean mobileThroughputEnabled;
+    public final boolean wifiThroughputEnabled;
+    public final boolean wifiServerResponseEnabled;
     public final boolean enableCollectingInformationElements;
     public final boolean enableIcmpTest;
     public final boolean enableTracerouteTest;
-    public final boolean enableVideoTest;
+    public final boolean passiveMode;
     public final boolean enablePassiveTest;
-    public final int exportFrequency;
-    public final int exportErrorLogs;
+    public final int passiveInterval;
+    public final int passiveRandomPercent;
     public final long dltpPostDelay;
-    public final long ultpPostDelay;
-    public final int srPostDelay;
-    public final int locationUpdateDistance;
+    public final long serverResponseTestInterval;
+    public final int cellularThroughputTestInterval;
+    public final int wifiThroughputTestInterval;
     public final boolean useLocationAvailability;
-    public final int connectivityTestDelta;
+    public final int connectionTestInterval;
     public final int passiveTestDelta;
     public final int minResponseTestDelta;
     public final int minThroughputTestDelta;
     public final boolean enableIcmpTestWithResponse;
     public final boolean enableVideoTestOnChange;
-    public final int numberOfServerPackets;
-    public final int serverResponsePacketSize;
-    public final int serverResponseTimeout;
-    public final int serverPacketDelay;
-    public final NetworkTestConfig testSize;
-    public final int throughputDownloadTimeout;
-    public final int throughputUploadTimeout;
+    public final int locationDistanceThreshold;
+    public final int activeLocationIntervalSecs;
+    public final int passiveLocationIntervalSecs;
+    public final int backgroundLocationIntervalSecs;
+    public final RequestPriority locationRequestPriority;
+    public final int maxLocationAge;
+    public final int maxLocationAccuracy;
     public final int monitorCollectionRate;
     public final int uploadMonitorCollectionRate;
-    public final boolean enableHistoricals;
+    public final boolean requireLocationEnabled;
     public final boolean enableMonitorCollection;
     public final boolean enableHailCollection;
-    public final int sampleCount;
-    public final int maxHopCount;
-    public final int icmpTestCount;
-    public final boolean useLocationAvailabilityFlag;
+    public final int locationChangeInterval;
+    public final int locationServerResponseFrequency;
+    public final int locationThroughputFrequency;
+    public final boolean secondaryCellTestsEnabled;
     public final boolean useLocationAvailabilityFlagHail;
-    public final long cellInfoTimeDelta;
-    public final boolean enableDltpDiagnostics;
+    public final long sciInsertInterval;
+    public final boolean registeredCellsOnly;
     public final boolean enableUltpDiagnostics;
-    public final boolean enableCollectionOnCellular;
-    public final int minLocationAgeHail;
-    public final int minLocationAccuracyHail;
+    public final boolean informationElementsEnabled;
+    public final int maxInformationElements;
+    public final int maxInformationElementBytes;
     public final boolean enableServerResponseOverWifi;
     public final boolean enableServerResponseOverCellular;
     public final boolean enableThroughputOverWifi;
     public final boolean enableCollectingScanResults;
-    public final boolean enableCollectingEvent;
+    public final boolean periodicTracerouteEnabled;
     public final String serverHost;
     public final int softFileSizeLimit;
     public final int hardFileSizeLimit;
@@ -116,12 +116,12 @@ public final class ConfigurationContainer {
     public final boolean enableStreamingMonitor;
     public final boolean enableSessionRecording;
     public final boolean enableExoPlayerMonitor;
-    public final boolean enableDiagnosticsFlag;
-    public final int sdkVersionCode;
-    public final List<VideoTestConfig> videoTests;
-    public final int configVersion;
-    public final int samplingPeriod;
-    public final int numberOfEntries;
+    public final boolean periodicVideoEnabled;
+    public final int videoTestInterval;
+    public final List<ModuleConfig> videoTestConfigs;
+    public final int vtestCInterval;
+    public final int cellularVideoTestInterval;
+    public final int wifiVideoTestInterval;
     public final long maxTransceivedBytes;
     public final long maxCellularBytes;
     public final long maxWifiBytes;
@@ -140,18 +140,18 @@ public final class ConfigurationContainer {
     public final boolean enableCompression;
     public final long sampleIntervalMs;
     public final TestConfig defaultTestConfig;
-    public final List<TestConfig> testConfigs;
-    public final int minBytesPerSample;
-    public final int maxBytesPerSample;
-    public final int locationRequestMode;
-    public final int locationFrequency;
+    public final List<TestConfig> throughputTestConfigs;
+    public final int foregroundConnectionTestInterval;
+    public final int foregroundVtestCInterval;
+    public final int foregroundLocationServerResponseFrequency;
+    public final int foregroundLocationThroughputFrequency;
     public final int locationUpdateTime;
-    public final long historicalSamplingWindow;
-    public final long historicalDownloadWindow;
-    public final int historicalRetentionCount;
-    public final int historicalTestCount;
-    public final int historicalStorageLimit;
-    public final int historicalLimit;
+    public final long foregroundPassiveTestDelta;
+    public final long foregroundServerResponseTestInterval;
+    public final int foregroundCellularThroughputTestInterval;
+    public final int foregroundWifiThroughputTestInterval;
+    public final int foregroundCellularVideoTestInterval;
+    public final int foregroundWifiVideoTestInterval;
     public final int qosTestCount;
     public final int qosTestCountSecondary;
     public final int qosResponseTimeout;
@@ -159,12 +159,69 @@ public final class ConfigurationContainer {
     public final boolean enableQosWifi;
     public final long lastQosTimestamp;
     public final boolean enableHistoricalTracking;
-    public final int dataSamplingCount;
-    public final int dataSamplingLimit;
-    public final int dataPollInterval;
-    public final int dataRetryCount;
-    public final long dataSampleTimeout;
+    public final int historicalRetentionDays;
+    public final int qosHistoryCap;
+    public final int timestampResolution;
+    public final int tpResolution;
+    public final long transBytesResolution;
     public final boolean enableDataCollection;
+    // Read by the framework under these names; the ones below the QosPreferences line come from
+    // the stored "tut" settings, the rest keep their defaults until the config sets them.
+    public final boolean wifiTestSetting;
+    public final long maxServerTimeDeltaSeconds;
+    public final long monthlyCellQuota;
+    public final long monthlyWifiQuota;
+    public final long monthlyCellVideoQuota;
+    public final long monthlyWifiVideoQuota;
+    public final String connDetailsUrl;
+    public final boolean mobileReportingEnabled;
+    public final boolean wifiReportingEnabled;
+    public final int mobileBackgroundInterval;
+    public final int wifiBackgroundInterval;
+    public final int mobileForegroundInterval;
+    public final int wifiForegroundInterval;
+    public int backgroundRequestsPerBatch;
+    public int foregroundRequestsPerBatch;
+    public int cellCycleOffset;
+    public int wifiCycleOffset;
+    public int cycleLength;
+    public boolean cycleTrafficEnabled;
+    public int cycleTrafficCount;
+    public boolean extraTrafficEnabled;
+    public int extraTrafficCount;
+    public int extraTrafficSize;
+    public boolean cellRecordsEnabled;
+    public int connectionPolicy;
+    public boolean deferConnectionChangeToQosTest;
+    public boolean deviceIdEnabled;
+    public boolean deviceStateCheckEnabled;
+    public boolean exportDebugInfo;
+    public String hostAppName = "";
+    public boolean locationFilterEnabled;
+    public boolean locationTestsLimited;
+    public boolean mobileTestsEnabled;
+    public boolean wifiTestsEnabled;
+    public boolean neighbourCellsEnabled;
+    public String readAppConfig;
+    public boolean sendAppConfig;
+    public boolean remoteLoggingEnabled;
+    public int reportCountLimit;
+    public int sessionReportLimit;
+    public boolean reportingDisabled;
+    public boolean restrictedFormatsAllowed;
+    public boolean restrictedSourcesAllowed;
+    public int serverResponseMinInterval;
+    public int serverResponseMaxInterval;
+    public int throughputMinInterval;
+    public int throughputMaxInterval;
+    public int tracerouteTestInterval;
+    public String skipLocationCheck;
+    public boolean throttlingDetectionEnabled;
+    public int throttlingMinThroughput;
+    public int throttlingMaxThroughput;
+    public int throttlingMinSamples;
+    public int throttlingSampleWindow;
+    public int throttlingTimeWindow;
 
     /**
      * Every field is a snapshot taken when the object is built. Changes written later by
@@ -173,81 +230,81 @@ public final class ConfigurationContainer {
     public ConfigurationContainer() {
         // dscMode is the only field that can change after construction. isModeActive reads it.
         this.dscMode = AutomationConfig.getConsentState();
-        this.enableEthernetAsWifi = AutomationConfig.isCollectingWifiScans();
-        this.turnOffBackgroundCollection = AutomationConfig.isDynamicConfigurationEnabled();
-        this.enablePeriodicServerTest = AutomationConfig.isPeriodicExportEnabled();
-        this.periodicServerTestFrequency = AutomationConfig.getPeriodicExportTimerFrequency();
+        this.wifiScanEnabled = AutomationConfig.isCollectingWifiScans();
+        this.dscEnabled = AutomationConfig.isDynamicConfigurationEnabled();
+        this.exportTimerEnabled = AutomationConfig.isPeriodicExportEnabled();
+        this.exportPeriodMinutes = AutomationConfig.getPeriodicExportTimerFrequency();
         // This relies on periodicServerTestFrequency having been assigned on the line above.
         // Moving it earlier would randomize the field's default of 0 and always store 0.
-        this.randomizedServerTestFrequency = randomizeAround(this.periodicServerTestFrequency);
-        this.enablePeriodicThroughputTest = AutomationConfig.isExportingOnCellular();
-        this.enableThroughputOverCellular = AutomationConfig.isExportingOnWifi();
-        this.enableQosOnConnectivityChange = AutomationConfig.isQos0();
-        this.enableQosOnLocationChange = AutomationConfig.isPeriodicThroughputTestEnabled();
-        this.minLocationAge = AutomationConfig.getPeriodicThroughputFrequency();
-        this.minLocationAccuracy = AutomationConfig.getTutTest1();
-        this.enableCollectingWifiScans = AutomationConfig.isPeriodicServerResponseTestEnabled();
-        this.secondaryCellTimeDelta = AutomationConfig.getServerResponseTestFrequency();
-        this.informationElementsCount = AutomationConfig.getTutTest0();
-        this.enableCollectingServiceStateWifi = AutomationConfig.isServerResponseTestOverCellularEnabled();
-        this.enableCollectingServiceStateCellular = AutomationConfig.isThroughputOverCellularEnabled();
-        this.enableCollectingSecondaryCellInfo = AutomationConfig.isThroughputOverWifiEnabled();
-        this.enableCollectingSecondaryCellChange = AutomationConfig.isServerResponseTestOverWifiEnabled();
+        this.exportRetryPeriodMinutes = randomizeAround(this.exportPeriodMinutes);
+        this.mobileExportEnabled = AutomationConfig.isExportingOnCellular();
+        this.wifiExportEnabled = AutomationConfig.isExportingOnWifi();
+        this.connectionChangeTestsEnabled = AutomationConfig.isQos0();
+        this.periodicThroughputEnabled = AutomationConfig.isPeriodicThroughputTestEnabled();
+        this.throughputInterval = AutomationConfig.getPeriodicThroughputFrequency();
+        this.throughputRandomPercent = AutomationConfig.getTutTest1();
+        this.periodicServerResponseEnabled = AutomationConfig.isPeriodicServerResponseTestEnabled();
+        this.serverResponseInterval = AutomationConfig.getServerResponseTestFrequency();
+        this.serverResponseRandomPercent = AutomationConfig.getTutTest0();
+        this.mobileServerResponseEnabled = AutomationConfig.isServerResponseTestOverCellularEnabled();
+        this.mobileThroughputEnabled = AutomationConfig.isThroughputOverCellularEnabled();
+        this.wifiThroughputEnabled = AutomationConfig.isThroughputOverWifiEnabled();
+        this.wifiServerResponseEnabled = AutomationConfig.isServerResponseTestOverWifiEnabled();
         this.enableCollectingInformationElements = AutomationConfig.isExportingLogsWithData();
         this.enableIcmpTest = AutomationConfig.isQoSTestOnConnectivityChangeEnabled();
         this.enableTracerouteTest = AutomationConfig.isQoSTestOnLocationChange();
-        this.enableVideoTest = AutomationConfig.isPassiveModeEnabled();
+        this.passiveMode = AutomationConfig.isPassiveModeEnabled();
         this.enablePassiveTest = AutomationConfig.isPTest1();
-        this.exportFrequency = AutomationConfig.getPTest2();
-        this.exportErrorLogs = AutomationConfig.getPTest3();
+        this.passiveInterval = AutomationConfig.getPTest2();
+        this.passiveRandomPercent = AutomationConfig.getPTest3();
         this.dltpPostDelay = AutomationConfig.getMinPassiveTestDelta();
-        this.ultpPostDelay = AutomationConfig.getMinResponseTestDelta();
-        this.srPostDelay = AutomationConfig.getTutTest5();
-        this.locationUpdateDistance = AutomationConfig.getMinWiFiThroughputTestDelta();
+        this.serverResponseTestInterval = AutomationConfig.getMinResponseTestDelta();
+        this.cellularThroughputTestInterval = AutomationConfig.getTutTest5();
+        this.wifiThroughputTestInterval = AutomationConfig.getMinWiFiThroughputTestDelta();
         this.useLocationAvailability = AutomationConfig.isTutTest9();
-        this.connectivityTestDelta = AutomationConfig.getQos1();
+        this.connectionTestInterval = AutomationConfig.getQos1();
         this.passiveTestDelta = AutomationConfig.getTutTest2();
         this.minResponseTestDelta = AutomationConfig.getTutTest3();
         this.minThroughputTestDelta = AutomationConfig.getTutTest4();
         this.enableIcmpTestWithResponse = AutomationConfig.isQos2();
         this.enableVideoTestOnChange = AutomationConfig.isQos3();
-        this.numberOfServerPackets = QosSettings.getLocationUpdateDistance();
-        this.serverResponsePacketSize = QosSettings.getLocationUpdateTime();
-        this.serverResponseTimeout = QosSettings.getLocationPassiveUpdateTime();
-        this.serverPacketDelay = QosSettings.getLocationBackgroundUpdateTime();
-        this.testSize = QosSettings.getLocationRequestType();
-        this.throughputDownloadTimeout = QosSettings.getMinimumLocationAge();
-        this.throughputUploadTimeout = QosSettings.getMinimumLocationAccuracy();
+        this.locationDistanceThreshold = QosSettings.getLocationUpdateDistance();
+        this.activeLocationIntervalSecs = QosSettings.getLocationUpdateTime();
+        this.passiveLocationIntervalSecs = QosSettings.getLocationPassiveUpdateTime();
+        this.backgroundLocationIntervalSecs = QosSettings.getLocationBackgroundUpdateTime();
+        this.locationRequestPriority = QosSettings.getLocationRequestType();
+        this.maxLocationAge = QosSettings.getMinimumLocationAge();
+        this.maxLocationAccuracy = QosSettings.getMinimumLocationAccuracy();
         this.monitorCollectionRate = QosSettings.getMinimumHailLocationAge();
         this.uploadMonitorCollectionRate = QosSettings.getMinimumHailLocationAccuracy();
-        this.enableHistoricals = QosSettings.usesLocationAvailabilityFlag();
+        this.requireLocationEnabled = QosSettings.usesLocationAvailabilityFlag();
         this.enableMonitorCollection = QosSettings.usesLocationAvailabilityFlagHail();
         this.enableHailCollection = QosSettings.runsTestsOnPassiveLocationUpdate();
-        this.sampleCount = QosSettings.getLocationTestTimeDelta();
-        this.maxHopCount = QosSettings.getLocationServerResponseTestDelta();
-        this.icmpTestCount = QosSettings.getLocationThroughputTestDelta();
+        this.locationChangeInterval = QosSettings.getLocationTestTimeDelta();
+        this.locationServerResponseFrequency = QosSettings.getLocationServerResponseTestDelta();
+        this.locationThroughputFrequency = QosSettings.getLocationThroughputTestDelta();
 
         // Both limits are read into locals first and pushed to FileSizeLimits further down. The
         // instance fields with the same names are later filled from different getters, so they do
         // not hold these values.
         final long softFileSizeLimit = StorageLimits.getSoftFileSizeLimit();
         final long hardFileSizeLimit = StorageLimits.getHardFileSizeLimit();
-        this.useLocationAvailabilityFlag = AutomationConfig.isCollectingSecondaryCellInfo();
+        this.secondaryCellTestsEnabled = AutomationConfig.isCollectingSecondaryCellInfo();
         this.useLocationAvailabilityFlagHail = AutomationConfig.isCollectingSciOnPassive();
-        this.cellInfoTimeDelta = AutomationConfig.getSecondaryCellTimeDelta();
-        this.enableDltpDiagnostics = AutomationConfig.isCollectingOnlyRegisteredCells();
+        this.sciInsertInterval = AutomationConfig.getSecondaryCellTimeDelta();
+        this.registeredCellsOnly = AutomationConfig.isCollectingOnlyRegisteredCells();
         this.enableUltpDiagnostics = AutomationConfig.isNullCellIdentifierInsertAllowed();
-        this.enableCollectionOnCellular = AutomationConfig.isCollectingInformationElements();
-        this.minLocationAgeHail = AutomationConfig.getInformationElementsCount();
-        this.minLocationAccuracyHail = AutomationConfig.getInformationElementsByteLimit();
+        this.informationElementsEnabled = AutomationConfig.isCollectingInformationElements();
+        this.maxInformationElements = AutomationConfig.getInformationElementsCount();
+        this.maxInformationElementBytes = AutomationConfig.getInformationElementsByteLimit();
         this.enableServerResponseOverWifi = AutomationConfig.isCollectingServiceStateWifi();
         this.enableServerResponseOverCellular = AutomationConfig.isCollectingServiceStateCellular();
         this.enableThroughputOverWifi = AutomationConfig.isCollectingSecondaryCellChangeTrigger();
         // This uses the storage limits read at construction, not the softFileSizeLimit and
         // hardFileSizeLimit fields.
-        FileSizeLimits.update(softFileSizeLimit, hardFileSizeLimit);
+        DatabaseLimitManager.setLimits(softFileSizeLimit, hardFileSizeLimit);
         this.enableCollectingScanResults = AutomationConfig.isIcmpTestWithServerResponseTestEnabled();
-        this.enableCollectingEvent = AutomationConfig.isTracerouteWithServerResponseTestEnabled();
+        this.periodicTracerouteEnabled = AutomationConfig.isTracerouteWithServerResponseTestEnabled();
         this.serverHost = AutomationConfig.getIcmpTestUrl();
         this.softFileSizeLimit = AutomationConfig.getIcmpTestCount();
         this.hardFileSizeLimit = AutomationConfig.getIcmpTestSize();
@@ -275,15 +332,15 @@ public final class ConfigurationContainer {
         this.enableStreamingMonitor = AutomationConfig.isVideoTestOnConnectivityChangeEnabled();
         this.enableSessionRecording = AutomationConfig.isVideoTestOverWifiEnabled();
         this.enableExoPlayerMonitor = AutomationConfig.isVideoTestOverCellularEnabled();
-        this.enableDiagnosticsFlag = AutomationConfig.isPeriodicVideoTestEnabled();
-        this.sdkVersionCode = AutomationConfig.getPeriodicVideoTestFrequency();
-        this.videoTests = AutomationConfig.getVideoTests();
-        this.configVersion = AutomationConfig.getVTest15();
-        this.samplingPeriod = AutomationConfig.getTutTest7();
-        this.numberOfEntries = AutomationConfig.getTutTest8();
+        this.periodicVideoEnabled = AutomationConfig.isPeriodicVideoTestEnabled();
+        this.videoTestInterval = AutomationConfig.getPeriodicVideoTestFrequency();
+        this.videoTestConfigs = AutomationConfig.getVideoTests();
+        this.vtestCInterval = AutomationConfig.getVTest15();
+        this.cellularVideoTestInterval = AutomationConfig.getTutTest7();
+        this.wifiVideoTestInterval = AutomationConfig.getTutTest8();
         // This takes the samplingPeriod and numberOfEntries just assigned, so it must stay below
         // those two lines.
-        VideoTestLimits.update(SdkState.getContext(), this.samplingPeriod, this.numberOfEntries);
+        VideoTestLimits.update(SdkState.getContext(), this.cellularVideoTestInterval, this.wifiVideoTestInterval);
         this.maxTransceivedBytes = DeviceSettings.getInstance(SdkState.getContext()).getMaxTransceivedBytes();
         this.maxCellularBytes = DeviceSettings.getInstance(SdkState.getContext()).getMaxCellularBytes();
         this.maxWifiBytes = DeviceSettings.getInstance(SdkState.getContext()).getMaxWifiBytes();
@@ -307,18 +364,18 @@ public final class ConfigurationContainer {
         this.defaultTestConfig = buildDefaultConfig();
         // The conditional configs are built on top of the default config, so this must follow the
         // line above.
-        this.testConfigs = AutomationConfig.getDynamicTests(this.defaultTestConfig);
-        this.minBytesPerSample = AutomationConfig.getForegroundConnectivityQoSTestDelta();
-        this.maxBytesPerSample = AutomationConfig.getForegroundConnectivityVideoTestDelta();
-        this.locationRequestMode = QosSettings.getForegroundLocationServerResponseTestDelta();
-        this.locationFrequency = QosSettings.getForegroundLocationThroughputTestDelta();
+        this.throughputTestConfigs = AutomationConfig.getDynamicTests(this.defaultTestConfig);
+        this.foregroundConnectionTestInterval = AutomationConfig.getForegroundConnectivityQoSTestDelta();
+        this.foregroundVtestCInterval = AutomationConfig.getForegroundConnectivityVideoTestDelta();
+        this.foregroundLocationServerResponseFrequency = QosSettings.getForegroundLocationServerResponseTestDelta();
+        this.foregroundLocationThroughputFrequency = QosSettings.getForegroundLocationThroughputTestDelta();
         this.locationUpdateTime = QosSettings.getForegroundLocationTestTimeDelta();
-        this.historicalSamplingWindow = AutomationConfig.getForegroundMinPassiveTestDelta();
-        this.historicalDownloadWindow = AutomationConfig.getForegroundMinResponseTestDelta();
-        this.historicalRetentionCount = AutomationConfig.getForegroundMinCellularThroughputTestDelta();
-        this.historicalTestCount = AutomationConfig.getForegroundMinWiFiThroughputTestDelta();
-        this.historicalStorageLimit = AutomationConfig.getForegroundMinVideoCellularTestDelta();
-        this.historicalLimit = AutomationConfig.getForegroundMinVideoWiFiTestDelta();
+        this.foregroundPassiveTestDelta = AutomationConfig.getForegroundMinPassiveTestDelta();
+        this.foregroundServerResponseTestInterval = AutomationConfig.getForegroundMinResponseTestDelta();
+        this.foregroundCellularThroughputTestInterval = AutomationConfig.getForegroundMinCellularThroughputTestDelta();
+        this.foregroundWifiThroughputTestInterval = AutomationConfig.getForegroundMinWiFiThroughputTestDelta();
+        this.foregroundCellularVideoTestInterval = AutomationConfig.getForegroundMinVideoCellularTestDelta();
+        this.foregroundWifiVideoTestInterval = AutomationConfig.getForegroundMinVideoWiFiTestDelta();
         this.qosTestCount = DeviceSettings.getInstance(SdkState.getContext()).getQosTestCount();
         this.qosTestCountSecondary = DeviceSettings.getInstance(SdkState.getContext()).getQosTestCountSecondary();
         this.qosResponseTimeout = DeviceSettings.getInstance(SdkState.getContext()).getQosResponseTimeout();
@@ -326,12 +383,26 @@ public final class ConfigurationContainer {
         this.enableQosWifi = DeviceSettings.getInstance(SdkState.getContext()).isQosWifiEnabled();
         this.lastQosTimestamp = DeviceSettings.getInstance(SdkState.getContext()).getLastQosTimestamp();
         this.enableHistoricalTracking = AutomationConfig.isHistoricalsEnabled();
-        this.dataSamplingCount = AutomationConfig.getHistoricalSamplingPeriod();
-        this.dataSamplingLimit = AutomationConfig.getHistoricalEntriesPerTechnology();
-        this.dataPollInterval = AutomationConfig.getHistoricalTimestampRoundToSeconds();
-        this.dataRetryCount = AutomationConfig.getHistoricalDownloadThroughputRoundToKbps();
-        this.dataSampleTimeout = AutomationConfig.getHistoricalTransceivedBytesRoundToBytes();
+        this.historicalRetentionDays = AutomationConfig.getHistoricalSamplingPeriod();
+        this.qosHistoryCap = AutomationConfig.getHistoricalEntriesPerTechnology();
+        this.timestampResolution = AutomationConfig.getHistoricalTimestampRoundToSeconds();
+        this.tpResolution = AutomationConfig.getHistoricalDownloadThroughputRoundToKbps();
+        this.transBytesResolution = AutomationConfig.getHistoricalTransceivedBytesRoundToBytes();
         this.enableDataCollection = AutomationConfig.isDataCollectionEnabled();
+        this.wifiTestSetting = AutomationConfig.isEthernetAsWifiEnabled();
+        final QosPreferences qosPreferences = QosPreferences.getInstance(SdkState.getContext());
+        this.maxServerTimeDeltaSeconds = qosPreferences.getValidTimeTolerance();
+        this.monthlyCellQuota = qosPreferences.getMonthlyCellularQuota();
+        this.monthlyWifiQuota = qosPreferences.getMonthlyWifiQuota();
+        this.monthlyCellVideoQuota = qosPreferences.getVideoTestMonthlyCellularQuota();
+        this.monthlyWifiVideoQuota = qosPreferences.getVideoTestMonthlyWifiQuota();
+        this.connDetailsUrl = qosPreferences.getConnectionChangeReportingUrl();
+        this.mobileReportingEnabled = qosPreferences.getOnConnectionChangeReportingCellular();
+        this.wifiReportingEnabled = qosPreferences.getOnConnectionChangeReporting();
+        this.mobileBackgroundInterval = qosPreferences.getCellularConnectionChangeDelay();
+        this.wifiBackgroundInterval = qosPreferences.getWifiConnectionChangeDelay();
+        this.mobileForegroundInterval = qosPreferences.getForegroundCellularConnectionChangeDelay();
+        this.wifiForegroundInterval = qosPreferences.getForegroundWifiConnectionChangeDelay();
     }
 
     /**
@@ -507,19 +578,19 @@ public final class ConfigurationContainer {
                 AutomationConfig.setPassiveModeEnabled(Constants.DEFAULT_ENABLE_PASSIVE_TEST);
             }
             if (enablePeriodicPassiveTest != null) {
-                AutomationConfig.setEnablePeriodicPassiveTest(Boolean.parseBoolean(enablePeriodicPassiveTest));
+                AutomationConfig.setPTest1(Boolean.parseBoolean(enablePeriodicPassiveTest));
             } else {
-                AutomationConfig.setEnablePeriodicPassiveTest(false);
+                AutomationConfig.setPTest1(false);
             }
             if (periodicPassiveTestFrequency != null) {
-                AutomationConfig.setPeriodicPassiveTestFrequency(Integer.parseInt(periodicPassiveTestFrequency));
+                AutomationConfig.setPTest2(Integer.parseInt(periodicPassiveTestFrequency));
             } else {
-                AutomationConfig.setPeriodicPassiveTestFrequency(30);
+                AutomationConfig.setPTest2(30);
             }
             if (periodicPassiveTestRandomizationFactor != null) {
-                AutomationConfig.setPeriodicPassiveTestRandomizationFactor(Integer.parseInt(periodicPassiveTestRandomizationFactor));
+                AutomationConfig.setPTest3(Integer.parseInt(periodicPassiveTestRandomizationFactor));
             } else {
-                AutomationConfig.setPeriodicPassiveTestRandomizationFactor(0);
+                AutomationConfig.setPTest3(0);
             }
             if (enableQoSTestOnLocationChange != null) {
                 AutomationConfig.setQoSTestOnLocationChange(Boolean.parseBoolean(enableQoSTestOnLocationChange));
@@ -734,14 +805,14 @@ public final class ConfigurationContainer {
                 AutomationConfig.setPeriodicThroughputFrequency(300);
             }
             if (periodicThroughputTestRandomizationFactor != null) {
-                AutomationConfig.setPeriodicThroughputTestRandomizationFactor(Integer.parseInt(periodicThroughputTestRandomizationFactor));
+                AutomationConfig.setTutTest1(Integer.parseInt(periodicThroughputTestRandomizationFactor));
             } else {
-                AutomationConfig.setPeriodicThroughputTestRandomizationFactor(0);
+                AutomationConfig.setTutTest1(0);
             }
             if (periodicServerResponseTestRandomizationFactor != null) {
-                AutomationConfig.setPeriodicServerResponseTestRandomizationFactor(Integer.parseInt(periodicServerResponseTestRandomizationFactor));
+                AutomationConfig.setTutTest0(Integer.parseInt(periodicServerResponseTestRandomizationFactor));
             } else {
-                AutomationConfig.setPeriodicServerResponseTestRandomizationFactor(0);
+                AutomationConfig.setTutTest0(0);
             }
             if (periodicServerResponseTestFrequency != null) {
                 AutomationConfig.setServerResponseTestFrequency(Integer.parseInt(periodicServerResponseTestFrequency));

@@ -641,7 +641,7 @@ class SDKStandard implements AnalyticsSDK {
             @Override
             public void run() {
                 try {
-                    ConfigStore2.putString(context, "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", ConsentMapper.toConsentString(value ? 3 : 2));
+                    ConfigStore2.putInt(context, "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", ConsentMapper.ordinalOf(value ? 3 : 2));
                     LocationSettings.useLocation = value;
                     if (!value) {
                         ConfigGate.Disabler.disable(context);

@@ -386,7 +386,7 @@ public final class TestScheduler {
 	public static boolean isTestEligible(TestConfig testConfig) {
 
 		// if neither on wifi nor on mobile, return false
-		if (!ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiConfig) && !ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+		if (!ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting) && !ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
 			// Eligibility requires an active wifi or mobile connection before any config-specific
 			// check is made.
 			return false;
@@ -806,7 +806,7 @@ public final class TestScheduler {
 					long videoTestMaxCellularOrWifiQuota = testConfig.maxQuota;
 					boolean isOnMobileNetwork = ConnectionInformation.isOnMobileNetwork(SdkState.context);
 					if (isOnMobileNetwork ||
-							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiConfig))) {
+							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting))) {
 						// cellVideoQuotaToDeduct is used to decrease the video test total limit
 						if (!isOnMobileNetwork) {
 							cellVideoQuotaToDeduct = "w_limit_1";
