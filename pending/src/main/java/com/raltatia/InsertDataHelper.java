@@ -458,10 +458,10 @@ public final class InsertDataHelper {
                 int n10;
                 long n11;
                 if (bytesHistoricals2 != null) {
-                    // The window covers historicalRetentionDays + 1 whole days before today, and
+                    // The window covers dataSamplingCount + 1 whole days before today, and
                     // excludes today. With a count of 6 it spans the 7 UTC days that end at
                     // today's start.
-                    int days = SdkState.getConfig().historicalRetentionDays + 1;
+                    int days = SdkState.getConfig().dataSamplingCount + 1;
                     long windowStart = normaliseDate - days * 86400000L;
                     // [0] = number of days in the window, [1] = bytes summed over them
                     long[] history = new long[2];
