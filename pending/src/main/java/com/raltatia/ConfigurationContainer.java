@@ -165,8 +165,21 @@ public final class ConfigurationContainer {
     public final int dataRetryCount;
     public final long dataSampleTimeout;
     public final boolean enableDataCollection;
-    // Read by the framework under these names; the ones below the QosPreferences line come from
-    // the stored "tut" settings, the rest keep their defaults until the config sets them.
+    // Read by the framework engine; no stored setting feeds the first five.
+    public boolean deferConnectionChangeToQosTest;
+    public boolean locationTestsLimited;
+    public boolean wifiTestSetting;
+    public String skipLocationCheck;
+    public String hostAppName;
+    public boolean exportDebugInfo;
+    public boolean throttlingDetectionEnabled;
+    public int throttlingMinThroughput;
+    public int throttlingMaxThroughput;
+    public int throttlingMinSamples;
+    public int throttlingSampleWindow;
+    public long throttlingTimeWindow;
+    // Also read by the framework: the first twelve come from the stored "tut" settings
+    // (QosPreferences), the rest keep their defaults, as no stored setting feeds them.
     public final long maxServerTimeDeltaSeconds;
     public final long monthlyCellQuota;
     public final long monthlyWifiQuota;
@@ -189,27 +202,15 @@ public final class ConfigurationContainer {
     public boolean extraTrafficEnabled;
     public int extraTrafficCount;
     public int extraTrafficSize;
-    public boolean cellRecordsEnabled;
     public int connectionPolicy;
     public boolean deviceIdEnabled;
     public boolean deviceStateCheckEnabled;
     public boolean locationFilterEnabled;
-    public boolean mobileTestsEnabled;
-    public boolean wifiTestsEnabled;
-    public boolean neighbourCellsEnabled;
     public String readAppConfig;
     public boolean sendAppConfig;
-    public boolean remoteLoggingEnabled;
     public int reportCountLimit;
     public int sessionReportLimit;
     public boolean reportingDisabled;
-    public boolean restrictedFormatsAllowed;
-    public boolean restrictedSourcesAllowed;
-    public int serverResponseMinInterval;
-    public int serverResponseMaxInterval;
-    public int throughputMinInterval;
-    public int throughputMaxInterval;
-    public int tracerouteTestInterval;
 
     /**
      * Every field is a snapshot taken when the object is built. Changes written later by
@@ -377,6 +378,14 @@ public final class ConfigurationContainer {
         this.dataRetryCount = AutomationConfig.getHistoricalDownloadThroughputRoundToKbps();
         this.dataSampleTimeout = AutomationConfig.getHistoricalTransceivedBytesRoundToBytes();
         this.enableDataCollection = AutomationConfig.isDataCollectionEnabled();
+        this.hostAppName = SdkState.getContext() == null ? "" : SdkState.getContext().getPackageName();
+        this.exportDebugInfo = AutomationConfig.isDiag0();
+        this.throttlingDetectionEnabled = AutomationConfig.isTTest1();
+        this.throttlingMinThroughput = AutomationConfig.getTTest2();
+        this.throttlingMaxThroughput = AutomationConfig.getTTest3();
+        this.throttlingMinSamples = AutomationConfig.getTTest4();
+        this.throttlingSampleWindow = AutomationConfig.getTTest5();
+        this.throttlingTimeWindow = AutomationConfig.getTTest6();
         this.wifiTestSetting = AutomationConfig.isEthernetAsWifiEnabled();
         final QosPreferences qosPreferences = QosPreferences.getInstance(SdkState.getContext());
         this.maxServerTimeDeltaSeconds = qosPreferences.getValidTimeTolerance();

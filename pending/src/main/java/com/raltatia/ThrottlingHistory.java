@@ -26,7 +26,7 @@ public final class ThrottlingHistory {
     */
     public static QosSample normalize(QosSample sample) {
         Double originalData = sample.dltp;
-        final long TPRes = SdkState.getConfig().tpResolution;
+        final long TPRes = SdkState.getConfig().dataRetryCount;
         // Rounds throughput to the nearest multiple of the resolution, for example 1234.0 with
         // resolution 100 gives 1200.0.
         if (TPRes != 0) {
@@ -34,8 +34,8 @@ public final class ThrottlingHistory {
         }
 
         sample.dltp = originalData.doubleValue();
-        sample.transBytesSum = roundToStep(sample.transBytesSum, SdkState.getConfig().transBytesResolution);
-        sample.timeStamp = roundToStep(sample.timeStamp, SdkState.getConfig().timestampResolution);
+        sample.transBytesSum = roundToStep(sample.transBytesSum, SdkState.getConfig().dataSampleTimeout);
+        sample.timeStamp = roundToStep(sample.timeStamp, SdkState.getConfig().dataPollInterval);
         return sample;
     }
 
@@ -51,7 +51,7 @@ public final class ThrottlingHistory {
             try {
                 SharedPreferences preferences = context.getSharedPreferences("TUTPHistoricalsV2", 0);
                 String str2 = String.valueOf(qosState);
-                LogTag logTag = Constants.logTag;
+                TestType logTag = Constants.logTag;
                 str = preferences.getString(str2, "[]");
             } catch (Exception e2) {
                 ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
@@ -74,7 +74,7 @@ public final class ThrottlingHistory {
     public static void purgeOldHistoricals() {
         int maxRetention = 0;
         try {
-            double originalRetention = (double) SdkState.getConfig().historicalRetentionDays;
+            double originalRetention = (double) SdkState.getConfig().dataSamplingCount;
             Double.isNaN(originalRetention);
             Double.isNaN(originalRetention);
             // Retention is stretched by half, for example 10 days becomes 15 after truncation.
@@ -136,7 +136,7 @@ public final class ThrottlingHistory {
         try {
             SharedPreferences preferences = context.getSharedPreferences("TUBytesHistoricalsV2", 0);
             String str = String.valueOf(qos);
-            LogTag logTag = Constants.logTag;
+            TestType logTag = Constants.logTag;
             return preferences.getString(str, "[]");
         } catch (Exception e) {
             ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
@@ -195,7 +195,7 @@ public final class ThrottlingHistory {
         try {
             for (Map.Entry<String, ?> value : all.entrySet()) {
                 int qos = Integer.parseInt(value.getKey());
-                LogTag logTag = Constants.logTag;
+                TestType logTag = Constants.logTag;
                 // The value must be a String; any other stored type ends the loop at the cast.
                 JSONArray statusValues = new JSONArray(value.getValue() != null ? (String) value.getValue() : "[]");
                 results.put(qos, parseBytesMap(statusValues));
@@ -260,7 +260,7 @@ public final class ThrottlingHistory {
             if (rawTpHistory != null && rawTpHistory.size() > 0) {
                 qosHistory = new ArrayList<QosSample>();
 
-                final int qosNumberCap = SdkState.getConfig().qosHistoryCap;
+                final int qosNumberCap = SdkState.getConfig().dataSamplingLimit;
                 int startIndex = 0;
                 if (rawTpHistory.size() == 1) {
                     // Each returned sample is normalized in place, which also changes the objects
@@ -325,7 +325,7 @@ public final class ThrottlingHistory {
      * end.
      */
     public static void purgeTpHistory(long purgeBefore, Map<Integer, List<QosSample>> map) {
-        int addFactor = SdkState.getConfig().qosHistoryCap;
+        int addFactor = SdkState.getConfig().dataSamplingLimit;
         int addLimit = addFactor * 3;
         for (Integer qosId : map.keySet()) {
             if (map.get(qosId) != null) {
