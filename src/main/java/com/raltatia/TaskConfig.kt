@@ -13,7 +13,10 @@ data class TaskConfig(
     val taskSchedulerConfig: TaskSchedulerConfig,
     // The sections the jobs read.
     val settings: JobSettings = JobSettings(),
-    val dataCollection: DataCollection = DataCollection()
+    val dataCollection: DataCollection = DataCollection(),
+    val jobConfig: SpeedTestConfig = SpeedTestConfig(),
+    val backgroundConfig: BackgroundConfig? = null,
+    val speedTestSettings: SpeedTestSettings = SpeedTestSettings()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(

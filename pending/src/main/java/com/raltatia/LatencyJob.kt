@@ -18,7 +18,7 @@ class LatencyJob(
     private val networkStateRepository: TransportMonitor,
     private val telephonyFactory: PhoneStateResolver,
     private val speedTestConfigMapper: SpeedTestConfigMapper,
-    private val latencyResultItemMapper: Mapper<in SpeedMeasurementResult.Sample, CellRecord>,
+    private val latencyResultItemMapper: Mapper<in SpeedMeasurementResult.Result, LatencyResultItem>,
     private val sharedJobDataRepository: CacheStore,
     private val dateTimeRepository: DateTimeRepository,
     private val connectionSwitcherFactory: ConnectionSwitcherFactory,
@@ -88,16 +88,16 @@ class LatencyJob(
     override fun onFinish() {
     }
 
-    private fun collectLatencyResults(): List<CellRecord> {
+    private fun collectLatencyResults(): List<LatencyResultItem> {
         return latestResult?.samples
             ?.mapNotNull { latencyResultItemMapper.map(it) }
             ?: listOf()
     }
 
     private fun buildResult() {
-        val startTime: Long = startTime
+        val startTime: Long = id()
         val endTime: Long = endTime
-        val taskId: String = taskId
+        val taskId: String = taskName
 
         result = LatencyResult(
             startTime = startTime,
@@ -159,7 +159,7 @@ class LatencyJob(
         latestResult = SpeedMeasurementResult(
             transportType,
             transportType,
-            ArrayList<SpeedMeasurementResult.Sample>()
+            ArrayList<SpeedMeasurementResult.Result>()
         )
 
         val bgConfig = getConfigHolder().config.backgroundConfig

@@ -86,7 +86,7 @@ public class SpeedTestRunner {
     /**
      * Starts the test on its own thread and returns at once; the callbacks hear of its end.
      */
-    public final void run(SpeedMeasurementResult result, Context context) {
+    public void run(SpeedMeasurementResult result, Context context) {
         this.result = result;
         this.testStartTime = SystemClock.elapsedRealtime();
         SpeedTest.Listener current = listener;

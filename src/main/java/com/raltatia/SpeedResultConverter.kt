@@ -7,12 +7,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 
 /**
- * Converts between a stored CellRecord and a SpeedMeasurementResult.Result. Both directions cast
+ * Converts between a stored LatencyResultItem and a SpeedMeasurementResult.Result. Both directions cast
  * their Any input, so passing the wrong type throws ClassCastException.
  */
-class SpeedResultConverter : DataMapper {
+class SpeedResultConverter : DataMapper<Any, Any> {
     override fun map(input: Any): Any {
-        val record = input as CellRecord
+        val record = input as LatencyResultItem
         val endpointName = record.name
         val url = record.url
 
@@ -100,6 +100,6 @@ class SpeedResultConverter : DataMapper {
         val joined: String = sb.toString()
         val compact: String = joined.replace(" ", "")
         val formatted = StringConcat.concat("[", compact, "]")
-        return CellRecord(name, url, measurementId, average, roundedMedian, roundedMin, roundedMax, count, formatted, dataTag, positiveRatio, resultsJson)
+        return LatencyResultItem(name, url, measurementId, average, roundedMedian, roundedMin, roundedMax, count, formatted, dataTag, positiveRatio, resultsJson)
     }
 }
