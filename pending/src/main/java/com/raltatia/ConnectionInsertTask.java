@@ -29,7 +29,7 @@ public final class ConnectionInsertTask implements Runnable {
             }
             // Both flags are read once so the logged reason matches the values that decided the
             // skip.
-            boolean isMidExport = SdkState.midExport;
+            boolean isMidExport = SdkState.exportInProgress;
             boolean isMidArchive = SdkState.archivingInProgress;
             String reason;
             if (isMidExport || isMidArchive) {
@@ -40,7 +40,7 @@ public final class ConnectionInsertTask implements Runnable {
                 ErrorLogger.logInfo("TNAT_DB_ConnInsert", reason);
                 AutomatedCollection.enableDbInsertion();
                 return;
-            } else if (DatabaseLimitManager.checkStorageLimit(SdkState.storageLimit)) {
+            } else if (DatabaseLimitManager.checkDatabaseSize(SdkState.context)) {
                 DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                 SdkState.connectionInsertPending = false;
                 AutomatedCollection.enableDbInsertion();
@@ -50,7 +50,7 @@ public final class ConnectionInsertTask implements Runnable {
                 // An unregistered connection is inserted only when the reuse rule allows it;
                 // otherwise collection resumes and nothing is written.
                 if (!this.state.isRegistered) {
-                    if (ConnectionRules.shouldReuseConnection(this.state)) {
+                    if (ConnectionTable.shouldReuseConnection(this.state)) {
                         DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                     } else {
                         AutomatedCollection.enableDbInsertion();
@@ -95,16 +95,16 @@ public final class ConnectionInsertTask implements Runnable {
         String connStatus;
         if (success) {
             connStatus = "SUCCESS ***";
-            int networkTypeValue = connection.networkInfo.getValue();
-            SdkState.lastNetworkType = NetworkType3.fromValue(networkTypeValue);
-            SdkState.lastProviderInfo = connection.providerInfo;
+            int networkTypeValue = connection.networkType.getRepNumber();
+            SdkState.lastNetworkType = NetworkType3.fromRepNumber(networkTypeValue);
+            SdkState.lastProviderInfo = connection.carrierName;
             // Locale.ENGLISH keeps the "primary|secondary" format independent of the device
             // locale.
-            SdkState.lastCombinedId = String.format(Locale.ENGLISH, "%s|%s", connection.primaryId, connection.secondaryId);
-            SdkState.lastConnectionState = ConnectionStateMapper.toState(connection.connectionState);
-            SdkState.lastNetworkState = NetworkStateMapper.toState(connection.networkState);
-            SdkState.lastNetworkId = connection.networkId;
-            SdkState.lastNetworkSubId = connection.networkSubId;
+            SdkState.lastCombinedId = String.format(Locale.ENGLISH, "%s|%s", connection.cellId, connection.locationAreaCode);
+            SdkState.lastConnectionState = ConnectionStateMapper.toState(connection.serviceState);
+            SdkState.networkState = NetworkStateMapper.toState(connection.dataState);
+            SdkState.lastNetworkId = connection.countryCode;
+            SdkState.lastNetworkSubId = connection.networkCode;
             NetworkType3 networkType = SdkState.lastNetworkType;
             try {
                 if (TUUtilityFunctions.isWifiType(networkType)) {

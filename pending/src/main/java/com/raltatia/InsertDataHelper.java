@@ -64,7 +64,7 @@ public final class InsertDataHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logWithMessage(e, StringUtils2.newBuilder("getScreenResolution failed: "), LogLevel.WARNING.low,
+            ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("getScreenResolution failed: "), LogLevel.WARNING.low,
                     "TUUtilityFunctions", e);
         }
 
@@ -104,7 +104,7 @@ public final class InsertDataHelper {
             deviceStorage = 0L;
         }
 
-        SimConfig simConfig = PreferenceStore.getTelephonyState(SdkState.context).primarySim;
+        SimInfo simConfig = PreferenceStore.getTelephonyState(SdkState.context).primarySim;
         int networkType = DeviceInfoUtils.getNetworkType(SdkState.context);
         String packageName = TUUtilityFunctions.getInstallerPackage(SdkState.context);
         int phoneCount = PreferenceStore.getTelephonyState(SdkState.context).phoneCount;
@@ -192,7 +192,7 @@ public final class InsertDataHelper {
                 }
             }
         } catch (Exception e) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Getting TAC has failed", e);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Getting TAC has failed", e);
             tacToModelName = "-32768";
         }
 
@@ -202,9 +202,9 @@ public final class InsertDataHelper {
         // an exception from the query also leaves NOT_PERFORMED, not ERROR.
         if (Build.VERSION.SDK_INT >= 30) {
             if (wifiManager == null) {
-                DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceSupports6Ghz", null);
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceSupports6Ghz", null);
             } else if (!wifiManager.hasWifiManager()) {
-                DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo",
+                SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo",
                         "TUWifiManager has no attached WifiManager in getDeviceSupports6Ghz", null);
                 is6GhzSupported = SixGhzSupport.UNKNOWN.getValue();
             } else {
@@ -212,7 +212,7 @@ public final class InsertDataHelper {
                     is6GhzSupported = wifiManager.is6GhzBandSupported() ? SixGhzSupport.SUPPORTED.getValue()
                             : SixGhzSupport.UNSUPPORTED.getValue();
                 } catch (TUWifiManagerException ex) {
-                    DeviceLog.log(LogLevel.WARNING.high, "TUDeviceInfo",
+                    SessionRegistry.logError(LogLevel.WARNING.high, "TUDeviceInfo",
                             StringUtils2.newBuilder("TUWifiManagerException during getDeviceSupports6Ghz: ")
                                     .append(ex.getMessage()).toString(), ex);
                 }
@@ -232,7 +232,7 @@ public final class InsertDataHelper {
 
         String bandsSupported;
         if (wifiManager == null) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceWifiBandsSupported", null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceWifiBandsSupported", null);
             Object[] values = new Object[4];
             BandSupportStatus status = BandSupportStatus.NOT_PERFORMED;
             values[0] = status.getValue();
@@ -242,7 +242,7 @@ public final class InsertDataHelper {
             // All four band slots carry the same status when the bands cannot be queried.
             bandsSupported = String.format("[%d,%d,%d,%d]", values);
         } else if (!wifiManager.hasWifiManager()) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo",
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo",
                     "TUWifiManager has no attached WifiManager in getDeviceWifiBandsSupported", null);
             Object[] values = new Object[4];
             BandSupportStatus status = BandSupportStatus.ERROR;
@@ -255,7 +255,7 @@ public final class InsertDataHelper {
             try {
                 bandsSupported = wifiManager.getSupportedBands();
             } catch (TUWifiManagerException ex) {
-                DeviceLog.log(LogLevel.WARNING.high, "TUDeviceInfo",
+                SessionRegistry.logError(LogLevel.WARNING.high, "TUDeviceInfo",
                         StringUtils2.newBuilder("TUWifiManagerException during getDeviceWifiBandsSupported: ")
                                 .append(ex.getMessage()).toString(), ex);
                 bandsSupported = String.format("[%d,%d,%d,%d]", Integer.valueOf(BandSupportStatus.ERROR.getValue()),
@@ -269,7 +269,7 @@ public final class InsertDataHelper {
         Context esimContext = SdkState.context;
         int isESimSupported;
         if (esimContext == null) {
-            DeviceLog.log(LogLevel.WARNING.low, "TUDeviceInfo", "Null Context passed to getDeviceSupportsESIM", null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Null Context passed to getDeviceSupportsESIM", null);
             isESimSupported = EsimStatus.NOT_PERFORMED.getValue();
         } else if (Build.VERSION.SDK_INT < 28) {
             isESimSupported = EsimStatus.NOT_PERFORMED.getValue();
@@ -279,7 +279,7 @@ public final class InsertDataHelper {
                 isESimSupported = euiccManager == null ? EsimStatus.UNKNOWN.getValue()
                         : euiccManager.getEuiccInfo() != null ? EsimStatus.ACTIVE.getValue() : EsimStatus.NOT_ACTIVE.getValue();
             } catch (Exception e) {
-                DeviceLog.logException("TUDeviceInfo", e, "getMobileDataAllowed");
+                SessionRegistry.logException("TUDeviceInfo", e, "getMobileDataAllowed");
                 isESimSupported = EsimStatus.ERROR.getValue();
             }
         }
@@ -302,11 +302,11 @@ public final class InsertDataHelper {
                 if (rawRadioVersion != null) {
                     // The radio version is stored as a JSON array of its comma-separated parts. A
                     // null value falls through to a single -32768 entry.
-                    radioVersion = TUUtilityFunctions.toJsonArrayString(rawRadioVersion.split(","));
+                    radioVersion = TUUtilityFunctions.arrayToString(rawRadioVersion.split(","));
                     break radioLookup;
                 }
             } catch (Exception e) {
-                LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting device radio version "),
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error getting device radio version "),
                         LogLevel.WARNING.low, "TUDeviceInfo", e);
             }
             radioVersion = Constants.repeatValue(1, "-32768");
@@ -330,7 +330,7 @@ public final class InsertDataHelper {
                     deviceSupportsSlicing = telephonyManager.isRadioInterfaceCapabilitySupported("CAPABILITY_SLICING_CONFIG_SUPPORTED")
                             ? SlicingSupport.YES.getValue() : SlicingSupport.NO.getValue();
                 } catch (Exception e) {
-                    LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting slicing supported "),
+                    ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error getting slicing supported "),
                             LogLevel.WARNING.low, "TUDeviceInfo", e);
                     deviceSupportsSlicing = SlicingSupport.ERROR.getValue();
                 }
@@ -350,7 +350,7 @@ public final class InsertDataHelper {
             try {
                 phoneType = telephonyManager.getPhoneType();
             } catch (Exception e) {
-                LogUtils.logWithMessage(e, StringUtils2.newBuilder("Error getting phone type "),
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Error getting phone type "),
                         LogLevel.WARNING.low, "TUDeviceInfo", e);
                 phoneTypeDetailed = PhoneType.ERROR.getValue();
                 break phoneTypeLookup;
@@ -631,7 +631,7 @@ public final class InsertDataHelper {
         }
     }
 
-    public static Bundle insertConnection(final CellRecord3 conn) {
+    public static Bundle insertConnection(final ConnectionDetails conn) {
         // The insert is serialised on connectionLock so that connection ids are handed out one at
         // a time.
         synchronized (InsertDataHelper.connectionLock) {
@@ -662,7 +662,7 @@ public final class InsertDataHelper {
         }
     }
 
-    public static boolean insertQosWithCells(final Measurement v, final List<CellInfo> nrCellInfoList, final CellServiceState cellServiceState) {
+    public static boolean insertQosWithCells(final Measurement v, final List<CellInfo> nrCellInfoList, final CellInfoHelper cellServiceState) {
         // Only one QoS-with-cells insert runs at a time. insertQos takes its own lock, so qosLock
         // is always acquired inside qosWithCellsLock, never the other way round.
         synchronized (InsertDataHelper.qosWithCellsLock) {
@@ -762,13 +762,13 @@ public final class InsertDataHelper {
                     v.batteryLevel = protectedConfigBundle2.getDouble("BATTERY_LEVEL", -32768);
                     v.batteryState = protectedConfigBundle2.getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
                     v.monthlyCellLimit = SdkState.getConfig().maxTransceivedBytes;
-                    v.remainingCellQuota = SdkState.getConfig().maxTransceivedBytes - UsagePrefs.getUsage(SdkState.context, "CurrentMonthlyCellUsage");
+                    v.remainingCellQuota = SdkState.getConfig().maxTransceivedBytes - UsagePrefs.getOrInitLong(SdkState.context, "CurrentMonthlyCellUsage");
                     // Milliseconds are divided down to whole minutes and then multiplied by 60,
                     // which gives seconds truncated to the minute. For example, 125000 ms becomes
                     // 2 minutes, which becomes 120.
-                    v.quotaStartTime = UsagePrefs.getTimestamp(SdkState.context, "MonthlyCellQuotaStartTime") / 60000L * 60L;
+                    v.quotaStartTime = UsagePrefs.getOrInitTimestamp(SdkState.context, "MonthlyCellQuotaStartTime") / 60000L * 60L;
                     v.monthlyWifiLimit = SdkState.getConfig().maxCellularBytes;
-                    v.remainingWifiQuota = SdkState.getConfig().maxCellularBytes - UsagePrefs.getUsage(SdkState.context, "w_limit_0");
+                    v.remainingWifiQuota = SdkState.getConfig().maxCellularBytes - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_0");
                     v.networkState = SdkState.networkState;
                     v.deviceState = DeviceInfoUtils.getDeviceState(SdkState.context);
                     long measurementTime = v.timestamp;
@@ -855,9 +855,9 @@ public final class InsertDataHelper {
 
                     // Channel width is only read from API 23 and the wifi standard only from API
                     // 30. Older devices store NOT_PERFORMED instead.
-                    int a = sdkInt >= 23 ? WifiChannelWidth.fromChannelWidth(scanResult.channelWidth).getValue()
+                    int a = sdkInt >= 23 ? WifiChannelWidth.fromValue(scanResult.channelWidth).getValue()
                             : WifiChannelWidth.NOT_PERFORMED.getValue();
-                    int a2 = sdkInt >= 30 ? WifiStandard.fromStandard(scanResult.getWifiStandard()).getValue()
+                    int a2 = sdkInt >= 30 ? WifiStandard.fromValue(scanResult.getWifiStandard()).getValue()
                             : WifiStandard.NOT_PERFORMED.getValue();
                     String informationElements = ConnectionInformation.getInformationElements(scanResult);
 

@@ -20,11 +20,12 @@ import com.raltatia.AbstractLogger;
 import com.raltatia.ActivityMonitorBase;
 import com.raltatia.ApplicationExitRecord;
 import com.raltatia.AutomationConfig;
+import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
 import com.raltatia.CellRecord2;
-import com.raltatia.CellRecord3;
-import com.raltatia.CellServiceState;
+import com.raltatia.ConnectionDetails;
+import com.raltatia.CellInfoHelper;
 import com.raltatia.CellSystemInfo;
 import com.raltatia.ClientConfig;
 import com.raltatia.ConfigStore;
@@ -35,7 +36,6 @@ import com.raltatia.ConnectionInformation;
 import com.raltatia.ConnectionInsertTask;
 import com.raltatia.ConnectionTable;
 import com.raltatia.ConnectionTracker;
-import com.raltatia.ConnectivityChecker2;
 import com.raltatia.Constants;
 import com.raltatia.DataCollectionTask;
 import com.raltatia.DatabaseExporter;
@@ -65,14 +65,13 @@ import com.raltatia.LogLevel;
 import com.raltatia.Logger;
 import com.raltatia.Measurement;
 import com.raltatia.NetworkQueue;
-import com.raltatia.NetworkType;
+import com.raltatia.RadioTechnology;
 import com.raltatia.NetworkType3;
-import com.raltatia.NrConnectionState;
 import com.raltatia.PermissionChecker;
 import com.raltatia.PreferenceStore;
 import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
-import com.raltatia.QueueScheduler;
+import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
 import com.raltatia.SdkException;
 import com.raltatia.SdkSettings;
@@ -81,14 +80,14 @@ import com.raltatia.ServiceLocator2;
 import com.raltatia.SessionRegistry;
 import com.raltatia.SignalMetrics;
 import com.raltatia.SignalReading;
-import com.raltatia.SimConfig;
+import com.raltatia.SimInfo;
 import com.raltatia.SimManager;
 import com.raltatia.TUUtilityFunctions;
 import com.raltatia.TUWifiManager;
 import com.raltatia.TestEligibility;
 import com.raltatia.TestQueue;
 import com.raltatia.TestStatus;
-import com.raltatia.TestStatus3;
+import com.raltatia.NrBearerStatus;
 import com.raltatia.ThrottlingHistory;
 import com.raltatia.TokenRetryTask;
 import com.raltatia.TriggerType2;
@@ -137,15 +136,15 @@ public final class AutomatedCollection {
 
     public static int videoInterval = 0;
 
-    public static int tracerouteInterval = 0;
+    public static int passiveInterval = 0;
 
-    public static int serverResponseCountdown = 0;
+    public static int serverResponseTickCounter = 0;
 
-    public static int throughputCountdown = 0;
+    public static int throughputTickCounter = 0;
 
-    public static int videoCountdown = 0;
+    public static int videoTickCounter = 0;
 
-    public static int tracerouteCountdown = 0;
+    public static int passiveTickCounter = 0;
 
     public static volatile boolean connectionInitialized = false;
 
@@ -191,7 +190,7 @@ public final class AutomatedCollection {
 
                 // The export flag is cleared before anything else, so a failure later in this
                 // handler still lets the next export or archive start.
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
 
                 /**** Update RunningManager if Android 8++ ****/
                 if (Build.VERSION.SDK_INT > 25) {
@@ -212,7 +211,7 @@ public final class AutomatedCollection {
                     ErrorLogger.logDebug("AutomatedCollection", "receiver: Export successful");
                     // After a successful export, a running SDK uploads its pending remote logs,
                     // while a stopped SDK only clears them, since nothing will upload them later.
-                    if(SdkState.getConfig().remoteLoggingEnabled) {
+                    if(SdkState.getConfig().enableCollectingInformationElements) {
                         if(SdkSettings.running) {
                             ClientConfig loggingConfig = SessionRegistry.currentConfig;
                             if (loggingConfig != null) {
@@ -301,9 +300,9 @@ public final class AutomatedCollection {
             if (ServiceLocator2.getInstance().hasSubscriptionChanged(
                     PreferenceStore.getSdkSettings(SdkState.context).simConfig.subscriptionId)) {
 
-                ServiceLocator2.getInstance().refresh();
-                ServiceLocator2.getInstance().stopListening();
-                ServiceLocator2.getInstance().startListening();
+                ServiceLocator2.getInstance().reset();
+                ServiceLocator2.getInstance().unregisterCallbacks();
+                ServiceLocator2.getInstance().registerCallbacks();
             }
 
             // getExtras() is not null-checked here; a connectivity broadcast with no extras throws
@@ -312,7 +311,7 @@ public final class AutomatedCollection {
 
             int dbConnid = extras.getInt("tusdk_29");
             String dbConnType = extras.getString("tusdk_32");
-            NetworkType3 connection = NetworkType3.fromValue(extras.getInt("tusdk_8", 0));
+            NetworkType3 connection = NetworkType3.fromRepNumber(extras.getInt("tusdk_8", 0));
             long curTime = extras.getLong("tusdk_9", 0);
             long cellId = extras.getLong("tusdk_23");
             int cellRxPackets = extras.getInt("tusdk_22");
@@ -349,7 +348,7 @@ public final class AutomatedCollection {
             String virtualDevice = extras.getString("tusdk_61");
             int callStatus = extras.getInt("tusdk_62");
 
-            CellRecord3 connection_record = new CellRecord3(connection, dbConnid, dbConnType, curTime,
+            ConnectionDetails connection_record = new ConnectionDetails(connection, dbConnid, dbConnType, curTime,
                     cellId, cellRxPackets, deviceIp, deviceInfo, lastIpChange,
                     simPosChange, privateIpAddress, publicIpAddress,
                     vpn, secCell, tetherSetting, b2b, dbMCC, dbMNC,
@@ -365,10 +364,10 @@ public final class AutomatedCollection {
 
             // Broadcasts that arrive out of order are dropped: a record older than the newest one
             // already seen is ignored, and equal timestamps pass.
-            if (SdkState.lastConnectionTimestamp > connection_record.timestamp) {
+            if (SdkState.lastConnectionTimestamp > connection_record.startTimeMillis) {
                 return;
             } else {
-                SdkState.lastConnectionTimestamp = connection_record.timestamp;
+                SdkState.lastConnectionTimestamp = connection_record.startTimeMillis;
             }
 
             // Insertion is suspended as soon as the record is accepted; each branch below either
@@ -391,25 +390,25 @@ public final class AutomatedCollection {
                     if (lastConnectivityIntent != intent) {
                         lastConnectivityIntent = intent;
                         ErrorLogger.logDebug("AutomatedCollection",
-                                        "CONNECTION has changed to " + connection_record.connectionType.name()+ " (NAT)");
+                                        "CONNECTION has changed to " + connection_record.networkType.name()+ " (NAT)");
                         // A pending export starts at once only on an export-capable connection,
                         // and only if the last export did not fail; after a failure the regular
                         // retry timer decides.
-                        if (connection_record.connectionType != NetworkType3.NONE &&
-                                connection_record.connectionType != NetworkType3.UNKNOWN) {
+                        if (connection_record.networkType != NetworkType3.NONE &&
+                                connection_record.networkType != NetworkType3.UNKNOWN) {
                             try {
                                 if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.connectionType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                        .isExportConnection(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
-                                checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,false,
+                                checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
                                         false, false);
                             } catch (Exception e) {
                                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error in handleLiveDataConnection",
                                                 e);
                             }
                         } else {
-                            checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                            checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                                     false, false, false);
                         }
                     } else {
@@ -418,7 +417,7 @@ public final class AutomatedCollection {
                     }
                 } else {
                     connectionInitialized = true;
-                    checkIfShouldInsertConnectionInfo(connection_record.timestamp, connection_record,
+                    checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,
                             true, false, false);
                     startExportTimer(false, false);
                 }
@@ -454,7 +453,7 @@ public final class AutomatedCollection {
                                         configWasDownloaded, prevConfigSameAsNew, isSignatureInvalid));
                 // Configuration results are handled only while dynamic configuration is enabled;
                 // otherwise the broadcast is ignored.
-                if(SdkState.getConfig().dscEnabled) {
+                if(SdkState.getConfig().turnOffBackgroundCollection) {
                     // An invalid signature on a running SDK stops it with a stop record and
                     // cleanup, and the downloaded configuration is not applied.
                     if(isSignatureInvalid && SdkSettings.running) {
@@ -468,17 +467,17 @@ public final class AutomatedCollection {
                     if (configWasDownloaded) {
                         Context ctx = SdkState.context;
                         ErrorLogger.logDebug("TNAT_SDK_ConfigurationContainer", "RESTART APP WITH NEW CONFIG");
-                        ConfigurationContainer.onConfigurationDownloaded(ctx, prevConfigSameAsNew);
+                        ConfigurationContainer.setUpNatConfiguration(ctx, prevConfigSameAsNew);
                         // A restart is needed only when the configuration changed, or when startup
                         // was waiting for this download.
                         if (!prevConfigSameAsNew || dscDownloadPending) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     } else {
                         // A failed download still restarts an SDK that is not running, so startup
                         // is not left waiting on the configuration.
                         if (!SdkSettings.running) {
-                            ConfigurationContainer.restartWithConfiguration();
+                            ConfigurationContainer.restartSdk();
                         }
                     }
                 } else {
@@ -525,15 +524,14 @@ public final class AutomatedCollection {
 
                     if (tokenBundle.getBoolean("TNAT: SHOULD_CHECK")) {
                         if(!shouldStop) {
-                            int retryAttempts = ConnectivityChecker2.getRetryAttempts(SdkState.context);
-                            int[] retryDelays = ConnectivityChecker2.retryDelays;
+                            int retryAttempts = SDKStandard.getRetryAttempts(SdkState.context);
+                            int[] retryDelays = SDKStandard.retryDelays;
                             // Fewer than 2 retries so far schedules another check after the delay
                             // for this attempt and returns; later attempts use no delay and fall
                             // through to reset.
                             if (retryAttempts < 2) {
                                 try {
-                                    int attemptNumber = ConnectivityChecker2
-                                            .toAttemptIndex(returnedKeyReq.attempt);
+                                    int attemptNumber = SDKStandard.toAttemptIndex(returnedKeyReq.attempt);
                                     long timeInterval = (attemptNumber < 2) ? retryDelays[attemptNumber] : 0L;
                                     HandlerProvider.postTaskDelayed(new TokenRetryTask(returnedKeyReq),
                                             timeInterval);
@@ -578,7 +576,7 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else if (shouldBack) {
@@ -594,7 +592,7 @@ public final class AutomatedCollection {
                     if(SdkSettings.enabled) {
                         stop(false, true);
                     } else {
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
@@ -682,7 +680,7 @@ public final class AutomatedCollection {
                 // that is left to the export flow.
                 if (!exportIsPending) {
                     long currentTime = System.currentTimeMillis();
-                    insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(currentTime));
+                    insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(currentTime));
                     checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                             false);
                 }
@@ -799,7 +797,7 @@ public final class AutomatedCollection {
                     PreferenceStore.getSdkSettings(simContext).update(manager);
                 } catch (SdkException e) {
                 }
-                SimConfig simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
+                SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
                 boolean simChanged;
                 // Sentinel MCC and MNC pairs mean the SIM could not be read, so they never count
                 // as a SIM change.
@@ -852,17 +850,17 @@ public final class AutomatedCollection {
             if(!dbInsertionDisabled) {
                 disableDbInsertion();
             }
-            DatabaseLimitManager.clearTables(SdkState.getDatabase());
+            DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
             ErrorLogger.logDebug("AutomatedCollection", "DB tables cleared.");
 
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
             checkIfShouldInsertConnectionInfo(currentTime, null, false, true,
                     false);
         } else {
             boolean exportLock = false;
             // Archiving is skipped while an export is queued or running, because both work on the
             // same database.
-            synchronized (NetworkQueue.lock) {
+            synchronized (NetworkQueue.queue) {
                 if (TestQueue.isQueued("_E_DB") || TestQueue.isRunning("_E_DB")) {
                     exportLock = true;
                 }
@@ -905,7 +903,7 @@ public final class AutomatedCollection {
                 }
 
                 if (!canStart()) {
-                    TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                    TUUtilityFunctions.stopSdk(SdkState.context, false);
                     return;
                 }
 
@@ -926,13 +924,13 @@ public final class AutomatedCollection {
                 // resumes; if it fails, the start is aborted and the SDK is marked stopped.
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                         TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
                     } catch (Exception ex) {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
                         SdkSettings.running = false;
-                        TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                        TUUtilityFunctions.stopSdk(SdkState.context, false);
                         return;
                     }
                     ConfigStore2.putBoolean(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE", false);
@@ -960,8 +958,7 @@ public final class AutomatedCollection {
                 }
 
                 //SETUP READY. Set the timestamps and flags
-                insertDeviceInfoIfNeeded(TUUtilityFunctions
-                        .toSeconds(System.currentTimeMillis()));
+                insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
                 enableDbInsertion();
 
                 if (!exportReceiverRegistered) {
@@ -989,12 +986,12 @@ public final class AutomatedCollection {
             } catch (Exception ex) {
                 SdkSettings.running = false;
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot start SDK!", ex);
-                TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+                TUUtilityFunctions.stopSdk(SdkState.context, false);
             }
         } catch (Exception ex) {
             SdkSettings.running = false;
             ErrorLogger.logErrorThrowable("AutomatedCollection", "Error during SDK start.", ex);
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, false);
+            TUUtilityFunctions.stopSdk(SdkState.context, false);
         }
     }
 
@@ -1002,13 +999,12 @@ public final class AutomatedCollection {
     public static long getTimeUntilDscExpiry() {
 
         /**** Get the dsc expiry time. ****/
-        long lastExpiryTimestamp = Cache.MetaStore
-                .getExpiryDate(ConfigurationContainer.loadCache(SdkState.context, false, false).meta).getTime();
+        long lastExpiryTimestamp = Cache.MetadataStore.getLastUpdateTime(ConfigurationContainer.getConfigState(SdkState.context, false, false).metadataStore).getTime();
         long currentTime = System.currentTimeMillis();
         // The result is in seconds: the elapsed time since the stored expiry is subtracted from
         // the refresh period, and negative results are clamped to 0 (due now).
-        long timeTillExpiry = TUUtilityFunctions.toSeconds(currentTime - lastExpiryTimestamp);
-        long dscTimePeriodInMs = ConfigurationContainer.dscRefreshPeriod;
+        long timeTillExpiry = TUUtilityFunctions.millisToSeconds(currentTime - lastExpiryTimestamp);
+        long dscTimePeriodInMs = ConfigurationContainer.updateFrequencyMillis;
 
         long timeToWait = dscTimePeriodInMs - timeTillExpiry;
 
@@ -1022,9 +1018,9 @@ public final class AutomatedCollection {
     /***** Inserts a connection record for the current connection. *****/
     public static void insertConnectionUpdate()
     {
-        CellRecord3 connectionCell = ConnectionTracker.createRecord(SdkState.context, System.currentTimeMillis(),
+        CellRecord3 connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
                 ConnectionInformation.getConnectionType(SdkState.context));
-        ConnectionTracker.insertRecord(SdkState.context, connectionCell);
+        ConnectionTracker.updateConnectionState(SdkState.context, connectionCell);
     }
 
     /**
@@ -1034,7 +1030,7 @@ public final class AutomatedCollection {
     public static boolean isConnectionTheSame() {
         try {
 
-            final Bundle lastConn = ConnectionTable.getLastConnection();
+            final Bundle lastConn = ConnectionTable.getLastConnectionInfo();
             if(!lastConn.getBoolean("status", false))
                 return true;
             String wifiHexSsid = lastConn.getString("C8");
@@ -1127,13 +1123,13 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", locInfo.toString());
             return shouldPerformTest;
         } else {
-            shouldPerformTest = (SdkState.getConfig().maxLocationAge == 0 ||
-                    SdkState.getConfig().maxLocationAge >= CellSystemInfo.getLocationAge());
+            shouldPerformTest = (SdkState.getConfig().throughputDownloadTimeout == 0 ||
+                    SdkState.getConfig().throughputDownloadTimeout >= CellSystemInfo.getLocationAge());
             // An accuracy value greater than the configured maximum fails the check.
-            shouldPerformTest &= (SdkState.getConfig().maxLocationAccuracy == 0 ||
-                    !(SdkState.getConfig().maxLocationAccuracy < CellSystemInfo.accuracy));
-            shouldPerformTest &= (!SdkState.getConfig().requireLocationEnabled ||
-                    LocationController.getLocationStatus() == 1);
+            shouldPerformTest &= (SdkState.getConfig().throughputUploadTimeout == 0 ||
+                    !(SdkState.getConfig().throughputUploadTimeout < CellSystemInfo.accuracy));
+            shouldPerformTest &= (!SdkState.getConfig().enableHistoricals ||
+                    LocationController.getLocationMode() == 1);
             return shouldPerformTest;
         }
     }
@@ -1309,7 +1305,7 @@ public final class AutomatedCollection {
 
             ErrorLogger.logger = SessionRegistry.getOrCreateSession(config);
 
-            SessionRegistry.handler = new LogEventHandler();
+            SessionRegistry.logSink = new LogEventHandler();
             ErrorLogger.consoleEnabled = false;
 
             SdkState.loggingEnabled = true;
@@ -1324,14 +1320,14 @@ public final class AutomatedCollection {
     public static void setUpReceivers() {
 
         /**** Setup from DSC ****/
-        Cache dscCache = ConfigurationContainer.loadCache(SdkState.context, false, false);
+        Cache dscCache = ConfigurationContainer.getConfigState(SdkState.context, false, false);
         // Stored dynamic configuration metadata is applied before receivers register, so receiver
         // choices such as Wi-Fi scanning follow it.
         if (!dscCache.isEmpty()) {
-            Map<String, String> dscMeta = ConfigurationContainer.getSection(dscCache, "meta");
+            Map<String, String> dscMeta = ConfigurationContainer.loadConfigMap(dscCache, "meta");
             if (dscMeta != null) {
                 try {
-                    ConfigurationContainer.applyMeta(dscMeta, dscCache, true);
+                    ConfigurationContainer.parseMetaData(dscMeta, dscCache, true);
                 } catch (Exception ex) {
                     ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_SDK_ConfigurationContainer",
                             "Error in setUpNATConfiguration()", ex);
@@ -1345,7 +1341,7 @@ public final class AutomatedCollection {
             try {
                 ErrorLogger.logDebug("AutomatedCollection", "register receivers ");
                 /**** Register receivers ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver == null) {
                         SdkState.wifiScanReceiver = new Logger(System.currentTimeMillis());
                     }
@@ -1423,7 +1419,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            ServiceLocator2.getInstance().startListening();
+            ServiceLocator2.getInstance().registerCallbacks();
             TUWifiManager.getInstance(SdkState.context);
             LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
 
@@ -1438,7 +1434,7 @@ public final class AutomatedCollection {
         dbInsertionDisabled = false;
         SdkStopFlag.stopped = false;
         NetworkQueue.enabled.set(true);
-        QueueScheduler.resume();
+        NetworkQueueWorker.start();
     }
 
     /**
@@ -1508,7 +1504,7 @@ public final class AutomatedCollection {
                 unregisterHighPriorityReceiver();
 
                 /**** Wifi Scan ****/
-                if(SdkState.getConfig().wifiScanEnabled) {
+                if(SdkState.getConfig().enableEthernetAsWifi) {
                     if(SdkState.wifiScanReceiver != null) {
                         SdkState.context.unregisterReceiver(SdkState.wifiScanReceiver);
                     }
@@ -1520,13 +1516,13 @@ public final class AutomatedCollection {
 
                 // Tracker state is reset to sentinels, so the first broadcast after a restart is
                 // not compared against stale values.
-                if (ConnectionTracker.registered) {
-                    context.unregisterReceiver(ConnectionTracker.receiver);
-                    ConnectionTracker.connectionType = NetworkType3.UNKNOWN;
-                    ConnectionTracker.simPosition = "-16384";
-                    ConnectionTracker.resetState();
-                    ConnectionTracker.lastUpdateTime = -32768;
-                    ConnectionTracker.registered = false;
+                if (ConnectionTracker.receiverRegistered) {
+                    context.unregisterReceiver(ConnectionTracker.connectivityReceiver);
+                    ConnectionTracker.currentNetworkType = NetworkType3.UNKNOWN;
+                    ConnectionTracker.lastNetworkName = "-16384";
+                    ConnectionTracker.resetMetrics();
+                    ConnectionTracker.lastEventTime = -32768;
+                    ConnectionTracker.receiverRegistered = false;
                 }
 
                 /**** App Level Connectivity Change Receiver ****/
@@ -1539,7 +1535,7 @@ public final class AutomatedCollection {
                 }
                 unregisterArchiveReceiver();
 
-                ServiceLocator2.getInstance().stopListening();
+                ServiceLocator2.getInstance().unregisterCallbacks();
 
                 receiversRegistered = false;
             }
@@ -1577,7 +1573,7 @@ public final class AutomatedCollection {
      * its work.
      */
     public static boolean isTimeValid() {
-        if (!TUUtilityFunctions.isSystemTimeValid()) {
+        if (!TUUtilityFunctions.isClockValid()) {
             try {
                 stop(false, false);
             } catch (Exception ex) {
@@ -1593,17 +1589,17 @@ public final class AutomatedCollection {
     }
 
     public static void startVideoTest(long triggeredAtMs, int dbConnId) {
-        if(!TUUtilityFunctions.isConnected(SdkState.networkClass))
+        if(!TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass))
             return;
 
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
-        if(SdkState.getConfig().wifiTestsEnabled && ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+        if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
             if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+                TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
             }
-        } else if(SdkState.getConfig().mobileTestsEnabled && ConnectionInformation.isMobileConnected(SdkState.context)) {
-            TestScheduler.startVideoTest(triggeredAtMs, dbConnId);
+        } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+            TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
         }
     }
 
@@ -1663,7 +1659,7 @@ public final class AutomatedCollection {
             /**** Clear DB if previous archive was unsuccessful ****/
             if (ConfigStore2.getBoolean2(context, "ARCHIVING_IN_PROGRESS")) {
                 ErrorLogger.logDebug("AutomatedCollection", "Clearing DB tables due to pending archive flag.");
-                DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                 ConfigStore2.setArchivingInProgress(context,false);
             }
             ConfigStore2.putBoolean(context,"LAST_EXPORT_FAILED", false);
@@ -1679,7 +1675,7 @@ public final class AutomatedCollection {
 
             NetworkQueue.enabled.set(true);
 
-            QueueScheduler.resume();
+            NetworkQueueWorker.start();
 
             if (ConfigStore2.getBooleanWithDefault(SdkState.context, "TNAT_SDK_AutomationConfiguration.isDynamicConfigurationEnabled()", Constants.dynamicConfigDefault)) {
                 registerDscReceiver();
@@ -1745,7 +1741,7 @@ public final class AutomatedCollection {
         // An active kill switch reports a failed start without running a key check.
         if(ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
             sendStartStatus(context, false, false);
-            TUUtilityFunctions.notifySdkStopped(context, false);
+            TUUtilityFunctions.stopSdk(context, false);
             return;
         }
 
@@ -1878,11 +1874,11 @@ public final class AutomatedCollection {
 
     /***** Closes the current connection when needed. Returns false if closing failed. *****/
     public static boolean closeStaleConnection() {
-        int curConnId = ConnectionTable.getCurrentConnectionId();
+        int curConnId = ConnectionTable.getConnectionId();
         if (curConnId == -1) {
             return true;
         }
-        long curConnEjectedTime = ConnectionTable.getValue(curConnId, "C5");
+        long curConnEjectedTime = ConnectionTable.getTimestampColumn(curConnId, "C5");
 
         if (curConnEjectedTime != 0) {
             return true;
@@ -1934,9 +1930,9 @@ public final class AutomatedCollection {
         // "C4" time; otherwise it is closed at that test's time. -32768 from closeConnection means
         // failure.
         if (lastQoSConnId != curConnId) {
-            return ConnectionTable.closeConnection(ConnectionTable.getValue(curConnId, "C4")) != -32768;
+            return ConnectionTable.setEndTimestamp(ConnectionTable.getTimestampColumn(curConnId, "C4")) != -32768;
         }
-        return ConnectionTable.closeConnection(lastQoSConnInsertionTime) != -32768;
+        return ConnectionTable.setEndTimestamp(lastQoSConnInsertionTime) != -32768;
     }
 
     public static long getTimeSinceExport(boolean isExport) {
@@ -2010,9 +2006,9 @@ public final class AutomatedCollection {
                 if(!previousDK.equals("NOT_SET")
                         && !previousDK.equals(deploymentKey)) {
                     //If the previous key has changed reset the dsc signature.
-                    Cache.MetaStore dscInfoMeta = new Cache(context).meta;
+                    Cache.MetadataStore dscInfoMeta = new Cache(context).metadataStore;
                     String invalidSignature = Long.toString(0);
-                    ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
+                    ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
                     AutomationConfig.setConfigurationReset(true);
                 }
                 //the dk changed. Reset all key related values so we can check the new key
@@ -2065,13 +2061,13 @@ public final class AutomatedCollection {
                 // Any previous schedule is cancelled first, so only one export task is ever
                 // scheduled.
                 if (cancelExportTimer()) {
-                    if (SdkState.getConfig().exportTimerEnabled) {
+                    if (SdkState.getConfig().enablePeriodicServerTest) {
                         // The period is computed as an int; a value over about 35791 minutes
                         // overflows.
-                        int period = SdkState.getConfig().exportPeriodMinutes * 60 * 1000;
+                        int period = SdkState.getConfig().periodicServerTestFrequency * 60 * 1000;
                         long delay;
                         if (!immediate) {
-                            delay = SdkState.getConfig().exportRetryPeriodMinutes * 60 * 1000L;
+                            delay = SdkState.getConfig().randomizedServerTestFrequency * 60 * 1000L;
                             // Time already spent since the last attempt counts toward the retry
                             // delay; for example, a 60-minute retry with 45 minutes gone waits 15
                             // minutes.
@@ -2128,22 +2124,22 @@ public final class AutomatedCollection {
         if (!periodicTimerRunning) {
             ErrorLogger.logDebug("AutomatedCollection", "Resetting timer for periodic QOS.");
             cancelPeriodicQosTimer();
-            boolean throughputEnabled = SdkState.getConfig().periodicThroughputEnabled;
-            boolean serverResponseEnabled = SdkState.getConfig().periodicServerResponseEnabled;
-            boolean videoEnabled = SdkState.getConfig().periodicVideoEnabled;
-            boolean tracerouteEnabled = SdkState.getConfig().periodicTracerouteEnabled;
+            boolean throughputEnabled = SdkState.getConfig().enableQosOnLocationChange;
+            boolean serverResponseEnabled = SdkState.getConfig().enableCollectingWifiScans;
+            boolean videoEnabled = SdkState.getConfig().enableDiagnosticsFlag;
+            boolean tracerouteEnabled = SdkState.getConfig().enablePassiveTest;
             if (throughputEnabled || serverResponseEnabled || videoEnabled || tracerouteEnabled) {
                 periodicTimerRunning = true;
                 /**** The timer starts with the shortest enabled interval ****/
                 int interval = 0;
                 if (serverResponseEnabled) {
-                    interval = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().serverResponseMinInterval,
-                            SdkState.getConfig().serverResponseMaxInterval);
+                    interval = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().secondaryCellTimeDelta,
+                            SdkState.getConfig().informationElementsCount);
                     serverResponseInterval = interval;
                 }
                 if (throughputEnabled) {
-                    int throughput = TUUtilityFunctions.getIntervalInRange(SdkState.getConfig().throughputMinInterval,
-                            SdkState.getConfig().throughputMaxInterval);
+                    int throughput = TUUtilityFunctions.randomizeWithinPercent(SdkState.getConfig().minLocationAge,
+                            SdkState.getConfig().minLocationAccuracy);
                     throughputInterval = throughput;
                     // An interval of 0 means none has been chosen yet; a configured interval of 0
                     // then falls through to the next enabled test.
@@ -2152,23 +2148,23 @@ public final class AutomatedCollection {
                     }
                 }
                 if (videoEnabled) {
-                    int video = SdkState.getConfig().videoTestInterval;
+                    int video = SdkState.getConfig().sdkVersionCode;
                     videoInterval = video;
                     if (interval > video || interval == 0) {
                         interval = video;
                     }
                 }
                 if (tracerouteEnabled) {
-                    int traceroute = SdkState.getConfig().tracerouteTestInterval;
-                    tracerouteInterval = traceroute;
+                    int traceroute = SdkState.getConfig().exportFrequency;
+                    passiveInterval = traceroute;
                     if (interval > traceroute || interval == 0) {
                         interval = traceroute;
                     }
                 }
-                serverResponseCountdown = interval;
-                throughputCountdown = interval;
-                videoCountdown = interval;
-                tracerouteCountdown = interval;
+                serverResponseTickCounter = interval;
+                throughputTickCounter = interval;
+                videoTickCounter = interval;
+                passiveTickCounter = interval;
                 SdkState.timer.schedule(new DataCollectionTask(throughputEnabled, serverResponseEnabled,
                         tracerouteEnabled, videoEnabled), interval * 1000L, 1000L);
             }
@@ -2178,7 +2174,7 @@ public final class AutomatedCollection {
     public static void processTestRequest(boolean doThroughput, boolean isVideo, long triggeredAt, TriggerType2 trigger) {
         ErrorLogger.logDebug("Processing Test", "TP: " + doThroughput + ", Vid: " + isVideo + ", Trigger: " + trigger.toString());
         try {
-            boolean midExport = SdkState.midExport;
+            boolean midExport = SdkState.exportInProgress;
             boolean midArchive = SdkState.archivingInProgress;
             // Test requests are dropped while the database is being exported or archived.
             if (midExport || midArchive) {
@@ -2189,7 +2185,7 @@ public final class AutomatedCollection {
             if (handleDeviceChange(System.currentTimeMillis())) {
                 return;
             }
-            if (!DatabaseLimitManager.isTriggerAllowed(trigger, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(trigger, SdkState.context)) {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -2200,7 +2196,7 @@ public final class AutomatedCollection {
             if (triggeredAt == 0L) {
                 triggeredAt = currentTimeMillis;
             }
-            insertDeviceInfoIfNeeded(TUUtilityFunctions.toSeconds(triggeredAt));
+            insertDeviceInfoIfNeeded(TUUtilityFunctions.millisToSeconds(triggeredAt));
             // A changed connection writes a new connection row instead of testing, so the test is
             // never tied to a stale connection.
             if (!isConnectionTheSame()) {
@@ -2209,7 +2205,7 @@ public final class AutomatedCollection {
             }
             // The export flag is checked again because an export can start while the earlier steps
             // run.
-            if (SdkState.midExport) {
+            if (SdkState.exportInProgress) {
                 return;
             }
             if (!isLocationValidForTest() || !isTimeValid()) {
@@ -2276,12 +2272,12 @@ public final class AutomatedCollection {
             ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
             if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
-                InsertDataHelper.insertDeviceInfo(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
+                InsertDataHelper.insertDevice(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
     }
 
-    public static boolean checkIfShouldInsertConnectionInfo(long currentTimeMillis, CellRecord3 curConnection,
+    public static boolean checkIfShouldInsertConnectionInfo(long currentTimeMillis, ConnectionDetails curConnection,
                             boolean isStartOfNAT, boolean isArchiving, boolean isExporting) {
 
         // Returns false when nothing was queued, because of a device change or an empty connection
@@ -2307,7 +2303,7 @@ public final class AutomatedCollection {
                 SdkState.lastConnectionTimestamp = currentTimeMillis;
             }
 
-            final CellRecord3 connection_record;
+            final ConnectionDetails connection_record;
             if (curConnection == null) {
                 NetworkType3 curConn = ConnectionInformation
                         .getConnectionType(SdkState.context);
@@ -2321,41 +2317,41 @@ public final class AutomatedCollection {
 
             // Tracker state is updated only for a newer timestamp, so replayed older records do
             // not roll it back.
-            if(ConnectionTracker.lastUpdateTime < currentTimeMillis) {
-                long cellId = connection_record.cellId;
-                int cellRxPackets = connection_record.rxPackets;
-                int dbConnid = connection_record.connectionId;
-                int dbMCC = connection_record.mcc;
-                int dbPSC = connection_record.psc;
-                int airPlaneModeState = connection_record.airplaneMode;
-                int isDataRoamingState = connection_record.dataRoaming;
-                int callsStatus = connection_record.callStatus;
-                int b2bActive = connection_record.b2b;
-                String simPosChange = connection_record.simPosition;
-                int curSigQ4gState = connection_record.signalQuality;
-                NetworkType3 curConnType = connection_record.connectionType;
-                ConnectionTracker.lastUpdateTime = currentTimeMillis;
-                ConnectionTracker.updateState(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
+            if(ConnectionTracker.lastEventTime < currentTimeMillis) {
+                long cellId = connection_record.endTimeMillis;
+                int cellRxPackets = connection_record.signalStrength;
+                int dbConnid = connection_record.connectionStatus;
+                int dbMCC = connection_record.physicalCellId;
+                int dbPSC = connection_record.snr;
+                int airPlaneModeState = connection_record.asuLevel;
+                int isDataRoamingState = connection_record.cqi;
+                int callsStatus = connection_record.rsrp;
+                int b2bActive = connection_record.rssi;
+                String simPosChange = connection_record.cellId;
+                int curSigQ4gState = connection_record.callState;
+                NetworkType3 curConnType = connection_record.networkType;
+                ConnectionTracker.lastEventTime = currentTimeMillis;
+                ConnectionTracker.storeMetrics(dbConnid, cellId, cellRxPackets, dbMCC, dbPSC,
                         airPlaneModeState, isDataRoamingState, callsStatus, b2bActive,
                         curSigQ4gState);
-                ConnectionTracker.simPosition = simPosChange;
-                ConnectionTracker.connectionType = curConnType;
-                ConnectionTracker.notifyStateChanged();
+                ConnectionTracker.lastNetworkName = simPosChange;
+                ConnectionTracker.currentNetworkType = curConnType;
+                ConnectionTracker.broadcastState(SdkState.context, connection_record);
             }
 
-            connection_record.fromStart = (isStartOfNAT);
-            connection_record.afterArchive = (isArchiving);
-            connection_record.fromExport = (isExporting);
+            connection_record.isRegistered = (isStartOfNAT);
+            connection_record.isSecure = (isArchiving);
+            connection_record.isValid = (isExporting);
             // The band type is derived from the record's connectionId field.
-            NetworkType connection_band_record = NetworkType.fromValue(connection_record.connectionId);
-            int secondarySimState = connection_record.secondarySimState;
+            RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionStatus);
+            int secondarySimState = connection_record.nrState;
             BandwidthState.NetworkUpdateListener networkChange
                     = BandwidthState.listener;
             if(networkChange != null) {
                 networkChange.onNetworkUpdate(connection_band_record,
                         secondarySimState, false);
             }
-            SdkState.secondarySimState = connection_record.secondarySimState;
+            SdkState.secondarySimState = connection_record.nrState;
 
             InsertDataHelper.executeDBOperationOnSingleThread
                     (new ConnectionInsertTask(connection_record));
@@ -2364,7 +2360,7 @@ public final class AutomatedCollection {
     }
 
     public static void runQosTests(boolean doThroughput, TriggerType2 trigger, long triggeredAt, int connectionId) {
-        boolean passiveMode = SdkState.getConfig().passiveMode;
+        boolean passiveMode = SdkState.getConfig().enableVideoTest;
         ErrorLogger.logDebug("AutomatedCollection",
                 "run actual QOS tests:  inPassiveMode " + passiveMode + "Trigger: " + trigger.toString() + " Do TP: " + doThroughput);
         boolean runThroughput = false;
@@ -2378,9 +2374,9 @@ public final class AutomatedCollection {
                 /**** Only every n-th location change runs active tests ****/
                 int throughputFrequency;
                 if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                    throughputFrequency = SdkState.getConfig().foregroundLocationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().locationFrequency;
                 } else {
-                    throughputFrequency = SdkState.getConfig().locationThroughputFrequency;
+                    throughputFrequency = SdkState.getConfig().icmpTestCount;
                 }
                 boolean throughputDue;
                 if (throughputFrequency != 1) {
@@ -2400,9 +2396,9 @@ public final class AutomatedCollection {
                 } else {
                     int serverResponseFrequency;
                     if (PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) {
-                        serverResponseFrequency = SdkState.getConfig().foregroundLocationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().locationRequestMode;
                     } else {
-                        serverResponseFrequency = SdkState.getConfig().locationServerResponseFrequency;
+                        serverResponseFrequency = SdkState.getConfig().maxHopCount;
                     }
                     boolean serverResponseDue;
                     if (serverResponseFrequency != 1) {
@@ -2432,9 +2428,9 @@ public final class AutomatedCollection {
         }
         // Active tests need a connection, a trigger other than the passive timer, and passive mode
         // off; otherwise a passive row is written.
-        if (TUUtilityFunctions.isConnected(SdkState.networkClass)
+        if (TUUtilityFunctions.isNetworkTypeAllowed(SdkState.networkClass)
                 && trigger.getValue() != TriggerType2.OnPassiveTimer.getValue() && !passiveMode) {
-            if (ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
+            if (ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
                 // Without Wi-Fi state permission no active Wi-Fi test is run, and a passive row is
                 // written instead.
                 if (!TUUtilityFunctions.hasWifiStatePermission) {
@@ -2442,7 +2438,7 @@ public final class AutomatedCollection {
                     return;
                 }
                 if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
-                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isLoggingEnabled(SdkState.context)) {
+                    if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isPendingExportLogs(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
                             AbstractLogger logger = SessionRegistry.getSession(loggingConfig.clientKey);
@@ -2451,14 +2447,14 @@ public final class AutomatedCollection {
                             }
                         }
                     }
-                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().wifiTestsEnabled,
-                            SdkState.getConfig().wifiThroughputEnabled, SdkState.getConfig().wifiServerResponseEnabled);
+                    startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableSessionRecording,
+                            SdkState.getConfig().enableCollectingSecondaryCellInfo, SdkState.getConfig().enableCollectingSecondaryCellChange);
                 } else {
                     insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
                 }
-            } else if (ConnectionInformation.isMobileConnected(SdkState.context)) {
-                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().mobileTestsEnabled,
-                        SdkState.getConfig().mobileThroughputEnabled, SdkState.getConfig().mobileServerResponseEnabled);
+            } else if (ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
+                startActiveTests(trigger, connectionId, triggeredAt, runThroughput, SdkState.getConfig().enableExoPlayerMonitor,
+                        SdkState.getConfig().enableCollectingServiceStateCellular, SdkState.getConfig().enableCollectingServiceStateWifi);
             } else {
                 insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
             }
@@ -2472,8 +2468,8 @@ public final class AutomatedCollection {
         boolean connectionChangeTest;
         // A connection-change test needs a connection-change trigger, tests enabled for this
         // network, and the test type 6 being due.
-        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().connectionChangeTestsEnabled
-                && TestEligibility.isTestDue(SdkState.context, TUUtilityFunctions.toSeconds(triggeredAt), 6)) {
+        if (trigger == TriggerType2.ConnectionChange && testsEnabled && SdkState.getConfig().enableIcmpTest
+                && TestEligibility.isTestWindowOpen(SdkState.context, TUUtilityFunctions.millisToSeconds(triggeredAt), 6)) {
             connectionChangeTest = true;
         } else {
             connectionChangeTest = false;
@@ -2481,11 +2477,11 @@ public final class AutomatedCollection {
         // Priority order is throughput, then server response, then a connection-change test alone,
         // then a passive row.
         if (runThroughput && throughputEnabled) {
-            TestScheduler.startTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, true, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (serverResponseEnabled) {
-            TestScheduler.startTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, true, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else if (connectionChangeTest) {
-            TestScheduler.startTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
+            TestScheduler.scheduleQoSTests(connectionId, false, false, connectionChangeTest, false, trigger.getValue(), triggeredAt);
         } else {
             insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
         }
@@ -2516,7 +2512,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            if (!DatabaseLimitManager.isTriggerAllowed(eventName, SdkState.context)) {
+            if (!DatabaseLimitManager.shouldExport(eventName, SdkState.context)) {
                 return null;
             }
 
@@ -2558,11 +2554,11 @@ public final class AutomatedCollection {
                     eventName != TriggerType2.VideoEnd) {
 
                 Context context = SdkState.context;
-                long connectionCurTimeSeconds = TUUtilityFunctions.toSeconds(qosTimestamp);
+                long connectionCurTimeSeconds = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
                 long testThrottleInSeconds = PermissionChecker.processImportance ==
                         ProcessImportance.FOREGROUND.getValue() ?
-                        SdkState.getConfig().foregroundPassiveTestDelta : SdkState.getConfig().passiveTestDelta;
+                        SdkState.getConfig().historicalSamplingWindow : SdkState.getConfig().passiveTestDelta;
 
                 long testDeltaSeconds = connectionCurTimeSeconds - TestEligibility
                         .getLastTestTime(context, 1);
@@ -2591,7 +2587,7 @@ public final class AutomatedCollection {
             long tx_packets = unavailable;
             try
             {
-                if (TUUtilityFunctions.isMobileConnection(curConn))
+                if (TUUtilityFunctions.isMobileType(curConn))
                 {
                     rx_bytes = TrafficStats.getMobileRxBytes();
                     rx_packets = TrafficStats.getMobileRxPackets();
@@ -2618,19 +2614,19 @@ public final class AutomatedCollection {
             catch (Exception ex) {
             }
 
-            long dbConnLong = TUUtilityFunctions.toSeconds(qosTimestamp);
+            long dbConnLong = TUUtilityFunctions.millisToSeconds(qosTimestamp);
 
             int[] serviceState_data = new int[2];
             serviceState_data[0] = -16384;
             serviceState_data[1] = -16384;
 
-            CellServiceState curCellServiceInfo;
+            CellInfoHelper curCellServiceInfo;
 
             if (eventName == TriggerType2.OnSecondaryCellChange && ev2 != null) {
-                curCellServiceInfo = new CellServiceState(ev2,
+                curCellServiceInfo = new CellInfoHelper(ev2,
                         SdkState.context);
             } else if (eventName == TriggerType2.ConnectionEnd) {
-                curCellServiceInfo = new CellServiceState();
+                curCellServiceInfo = new CellInfoHelper();
             } else {
                 curCellServiceInfo = ConnectionInformation
                         .getServiceState(SdkState.context);
@@ -2721,9 +2717,9 @@ public final class AutomatedCollection {
 
             int osCreationDate = DeviceMetrics.getOsCreationDate(SdkState.context);
 
-            List<CellRecord2> curCellRecords = (SdkState.getConfig().cellRecordsEnabled &&
+            List<CellRecord2> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
                     TestEligibility
-                        .isCellRecordDue(SdkState.context,
+                        .isNewSciDue(SdkState.context,
                         dbConnLong)) ?
                     ConnectionInformation
                             .getCellRecords(
@@ -2776,7 +2772,7 @@ public final class AutomatedCollection {
             serviceStateForTest.signalSettings = currentSignalSettings;
             serviceStateForTest.proximityState = proximityState;
             int sdkVersion = Build.VERSION.SDK_INT;
-            serviceStateForTest.nrStatus = (sdkVersion >= 30 ? ServiceLocator2.getInstance().getNrStatus()
+            serviceStateForTest.nrStatus = (sdkVersion >= 30 ? ServiceLocator2.getInstance().getOverrideNetworkType()
                     : TestStatus.NOT_PERFORMED).getValue();
             serviceStateForTest.details = new TestDetails();
             serviceStateForTest.qualityMetrics = new QualityMetrics();
@@ -2914,7 +2910,7 @@ public final class AutomatedCollection {
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
-                            String.valueOf(TUUtilityFunctions.toSeconds(System
+                            String.valueOf(TUUtilityFunctions.millisToSeconds(System
                                     .currentTimeMillis())));
             return true;
         } else {
@@ -2931,14 +2927,13 @@ public final class AutomatedCollection {
             if (sdkUpdateString.length() > 0) {
                 ErrorLogger.logErrorMessage("AutomatedCollection", "Handling SDK " + sdkUpdateString, null);
                 PreferenceStore.putPrefString(SdkState.context,PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
-                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions
-                                        .toSeconds(System.currentTimeMillis())));
+                                "com.default.SDK_INSTALL_TIME", String.valueOf(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())));
 
                 // A forced upgrade rebuilds the tables on the database it was given; otherwise the
                 // database is recreated, and a failure returns false.
                 if (shouldTriggerUpgrade) {
                     DatabaseUtils.dropTables(database);
-                    DatabaseTables.createTables(database);
+                    DatabaseTables.createAllTables(database);
                 } else {
                     if (!DatabaseUtils.recreateDatabase()) {
                         return false;
@@ -2962,9 +2957,9 @@ public final class AutomatedCollection {
 
             // Clearing the signature and expiry makes the next start download the configuration
             // again for the new SDK version.
-            Cache.MetaStore dscInfoMeta = new Cache(SdkState.context).meta;
+            Cache.MetadataStore dscInfoMeta = new Cache(SdkState.context).metadataStore;
             String invalidSignature = Long.toString(0);
-            ((ConfigStore) dscInfoMeta.store).put("updateManagerMeta", invalidSignature);
+            ((ConfigStore) dscInfoMeta.store).putString("updateManagerMeta", invalidSignature);
             PreferenceStore.putPrefString(SdkState.context,(String) null, "LastDSCExpiryTime", String.valueOf(0));
             PreferenceStore.putPrefString(SdkState.context,(String) null, "LastSuccessfulDSCSignature", "sdk_upgrade");
 
@@ -2986,7 +2981,7 @@ public final class AutomatedCollection {
             // started after a failure. The interval passes at 90 percent; for example, a 60-minute
             // period allows export after 54 minutes.
             long exportInterval = (!lastExportFailed && !onlyExportQOS && !firstSuccessAfterFail && !didStartTimerOnFail
-                    ? SdkState.getConfig().exportPeriodMinutes : SdkState.getConfig().exportRetryPeriodMinutes) * 60 * 1000L;
+                    ? SdkState.getConfig().periodicServerTestFrequency : SdkState.getConfig().randomizedServerTestFrequency) * 60 * 1000L;
             boolean intervalPassed;
             if (exportInterval != 0L) {
                 double interval = exportInterval;
@@ -2997,8 +2992,8 @@ public final class AutomatedCollection {
             if (intervalPassed || forceExport) {
                 boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
                 File file = new File(SdkState.context.getFilesDir() + "/TEMPZIP.zip");
-                boolean onWifi = ConnectionInformation.isWifiConnected(SdkState.context, SdkState.getConfig().wifiTestSetting);
-                boolean onMobile = ConnectionInformation.isMobileConnected(SdkState.context);
+                boolean onWifi = ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting);
+                boolean onMobile = ConnectionInformation.isOnMobileNetwork(SdkState.context);
                 ErrorLogger.logDebug("AutomatedCollection-shouldExport",
                         "isQoSEmpty: " + String.valueOf(qosEmpty) + ", Wifi:" + String.valueOf(onWifi) + ", Mobile: "
                         + String.valueOf(onMobile));
@@ -3016,11 +3011,11 @@ public final class AutomatedCollection {
                     // The pending marker is set whenever data exists, even when network settings
                     // block the export, so a later connection change can start it.
                     ConfigStore2.putBoolean(SdkState.context, "Pending_Export", true);
-                    if (!forceExport && ((!onWifi || !SdkState.getConfig().wifiExportEnabled)
-                            && (!onMobile || !SdkState.getConfig().mobileExportEnabled))) {
+                    if (!forceExport && ((!onWifi || !SdkState.getConfig().enableThroughputOverCellular)
+                            && (!onMobile || !SdkState.getConfig().enablePeriodicThroughputTest))) {
                         ErrorLogger.logDebug("AutomatedCollection- shouldExport",
-                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().wifiExportEnabled
-                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().mobileExportEnabled);
+                                "Export not allowed. Wifi/Export:" + onWifi + "/" + SdkState.getConfig().enableThroughputOverCellular
+                                + " Cell/Export:" + onMobile + "/" + SdkState.getConfig().enablePeriodicThroughputTest);
                         exportAllowed = false;
                     }
                     return exportAllowed;
@@ -3081,21 +3076,21 @@ public final class AutomatedCollection {
 
             // Missed exports skipped, or no database, means no stop record is written.
             if (!areMissedExportsSkipped && SdkState.getDatabase() != null) {
-                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.toSeconds(currentTimeMillis));
+                int connID = DatabaseUtils.getOpenConnectionId(TUUtilityFunctions.millisToSeconds(currentTimeMillis));
                 if (shouldInsertStopTest) {
                     insertPassiveTest(currentTimeMillis, true,
                             TriggerType2.OnStop, connID, null);
                 }
             }
 
-            LocationController.stopUpdates();
+            LocationController.stopLocationUpdates();
 
-            SdkState.midExport = false;
+            SdkState.exportInProgress = false;
 
             /**** Close the DB ****/
             SdkState.getDatabase().close();
 
-            ConfigurationContainer.loadCache(SdkState.context, false, false).release();
+            ConfigurationContainer.getConfigState(SdkState.context, false, false).stopTimer();
 
         } catch (Exception ex1) {
             ErrorLogger.logAtLevel(LogLevel.WARNING.low, "AutomatedCollection", "Error in stop(): ", ex1);
@@ -3106,7 +3101,7 @@ public final class AutomatedCollection {
         }
 
         if(exitNow) {
-            TUUtilityFunctions.notifySdkStopped(SdkState.context, true);
+            TUUtilityFunctions.stopSdk(SdkState.context, true);
         }
 
         String pendingKey = pendingStartKey;
@@ -3131,12 +3126,12 @@ public final class AutomatedCollection {
 
             try {
                 /**** Exit the method if an export or archive is currently in progress. ****/
-                boolean midExport = SdkState.midExport;
+                boolean midExport = SdkState.exportInProgress;
                 boolean archiveInProgress = SdkState.archivingInProgress;
                 if (!midExport && !archiveInProgress) {
 
                     if (!shouldExport(forceExport, onlyExportQOS, didStartTimerOnFail)) {
-                        ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                        ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                         ErrorLogger.logDebug("AutomatedCollection", "Export rejected.");
                         return false;
                     } else {
@@ -3148,17 +3143,16 @@ public final class AutomatedCollection {
                     // While the SDK is stopped, export runs inline with connections closed and
                     // insertion suspended; while running, it is queued as "_E_DB".
                     if (!SdkSettings.running) {
-                        SdkState.midExport = true;
+                        SdkState.exportInProgress = true;
                         disableDbInsertion();
                         //completely disable the QOS handler
                         TestRunState.qosDisabled.set(true);
-                        DatabaseUtils.closeConnections(TUUtilityFunctions.toSeconds(currentTime));
+                        DatabaseUtils.closeConnections(TUUtilityFunctions.millisToSeconds(currentTime));
 
-                        if (ConnectionTable.hasOpenConnection()) {
-                            int closedConnectionId = ConnectionTable
-                                    .closeConnection(TUUtilityFunctions.toSeconds(currentTime));
+                        if (ConnectionTable.hasNoStartTimestamp()) {
+                            int closedConnectionId = ConnectionTable.setEndTimestamp(TUUtilityFunctions.millisToSeconds(currentTime));
                             if (closedConnectionId == -32768) {
-                                ExportRunnable.onExportFinished(false, onlyExportQOS, false);
+                                ExportRunnable.sendResultBroadcast(false, onlyExportQOS, false);
                                 return false;
                             }
                         }
@@ -3173,7 +3167,7 @@ public final class AutomatedCollection {
                         DatabaseExporter.export(SdkState.context, SdkState.getDatabase(),
                                 SdkState.deploymentKey, onlyExportQOS);
                         ConfigStore2.putBoolean(SdkState.context, "Pending_Export", false);
-                        SdkState.midExport = false;
+                        SdkState.exportInProgress = false;
                         return true;
                     } else {
                         ErrorLogger.logDebug("AutomatedCollection", "Adding to Queue: Export Database at time: " + currentTime);
@@ -3188,7 +3182,7 @@ public final class AutomatedCollection {
                 }
             } catch (Exception ex) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Exception happened during export request", ex);
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
                 return false;
             }
         }
@@ -3212,7 +3206,7 @@ public final class AutomatedCollection {
             } catch (Exception ex) {
             }
             if (!sdkIsRunning) {
-                SDKStandard.initialize(ctx);
+                TUUtilityFunctions.initialize(ctx);
                 startWithKey(deploymentKey, ctx, false, false);
             } else {
 
@@ -3250,19 +3244,19 @@ public final class AutomatedCollection {
         if (lastConnectionId != connectionId) {
             previousSecondaryCellConnected = false;
         }
-        if (isNsaCheck && event.networkType == NetworkType.LTE && event.nrStatus == TestStatus.NR_NSA
-                || !isNsaCheck && event.nrState == NrConnectionState.CONNECTED) {
+        if (isNsaCheck && event.networkType == RadioTechnology.LTE && event.nrStatus == TestStatus.NR_NSA
+                || !isNsaCheck && event.nrState == BackgroundRestriction.CONNECTED) {
             secondaryCellConnected = true;
         } else {
             secondaryCellConnected = false;
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
-            int notPerformed = TestStatus3.NOT_PERFORMED.getValue();
+            int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
             BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
             if (networkChange != null) {
-                networkChange.onNetworkUpdate(NetworkType.LTE, notPerformed, secondaryCellConnected);
+                networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
-            if (SdkState.getConfig().secondaryCellTestsEnabled) {
+            if (SdkState.getConfig().enableThroughputOverWifi) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
                 if (connectionId != SdkState.currentConnectionId) {
@@ -3295,7 +3289,7 @@ public final class AutomatedCollection {
                     archiveReceiverRegistered = true;
                 }
 
-                boolean exportInProgress = SdkState.midExport;
+                boolean exportInProgress = SdkState.exportInProgress;
 
                 // If an export is running the archive is skipped, but the completion broadcast is
                 // still sent so the receiver can clear the archiving flag.
@@ -3307,8 +3301,7 @@ public final class AutomatedCollection {
 
                     boolean qosEmpty = DatabaseUtils.isTableEmpty(DbTableNames.qosTable);
 
-                    long curTime_SCTS = TUUtilityFunctions
-                            .toSeconds(System.currentTimeMillis());
+                    long curTime_SCTS = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis());
 
                     if (!qosEmpty) {
 
@@ -3324,7 +3317,7 @@ public final class AutomatedCollection {
                         }
 
                         DatabaseUtils
-                                .closeConnections(TUUtilityFunctions.toSeconds(System.currentTimeMillis()));
+                                .closeConnections(TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
 
                         if (Build.VERSION.SDK_INT > 27) {
                             ErrorLogger.logErrorMessage("AutomatedCollection", "CLOSING DB FOR ARCHIVE AT: " + System
@@ -3332,10 +3325,9 @@ public final class AutomatedCollection {
                             SdkState.getDatabase().close();
                         }
 
-                        long lastArchiveTime = TUUtilityFunctions
-                                .toSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
+                        long lastArchiveTime = TUUtilityFunctions.millisToSeconds(ConfigStore2.getLong2(SdkState.context, "Last_Export_Time"));
 
-                        if (!TUUtilityFunctions.archiveDatabaseFile(context, "TNData", lastArchiveTime)) {
+                        if (!TUUtilityFunctions.archiveDatabase(context, "TNData", lastArchiveTime)) {
 
                             ErrorLogger.logWarning("AutomatedCollection", "ArchiveExistingDBFile failed");
                         }
@@ -3345,7 +3337,7 @@ public final class AutomatedCollection {
                         logger.resetLogs(true, true);
                     }
                     if (SdkState.getDatabase() != null) {
-                        DatabaseLimitManager.clearTables(SdkState.getDatabase());
+                        DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
                     }
                 }
                 // A short pause before broadcasting lets the database close and the clear finish
