@@ -3,6 +3,6 @@ package com.raltatia
 /**
  * Ignores every selected config item, for callers that need a listener but no reaction.
  */
-class NoOpVideoConfigListener : ScheduleTaskCommand {
+class NoOpVideoConfigListener : VideoConfigListener {
     override fun onConfigItemSelected(videoConfigItem: RankedEntry) = Unit
 }
