@@ -70,7 +70,7 @@ public final class ConfigurationContainer {
     public final int serverResponsePacketSize;
     public final int serverResponseTimeout;
     public final int serverPacketDelay;
-    public final NetworkTestConfig testSize;
+    public final RequestPriority testSize;
     public final int throughputDownloadTimeout;
     public final int throughputUploadTimeout;
     public final int monitorCollectionRate;
@@ -118,7 +118,7 @@ public final class ConfigurationContainer {
     public final boolean enableExoPlayerMonitor;
     public final boolean enableDiagnosticsFlag;
     public final int sdkVersionCode;
-    public final List<VideoTestConfig> videoTests;
+    public final List<ModuleConfig> videoTests;
     public final int configVersion;
     public final int samplingPeriod;
     public final int numberOfEntries;
@@ -178,6 +178,39 @@ public final class ConfigurationContainer {
     public int throttlingMinSamples;
     public int throttlingSampleWindow;
     public long throttlingTimeWindow;
+    // Also read by the framework: the first twelve come from the stored "tut" settings
+    // (QosPreferences), the rest keep their defaults, as no stored setting feeds them.
+    public final long maxServerTimeDeltaSeconds;
+    public final long monthlyCellQuota;
+    public final long monthlyWifiQuota;
+    public final long monthlyCellVideoQuota;
+    public final long monthlyWifiVideoQuota;
+    public final String connDetailsUrl;
+    public final boolean mobileReportingEnabled;
+    public final boolean wifiReportingEnabled;
+    public final int mobileBackgroundInterval;
+    public final int wifiBackgroundInterval;
+    public final int mobileForegroundInterval;
+    public final int wifiForegroundInterval;
+    public int backgroundRequestsPerBatch;
+    public int foregroundRequestsPerBatch;
+    public int cellCycleOffset;
+    public int wifiCycleOffset;
+    public int cycleLength;
+    public boolean cycleTrafficEnabled;
+    public int cycleTrafficCount;
+    public boolean extraTrafficEnabled;
+    public int extraTrafficCount;
+    public int extraTrafficSize;
+    public int connectionPolicy;
+    public boolean deviceIdEnabled;
+    public boolean deviceStateCheckEnabled;
+    public boolean locationFilterEnabled;
+    public String readAppConfig;
+    public boolean sendAppConfig;
+    public int reportCountLimit;
+    public int sessionReportLimit;
+    public boolean reportingDisabled;
 
     /**
      * Every field is a snapshot taken when the object is built. Changes written later by
@@ -258,7 +291,7 @@ public final class ConfigurationContainer {
         this.enableThroughputOverWifi = AutomationConfig.isCollectingSecondaryCellChangeTrigger();
         // This uses the storage limits read at construction, not the softFileSizeLimit and
         // hardFileSizeLimit fields.
-        FileSizeLimits.update(softFileSizeLimit, hardFileSizeLimit);
+        DatabaseLimitManager.setLimits(softFileSizeLimit, hardFileSizeLimit);
         this.enableCollectingScanResults = AutomationConfig.isIcmpTestWithServerResponseTestEnabled();
         this.enableCollectingEvent = AutomationConfig.isTracerouteWithServerResponseTestEnabled();
         this.serverHost = AutomationConfig.getIcmpTestUrl();
@@ -353,6 +386,20 @@ public final class ConfigurationContainer {
         this.throttlingMinSamples = AutomationConfig.getTTest4();
         this.throttlingSampleWindow = AutomationConfig.getTTest5();
         this.throttlingTimeWindow = AutomationConfig.getTTest6();
+        this.wifiTestSetting = AutomationConfig.isEthernetAsWifiEnabled();
+        final QosPreferences qosPreferences = QosPreferences.getInstance(SdkState.getContext());
+        this.maxServerTimeDeltaSeconds = qosPreferences.getValidTimeTolerance();
+        this.monthlyCellQuota = qosPreferences.getMonthlyCellularQuota();
+        this.monthlyWifiQuota = qosPreferences.getMonthlyWifiQuota();
+        this.monthlyCellVideoQuota = qosPreferences.getVideoTestMonthlyCellularQuota();
+        this.monthlyWifiVideoQuota = qosPreferences.getVideoTestMonthlyWifiQuota();
+        this.connDetailsUrl = qosPreferences.getConnectionChangeReportingUrl();
+        this.mobileReportingEnabled = qosPreferences.getOnConnectionChangeReportingCellular();
+        this.wifiReportingEnabled = qosPreferences.getOnConnectionChangeReporting();
+        this.mobileBackgroundInterval = qosPreferences.getCellularConnectionChangeDelay();
+        this.wifiBackgroundInterval = qosPreferences.getWifiConnectionChangeDelay();
+        this.mobileForegroundInterval = qosPreferences.getForegroundCellularConnectionChangeDelay();
+        this.wifiForegroundInterval = qosPreferences.getForegroundWifiConnectionChangeDelay();
     }
 
     /**
@@ -528,19 +575,19 @@ public final class ConfigurationContainer {
                 AutomationConfig.setPassiveModeEnabled(Constants.DEFAULT_ENABLE_PASSIVE_TEST);
             }
             if (enablePeriodicPassiveTest != null) {
-                AutomationConfig.setEnablePeriodicPassiveTest(Boolean.parseBoolean(enablePeriodicPassiveTest));
+                AutomationConfig.setPTest1(Boolean.parseBoolean(enablePeriodicPassiveTest));
             } else {
-                AutomationConfig.setEnablePeriodicPassiveTest(false);
+                AutomationConfig.setPTest1(false);
             }
             if (periodicPassiveTestFrequency != null) {
-                AutomationConfig.setPeriodicPassiveTestFrequency(Integer.parseInt(periodicPassiveTestFrequency));
+                AutomationConfig.setPTest2(Integer.parseInt(periodicPassiveTestFrequency));
             } else {
-                AutomationConfig.setPeriodicPassiveTestFrequency(30);
+                AutomationConfig.setPTest2(30);
             }
             if (periodicPassiveTestRandomizationFactor != null) {
-                AutomationConfig.setPeriodicPassiveTestRandomizationFactor(Integer.parseInt(periodicPassiveTestRandomizationFactor));
+                AutomationConfig.setPTest3(Integer.parseInt(periodicPassiveTestRandomizationFactor));
             } else {
-                AutomationConfig.setPeriodicPassiveTestRandomizationFactor(0);
+                AutomationConfig.setPTest3(0);
             }
             if (enableQoSTestOnLocationChange != null) {
                 AutomationConfig.setQoSTestOnLocationChange(Boolean.parseBoolean(enableQoSTestOnLocationChange));
@@ -755,14 +802,14 @@ public final class ConfigurationContainer {
                 AutomationConfig.setPeriodicThroughputFrequency(300);
             }
             if (periodicThroughputTestRandomizationFactor != null) {
-                AutomationConfig.setPeriodicThroughputTestRandomizationFactor(Integer.parseInt(periodicThroughputTestRandomizationFactor));
+                AutomationConfig.setTutTest1(Integer.parseInt(periodicThroughputTestRandomizationFactor));
             } else {
-                AutomationConfig.setPeriodicThroughputTestRandomizationFactor(0);
+                AutomationConfig.setTutTest1(0);
             }
             if (periodicServerResponseTestRandomizationFactor != null) {
-                AutomationConfig.setPeriodicServerResponseTestRandomizationFactor(Integer.parseInt(periodicServerResponseTestRandomizationFactor));
+                AutomationConfig.setTutTest0(Integer.parseInt(periodicServerResponseTestRandomizationFactor));
             } else {
-                AutomationConfig.setPeriodicServerResponseTestRandomizationFactor(0);
+                AutomationConfig.setTutTest0(0);
             }
             if (periodicServerResponseTestFrequency != null) {
                 AutomationConfig.setServerResponseTestFrequency(Integer.parseInt(periodicServerResponseTestFrequency));
