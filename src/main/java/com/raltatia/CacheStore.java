@@ -3,14 +3,14 @@ package com.raltatia;
 import java.util.List;
 
 /**
- * Stores labels, aliases, raw strings and LatencyResultItem lists, each under a long ID.
+ * Stores labels, aliases, raw strings and CellRecord lists, each under a long ID.
  */
 public interface CacheStore {
     String getLabel(long id);
 
     void setLabel(long id, String value);
 
-    void setItems(long id, List<LatencyResultItem> items);
+    void setItems(long id, List<CellRecord> items);
 
     void removeItems(long id);
 
@@ -22,5 +22,5 @@ public interface CacheStore {
 
     String getRawValue(long id);
 
-    List<LatencyResultItem> getItems(long id);
+    List<CellRecord> getItems(long id);
 }

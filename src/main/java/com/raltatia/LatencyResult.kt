@@ -14,7 +14,7 @@ class LatencyResult(
     eventTimestamp: Long,
     val connectionType: Int,
     appJobId: Int?,
-    items: List<LatencyResultItem>,
+    items: List<CellRecord>,
     detailData: String?
 ) : JobResult() {
     override val id: Long = startTime
@@ -22,7 +22,7 @@ class LatencyResult(
     override val taskName: String = jobId
     override val timeOfResult: Long = eventTimestamp
     val unreliable: Int? = appJobId
-    val endpointResults: List<LatencyResultItem> = items
+    val endpointResults: List<CellRecord> = items
     val events: String? = detailData
 
     override fun toString(): String =

@@ -7,12 +7,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 
 /**
- * Converts between a stored LatencyResultItem and a SpeedMeasurementResult.Result. Both directions cast
+ * Converts between a stored CellRecord and a SpeedMeasurementResult.Result. Both directions cast
  * their Any input, so passing the wrong type throws ClassCastException.
  */
 class SpeedResultConverter : DataMapper<Any, Any> {
     override fun map(input: Any): Any {
-        val record = input as LatencyResultItem
+        val record = input as CellRecord
         val endpointName = record.name
         val url = record.url
 
@@ -100,6 +100,6 @@ class SpeedResultConverter : DataMapper<Any, Any> {
         val joined: String = sb.toString()
         val compact: String = joined.replace(" ", "")
         val formatted = StringConcat.concat("[", compact, "]")
-        return LatencyResultItem(name, url, measurementId, average, roundedMedian, roundedMin, roundedMax, count, formatted, dataTag, positiveRatio, resultsJson)
+        return CellRecord(name, url, measurementId, average, roundedMedian, roundedMin, roundedMax, count, formatted, dataTag, positiveRatio, resultsJson)
     }
 }

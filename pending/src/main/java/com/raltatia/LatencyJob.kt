@@ -18,7 +18,7 @@ class LatencyJob(
     private val networkStateRepository: TransportMonitor,
     private val telephonyFactory: PhoneStateResolver,
     private val speedTestConfigMapper: SpeedTestConfigMapper,
-    private val latencyResultItemMapper: Mapper<in SpeedMeasurementResult.Result, LatencyResultItem>,
+    private val latencyResultItemMapper: Mapper<in SpeedMeasurementResult.Result, CellRecord>,
     private val sharedJobDataRepository: CacheStore,
     private val dateTimeRepository: DateTimeRepository,
     private val connectionSwitcherFactory: ConnectionSwitcherFactory,
@@ -88,7 +88,7 @@ class LatencyJob(
     override fun onFinish() {
     }
 
-    private fun collectLatencyResults(): List<LatencyResultItem> {
+    private fun collectLatencyResults(): List<CellRecord> {
         return latestResult?.samples
             ?.mapNotNull { latencyResultItemMapper.map(it) }
             ?: listOf()

@@ -15,7 +15,7 @@ class UploadSpeedJob(
     private val context: Context,
     private val testFactory: SpeedTestFactory,
     private val speedTestConfigMapper: SpeedTestConfigMapper,
-    private val latencyResultItemMapper: ReverseConverter<SpeedMeasurementResult.Result, LatencyResultItem>,
+    private val latencyResultItemMapper: ReverseConverter<SpeedMeasurementResult.Result, CellRecord>,
     private val sharedJobDataRepository: CacheStore,
     private val telephonyFactory: PhoneStateResolver,
     private val networkStateRepository: TransportMonitor,
