@@ -10,7 +10,7 @@ import org.json.JSONArray
  * Converts between a stored CellRecord and a SpeedMeasurementResult.Result. Both directions cast
  * their Any input, so passing the wrong type throws ClassCastException.
  */
-class SpeedResultConverter : DataMapper {
+class SpeedResultConverter : DataMapper<Any, Any> {
     override fun map(input: Any): Any {
         val record = input as CellRecord
         val endpointName = record.name
