@@ -14,6 +14,9 @@ data class TaskConfig(
     val taskSchedulerConfig: TaskSchedulerConfig = TaskSchedulerConfig(CrossTaskDelayConfig(), emptyList(), true),
     val settings: JobSettings = JobSettings(),
     val dataCollection: DataCollection = DataCollection(),
+    val jobConfig: SpeedTestConfig = SpeedTestConfig(),
+    val backgroundConfig: BackgroundConfig? = null,
+    val speedTestSettings: SpeedTestSettings = SpeedTestSettings(),
     val videoConfig: VideoConfig = VideoConfig(),
     val locationConfig: LocationConfig = LocationConfig()
 ) {
