@@ -8,6 +8,11 @@
  * It also takes the SDK's uploads, log files (ClientConfig.uploadUrl: POST /logs) and database
  * exports (ExportHelper.exportUrl: POST /export), and keeps them; while uploadsRefused is set it
  * answers them with 503.
+ * For the measurement jobs it stands in for the measurement servers (the speed-test servers are
+ * settings of the task config, the public-IP server the setting DeviceIpRepository's URL): GET
+ * /download?bytes=N sends N random bytes, POST /upload takes and counts a body, GET /ping answers
+ * at once, GET /ip answers the caller's address; and a UDP echo on udpPort() sends each datagram
+ * back. The results upload (POST /results) is kept with the other requests, and refused like them.
  */
 package com.raltatia.standin;
 
@@ -18,11 +23,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class BackendStandIn {
     public static final String REFUSED_KEY_ERROR = "403-INVALID_KEY";
@@ -34,6 +45,9 @@ public final class BackendStandIn {
     private volatile String expiryHex = "0";
     private volatile String signature = "";
     public volatile boolean uploadsRefused = false;
+    /** Bytes taken by POST /upload. */
+    public final AtomicLong uploadedBytes = new AtomicLong();
+    private final DatagramSocket udp;
 
     public BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -46,7 +60,18 @@ public final class BackendStandIn {
         });
         server.createContext("/logs", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.createContext("/export", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
+        server.createContext("/results", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
+        server.createContext("/ping", exchange -> reply(exchange, 200, ""));
+        server.createContext("/ip", exchange -> reply(exchange, 200,
+                exchange.getRemoteAddress().getAddress().getHostAddress()));
+        server.createContext("/download", this::download);
+        server.createContext("/upload", this::upload);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        Thread echo = new Thread(this::echo, "udp-echo");
+        echo.setDaemon(true);
+        echo.start();
     }
 
     /** Serves this config text until changed, valid until the given epoch second. */
@@ -60,8 +85,58 @@ public final class BackendStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    public int udpPort() {
+        return udp.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        udp.close();
+    }
+
+    private void download(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        long size = query != null && query.startsWith("bytes=") ? Long.parseLong(query.substring(6)) : 0;
+        exchange.sendResponseHeaders(200, size);
+        byte[] chunk = new byte[8192];
+        new Random().nextBytes(chunk);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            for (long sent = 0; sent < size; sent += chunk.length) {
+                out.write(chunk, 0, (int) Math.min(chunk.length, size - sent));
+            }
+            out.close();
+        } catch (IOException ignored) {
+            // The test stopped reading.
+        }
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[65536];
+        int read;
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                uploadedBytes.addAndGet(read);
+            }
+        } catch (IOException ignored) {
+            // The test stopped writing.
+        }
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
+    }
+
+    private void echo() {
+        byte[] buffer = new byte[65536];
+        while (!udp.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                udp.receive(packet);
+                udp.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
+            } catch (IOException e) {
+                // Closed.
+            }
+        }
     }
 
     private void reply(HttpExchange exchange, int status, String body) throws IOException {

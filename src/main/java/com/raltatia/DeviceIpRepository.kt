@@ -9,17 +9,15 @@ import java.net.URL
  * Looks up the device's public IP from a public-IP server whose address is a setting, and its
  * local IP from the network interfaces; keeps the public IP of each connection type.
  */
-class DeviceIpRepository(
-    private val keyValueRepository: KeyValueRepository,
-    private val publicIpUrl: String?
-) {
+class DeviceIpRepository(private val keyValueRepository: KeyValueRepository) {
     /**
      * The trimmed body of the server's answer, or null without an address or on any failure.
      */
     fun fetchPublicIp(): String? {
-        if (publicIpUrl.isNullOrBlank()) return null
+        val url = publicIpUrl
+        if (url.isNullOrBlank()) return null
         return try {
-            val connection = URL(publicIpUrl).openConnection() as HttpURLConnection
+            val connection = URL(url).openConnection() as HttpURLConnection
             connection.connectTimeout = TIMEOUT_MS
             connection.readTimeout = TIMEOUT_MS
             try {
@@ -54,13 +52,15 @@ class DeviceIpRepository(
         )
     }
 
-    fun storedPublicIps(): String = keyValueRepository.getString(KEY_PUBLIC_IPS, "") ?: ""
-
     fun clearPublicIp() {
         keyValueRepository.putString(KEY_PUBLIC_IPS, null)
     }
 
     companion object {
+        /** The public-IP server; system property raltatia.publicip.url. */
+        @JvmField
+        var publicIpUrl: String? = System.getProperty("raltatia.publicip.url", "http://127.0.0.1:8089/ip")
+
         const val KEY_PUBLIC_IPS = "public_ips"
         const val TIMEOUT_MS = 10_000
     }

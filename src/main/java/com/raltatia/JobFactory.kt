@@ -30,6 +30,11 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
                 serviceLocator.crashReporter(),
                 JobIdFactory()
             )
+            JobType.LOW_DATA_TRANSFER -> LowDataTransferJob(
+                serviceLocator.dataUsageSource(),
+                serviceLocator.clock(),
+                JobIdFactory()
+            )
             else -> null
         }
         job?.taskConfig = serviceLocator.taskConfig(taskName)

@@ -72,6 +72,10 @@ class ServiceLocator {
 
     fun taskConfig(taskName: String): TaskConfig = configRepository().getConfigForTask(taskName)
 
+    private val dataUsageSource = DataUsageRepository()
+
+    fun dataUsageSource(): DataUsageSource = dataUsageSource
+
     // Foundations the jobs use
     private val clock = DateTimeRepository()
 

@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowTrafficStats
 
 /**
  * Each job made by the factory for a task and run as the task executor runs it.
@@ -57,6 +58,20 @@ class JobsTest {
         val result = events.results.single() as TrimDatabaseTablesResult
         assertEquals(42, result.jobId)
         assertEquals("task", result.taskName)
+    }
+
+    @Test
+    fun lowDataTransferFailsWhenTheRateIsOverALimit() {
+        val limits = { total: Long -> TaskConfig.empty().copy(settings = JobSettings(dataLimits = DataLimits(0, total, 600))) }
+        assertEquals(listOf("started LOW_DATA_TRANSFER", "finished LOW_DATA_TRANSFER"), run("LOW_DATA_TRANSFER").second.seen)
+
+        ShadowTrafficStats.setTotalRxBytes(0)
+        val busy = Thread { Thread.sleep(200); ShadowTrafficStats.setTotalRxBytes(5_000_000) }.apply { start() }
+        val (job, events) = run("LOW_DATA_TRANSFER", limits(100))
+        busy.join()
+        assertEquals(JobState.ERROR, job.state)
+        assertEquals("error LOW_DATA_TRANSFER [task:42] data transfer too high", events.seen.last())
+        assertEquals("finished LOW_DATA_TRANSFER", run("LOW_DATA_TRANSFER", limits(1_000_000)).second.seen.last())
     }
 
     @Test
