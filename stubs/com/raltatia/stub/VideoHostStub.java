@@ -71,9 +71,18 @@ public final class VideoHostStub {
                 body = segment(index);
                 type = "video/mp2t";
             }
-        } else if (path.equals("/dash/manifest.mpd")) {
-            body = manifest().getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/dash/manifest.mpd") || path.equals("/dash/live.mpd")) {
+            // The live one carries the marker a platform puts in manifests of streams that were live.
+            String manifest = manifest();
+            body = (path.equals("/dash/live.mpd") ? manifest.replace("<Period>", "<Period FBWasLive=\"true\">") : manifest)
+                    .getBytes(StandardCharsets.UTF_8);
             type = "application/dash+xml";
+        } else if (path.equals("/dash/moved.mpd")) {
+            exchange.getResponseHeaders().set("Location", dashUrl());
+            exchange.getResponseHeaders().set("Content-Type", "application/dash+xml");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         if (body == null) {

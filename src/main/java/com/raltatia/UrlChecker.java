@@ -4,5 +4,5 @@ package com.raltatia;
  * Checks a URL and may block, so callers must handle interruption.
  */
 public interface UrlChecker {
-    boolean check(String url) throws InterruptedException;
+    boolean isValidDashUrl(String url) throws InterruptedException;
 }

@@ -82,4 +82,14 @@ class VideoJobsTest {
         assertEquals(listOf("started NEW_VIDEO", "error NEW_VIDEO unknown"), timedOutEvents.seen)
         assertTrue(System.currentTimeMillis() - start < 1_500)
     }
+
+    @Test
+    fun dashCheckTakesOnlyAServedNonLiveManifest() {
+        val checker = DashManifestChecker(Downloader(), ConnectionDetailsFetcher())
+        assertTrue(checker.isValidDashUrl(host.dashUrl()))
+        assertEquals(false, checker.isValidDashUrl(host.address() + "/dash/live.mpd"))
+        assertEquals(false, checker.isValidDashUrl(host.address() + "/dash/moved.mpd"))
+        assertEquals(false, checker.isValidDashUrl(host.hlsUrl()))
+        assertEquals(false, checker.isValidDashUrl(host.address() + "/missing.mpd"))
+    }
 }
