@@ -104,15 +104,15 @@ public final class InsertDataHelper {
             deviceStorage = 0L;
         }
 
-        SimInfo simConfig = PreferenceStore.getTelephonyState(SdkState.context).primarySim;
+        SimInfo simConfig = PreferenceStore.getSdkSettings(SdkState.context).dataSim;
         int networkType = DeviceInfoUtils.getNetworkType(SdkState.context);
         String packageName = TUUtilityFunctions.getInstallerPackage(SdkState.context);
-        int phoneCount = PreferenceStore.getTelephonyState(SdkState.context).phoneCount;
-        TelephonyState telephonyState = PreferenceStore.getTelephonyState(SdkState.context);
+        int phoneCount = PreferenceStore.getSdkSettings(SdkState.context).phoneCount;
+        SimManager telephonyState = PreferenceStore.getSdkSettings(SdkState.context);
         String simOperatorNameList;
         // A phone count of -32768 marks unknown telephony state, and the SIM list then falls back
         // to an empty JSON array.
-        if (telephonyState.phoneCount == -32768 || (simOperatorNameList = telephonyState.simInfo) == null) {
+        if (telephonyState.phoneCount == -32768 || (simOperatorNameList = telephonyState.summary) == null) {
             simOperatorNameList = "[]";
         }
 
@@ -181,9 +181,9 @@ public final class InsertDataHelper {
             } else {
                 TelephonyManager telephonyManager = tacContext.getSystemService(TelephonyManager.class);
                 // On multi-SIM devices the TAC is read for the primary SIM's slot.
-                if (PreferenceStore.getTelephonyState(tacContext).phoneCount > 1) {
+                if (PreferenceStore.getSdkSettings(tacContext).phoneCount > 1) {
                     tacToModelName = telephonyManager.getTypeAllocationCode(
-                            PreferenceStore.getTelephonyState(tacContext).primarySim.slotIndex);
+                            PreferenceStore.getSdkSettings(tacContext).dataSim.slotId);
                 } else {
                     tacToModelName = telephonyManager.getTypeAllocationCode();
                 }

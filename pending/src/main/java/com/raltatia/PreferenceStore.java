@@ -18,6 +18,9 @@ public final class PreferenceStore {
 
     public static String prefsName;
 
+    // The device key (dev_config_0) once read or generated.
+    public static String cachedDevConfig;
+
     public static void setLastSdkFailTime(Context context, String lastSdkFailTime) {
         putPrefString(context,
                 getMultiSdkPrefsFileName(context),
