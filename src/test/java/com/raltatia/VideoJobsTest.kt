@@ -1,6 +1,9 @@
 package com.raltatia
 
+import android.net.Uri
 import android.os.Looper
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.raltatia.sdk.data.video.ExoPlayerVideoPlayerSource
 import com.raltatia.sdk.domain.job.JobState
 import com.raltatia.stub.HeadlessRenderersFactory
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * The video jobs made by the job factory, playing the media stand-in's stream. The player runs on
@@ -91,5 +95,25 @@ class VideoJobsTest {
         assertEquals(false, checker.isValidDashUrl(host.address() + "/dash/moved.mpd"))
         assertEquals(false, checker.isValidDashUrl(host.hlsUrl()))
         assertEquals(false, checker.isValidDashUrl(host.address() + "/missing.mpd"))
+    }
+
+    @Test
+    fun bandwidthMeterMeasuresTheStreamsBitrate() {
+        val context = RuntimeEnvironment.getApplication()
+        // Mode 3 on library 2.19 builds the legacy meter, whose estimates have no unknown-type entry.
+        val config = AdaptiveConfig(0, 0, 0, 0f, 500_000, 2000, 3, 700_000, 1, 2, 3, 4, 5, 6, 7, 0, 0, 0)
+        val meter = BandwidthMeterFactory(context, config, ExoPlayerVersionChecker(), RaltatiaNetworkTypeObserver(context))
+            .createBandwidthMeter()
+        assertTrue(meter is RaltatiaLegacyBandwidthMeter)
+        assertEquals(1_000_000, meter.bitrateEstimate)
+        val source = DefaultHttpDataSource.Factory().createDataSource()
+        source.addTransferListener(meter.transferListener!!)
+        source.open(DataSpec(Uri.parse(host.address() + "/hls/seg0.ts")))
+        val buffer = ByteArray(4096)
+        var bytes = 0L
+        while (source.read(buffer, 0, buffer.size).also { if (it > 0) bytes += it } >= 0) Unit
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        source.close()
+        assertEquals(bytes * 8000 / 2000, meter.bitrateEstimate)
     }
 }
