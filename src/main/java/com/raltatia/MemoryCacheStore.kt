@@ -9,7 +9,7 @@ class MemoryCacheStore : CacheStore {
     private val labels = ConcurrentHashMap<Long, String>()
     private val aliases = ConcurrentHashMap<Long, String>()
     private val rawValues = ConcurrentHashMap<Long, String>()
-    private val items = ConcurrentHashMap<Long, List<LatencyResultItem>>()
+    private val items = ConcurrentHashMap<Long, List<CellRecord>>()
 
     override fun getLabel(id: Long): String? = labels[id]
 
@@ -17,7 +17,7 @@ class MemoryCacheStore : CacheStore {
         labels[id] = value
     }
 
-    override fun setItems(id: Long, items: List<LatencyResultItem>) {
+    override fun setItems(id: Long, items: List<CellRecord>) {
         this.items[id] = items
     }
 
@@ -37,5 +37,5 @@ class MemoryCacheStore : CacheStore {
 
     override fun getRawValue(id: Long): String? = rawValues[id]
 
-    override fun getItems(id: Long): List<LatencyResultItem>? = items[id]
+    override fun getItems(id: Long): List<CellRecord>? = items[id]
 }
