@@ -3,8 +3,8 @@ package com.raltatia
 import com.raltatia.sdk.data.job.JobType
 
 /**
- * Makes the job for a job type name, with the config of the task it runs in. A type without a job
- * class gives null.
+ * Makes the job for a job type name, with the config of the task it runs in and the result store
+ * as its listener. A type without a job class gives null.
  */
 class JobFactory(private val serviceLocator: ServiceLocator) {
 
@@ -38,6 +38,7 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
             else -> null
         }
         job?.taskConfig = serviceLocator.taskConfig(taskName)
+        job?.listener = serviceLocator.databaseJobResultRepository()
         return job
     }
 
