@@ -221,7 +221,7 @@ public final class AutomationConfig {
                         DefaultValues.defaultVideoMccmncFilter);
                 ArrayList<String> ssidFilter = ConfigStore2.getStringList(SdkState.context, "v_test8",
                         DefaultValues.defaultVideoSsidFilter);
-                ArrayList<Integer> intList = TUUtilityFunctions.stringListToIntegerList(
+                ArrayList<Integer> intList = TUUtilityFunctions.toIntegerList(
                         ConfigStore2.getStringList(SdkState.context, "v_test11",
                                 DefaultValues.defaultVideoNetworkTypeFilter));
                 ArrayList<Double[]> locationFilter = ConfigStore2.getLocationFilter(SdkState.context, "v_test7",
@@ -347,23 +347,23 @@ public final class AutomationConfig {
                 int testType = videoTest.getInt("videoTestType");
 
                 // Types 1, 2 and 3 also need "videoTestIdentifier", and any type for which
-                // requiresPlaybackLength is true also needs "videoPlaybackLength"; otherwise the
+                // isMediaType is true also needs "videoPlaybackLength"; otherwise the
                 // entry is dropped.
                 if ((!(testType == 1 || testType == 2 || testType == 3) || videoTest.has("videoTestIdentifier"))
-                        && (!ModuleConfig.requiresPlaybackLength(testType) || videoTest.has("videoPlaybackLength"))) {
+                        && (!ModuleConfig.isMediaType(testType) || videoTest.has("videoPlaybackLength"))) {
 
                     ArrayList<String[]> videoURLDecoderValues = new ArrayList<>();
 
                     ArrayList<String> videoTestMCCFilters = videoTest.has("videoMccTestFilter") ?
-                            TUUtilityFunctions.jsonArrayToStringList(videoTest.getJSONArray("videoMccTestFilter")) : defaultMCCFilters;
+                            TUUtilityFunctions.parseStringList(videoTest.getJSONArray("videoMccTestFilter")) : defaultMCCFilters;
                     ArrayList<String> videoTestMCCMNCFilters = videoTest.has("videoMccmncTestFilter") ?
-                            TUUtilityFunctions.jsonArrayToStringList(videoTest.getJSONArray("videoMccmncTestFilter")) : defaultMCCMNCFilters;
+                            TUUtilityFunctions.parseStringList(videoTest.getJSONArray("videoMccmncTestFilter")) : defaultMCCMNCFilters;
                     ArrayList<String> videoTestSSIDFilters = videoTest.has("videoSsidTestFilter") ?
-                            TUUtilityFunctions.jsonArrayToStringList(videoTest.getJSONArray("videoSsidTestFilter")) : defaultSSIDFilters;
+                            TUUtilityFunctions.parseStringList(videoTest.getJSONArray("videoSsidTestFilter")) : defaultSSIDFilters;
                     ArrayList<Integer> videoTestNetworkTypeFilters = videoTest.has("videoNetworkTypeFilter") ?
-                            TUUtilityFunctions.jsonArrayToIntegerList(videoTest.getJSONArray("videoNetworkTypeFilter")) : defaultNetworkTypeFilters;
+                            TUUtilityFunctions.parseIntList(videoTest.getJSONArray("videoNetworkTypeFilter")) : defaultNetworkTypeFilters;
                     ArrayList<Double[]> videoTestLocationFilters = videoTest.has("videoTestLocationFilter") ?
-                            TUUtilityFunctions.jsonArrayToLocationList(videoTest.getJSONArray("videoTestLocationFilter")) : defaultLocationFilters;
+                            TUUtilityFunctions.parseLocationFilter(videoTest.getJSONArray("videoTestLocationFilter")) : defaultLocationFilters;
 
                     // A malformed decoder array is logged and stops the loop, but pairs collected
                     // before the bad element are kept and the test is still built.

@@ -434,7 +434,7 @@ public final class ConfigurationContainer {
     public static void restartSdk() {
         ErrorLogger.logInfo("TNAT_SDK_ConfigurationContainer", "RESTART SDK WITH NEW DSC");
         try {
-            AutomatedCollection.running = false;
+            SdkSettings.running = false;
             AutomatedCollection.startNat(false);
         } catch (Exception ex) {
             ErrorLogger.logErrorThrowable("TNAT_SDK_ConfigurationContainer", "Error: " + ex.getMessage(), ex);
@@ -1270,8 +1270,8 @@ public final class ConfigurationContainer {
      * removed ids is dropped before the new config is stored.
      */
     public static void updateQuotaPreferences(final String currentConfig, final String newConfig) {
-        final List<String> currentIds = TUUtilityFunctions.parseConfigIds(currentConfig);
-        final List<String> newIds = TUUtilityFunctions.parseConfigIds(newConfig);
+        final List<String> currentIds = TUUtilityFunctions.getConfigIds(currentConfig);
+        final List<String> newIds = TUUtilityFunctions.getConfigIds(newConfig);
         // The List equals check is order-sensitive, so the same ids in a different order are
         // treated as a change and fall through to the last case.
         if (newIds.equals(currentIds)) {
@@ -1877,11 +1877,11 @@ public final class ConfigurationContainer {
             if (config != null) {
                 final JSONObject configObject = new JSONObject(config);
                 throughputTestSize = configObject.has("throughputTestSize")
-                        ? TestType.fromValue(configObject.getInt("throughputTestSize")) : testConfig.throughputTestSize;
+                        ? TestType.fromValue(configObject.getInt("throughputTestSize")) : testConfig.testType;
                 downloadTimeout = configObject.has("throughputTestDownloadTimeout")
-                        ? configObject.getInt("throughputTestDownloadTimeout") : testConfig.durationMs;
+                        ? configObject.getInt("throughputTestDownloadTimeout") : testConfig.intervalMs;
                 uploadTimeout = configObject.has("throughputTestUploadTimeout")
-                        ? configObject.getInt("throughputTestUploadTimeout") : testConfig.timeoutSeconds;
+                        ? configObject.getInt("throughputTestUploadTimeout") : testConfig.durationMs;
                 JSONArray qtServerArray;
                 if (configObject.has("qtServers")) {
                     qtServerArray = configObject.getJSONArray("qtServers");
@@ -1904,7 +1904,7 @@ public final class ConfigurationContainer {
                 packetSize = configObject.has("serverResponseTestPacketSize")
                         ? configObject.getInt("serverResponseTestPacketSize") : testConfig.repeatCount;
                 numberOfPackets = configObject.has("numberOfServerResponseTestPackets")
-                        ? configObject.getInt("numberOfServerResponseTestPackets") : testConfig.responsePacketCount;
+                        ? configObject.getInt("numberOfServerResponseTestPackets") : testConfig.timeoutSeconds;
                 responseTimeout = configObject.has("serverResponseTestTimeout")
                         ? configObject.getInt("serverResponseTestTimeout") : testConfig.packetSize;
                 packetDelay = configObject.has("serverResponseTestPacketDelay")
@@ -1914,16 +1914,16 @@ public final class ConfigurationContainer {
                 uploadMonitorRate = configObject.has("uploadMonitorCollectionRate")
                         ? configObject.getInt("uploadMonitorCollectionRate") : testConfig.protocolVersion;
             } else {
-                throughputTestSize = testConfig.throughputTestSize;
-                downloadTimeout = testConfig.durationMs;
-                uploadTimeout = testConfig.timeoutSeconds;
+                throughputTestSize = testConfig.testType;
+                downloadTimeout = testConfig.intervalMs;
+                uploadTimeout = testConfig.durationMs;
                 qtServers = testConfig.extras;
                 downloadUrl = testConfig.userAgent;
                 uploadUrl = testConfig.server;
                 uploadMethod = testConfig.region;
                 serverResponseUrl = testConfig.networkId;
                 packetSize = testConfig.repeatCount;
-                numberOfPackets = testConfig.responsePacketCount;
+                numberOfPackets = testConfig.timeoutSeconds;
                 packetDelay = testConfig.packetCount;
                 urlSuffixRange = testConfig.bufferSize;
                 downloadMonitorRate = testConfig.maxRetries;

@@ -17,6 +17,7 @@ public final class PreferenceStore {
     public static SimManager sdkSettings;
 
     public static String prefsName;
+    public static final PrefsConfig config = new PrefsConfig();
 
     public static void setLastSdkFailTime(Context context, String lastSdkFailTime) {
         putPrefString(context,

@@ -29,8 +29,8 @@ public final class QosPreferences {
     public final ConfigStore store;
 
     static {
-        // Forces PrefsHelper's static initialisation.
-        PrefsConfig prefsConfig = PrefsHelper.config;
+        // Forces PreferenceStore's static initialisation.
+        PrefsConfig prefsConfig = PreferenceStore.config;
     }
 
     public QosPreferences(Context context) {

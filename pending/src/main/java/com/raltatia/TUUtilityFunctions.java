@@ -61,6 +61,7 @@ public final class TUUtilityFunctions
     public static final Object archiveLock = new Object();
     public static String exportHash = null;
     public static int targetSdkVersion = -32768;
+    public static int defaultInt = -32768;
     public static boolean hasLocationPermission = false;
     // Set once external storage is known to be readable; DeviceMetrics checks it before reading.
     public static boolean externalStorageAccessible = false;
@@ -1120,6 +1121,11 @@ public final class TUUtilityFunctions
         }
 
         return isAvailable;
+    }
+
+    public static boolean isExoPlayerAvailable()
+    {
+        return isClassAvailable("com.google.android.exoplayer2.ExoPlayer");
     }
 
     public static String getExoPlayerVersion()

@@ -1,0 +1,7 @@
+package com.raltatia;
+
+/**
+ * Marker for the preference settings PreferenceStore holds.
+ */
+public final class PrefsConfig {
+}
