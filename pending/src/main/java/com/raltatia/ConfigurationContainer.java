@@ -1961,7 +1961,7 @@ public final class ConfigurationContainer {
                         // leaves two schedules running. The first run is aligned to the remaining
                         // export delay.
                         cache.stopTimer();
-                        cache.initialDelaySeconds = AutomatedCollection.getRemainingExportDelay();
+                        cache.initialDelaySeconds = AutomatedCollection.getTimeUntilDscExpiry();
                         cache.periodSeconds = frequency;
                         cache.startPeriodicUpdates();
                     }

@@ -59,7 +59,7 @@ public final class ExportRunnable implements Runnable {
             } else {
                 // Set before collection pauses; every exit below must reset it, and the early
                 // return on line 111 happens after it is reset on line 106.
-                SdkState.midExport = true;
+                SdkState.exportInProgress = true;
                 AutomatedCollection.disableDbInsertion();
                 TestRunState.exportStarted.set(true);
 
@@ -77,7 +77,7 @@ public final class ExportRunnable implements Runnable {
                         // -32768 from setEndTimestamp means the row could not be closed; the
                         // export stops here with collection still paused.
                         if (connectionId == -32768) {
-                            SdkState.midExport = false;
+                            SdkState.exportInProgress = false;
                             sendResultBroadcast(false, silent, false);
                             return;
                         }
@@ -125,7 +125,7 @@ public final class ExportRunnable implements Runnable {
                 ConfigStore2.putBoolean(SdkState.context,
                         "tut:DB_CLEANUP_PENDING_PREFERENCE", false);
 
-                SdkState.midExport = false;
+                SdkState.exportInProgress = false;
                 long currentTime2 = System.currentTimeMillis();
                 long utcCurrentTime2 = TUUtilityFunctions.millisToSeconds(currentTime2);
 
@@ -133,7 +133,7 @@ public final class ExportRunnable implements Runnable {
                 if (rdb == null) {
                     return;
                 }
-                AutomatedCollection.archiveDb(utcCurrentTime2);
+                AutomatedCollection.insertDeviceInfoIfNeeded(utcCurrentTime2);
 
                 if (exported) {
                     ConfigStore2.putLong(SdkState.context,
@@ -145,7 +145,7 @@ public final class ExportRunnable implements Runnable {
                     if (ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                         ConfigStore2.putBoolean(SdkState.context, "LAST_EXPORT_FAILED", false);
                         ConfigStore2.putBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL", true);
-                        AutomatedCollection.markExportFailed(true, false);
+                        AutomatedCollection.startExportTimer(true, false);
                     } else {
                         ConfigStore2.putBoolean(SdkState.context, "FIRST_SUCCESS_EXPORT_AFTER_FAIL", false);
                     }
@@ -158,7 +158,7 @@ public final class ExportRunnable implements Runnable {
                             ConnectionTable.setEndTimestamp(0L);
                         }
                         if (connectionIssue) {
-                            AutomatedCollection.markExportFailed(true, false);
+                            AutomatedCollection.startExportTimer(true, false);
                             ConfigStore2.putBoolean(SdkState.context, "LAST_EXPORT_FAILED", true);
                         }
                     }
@@ -174,7 +174,7 @@ public final class ExportRunnable implements Runnable {
                     "Exception in ExportRunnable.",
                     e);
             // Failures here send no result broadcast; only the in-progress flag is reset.
-            SdkState.midExport = false;
+            SdkState.exportInProgress = false;
         }
     }
 }

@@ -17,7 +17,6 @@ public final class PreferenceStore {
     public static SimManager sdkSettings;
 
     public static String prefsName;
-    public static final PrefsConfig config = new PrefsConfig();
 
     public static void setLastSdkFailTime(Context context, String lastSdkFailTime) {
         putPrefString(context,
@@ -94,7 +93,7 @@ public final class PreferenceStore {
     }
 
     public static boolean hasMultipleSdks(Context context) {
-        return getSdkSettings(context).initializedSimCount > 1;
+        return getSdkSettings(context).validSimCount > 1;
     }
 
     /**
@@ -208,7 +207,7 @@ public final class PreferenceStore {
     }
 
     public static SimInfo getSdkComponent(Context context) {
-        return getSdkSettings(context).currentSim;
+        return getSdkSettings(context).dataSim;
     }
 
     /**

@@ -30,7 +30,7 @@ public final class QosPreferences {
 
     static {
         // Forces PreferenceStore's static initialisation.
-        PrefsConfig prefsConfig = PreferenceStore.config;
+        String prefsConfig = PreferenceStore.prefsName;
     }
 
     public QosPreferences(Context context) {
