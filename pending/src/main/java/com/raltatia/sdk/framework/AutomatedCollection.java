@@ -22,7 +22,7 @@ import com.raltatia.AutomationConfig;
 import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
-import com.raltatia.CellRecord2;
+import com.raltatia.NeighbourCellRecord;
 import com.raltatia.ConnectionDetails;
 import com.raltatia.CellInfoHelper;
 import com.raltatia.CellSystemInfo;
@@ -235,7 +235,7 @@ public final class AutomatedCollection {
                     // success; a failed export leaves the marker set, so the next export
                     // connection can retry.
                     ConfigStore2.putBoolean(SdkState.context, "Pending_Export", false);
-                    ThrottlingHistory.reset();
+                    ThrottlingHistory.purgeOldHistoricals();
 
                     // Receivers are set up again before insertion is re-enabled, so the first
                     // writes after an export that suspended insertion are not missed.
@@ -299,7 +299,7 @@ public final class AutomatedCollection {
             // A changed subscription needs the telephony listeners restarted so later readings
             // come from the new SIM.
             if (ServiceLocator2.getInstance().hasSubscriptionChanged(
-                    PreferenceStore.getSdkSettings(SdkState.context).simConfig.subscriptionId)) {
+                    PreferenceStore.getSdkSettings(SdkState.context).dataSim.subscriptionId)) {
 
                 ServiceLocator2.getInstance().reset();
                 ServiceLocator2.getInstance().unregisterCallbacks();
@@ -795,10 +795,10 @@ public final class AutomatedCollection {
                 Context simContext = SdkState.context;
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
-                    PreferenceStore.getSdkSettings(simContext).update(manager);
+                    PreferenceStore.getSdkSettings(simContext).refreshSimInfo(manager);
                 } catch (SdkException e) {
                 }
-                SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
+                SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).dataSim;
                 boolean simChanged;
                 // Sentinel MCC and MNC pairs mean the SIM could not be read, so they never count
                 // as a SIM change.
@@ -1019,7 +1019,7 @@ public final class AutomatedCollection {
     /***** Inserts a connection record for the current connection. *****/
     public static void insertConnectionUpdate()
     {
-        CellRecord3 connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
+        ConnectionDetails connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
                 ConnectionInformation.getConnectionType(SdkState.context));
         ConnectionTracker.updateConnectionState(SdkState.context, connectionCell);
     }
@@ -1053,7 +1053,7 @@ public final class AutomatedCollection {
 
             // Stored "C0" holds the connection type value, and a changed type means a different
             // connection; a non-numeric value lands in the catch and counts as unchanged.
-            if(Integer.parseInt(wifiMode) != curConn.getValue()) {
+            if(Integer.parseInt(wifiMode) != curConn.getRepNumber()) {
                 return false;
             }
 
@@ -1065,7 +1065,7 @@ public final class AutomatedCollection {
 
                     WifiInfo wifiInfo = null;
                     try {
-                        wifiInfo = wifiManager.getConnectionInfo();
+                        wifiInfo = wifiManager.getWifiInfo();
                     } catch (WifiException ex) {
                         SessionRegistry.logError(LogLevel.WARNING.high,
                                         "AutomatedCollection", "isConnectionTheSame TUWifiManagerException failed to get WifiInfo: " + ex
@@ -1077,13 +1077,13 @@ public final class AutomatedCollection {
                         return false;
                     }
 
-                    return ConnectionInformation.getWifiHexSsid(context, wifiInfo)
+                    return ConnectionInformation.getWifiSsid(context, wifiInfo)
                             .equals(wifiHexSsid);
                 case MOBILE:
                 case MOBILE_ROAMING:
                 case CALL_SERVICE_ONLY:
                 case CALL_SERVICE_ONLY_ROAMING: {
-                    return ConnectionInformation.isMobileConnectionSame(SdkState.context,
+                    return ConnectionInformation.enoughChanges(SdkState.context,
                             curConn, mobileNetOp, extraNetworkRadioSettings,
                             mobileNetOpCountryIso,
                             systemMode, dualStandby, dualSignal, serviceState, airPlane, isDataRoaming, wifiHexSsid, location);
@@ -2324,7 +2324,7 @@ public final class AutomatedCollection {
                 NetworkType3 curConn = ConnectionInformation
                         .getConnectionType(SdkState.context);
                 connection_record = ConnectionTracker
-                        .createRecord(SdkState.context,
+                        .createConnectionInfo(SdkState.context,
                                 currentTimeMillis,
                                 curConn);
             } else {
@@ -2362,7 +2362,7 @@ public final class AutomatedCollection {
             RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionStatus);
             int secondarySimState = connection_record.nrState;
             BandwidthState.NetworkUpdateListener networkChange
-                    = BandwidthState.listener;
+                    = BandwidthState.updateListener;
             if(networkChange != null) {
                 networkChange.onNetworkUpdate(connection_band_record,
                         secondarySimState, false);
@@ -2547,13 +2547,13 @@ public final class AutomatedCollection {
             }
 
             String locationString = LocationController
-                    .getLocationString();
+                    .getConfigString();
 
             int locationAge = CellSystemInfo
                     .getLocationAge();
 
             int locationStatus = LocationController
-                    .getLocationStatus();
+                    .getLocationMode();
 
             if(DatabaseUtils
                     .isTableEmpty(ConnectionTable.tableName
@@ -2645,7 +2645,7 @@ public final class AutomatedCollection {
                 curCellServiceInfo = new CellInfoHelper();
             } else {
                 curCellServiceInfo = ConnectionInformation
-                        .getServiceState(SdkState.context);
+                        .createCellInfoHelper(SdkState.context);
             }
 
             TelephonyManager telMan;
@@ -2662,7 +2662,7 @@ public final class AutomatedCollection {
 
             if(canAccessCellInfo) {
                 curCellInfos = ConnectionInformation
-                        .getCellInfo(SdkState.context, telMan);
+                        .getAllCellInfos(SdkState.context, telMan);
             }
 
             SignalMetrics signalMetrics;
@@ -2673,9 +2673,9 @@ public final class AutomatedCollection {
             if (eventName != TriggerType2.ConnectionEnd)
             {
                 int[] serviceStateValues = ConnectionInformation
-                        .getServiceStateData(SdkState.context, curConn);
+                        .getLinkBandwidth(SdkState.context, curConn);
                 SignalMetrics qoe = ConnectionInformation
-                        .getSignalMetrics(SdkState.context,
+                        .getSignalStrengthInfo(SdkState.context,
                                 SdkState.networkClass,
                                 SdkState.connectionKind,
                                 telMan,
@@ -2696,12 +2696,12 @@ public final class AutomatedCollection {
                 }
 
                 currentSignalSettings = ConnectionInformation
-                        .getSignalSettings(SdkState.context,
+                        .getDnsServers(SdkState.context,
                                 curConn);
 
                 connectionSettings =
                         ConnectionInformation
-                                .getConnectionSettings(SdkState.context);
+                                .getTetheringState(SdkState.context);
 
                 curDataActivity = DeviceMetrics.getDataActivity(SdkState.context);
 
@@ -2717,7 +2717,7 @@ public final class AutomatedCollection {
             int servicePriority = PermissionChecker.processImportance;
 
             int cellInfoState = ConnectionInformation
-                    .getCellInfoState(curCellInfos, canAccessCellInfo);
+                    .getCellInfoCount(curCellInfos, canAccessCellInfo);
             int screenState = DeviceMetrics.getScreenState(SdkState.context);
             int inPowerSaveMode = DeviceMetrics.getPowerSaveState(SdkState.context);
 
@@ -2733,12 +2733,12 @@ public final class AutomatedCollection {
 
             int osCreationDate = DeviceMetrics.getOsCreationDate(SdkState.context);
 
-            List<CellRecord2> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
+            List<NeighbourCellRecord> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
                     TestEligibility
                         .isNewSciDue(SdkState.context,
                         dbConnLong)) ?
                     ConnectionInformation
-                            .getCellRecords(
+                            .getNeighbourCells(
                                     SdkState.context,
                                     SdkState.connectionKind,
                                     telMan,
@@ -2842,8 +2842,7 @@ public final class AutomatedCollection {
                                         val.put("TQ81", Float.valueOf(lr));
                                         val.put("TQ124", Integer.valueOf(sensorAccuracy));
 
-                                        DatabaseHelper2
-                                                .update(val, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + rowId + "'", 2, (String[]) null, (String) null);
+                                        DatabaseHelper2.performOperation(val, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + rowId + "'", 2, null, null);
                                     }
 
                                 } catch (Exception e) {
@@ -3268,7 +3267,7 @@ public final class AutomatedCollection {
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
             int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
-            BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
+            BandwidthState.NetworkUpdateListener networkChange = BandwidthState.updateListener;
             if (networkChange != null) {
                 networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
