@@ -44,7 +44,7 @@ public final class QosDbInsertTask implements Runnable {
             // with a known network type.
             if (SdkState.getConfig().throttlingDetectionEnabled && measurement.qosResult.status == TestStatus2.COMPLETED.getValue()) {
                 int[] lastConnectionTypes = ConnectionTable.getLastConnectionTypes(measurement.connectionId);
-                if (TUUtilityFunctions.isMobileType(NetworkType3.fromRepNumber(lastConnectionTypes[0])) && lastConnectionTypes[1] > NetworkType.UNKNOWN.getRepNumber()) {
+                if (TUUtilityFunctions.isMobileType(NetworkType3.fromRepNumber(lastConnectionTypes[0])) && lastConnectionTypes[1] > RadioTechnology.UNKNOWN.getRepNumber()) {
                     Measurement measurement = this.measurement;
                     measurement.qosSamples = TUUtilityFunctions.listToString(ThrottlingHistory.getQosHistory(lastConnectionTypes[1], measurement.qosWindow));
                     // Locale.ENGLISH keeps the digits ASCII whatever the device locale is, e.g.

@@ -157,7 +157,7 @@ public final class TestEligibility {
 
     public static boolean isNetworkTypeAllowed(ArrayList<Integer> testTypes,
                                                NetworkType3 networkClass,
-                                               NetworkType networkKind) {
+                                               RadioTechnology networkKind) {
         // An empty list allows every network type.
         if (testTypes.size() == 0) {
             return true;
@@ -180,15 +180,15 @@ public final class TestEligibility {
                     networkTypeCode = NetworkTypeCode.LTE;
                     // NR NSA detection needs API level 28 or higher.
                     if (Build.VERSION.SDK_INT > 27) {
-                        if (CellInfoHelper.getInstance(SdkState.context).isNrNsaActive()) {
+                        if (ConnectionInformation.createCellInfoHelper(SdkState.context).isNrConnected()) {
                             networkTypeCode = NetworkTypeCode.NR_NSA;
                         }
                     }
                     break;
                 case _5G:
                     networkTypeCode =
-                            networkKind == NetworkType.FIVEG_LTE ||
-                                    networkKind == NetworkType.FIVEG_UNKNOWN ?
+                            networkKind == RadioTechnology.FIVEG_LTE ||
+                                    networkKind == RadioTechnology.FIVEG_UNKNOWN ?
                                     NetworkTypeCode.NR_NSA : NetworkTypeCode.NR_SA;
                     break;
                 case CDMA:

@@ -105,7 +105,7 @@ public final class BandwidthState {
             // Records the starting generation so handleNetworkUpdate can tell a real change from a
             // repeated report.
             lastGenerations = new NetworkGeneration[]{NetworkGeneration.fromRadioTechnology(SdkState.getConnectionKind())};
-            isRoaming = ConnectionInformation.createCellInfoHelper(SdkState.getContext()).isNrNonStandalone();
+            isRoaming = ConnectionInformation.createCellInfoHelper(SdkState.getContext()).isNrConnected();
             setCurrentType(
                     resolveNetworkType(
                             SdkState.getNetworkClass(),
@@ -338,7 +338,7 @@ public final class BandwidthState {
                 return NetworkType2.TYPE_WIFI.getValue();
             } else if (networkClass == NetworkType3.MOBILE || networkClass == NetworkType3.MOBILE_ROAMING) {
                 return resolveCellularType(NetworkGeneration.fromRadioTechnology(connectionKind),
-                        ConnectionInformation.createCellInfoHelper(SdkState.context).isNrNonStandalone(),
+                        ConnectionInformation.createCellInfoHelper(SdkState.context).isNrConnected(),
                         SdkState.nrFrequencyRange);
             } else {
                 return NetworkType2.UNKNOWN.getValue();

@@ -708,7 +708,7 @@ public final class TestScheduler {
 					if (TestScheduler.insertQoSResult(measurement, allCellInfos, cellServiceState)) { // if successfully inserted
 						// if a test has been performed, and TR (test results) required
 						if (measurement.testReading.testStatus == TestStatus2.COMPLETED.getValue() &&
-								testSpec.results.resultsRequired) {
+								testSpec.results.activeFlag) {
 							// Clears the stop flag so the queued results task is not dropped by
 							// its stopRequested check.
 							TestRunState.stopRequested.set(false);

@@ -6,7 +6,7 @@ package com.raltatia;
  */
 public final class TestTypeSwitchMaps {
     public static final int[] networkGenerationMap = new int[NetworkGeneration.values().length];
-    // Maps a test type's ordinal to its case in TestScheduler's switches.
+    // Maps a test type's ordinal to its case in TestEligibility's switches.
     public static final int[] testTypeMap;
 
     static {
@@ -34,31 +34,31 @@ public final class TestTypeSwitchMaps {
             networkGenerationMap[NetworkGeneration._5G.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
-        // The values come from TestTypes.values(6), and each assignment pairs a
-        // TestTypes.ordinal(n) result with the case number used in TestScheduler.
-        testTypeMap = new int[TestTypes.values(6).length];
+        // The values come from IntEnumValues.copyValues(6), and each assignment pairs a
+        // IntEnumValues.toIndex(n) result with the case number used in TestEligibility.
+        testTypeMap = new int[IntEnumValues.copyValues(6).length];
         try {
-            testTypeMap[TestTypes.ordinal(4)] = 1;
+            testTypeMap[IntEnumValues.toIndex(4)] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            testTypeMap[TestTypes.ordinal(2)] = 2;
+            testTypeMap[IntEnumValues.toIndex(2)] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            testTypeMap[TestTypes.ordinal(3)] = 3;
+            testTypeMap[IntEnumValues.toIndex(3)] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            testTypeMap[TestTypes.ordinal(5)] = 4;
+            testTypeMap[IntEnumValues.toIndex(5)] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            testTypeMap[TestTypes.ordinal(6)] = 5;
+            testTypeMap[IntEnumValues.toIndex(6)] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            testTypeMap[TestTypes.ordinal(1)] = 6;
+            testTypeMap[IntEnumValues.toIndex(1)] = 6;
         } catch (NoSuchFieldError e) {
         }
     }
