@@ -54,7 +54,11 @@ class Downloader(private val executor: Executor = Executors.newSingleThreadExecu
 }
 
 sealed class DownloadResult {
-    class DownloadSuccess(val body: ByteArray) : DownloadResult()
+    class DownloadSuccess(val body: ByteArray = ByteArray(0)) : DownloadResult()
 
-    class DownloadError(val message: String) : DownloadResult()
+    class DownloadError(val message: String) : DownloadResult() {
+        constructor(e: Exception) : this(e.toString())
+    }
+
+    object DownloadNoInternetError : DownloadResult()
 }

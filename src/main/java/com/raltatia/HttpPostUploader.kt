@@ -8,7 +8,7 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.URL
 import java.net.UnknownHostException
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 import javax.net.ssl.SSLException
 
 class HttpPostUploader(
@@ -25,11 +25,11 @@ class HttpPostUploader(
      * The attempt number counts up from the caller's value; retries recurse with attempt plus one.
      */
     override fun upload(url: String, payload: ByteArray, headers: Map<String, String>, attempt: Int) {
-        var conn: HttpsURLConnection
+        var conn: HttpURLConnection
 
         try {
             trafficStatTagger.tag(Thread.currentThread())
-            conn = URL(url).openConnection() as HttpsURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.connectTimeout = 60000
             conn.readTimeout = 60000
@@ -69,12 +69,14 @@ class HttpPostUploader(
                 }
             }
 
-            // Reading the response code makes the request complete; the code itself does not
-            // change the outcome, so any status is reported as success.
+            // Reading the response code makes the request complete; only a 2xx status is a success.
             val statusCode = conn.responseCode
             conn.disconnect()
 
-            listener?.onResult(DownloadResult.DownloadSuccess())
+            listener?.onResult(
+                if (statusCode in 200..299) DownloadResult.DownloadSuccess()
+                else DownloadResult.DownloadError(IOException("HTTP $statusCode"))
+            )
         } catch (e: Exception) {
             handleFailure(e, url, payload, headers, attempt)
         } finally {
