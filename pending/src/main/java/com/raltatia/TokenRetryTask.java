@@ -16,9 +16,9 @@ public final class TokenRetryTask implements Runnable {
     @Override
     public void run() {
         Context context = request.context;
-        String storedAttempts = PreferenceStore.getPrefString(context, null, "DKRetryAttempts");
+        String storedAttempts = PreferenceStore.getPrefString(context, null, "GetDKFromKeyRetryAttempts");
         int attempts = storedAttempts != null ? Integer.parseInt(storedAttempts) : 0;
-        PreferenceStore.putPrefString(context, null, "DKRetryAttempts", String.valueOf(attempts + 1));
+        PreferenceStore.putPrefString(context, null, "GetDKFromKeyRetryAttempts", String.valueOf(attempts + 1));
         DeploymentKeyManager.checkKey(context, request.deploymentKey, request.isDeploymentKey, false,
                 request.restartRequired);
     }

@@ -544,7 +544,7 @@ public final class AutomatedCollection {
                         }
                         // Once retries are used up, or the key has expired, the retry state is
                         // cleared and the SDK is marked as not started.
-                        PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                        PreferenceStore.putPrefString(SdkState.context, (String) null, "GetDKFromKeyRetryAttempts", "0");
                         DeploymentKeyManager.lastKey = "";
                         PreferenceStore.setKeyCheckState(SdkState.context, -1);
                         DeploymentKeyManager.retryScheduled = false;
@@ -597,7 +597,7 @@ public final class AutomatedCollection {
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
-                    PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                    PreferenceStore.putPrefString(SdkState.context, (String) null, "GetDKFromKeyRetryAttempts", "0");
                     DeploymentKeyManager.lastKey = "";
                     DeploymentKeyManager.retryScheduled = false;
                     if (SdkSettings.running) {
