@@ -15,7 +15,8 @@ data class TaskConfig(
     val settings: JobSettings = JobSettings(),
     val dataCollection: DataCollection = DataCollection(),
     val videoConfig: VideoConfig = VideoConfig(),
-    val locationConfig: LocationConfig = LocationConfig()
+    val locationConfig: LocationConfig = LocationConfig(),
+    val cellConfig: CellConfig = CellConfig()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(

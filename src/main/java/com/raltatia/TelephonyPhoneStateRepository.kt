@@ -2,6 +2,7 @@ package com.raltatia
 
 import android.telephony.ServiceState
 import android.telephony.TelephonyCallback
+import android.telephony.TelephonyDisplayInfo
 import android.telephony.TelephonyManager
 import java.util.concurrent.Executor
 
@@ -12,14 +13,15 @@ class TelephonyPhoneStateRepository(
     val telephonyManager: TelephonyManager,
     private val deviceSdk: AudioStateManager,
     private val executor: Executor,
-) {
-    @Volatile
-    var serviceState: ServiceState? = null
-
+) : TelephonyStateListenerBase(ListToStringConverter()) {
     private val callback by lazy {
-        object : TelephonyCallback(), TelephonyCallback.ServiceStateListener {
+        object : TelephonyCallback(), TelephonyCallback.ServiceStateListener, TelephonyCallback.DisplayInfoListener {
             override fun onServiceStateChanged(serviceState: ServiceState) {
-                this@TelephonyPhoneStateRepository.serviceState = serviceState
+                this@TelephonyPhoneStateRepository.onServiceStateChanged(serviceState)
+            }
+
+            override fun onDisplayInfoChanged(displayInfo: TelephonyDisplayInfo) {
+                this@TelephonyPhoneStateRepository.onDisplayInfoChanged(displayInfo)
             }
         }
     }
@@ -27,6 +29,12 @@ class TelephonyPhoneStateRepository(
     fun startDueToRunningJob() {
         if (deviceSdk.isAtLeastS()) {
             telephonyManager.registerTelephonyCallback(executor, callback)
+        }
+    }
+
+    override fun unregisterCallbacks() {
+        if (deviceSdk.isAtLeastS()) {
+            telephonyManager.unregisterTelephonyCallback(callback)
         }
     }
 }

@@ -36,7 +36,7 @@ public final class NrStateSignalInfo extends SignalInfoProvider {
     public final void updateFromServiceState(ServiceState serviceState, String modeString) {
         nrState = nrStateFor(serviceState, modeString);
         nrBearer = serviceState == null ? null
-                : this.nrStateMatcher.match(serviceState.toString(), NrStateRegexMatcher.nrBearerPattern);
+                : this.nrStateMatcher.matchPattern(serviceState.toString(), NrStateRegexMatcher.nrBearerPattern);
         nrFrequencyRange = getNrState(serviceState);
     }
 

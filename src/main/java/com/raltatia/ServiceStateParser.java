@@ -85,7 +85,7 @@ public final class ServiceStateParser implements Marker {
             } catch (Exception e) {
                 // On SDK 33 and above a failed parse is retried with one extra int skipped; if
                 // both attempts fail, result stays null.
-                if(owner.sdkInt>=33) {
+                if(owner.getSdkVersion()>=33) {
                     try {
                         result = parseRegistrationInfo(regInfo,true);
                     } catch (Exception e2) {

@@ -8,11 +8,11 @@ import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
 import com.raltatia.sdk.domain.connection.NetworkGeneration
 
 class NetworkTypeResolver(
-    private val phoneStateRepository: PhoneStateRepository,
+    private val phoneStateRepository: TelephonyPhoneStateRepository,
     private val nrStateRegexMatcher: NrStateRegexMatcher,
     private val configRepository: ConfigRepository,
     private val deviceSdk: AudioStateManager,
-    private val stateFallback: ServiceStateFallback?
+    private val stateFallback: ServiceStateParser?
 ) {
 
     /**
@@ -30,7 +30,7 @@ class NetworkTypeResolver(
             // On S and later, a present fallback supplies the frequency range instead of the regex
             // match on the ServiceState text.
             val frequencyRange: Int? = if (deviceSdk.isAtLeastS() && stateFallback != null) {
-                stateFallback.getNrFrequencyRange(phoneStateRepository.serviceState)
+                stateFallback.parseServiceState(phoneStateRepository.serviceState)
             } else {
                 val currentState = phoneStateRepository.serviceState
                 if (currentState != null) {
@@ -60,7 +60,7 @@ class NetworkTypeResolver(
         return if (nrState != null && nrState >= 0) {
             nrState
         } else if (stateFallback != null) {
-            stateFallback.getNrState(phoneStateRepository.serviceState)
+            stateFallback.parseCellularDomain(phoneStateRepository.serviceState)
         } else {
             nrState
         }

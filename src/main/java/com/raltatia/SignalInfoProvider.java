@@ -41,7 +41,7 @@ public abstract class SignalInfoProvider implements SignalJsonSource {
             if (serviceState == null) {
                 return null;
             } else {
-                return matcher.matchNrState(serviceState.toString(), NrStateRegexMatcher.NR_STATE_REGEX);
+                return matcher.matchPattern(serviceState.toString(), NrStateRegexMatcher.NR_STATE_PATTERN);
             }
         }
 
@@ -50,7 +50,7 @@ public abstract class SignalInfoProvider implements SignalJsonSource {
          * result is returned as is.
          */
         public final Integer nrStateFor(ServiceState serviceState, String query) {
-        Integer nrState = this.nrStateMatcher.matchServiceState(serviceState, query);
+        Integer nrState = this.nrStateMatcher.matchNrState(serviceState, query);
         if (!(nrState != null && nrState.intValue() >= 0)) {
             return this.nrStateSource != null ? ((ServiceStateParser) nrStateSource).parseCellularDomain(serviceState) : nrState;
         }

@@ -1,0 +1,59 @@
+package com.raltatia
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.telephony.ServiceState
+import android.telephony.TelephonyDisplayInfo
+import android.telephony.TelephonyManager
+import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
+import com.raltatia.sdk.domain.connection.NetworkGeneration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+@RunWith(RobolectricTestRunner::class)
+class TelephonyTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val telephonyManager = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+    private val locator = ServiceLocator().apply { setApplication(app) }
+
+    private fun displayInfo(networkType: Int, overrideType: Int): TelephonyDisplayInfo =
+        ReflectionHelpers.callConstructor(
+            TelephonyDisplayInfo::class.java,
+            ClassParameter.from(Int::class.javaPrimitiveType, networkType),
+            ClassParameter.from(Int::class.javaPrimitiveType, overrideType)
+        )
+
+    @Test
+    fun phoneStateRepositoryFeedsTheNrResolver() {
+        val repository = locator.telephonyPhoneStateRepositories().first()
+        repository.startDueToRunningJob()
+        val resolver = NetworkTypeResolver(
+            repository, NrStateRegexMatcher(), locator.configRepository(), locator.deviceSdk(), ServiceStateParser(locator.deviceSdk())
+        )
+        val lte = ShadowNetworkInfo.newInstance(
+            null, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED
+        )
+        assertEquals(5, resolver.mapNetworkType(lte))
+        assertEquals(NetworkGeneration.FOUR_G, resolver.toGeneration(TelephonyManager.NETWORK_TYPE_LTE))
+
+        shadowOf(telephonyManager).setServiceState(ServiceState())
+        shadowOf(telephonyManager).setTelephonyDisplayInfo(
+            displayInfo(TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA)
+        )
+        locator.executor.submit {}.get()
+
+        assertTrue(repository.serviceState != null)
+        assertEquals(10, resolver.mapNetworkType(lte))
+        assertEquals(NetworkGeneration.FIVE_G, resolver.toGeneration(TelephonyManager.NETWORK_TYPE_LTE))
+        assertFalse(resolver.isNrConnected())
+    }
+}
