@@ -18,7 +18,7 @@ class LatencyJob(
     private val networkStateRepository: TransportMonitor,
     private val telephonyFactory: PhoneStateResolver,
     private val speedTestConfigMapper: SpeedTestConfigMapper,
-    private val latencyResultItemMapper: Mapper<in SpeedMeasurementResult.Sample, CellRecord>,
+    private val latencyResultItemMapper: Mapper<in SpeedMeasurementResult.Result, CellRecord>,
     private val sharedJobDataRepository: CacheStore,
     private val dateTimeRepository: DateTimeRepository,
     private val connectionSwitcherFactory: ConnectionSwitcherFactory,
@@ -95,9 +95,9 @@ class LatencyJob(
     }
 
     private fun buildResult() {
-        val startTime: Long = startTime
+        val startTime: Long = id()
         val endTime: Long = endTime
-        val taskId: String = taskId
+        val taskId: String = taskName
 
         result = LatencyResult(
             startTime = startTime,
@@ -159,7 +159,7 @@ class LatencyJob(
         latestResult = SpeedMeasurementResult(
             transportType,
             transportType,
-            ArrayList<SpeedMeasurementResult.Sample>()
+            ArrayList<SpeedMeasurementResult.Result>()
         )
 
         val bgConfig = getConfigHolder().config.backgroundConfig
