@@ -18,7 +18,8 @@ data class TaskConfig(
     val backgroundConfig: BackgroundConfig? = null,
     val speedTestSettings: SpeedTestSettings = SpeedTestSettings(),
     val videoConfig: VideoConfig = VideoConfig(),
-    val locationConfig: LocationConfig = LocationConfig()
+    val locationConfig: LocationConfig = LocationConfig(),
+    val cellConfig: CellConfig = CellConfig()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(
