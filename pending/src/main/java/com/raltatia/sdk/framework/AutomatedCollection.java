@@ -508,7 +508,7 @@ public final class AutomatedCollection {
                 // A missing key request resets the key-check state to -1 and leaves everything
                 // else unchanged, so a later check can run again.
                 if (returnedKeyReq == null) {
-                    PreferenceStore.setKeyCheckState(SdkState.context, -1);
+                    PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
                     return;
                 }
 
@@ -546,7 +546,7 @@ public final class AutomatedCollection {
                         // cleared and the SDK is marked as not started.
                         PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
                         DeploymentKeyManager.lastKey = "";
-                        PreferenceStore.setKeyCheckState(SdkState.context, -1);
+                        PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
                         DeploymentKeyManager.retryScheduled = false;
                         ConfigStore2.putString(SdkState.context, "tut_sdk_state", "NOT_STARTED");
                     }
@@ -890,7 +890,7 @@ public final class AutomatedCollection {
 
             // The key-check state is reset before starting, and a running instance is stopped so
             // start never runs twice.
-            PreferenceStore.setKeyCheckState(SdkState.context, -1);
+            PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
             if (SdkSettings.running) {
                 stopNat(false, false,
                         false, false);
@@ -943,7 +943,7 @@ public final class AutomatedCollection {
 
                 SdkState.prefs = new ConfigurationContainer();
 
-                if(!SdkState.getConfig().requiresLocationCheck()) {
+                if(!SdkState.getConfig().useLocationAvailability) {
                     DeviceInfo.Refresher.refresh(SdkState.context);
                 } else {
                     // The device-info refresh waits for a valid cached coordinate, unless
@@ -1361,7 +1361,7 @@ public final class AutomatedCollection {
             }
 
             try {
-                ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
+                ConnectionTracker.register(SdkState.context, SdkState.getConfig().useLocationAvailability);
             } catch (Exception ex) {
                 ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
