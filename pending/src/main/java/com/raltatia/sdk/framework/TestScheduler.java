@@ -154,18 +154,18 @@ public final class TestScheduler {
 					// lastTestId 7, sequenceCount 3 and maxConsecutiveRuns 3, config 7 is skipped
 					// on pass 0 but may still be picked on pass 1 if nothing else qualifies.
 					boolean isTestValid = (// validate within permitted configs
-								(!moduleConfig.isRestrictedSource() || SdkState.getConfig().dashMediaSourceAvailable) &&
-								(!moduleConfig.isRestrictedFormat() || SdkState.getConfig().hlsMediaSourceAvailable) &&
+								(!moduleConfig.isStreaming() || SdkState.getConfig().dashMediaSourceAvailable) &&
+								(!moduleConfig.isHlsPlaylist() || SdkState.getConfig().hlsMediaSourceAvailable) &&
 								// when first iteration, ensure that last test config not repeated beyond its limit
 								((1 == repeat) ||
-									((lastTestId != moduleConfig.getTestId()) || ((moduleConfig.maxConsecutiveRuns == 0) || (sequenceCount < moduleConfig.maxConsecutiveRuns)))));
+									((lastTestId != moduleConfig.computeHash()) || ((moduleConfig.height == 0) || (sequenceCount < moduleConfig.height)))));
 
 					// check if the video test can be performed only if limits allow and network condition met
 					isTestValid = ((isTestValid &&
-									TestEligibility.isNetworkTypeAllowed(moduleConfig.networkTypes, SdkState.networkClass, SdkState.connectionKind) &&
-									TestEligibility.matchesNetworkFilter(moduleConfig.filterMode, moduleConfig.filterOperators, moduleConfig.filterTechnologies) &&
-									TUUtilityFunctions.isLocationInRange(moduleConfig.locationBounds, true) &&
-									QuotaChecker.isVideoQuotaOk(SdkState.context, moduleConfig.maxQuota, false)));
+									TestEligibility.isNetworkTypeAllowed(moduleConfig.sizes, SdkState.networkClass, SdkState.connectionKind) &&
+									TestEligibility.matchesNetworkFilter(moduleConfig.mimeTypes, moduleConfig.audioCodecs, moduleConfig.videoCodecs) &&
+									TUUtilityFunctions.isLocationInRange(moduleConfig.segmentDurations, true) &&
+									QuotaChecker.isVideoQuotaOk(SdkState.context, moduleConfig.durationMs, false)));
 
 					// if valid, consider this config for that test
 					if (isTestValid) {
@@ -770,16 +770,16 @@ public final class TestScheduler {
 				// Check Monthly Cell Video Quota Limits
 				long qosTimeStart = System.currentTimeMillis();
 
-				if (!QuotaChecker.isVideoQuotaOk(SdkState.context, testConfig.maxQuota, true)) {
+				if (!QuotaChecker.isVideoQuotaOk(SdkState.context, testConfig.durationMs, true)) {
 					return;
 				}
 
 				// Check previous and current testID, update accordingly
-				if (previousTestId != testConfig.getTestId()) {
-					ConfigStore2.putInt(SdkState.context, "v_test0", testConfig.getTestId());
+				if (previousTestId != testConfig.computeHash()) {
+					ConfigStore2.putInt(SdkState.context, "v_test0", testConfig.computeHash());
 					ConfigStore2.putInt(SdkState.context, "v_test1", 1);
 				} else {
-					if (testConfig.maxConsecutiveRuns == 0) {
+					if (testConfig.height == 0) {
 						ConfigStore2.putInt(SdkState.context, "v_test1", 1);
 					} else {
 						ConfigStore2.putInt(SdkState.context, "v_test1", sequenceCount + 1);
@@ -803,7 +803,7 @@ public final class TestScheduler {
 					String cellVideoQuotaToDeduct = "CurrentMonthlyCellUsageVIDEO";
 
 					// Reduce usage on video quota as no valid test results will be inserted.
-					long videoTestMaxCellularOrWifiQuota = testConfig.maxQuota;
+					long videoTestMaxCellularOrWifiQuota = testConfig.durationMs;
 					boolean isOnMobileNetwork = ConnectionInformation.isOnMobileNetwork(SdkState.context);
 					if (isOnMobileNetwork ||
 							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting))) {
