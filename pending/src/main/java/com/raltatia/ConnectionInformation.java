@@ -3954,4 +3954,45 @@ public final class ConnectionInformation {
 		}
 		return result;
 	}
+	/**
+	 * The screen orientation of the configuration: 1 portrait, 2 landscape, 0 undefined.
+	 */
+	public static int getOrientation(final Context context) {
+		try {
+			return context.getResources().getConfiguration().orientation;
+		} catch (Exception e) {
+			return -32768;
+		}
+	}
+
+	public static int getScreenBrightness(final Context context) {
+		try {
+			return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -16384);
+		} catch (Exception e) {
+			return -32768;
+		}
+	}
+
+	/**
+	 * The ringer mode: 0 silent, 1 vibrate, 2 normal.
+	 */
+	public static int getVolumeState(final Context context) {
+		try {
+			final android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			return audioManager == null ? -16384 : audioManager.getRingerMode();
+		} catch (Exception e) {
+			return -32768;
+		}
+	}
+
+	/**
+	 * -32768 without a proximity sensor; with one, -16384, as no reading is taken here.
+	 */
+	public static int getProximityState(final Context context) {
+		final android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		if (sensorManager == null || sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_PROXIMITY) == null) {
+			return -32768;
+		}
+		return -16384;
+	}
 }

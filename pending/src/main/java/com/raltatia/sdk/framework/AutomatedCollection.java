@@ -2685,14 +2685,14 @@ public final class AutomatedCollection {
                                 SdkState.lastSignalTime,
                                 SdkState.lastSignalType);
 
-                int primaryChannel = qoe.primaryChannel;
+                int primaryChannel = qoe.earfcn;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
                 // service state when a primary cell is known.
                 if (primaryChannel == -16384) {
-                    qoe.setPrimaryChannel((curCellServiceInfo.hasPrimaryCell) ?
+                    qoe.earfcn = ((curCellServiceInfo.hasPrimaryCell) ?
                             curCellServiceInfo.primaryChannel : primaryChannel);
-                    qoe.setPrimaryBandwidth((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryBandwidth : qoe.primaryBandwidth);
+                    qoe.bandwidth = ((curCellServiceInfo.hasPrimaryCell) ?
+                            curCellServiceInfo.primaryBandwidth : qoe.bandwidth);
                 }
 
                 currentSignalSettings = ConnectionInformation
