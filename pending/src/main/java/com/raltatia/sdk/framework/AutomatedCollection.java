@@ -74,7 +74,7 @@ import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
 import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
-import com.raltatia.SdkException;
+import com.raltatia.TelephonyUnavailableException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
 import com.raltatia.ServiceLocator2;
@@ -796,7 +796,7 @@ public final class AutomatedCollection {
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
                     PreferenceStore.getSdkSettings(simContext).refreshSimInfo(manager);
-                } catch (SdkException e) {
+                } catch (TelephonyUnavailableException e) {
                 }
                 SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).dataSim;
                 boolean simChanged;
@@ -2651,7 +2651,7 @@ public final class AutomatedCollection {
             TelephonyManager telMan;
             try {
                 telMan = ServiceLocator2.getInstance().getTelephonyManager();
-            } catch (SdkException e) {
+            } catch (TelephonyUnavailableException e) {
                 telMan = null;
             }
 

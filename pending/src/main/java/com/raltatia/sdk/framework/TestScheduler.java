@@ -31,7 +31,7 @@ import com.raltatia.PreferenceStore;
 import com.raltatia.QoSResultDbOperation;
 import com.raltatia.QoSTestResult;
 import com.raltatia.QuotaChecker;
-import com.raltatia.SdkException;
+import com.raltatia.TelephonyUnavailableException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
 import com.raltatia.ServiceLocator2;
@@ -642,7 +642,7 @@ public final class TestScheduler {
 				TelephonyManager telephonyManager = null;
 				try {
 					telephonyManager = ServiceLocator2.getInstance().getTelephonyManager();
-				} catch (SdkException exc) {}
+				} catch (TelephonyUnavailableException exc) {}
 
 				List<CellInfo> allCellInfos = null;
 
