@@ -24,6 +24,7 @@ public abstract class DatagramReader {
   public ArrayList<UdpPacket> samples;
   // true while no receive loop is in progress, false while one is
   public AtomicBoolean running;
+  public AtomicBoolean stopped = new AtomicBoolean(false);
   public ScheduledExecutorService executor;
   public long timeoutMs;
   public Handler2 callback;

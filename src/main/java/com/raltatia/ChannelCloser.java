@@ -20,6 +20,6 @@ public final class ChannelCloser implements Runnable {
         // Results are delivered before the executor and the socket are shut down.
         this.channel.deliverResults();
         this.channel.executor.shutdownNow();
-        this.channel.closeSocket2();
+        this.channel.closeSocket();
     }
 }
