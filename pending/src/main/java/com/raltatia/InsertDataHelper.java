@@ -203,17 +203,17 @@ public final class InsertDataHelper {
         if (Build.VERSION.SDK_INT >= 30) {
             if (wifiManager == null) {
                 SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo", "Null TUWifiManager passed to getDeviceSupports6Ghz", null);
-            } else if (!wifiManager.hasWifiManager()) {
+            } else if (!wifiManager.isWifiManagerAvailable()) {
                 SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo",
                         "TUWifiManager has no attached WifiManager in getDeviceSupports6Ghz", null);
                 is6GhzSupported = SixGhzSupport.UNKNOWN.getValue();
             } else {
                 try {
-                    is6GhzSupported = wifiManager.is6GhzBandSupported() ? SixGhzSupport.SUPPORTED.getValue()
+                    is6GhzSupported = wifiManager.isSixGHzBandSupported() ? SixGhzSupport.SUPPORTED.getValue()
                             : SixGhzSupport.UNSUPPORTED.getValue();
-                } catch (TUWifiManagerException ex) {
+                } catch (WifiException ex) {
                     SessionRegistry.logError(LogLevel.WARNING.high, "TUDeviceInfo",
-                            StringUtils2.newBuilder("TUWifiManagerException during getDeviceSupports6Ghz: ")
+                            StringUtils2.newBuilder("WifiException during getDeviceSupports6Ghz: ")
                                     .append(ex.getMessage()).toString(), ex);
                 }
             }
@@ -241,7 +241,7 @@ public final class InsertDataHelper {
             values[3] = status.getValue();
             // All four band slots carry the same status when the bands cannot be queried.
             bandsSupported = String.format("[%d,%d,%d,%d]", values);
-        } else if (!wifiManager.hasWifiManager()) {
+        } else if (!wifiManager.isWifiManagerAvailable()) {
             SessionRegistry.logError(LogLevel.WARNING.low, "TUDeviceInfo",
                     "TUWifiManager has no attached WifiManager in getDeviceWifiBandsSupported", null);
             Object[] values = new Object[4];
@@ -253,10 +253,10 @@ public final class InsertDataHelper {
             bandsSupported = String.format("[%d,%d,%d,%d]", values);
         } else {
             try {
-                bandsSupported = wifiManager.getSupportedBands();
-            } catch (TUWifiManagerException ex) {
+                bandsSupported = wifiManager.getBandSupport();
+            } catch (WifiException ex) {
                 SessionRegistry.logError(LogLevel.WARNING.high, "TUDeviceInfo",
-                        StringUtils2.newBuilder("TUWifiManagerException during getDeviceWifiBandsSupported: ")
+                        StringUtils2.newBuilder("WifiException during getDeviceWifiBandsSupported: ")
                                 .append(ex.getMessage()).toString(), ex);
                 bandsSupported = String.format("[%d,%d,%d,%d]", Integer.valueOf(BandSupportStatus.ERROR.getValue()),
                         Integer.valueOf(BandSupportStatus.ERROR.getValue()), Integer.valueOf(BandSupportStatus.ERROR.getValue()),
@@ -321,7 +321,7 @@ public final class InsertDataHelper {
             } else {
                 TelephonyManager telephonyManager;
                 try {
-                    telephonyManager = TelephonyManagerProvider.getInstance().getTelephonyManager();
+                    telephonyManager = ServiceLocator2.getInstance().getTelephonyManager();
                 } catch (TelephonyUnavailableException ex) {
                     deviceSupportsSlicing = SlicingSupport.ERROR.getValue();
                     break slicingLookup;
@@ -341,7 +341,7 @@ public final class InsertDataHelper {
         phoneTypeLookup: {
             TelephonyManager telephonyManager;
             try {
-                telephonyManager = TelephonyManagerProvider.getInstance().getTelephonyManager();
+                telephonyManager = ServiceLocator2.getInstance().getTelephonyManager();
             } catch (TelephonyUnavailableException ex) {
                 phoneTypeDetailed = PhoneType.ERROR.getValue();
                 break phoneTypeLookup;
@@ -404,7 +404,7 @@ public final class InsertDataHelper {
             int cellNetworkType = connectionType[1];
             // Cellular network types at or below UNKNOWN are skipped, because they cannot be
             // mapped to a QoS bucket.
-            if (cellNetworkType <= NetworkType.UNKNOWN.getRepNumber()) {
+            if (cellNetworkType <= RadioTechnology.UNKNOWN.getRepNumber()) {
                 return;
             }
             // The timestamp is in seconds and is turned into milliseconds before being floored to
@@ -430,7 +430,7 @@ public final class InsertDataHelper {
                 Integer preferenceKey = mapTypeForQos;
                 if (context != null) {
                     try {
-                        JSONArray array = ThrottlingHistory.bytesHistoryToJson(bytesHistoricals);
+                        JSONArray array = ThrottlingHistory.bytesMapToJson(bytesHistoricals);
                         SharedPreferences.Editor editor = context.getSharedPreferences("TUBytesHistoricalsV2", 0).edit();
                         editor.putString(String.valueOf(preferenceKey), array.toString());
                         editor.commit();
@@ -495,7 +495,7 @@ public final class InsertDataHelper {
                 if (loadTpHistory != null) {
                     loadTpHistory.add(new QosSample(measurementTime, mediaDownloadRate, n11, n10, transferState));
                     try {
-                        JSONArray array = ThrottlingHistory.tpHistoryToJson(loadTpHistory);
+                        JSONArray array = ThrottlingHistory.tpListToJson(loadTpHistory);
                         SharedPreferences.Editor editor = SdkState.context.getSharedPreferences("TUTPHistoricalsV2", 0).edit();
                         editor.putString(String.valueOf(mapTypeForQos2), array.toString());
                         editor.commit();
@@ -677,7 +677,7 @@ public final class InsertDataHelper {
                         int v_Cell_pci = cell.pci;
                         int v_Cell_lac = cell.lac;
                         String v_Cell_locationUpdates = cell.locationUpdates;
-                        boolean onWifi = TUUtilityFunctions.isWifiType(SdkState.currentNetworkType);
+                        boolean onWifi = TUUtilityFunctions.isWifiType(SdkState.networkClass);
 
                         int rsrp = -16384;
                         int rsrq = -16384;
@@ -704,8 +704,8 @@ public final class InsertDataHelper {
                             v_Cell_CellId = -32768;
                             v_Cell_pci = -32768;
                             v_Cell_lac = -32768;
-                        } else if (SdkState.currentNetworkType == NetworkType3.WIFI
-                                || SdkState.currentNetworkType == NetworkType3.WIFI_ROAMING || v_Cell_pci == -16384) {
+                        } else if (SdkState.networkClass == NetworkType3.WIFI
+                                || SdkState.networkClass == NetworkType3.WIFI_ROAMING || v_Cell_pci == -16384) {
                             rsrp = cell.rsrp;
                             rsrq = cell.rsrq;
                             rssnr = cell.rssnr;
