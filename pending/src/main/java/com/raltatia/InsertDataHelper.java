@@ -666,7 +666,7 @@ public final class InsertDataHelper {
         // Only one QoS-with-cells insert runs at a time. insertQos takes its own lock, so qosLock
         // is always acquired inside qosWithCellsLock, never the other way round.
         synchronized (InsertDataHelper.qosWithCellsLock) {
-            if (TriggerFilter.isAllowed(TriggerType2.fromValue(v.trigger), SdkState.context)) {
+            if (DatabaseLimitManager.shouldExport(TriggerType2.fromValue(v.trigger), SdkState.context)) {
                 try {
                     Bundle extra = DeviceMetrics.getDeviceMemory(SdkState.context);
                     final Bundle protectedConfigBundle2 = DeviceMetrics.getBatteryStatus(SdkState.context);
@@ -770,7 +770,7 @@ public final class InsertDataHelper {
                     v.monthlyWifiLimit = SdkState.getConfig().maxCellularBytes;
                     v.remainingWifiQuota = SdkState.getConfig().maxCellularBytes - UsagePrefs.getOrInitLong(SdkState.context, "w_limit_0");
                     v.networkState = SdkState.networkState;
-                    v.deviceState = DeviceInfoUtils.getDeviceState(SdkState.context);
+                    v.deviceState = DeviceMetrics.getDozeState(SdkState.context);
                     long measurementTime = v.timestamp;
                     long configTime = PreferenceStore.getPrefLong(SdkState.context, "dev_config_3");
                     // A config time of zero means none was stored, so the bucket is computed from
@@ -780,7 +780,7 @@ public final class InsertDataHelper {
                     // insert is abandoned by the catch below.
                     v.configTime = TUUtilityFunctions.millisToSeconds(
                             DateFormats.Default.parse(ConfigLoader.load(SdkState.context, false, false).timestamp).getTime());
-                    v.activityState = DeviceActivityState.getCurrent(SdkState.context);
+                    v.activityState = DeviceMetrics.getUserInteraction(SdkState.context);
                     v.batteryTemperature = protectedConfigBundle2.getInt("BATTERY_TEMPERATURE");
                     v.nrCellDetails = ConnectionInformation.getNrCellDetails(nrCellInfoList, cellServiceState);
 
