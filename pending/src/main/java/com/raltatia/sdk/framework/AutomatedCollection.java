@@ -1105,7 +1105,7 @@ public final class AutomatedCollection {
      */
     public static boolean isLocationValidForTest() {
         if (!CellSystemInfo.gpsConnected) {
-            if (TUUtilityFunctions.hasLocationPermission(SdkState.context, false)) {
+            if (TUUtilityFunctions.canUseLocation(SdkState.context, false)) {
                 LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
             }
         }
@@ -2656,7 +2656,7 @@ public final class AutomatedCollection {
             }
 
             boolean canAccessCellInfo = TUUtilityFunctions
-                    .hasLocationPermission(SdkState.context, true);
+                    .canUseLocation(SdkState.context, true);
 
             List<CellInfo> curCellInfos = null;
 
