@@ -18,7 +18,7 @@ public final class ConnectionEventTask implements Runnable {
 
     public void run() {
         if (this.connection.isRegistered) {
-            TriggerType2 whenToInform = SdkState.isStarted ? TriggerType2.OnStart : TriggerType2.OnServiceStart;
+            TriggerType2 whenToInform = SdkSettings.started ? TriggerType2.OnStart : TriggerType2.OnServiceStart;
             AutomatedCollection.startQosTest(whenToInform, this.connection.startTimeMillis);
         } else if (this.connectionId != 1) {
             AutomatedCollection.startQosTest(TriggerType2.ConnectionChange, this.connection.startTimeMillis);

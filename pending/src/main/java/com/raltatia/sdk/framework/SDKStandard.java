@@ -573,6 +573,7 @@ class SDKStandard implements AnalyticsSDK {
                             SharedPreferences.Editor edit = context.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(context), 0).edit();
                             edit.putString("app_config0", str);
                             edit.commit();
+                            SdkState.resettableId = str;
                         } catch (Exception e) {
                             ExceptionLogger.logWithMessage(e, new StringBuilder().insert(0, "Set ID Failed "),
                                     LogLevel.WARNING.low, "TUDeviceInfo", e);

@@ -202,7 +202,6 @@ public final class SdkState
     public static boolean connectionInsertPending;
     public static boolean connectionTableEmpty;
     public static boolean dbRepairStarted;
-    public static boolean isStarted;
     public static String deploymentKey = "";
     public static String resettableId;
     public static String installAppConfig = "-16384";
@@ -229,7 +228,6 @@ public final class SdkState
     public static long lastDeviceInsertTime;
     public static long lastRxBytes;
     public static long lastTxBytes;
-    public static long storageLimit;
     public static NetworkType3 lastNetworkType = NetworkType3.UNKNOWN;
 
     static {
