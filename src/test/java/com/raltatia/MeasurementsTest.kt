@@ -2,10 +2,14 @@ package com.raltatia
 
 import com.raltatia.standin.BackendStandIn
 import org.junit.After
+import com.raltatia.sdk.common.measurements.speedtest.BaseSpeedTest
+import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.channels.DatagramChannel
@@ -40,6 +44,43 @@ class MeasurementsTest {
         Thread(DelayedCallback(reader, ElapsedClock.elapsedRealtimeNanos())).start()
         done.await(10, TimeUnit.SECONDS)
         return received
+    }
+
+    private fun speedTest(config: SpeedTestConfig): SpeedMeasurementResult {
+        val done = CountDownLatch(1)
+        val result = SpeedMeasurementResult(0, 0, emptyList())
+        SpeedTestFactory().createSpeedTest(SpeedTestConfigMapper().map(config), null).apply {
+            addListener(object : BaseSpeedTest.Callback {
+                override fun onComplete() = done.countDown()
+                override fun onError(e: Exception) = Unit
+            })
+            run(result, RuntimeEnvironment.getApplication())
+        }
+        done.await(20, TimeUnit.SECONDS)
+        return result
+    }
+
+    @Test
+    fun latencyPingsEachServerAndAFailedPingCountsMinusOne() {
+        val closed = BackendStandIn().apply { stop() }.url()
+        val result = speedTest(SpeedTestConfig(listOf(TestServer(standIn.url() + "/ping", "up"), TestServer("$closed/ping", "down")), 3, 2_000))
+        assertEquals(listOf("up", "down"), result.samples.map { it.endpoint.name })
+        assertTrue(result.samples[0].results.all { it > 0 } && result.samples[0].results.size == 3)
+        assertEquals(listOf(-1f, -1f, -1f), result.samples[1].results)
+        assertEquals("127.0.0.1", result.samples[0].dataTag)
+    }
+
+    @Test
+    fun theDownloadEndsAtItsByteCapOrItsDuration() {
+        val server = { size: Long -> listOf(TestServer(standIn.url() + "/download?bytes=$size", "file")) }
+        val capped = speedTest(SpeedTestConfig(server(50_000_000), 0, 5_000, 20_000, downloadThreads = 2, maxDownloadSize = 1_000_000))
+        assertTrue(capped.appBytes in 1_000_000 until 50_000_000)
+        val started = System.currentTimeMillis()
+        val whole = speedTest(SpeedTestConfig(server(300_000), 0, 5_000, 20_000, downloadThreads = 1))
+        // All data read long before the duration; the first chunk is read but not counted.
+        assertTrue(System.currentTimeMillis() - started < 10_000 && whole.appBytes in 300_000L - 8192 until 300_000L)
+        val timedOut = speedTest(SpeedTestConfig(server(2_000_000_000), 0, 5_000, 300, downloadThreads = 1))
+        assertTrue(timedOut.appBytes in 1 until 2_000_000_000)
     }
 
     @Test

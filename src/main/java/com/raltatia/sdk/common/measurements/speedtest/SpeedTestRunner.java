@@ -211,11 +211,13 @@ public class SpeedTestRunner {
             }
         };
         timer.schedule(monitorTask, 100L, 100L);
-        try {
-            timer.schedule(finishTask, config.getTestDuration());
-        } catch (IllegalStateException ignored) {
-            // The download already ended.
-        }
+        // At the test duration the download ends as at its threshold, unless it already has.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                onDownloadDone(BaseSpeedTest.TestType.DOWNLOAD);
+            }
+        }, config.getTestDuration());
         startLatch.countDown();
     }
 
@@ -253,11 +255,11 @@ public class SpeedTestRunner {
 
     private float ping(BaseHttpConnection provider) {
         HttpURLConnection connection = null;
-        long start = SystemClock.elapsedRealtimeNanos();
+        long start = System.nanoTime();
         try {
             connection = provider.openConnection();
             connection.getResponseCode();
-            return (SystemClock.elapsedRealtimeNanos() - start) / 1_000_000f;
+            return (System.nanoTime() - start) / 1_000_000f;
         } catch (Exception e) {
             errorReporter.recordException(e, elapsedTime(this));
             for (BaseSpeedTest.Callback callback : callbacks) {
