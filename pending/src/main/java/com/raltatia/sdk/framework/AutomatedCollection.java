@@ -74,7 +74,7 @@ import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
 import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
-import com.raltatia.SdkException;
+import com.raltatia.TelephonyUnavailableException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
 import com.raltatia.ServiceLocator2;
@@ -508,7 +508,7 @@ public final class AutomatedCollection {
                 // A missing key request resets the key-check state to -1 and leaves everything
                 // else unchanged, so a later check can run again.
                 if (returnedKeyReq == null) {
-                    PreferenceStore.setKeyCheckState(SdkState.context, -1);
+                    PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
                     return;
                 }
 
@@ -544,9 +544,9 @@ public final class AutomatedCollection {
                         }
                         // Once retries are used up, or the key has expired, the retry state is
                         // cleared and the SDK is marked as not started.
-                        PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                        PreferenceStore.putPrefString(SdkState.context, (String) null, "GetDKFromKeyRetryAttempts", "0");
                         DeploymentKeyManager.lastKey = "";
-                        PreferenceStore.setKeyCheckState(SdkState.context, -1);
+                        PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
                         DeploymentKeyManager.retryScheduled = false;
                         ConfigStore2.putString(SdkState.context, "tut_sdk_state", "NOT_STARTED");
                     }
@@ -597,7 +597,7 @@ public final class AutomatedCollection {
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
-                    PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                    PreferenceStore.putPrefString(SdkState.context, (String) null, "GetDKFromKeyRetryAttempts", "0");
                     DeploymentKeyManager.lastKey = "";
                     DeploymentKeyManager.retryScheduled = false;
                     if (SdkSettings.running) {
@@ -796,7 +796,7 @@ public final class AutomatedCollection {
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
                     PreferenceStore.getSdkSettings(simContext).refreshSimInfo(manager);
-                } catch (SdkException e) {
+                } catch (TelephonyUnavailableException e) {
                 }
                 SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).dataSim;
                 boolean simChanged;
@@ -890,7 +890,7 @@ public final class AutomatedCollection {
 
             // The key-check state is reset before starting, and a running instance is stopped so
             // start never runs twice.
-            PreferenceStore.setKeyCheckState(SdkState.context, -1);
+            PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
             if (SdkSettings.running) {
                 stopNat(false, false,
                         false, false);
@@ -943,7 +943,7 @@ public final class AutomatedCollection {
 
                 SdkState.prefs = new ConfigurationContainer();
 
-                if(!SdkState.getConfig().requiresLocationCheck()) {
+                if(!SdkState.getConfig().useLocationAvailability) {
                     DeviceInfo.Refresher.refresh(SdkState.context);
                 } else {
                     // The device-info refresh waits for a valid cached coordinate, unless
@@ -1361,7 +1361,7 @@ public final class AutomatedCollection {
             }
 
             try {
-                ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
+                ConnectionTracker.register(SdkState.context, SdkState.getConfig().useLocationAvailability);
             } catch (Exception ex) {
                 ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
@@ -2651,7 +2651,7 @@ public final class AutomatedCollection {
             TelephonyManager telMan;
             try {
                 telMan = ServiceLocator2.getInstance().getTelephonyManager();
-            } catch (SdkException e) {
+            } catch (TelephonyUnavailableException e) {
                 telMan = null;
             }
 
@@ -2685,14 +2685,14 @@ public final class AutomatedCollection {
                                 SdkState.lastSignalTime,
                                 SdkState.lastSignalType);
 
-                int primaryChannel = qoe.primaryChannel;
+                int primaryChannel = qoe.earfcn;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
                 // service state when a primary cell is known.
                 if (primaryChannel == -16384) {
-                    qoe.setPrimaryChannel((curCellServiceInfo.hasPrimaryCell) ?
+                    qoe.earfcn = ((curCellServiceInfo.hasPrimaryCell) ?
                             curCellServiceInfo.primaryChannel : primaryChannel);
-                    qoe.setPrimaryBandwidth((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryBandwidth : qoe.primaryBandwidth);
+                    qoe.bandwidth = ((curCellServiceInfo.hasPrimaryCell) ?
+                            curCellServiceInfo.primaryBandwidth : qoe.bandwidth);
                 }
 
                 currentSignalSettings = ConnectionInformation
