@@ -3500,6 +3500,14 @@ public final class ConnectionInformation {
 	}
 
 	/**
+	 * Whether uploads may use the current network: policy 1 allows Wi-Fi (or Ethernet) only, any
+	 * other policy any connected network.
+	 */
+	public static boolean canUseNetwork(final Context context, final int policy) {
+		return isOnWifi(context, true) || policy != 1 && isOnMobileNetwork(context);
+	}
+
+	/**
 	 * Returns a SignalMetrics whose fields depend on the connection. On Wi-Fi, pci and lac hold
 	 * the TX and RX link speeds and cellId holds the RSSI. On mobile they hold cell signal values.
 	 * NONE, UNKNOWN and ETHERNET return it unfilled.

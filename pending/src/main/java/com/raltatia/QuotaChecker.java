@@ -17,7 +17,7 @@ public final class QuotaChecker {
         if (ConnectionInformation.isOnMobileNetwork(context)) {
             monthlyTotalQuotaLimit = SdkState.getConfig().cellCycleOffset;
             isCell = true;
-        } else if (!ConnectionInformation.getDnsServers(context, SdkState.getConfig().connectionRequirement)) {
+        } else if (!ConnectionInformation.canUseNetwork(context, SdkState.getConfig().connectionPolicy)) {
             return false;
         }
         boolean extraTrafficEnabled = SdkState.getConfig().extraTrafficEnabled;
@@ -49,7 +49,7 @@ public final class QuotaChecker {
         if (ConnectionInformation.isOnMobileNetwork(context)) {
             monthlyTestRunsLimit = SdkState.getConfig().cellCycleOffset;
             isCell = true;
-        } else if (!ConnectionInformation.getDnsServers(context, SdkState.getConfig().connectionRequirement)) {
+        } else if (!ConnectionInformation.canUseNetwork(context, SdkState.getConfig().connectionPolicy)) {
             return false;
         }
         int downloadSize;
@@ -200,7 +200,7 @@ public final class QuotaChecker {
         boolean isCell = false;
         if (ConnectionInformation.isOnMobileNetwork(context)) {
             isCell = true;
-        } else if (!ConnectionInformation.getDnsServers(context, SdkState.getConfig().connectionRequirement)) {
+        } else if (!ConnectionInformation.canUseNetwork(context, SdkState.getConfig().connectionPolicy)) {
             return false;
         }
         long monthlyTotalUsageQuotaLimit = isCell ? SdkState.getConfig().monthlyCellVideoQuota : SdkState.getConfig().monthlyWifiVideoQuota;

@@ -719,7 +719,7 @@ public final class TUUtilityFunctions
                                 if (ServiceLocator2.getInstance().getTelephonyManager().getDeviceSoftwareVersion() == null) {
                                     return false;
                                 }
-                            } catch (SdkException e) {
+                            } catch (TelephonyUnavailableException e) {
                                 return false;
                             }
                         }
