@@ -88,9 +88,9 @@ public final class ConnDetailsReporter implements Runnable
         userId = UserIdStore.getUserId(context);
         sdkVersion = "12.0.42";
         batteryState = BatteryPreferences.getPreferences(context).getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
-        simProvider = PreferenceStore.getSimInfo(context).getProvider();
-        simMcc = PreferenceStore.getSimInfo(context).getMcc();
-        simMnc = PreferenceStore.getSimInfo(context).getMnc();
+        simProvider = PreferenceStore.getSdkComponent(context).getProvider();
+        simMcc = PreferenceStore.getSdkComponent(context).getMcc();
+        simMnc = PreferenceStore.getSdkComponent(context).getMnc();
         DeviceInfo2.readBuildModel();
         model = Build.MODEL;
         DeviceInfo2.readManufacturer();

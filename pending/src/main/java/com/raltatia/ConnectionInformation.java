@@ -134,7 +134,7 @@ public final class ConnectionInformation {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			int targetSDKVersion = TUUtilityFunctions.getTargetSdkVersion(context);
 			if (targetSDKVersion >= Build.VERSION_CODES.Q && !TUUtilityFunctions.hasReadPhoneStatePermission(context)) {
-				SimInfo currentSim = PreferenceStore.getSdkSettings(context).currentSim;
+				SimInfo currentSim = PreferenceStore.getSdkSettings(context).dataSim;
 				return TelephonyProperties.getNetworkTypeCode(currentSim.slotId, TelephonyProperties.hasMultiSimState());
 			}
 		}
@@ -953,7 +953,7 @@ public final class ConnectionInformation {
 	 */
 	public static int getDataRoamingState(Context context) {
 		try {
-			if (PreferenceStore.getSdkSettings(context).currentSim.simState != TelephonyManager.SIM_STATE_READY) {
+			if (PreferenceStore.getSdkSettings(context).dataSim.simState != TelephonyManager.SIM_STATE_READY) {
 				return DataRoamingState.DATA_OFF_ROAMING_OFF.getValue();
 			}
 
@@ -963,7 +963,7 @@ public final class ConnectionInformation {
 			// failed call leaves -1.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
-				dataRoaming = PreferenceStore.getSdkSettings(context).currentSim.dataRoaming;
+				dataRoaming = PreferenceStore.getSdkSettings(context).dataSim.dataRoaming;
 				mobileDataEnabled = -1;
 
 				try {
@@ -1088,7 +1088,7 @@ public final class ConnectionInformation {
 				}
 
 				if (tmNetworkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
-					SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+					SimInfo simConfig = PreferenceStore.getSdkSettings(context).dataSim;
 					tmNetworkType = getSimNetworkType(tm, simConfig);
 				}
 
@@ -1160,8 +1160,8 @@ public final class ConnectionInformation {
 		final boolean hasCallService =
 				telephonyManager != null
 						&& telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE
-						&& (Integer.parseInt(PreferenceStore.getSdkSettings(context).currentSim.mcc) >= 0
-						|| Integer.parseInt(PreferenceStore.getSdkSettings(context).currentSim.mnc) >= 0);
+						&& (Integer.parseInt(PreferenceStore.getSdkSettings(context).dataSim.mcc) >= 0
+						|| Integer.parseInt(PreferenceStore.getSdkSettings(context).dataSim.mnc) >= 0);
 
 		final ConnectivityManager cm = (ConnectivityManager) context.
 				getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1207,7 +1207,7 @@ public final class ConnectionInformation {
 		} else {
 			// If we're not connected, the connection type depends on possibility of a call service
 			if (hasCallService && getAirplaneModeState(context) != 2) {
-				final boolean multiSim = PreferenceStore.isMultiSimEnabled(context);
+				final boolean multiSim = PreferenceStore.hasMultipleSdks(context);
 
 				final boolean canLocation = TUUtilityFunctions.canUseLocation(context, true);
 
@@ -1219,7 +1219,7 @@ public final class ConnectionInformation {
 				final RadioTechnology networkTypeEnum = RadioTechnology.fromNetworkType(networkType);
 
 				final String[] mccMnc = getMccMncForTechnology(telephonyManager, canLocation, networkTypeEnum, multiSim,
-						PreferenceStore.getSdkSettings(context).currentSim);
+						PreferenceStore.getSdkSettings(context).dataSim);
 
 				// Any one of these is enough for call-only service: service state 0, a known
 				// network type, or a non-negative network MCC.
@@ -1231,7 +1231,7 @@ public final class ConnectionInformation {
 					}
 				}
 
-				SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+				SimInfo simConfig = PreferenceStore.getSdkSettings(context).dataSim;
 				// A ready SIM with service state 1 is reported as NO_SERVICE. Anything else left
 				// over is NONE.
 				if (simConfig.simState == TelephonyManager.SIM_STATE_READY && serviceState == 1) {
@@ -1443,7 +1443,7 @@ public final class ConnectionInformation {
 		// Before API 24 on multi-SIM devices, the radio type comes from the active mobile network,
 		// then from the SIM.
 		if (hasMultiSim && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+			SimInfo simConfig = PreferenceStore.getSdkSettings(context).dataSim;
 			final ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
 			if (cm == null) {
 				return true;
@@ -1463,7 +1463,7 @@ public final class ConnectionInformation {
 		RadioTechnology tmNetworkTypeEnum = RadioTechnology.fromNetworkType(tmNetworkType);
 
 		final String[] mccMnc = getMccMncForTechnology(tm, canLocation, tmNetworkTypeEnum, hasMultiSim,
-				hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim : null);
+				hasMultiSim ? PreferenceStore.getSdkSettings(context).dataSim : null);
 
 		CellInfoHelper cellServiceState = null;
 		List<CellInfo> cellInfoList = null;
@@ -1474,7 +1474,7 @@ public final class ConnectionInformation {
 		}
 
 		// Verify the primary technology
-		ServingCellRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], RadioTechnology.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim.slotId : 0, hasMultiSim ? PreferenceStore.getSdkSettings(context).phoneCount : 1);
+		ServingCellRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], RadioTechnology.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSdkSettings(context).dataSim.slotId : 0, hasMultiSim ? PreferenceStore.getSdkSettings(context).phoneCount : 1);
 		int technologyRep = adjustTechnology(cellInfoRecord.technology, RadioTechnology.fromNetworkType(tmNetworkType).getRepNumber());
 
 		String cellId = String.valueOf(cellInfoRecord.cellId);
@@ -3570,7 +3570,7 @@ public final class ConnectionInformation {
 					}
 				} else if (cellId != -32768 && lac != -32768) {
 					if (tm != null) {
-						if (PreferenceStore.isMultiSimEnabled(context)) {
+						if (PreferenceStore.hasMultipleSdks(context)) {
 							fillRssiMultiSim(context, signalData, tm, cellInfoList, lastSeenNetworkType, cellServiceState, cellId, lac, maxTimeValid);
 						} else {
 							fillRssiSingleSim(context, signalData, tm, cellInfoList, lastSeenNetworkType, cellServiceState, maxTimeValid, cellId, lac);

@@ -65,6 +65,9 @@ public final class TUUtilityFunctions
     public static boolean hasLocationPermission = false;
     // Set once external storage is known to be readable; DeviceMetrics checks it before reading.
     public static boolean externalStorageAccessible = false;
+    // Set by the SDK set-up from the declared Wi-Fi and network state permissions.
+    public static boolean hasWifiStatePermission = false;
+    public static boolean hasNetworkStatePermission = false;
     public static boolean hasBackgroundLocationPermission = false;
     public static boolean unusedFlag = false;
     public static boolean hasPhoneStatePermission = false;
@@ -1021,6 +1024,22 @@ public final class TUUtilityFunctions
             deletedNoProblems = false;
         }
         return deletedNoProblems;
+    }
+
+    /**
+     * Reads and keeps what the utilities cache for the app: its target SDK version.
+     */
+    public static void initialize(Context context)
+    {
+        getTargetSdkVersion(context);
+    }
+
+    /**
+     * Wi-Fi tests are restricted while the app may not read the Wi-Fi connection's details.
+     */
+    public static boolean isWifiTestingRestricted(Context context)
+    {
+        return !ConnectionInformation.hasWifiInfoPermission(context);
     }
 
     public static int getTargetSdkVersion(Context context)

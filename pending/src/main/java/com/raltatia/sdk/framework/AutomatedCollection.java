@@ -2049,7 +2049,7 @@ public final class AutomatedCollection {
      * being longer counts as an upgrade.
      */
     public static boolean isSdkUpgrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "");
 
         // Version parts must be numeric; a non-numeric part at the first difference throws
         // NumberFormatException to the caller.
@@ -2921,7 +2921,7 @@ public final class AutomatedCollection {
         // A stored version containing "0.0.0" is treated as a first install: the version and
         // install time are stored, and no upgrade work is done.
         if (!shouldTriggerUpgrade && TUUtilityFunctions
-                .getStoredSdkVersion(SdkState.context, "").contains("0.0.0")) {
+                .getSdkVersion(SdkState.context, "").contains("0.0.0")) {
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
@@ -3047,7 +3047,7 @@ public final class AutomatedCollection {
      * is not a downgrade.
      */
     public static boolean isSdkDowngrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "12.0.42");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "12.0.42");
 
         String[] installedVersionInfo = "12.0.42".split("\\.");
         String[] previousVersionInfo = currentVersion.split("\\.");
