@@ -178,7 +178,7 @@ public final class ConnDetailsReporter implements Runnable
      */
     public static boolean putAppConfigParam(Context context, boolean includeAppConfig, boolean ignoreOnWifi, JSONObject input) throws Exception
     {
-        if (includeAppConfig && ignoreOnWifi && TUUtilityFunctions.getBoolean(SdkState.getConfig().readAppConfig, false) && CellSystemInfo.isLocationPermitted())
+        if (includeAppConfig && ignoreOnWifi && TUUtilityFunctions.parseBoolean(SdkState.getConfig().readAppConfig, false) && CellSystemInfo.isLocationPermitted())
         {
             String string = null;
             try {

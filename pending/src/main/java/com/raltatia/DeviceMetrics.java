@@ -543,4 +543,22 @@ public final class DeviceMetrics {
             return batteryData;
         }
     }
+    /**
+     * The OS build: its API level and its build time (epoch milliseconds).
+     */
+    public static long[] getOsVersionInfo(Context context) {
+        return new long[]{Build.VERSION.SDK_INT, Build.TIME};
+    }
+
+    /**
+     * The OS build time in epoch seconds, kept as "DeviceCreationDate" once read ("0" means not yet).
+     */
+    public static int getOsCreationDate(Context context) {
+        String stored = PreferenceStore.getPrefString(context, null, "DeviceCreationDate");
+        if (stored == null || stored.equals("0")) {
+            stored = String.valueOf(Build.TIME / 1000L);
+            PreferenceStore.putPrefString(context, null, "DeviceCreationDate", stored);
+        }
+        return Integer.parseInt(stored);
+    }
 }

@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -68,6 +69,9 @@ public final class TUUtilityFunctions
     public static boolean hasBackgroundLocationPermission = false;
     public static boolean unusedFlag = false;
     public static boolean hasPhoneStatePermission = false;
+    // Set when the framework engine starts (AutomatedCollection.setUpNat).
+    public static boolean hasWifiStatePermission = false;
+    public static boolean hasNetworkStatePermission = false;
     public static boolean allowBackgroundArchive = false;
     public static boolean unusedFlagH = false;
     public static boolean unusedFlagI = false;
@@ -1772,5 +1776,46 @@ public final class TUUtilityFunctions
             permissionValues[3] = !hasForegroundLocationPermission && backgrondPermission == PermissionGrantStatus.GRANTED.getValue() ? PermissionGrantStatus.DENIED.getValue() : backgrondPermission;
         }
         return permissionValues;
+    }
+    /**
+     * Reads once what the permission checks cache: the host app's target SDK and the location
+     * and phone permissions it holds.
+     */
+    public static void initialize(Context context)
+    {
+        getTargetSdkVersion(context);
+        hasLocationPermissionCached(context);
+        hasBackgroundLocationPermissionCached(context);
+        hasReadPhoneStatePermission(context);
+    }
+
+    /**
+     * A stored "true"/"false"; null gives the default.
+     */
+    public static boolean parseBoolean(String value, boolean defaultValue)
+    {
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+
+    /**
+     * The local hour and minute.
+     */
+    public static int[] getLocalTimeParts()
+    {
+        Calendar calendar = Calendar.getInstance();
+        return new int[]{calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)};
+    }
+
+    public static String formatTimeParts(int[] timeParts)
+    {
+        return String.format(Locale.ENGLISH, "%02d:%02d", timeParts[0], timeParts[1]);
+    }
+
+    /**
+     * The quarter hour of the day, 0 to 95.
+     */
+    public static int getTimeBucket(int hour, int minute)
+    {
+        return hour * 4 + minute / 15;
     }
 }

@@ -398,8 +398,7 @@ public final class AutomatedCollection {
                         if (connection_record.networkType != NetworkType3.NONE &&
                                 connection_record.networkType != NetworkType3.UNKNOWN) {
                             try {
-                                if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                if (TUUtilityFunctions.isNetworkTypeAllowed(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
                                 checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
@@ -926,7 +925,7 @@ public final class AutomatedCollection {
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
                         DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
-                        TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
+                        TUUtilityFunctions.deleteTempFiles(SdkState.context, null);
                     } catch (Exception ex) {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
@@ -1172,7 +1171,7 @@ public final class AutomatedCollection {
             return false;
         }
 
-        if (!DeviceMetrics.isDataCollectionAllowed(true, System.currentTimeMillis())) {
+        if (!DeviceMetrics.hasSufficientStorage(true, System.currentTimeMillis())) {
             return false;
         }
 
@@ -1596,7 +1595,7 @@ public final class AutomatedCollection {
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
         if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
-            if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
+            if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isOnCaptivePortal(SdkState.context)) {
                 TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
             }
         } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
@@ -2049,7 +2048,7 @@ public final class AutomatedCollection {
      * being longer counts as an upgrade.
      */
     public static boolean isSdkUpgrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "");
 
         // Version parts must be numeric; a non-numeric part at the first difference throws
         // NumberFormatException to the caller.
@@ -2205,7 +2204,7 @@ public final class AutomatedCollection {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            if (!DeviceMetrics.isDataCollectionAllowed(false, currentTimeMillis)) {
+            if (!DeviceMetrics.hasSufficientStorage(false, currentTimeMillis)) {
                 stop(false, false);
                 return;
             }
@@ -2453,7 +2452,7 @@ public final class AutomatedCollection {
                     insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
                     return;
                 }
-                if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
+                if (!TUUtilityFunctions.isOnCaptivePortal(SdkState.context)) {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isPendingExportLogs(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
@@ -2703,7 +2702,7 @@ public final class AutomatedCollection {
                         ConnectionInformation
                                 .getTetheringState(SdkState.context);
 
-                curDataActivity = DeviceMetrics.getDataActivity(SdkState.context);
+                curDataActivity = DeviceMetrics.getDozeState(SdkState.context);
 
                 serviceState_data = serviceStateValues;
                 signalMetrics = qoe;
@@ -2718,8 +2717,8 @@ public final class AutomatedCollection {
 
             int cellInfoState = ConnectionInformation
                     .getCellInfoCount(curCellInfos, canAccessCellInfo);
-            int screenState = DeviceMetrics.getScreenState(SdkState.context);
-            int inPowerSaveMode = DeviceMetrics.getPowerSaveState(SdkState.context);
+            int screenState = DeviceMetrics.getUserInteraction(SdkState.context);
+            int inPowerSaveMode = DeviceMetrics.getNetworkRestrictions(SdkState.context);
 
             int deviceOrientation = ConnectionInformation
                     .getOrientation(SdkState.context);
@@ -2980,7 +2979,7 @@ public final class AutomatedCollection {
 
             PreferenceStore.removePref(SdkState.context, "AppSDKTargetVersion");
             PreferenceStore.removePref(SdkState.context, "VersionNameAndVersionCode");
-            TUUtilityFunctions.onSdkVersionChanged(SdkState.context);
+            TUUtilityFunctions.migrateSharedPreferences(SdkState.context);
         }
 
         return true;
@@ -3047,7 +3046,7 @@ public final class AutomatedCollection {
      * is not a downgrade.
      */
     public static boolean isSdkDowngrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "12.0.42");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "12.0.42");
 
         String[] installedVersionInfo = "12.0.42".split("\\.");
         String[] previousVersionInfo = currentVersion.split("\\.");
