@@ -21,8 +21,4 @@ public final class ConnectionChangeEvent {
     public ServiceState getServiceState() {
         return serviceState;
     }
-
-    public TestStatus getNrStatus() {
-        return nrStatus;
-    }
 }

@@ -15,7 +15,7 @@ public final class NullSignalInfo implements SimInfoProvider {
 
     /** @return null */
     @Override
-    public final Boolean getSimBoolA(final int simIndex) {
+    public final Boolean isQuaternarySubscription(final int simIndex) {
         // Every getter returns null whatever the index, so callers must null-check the boxed
         // results instead of unboxing them.
         return null;
@@ -23,87 +23,87 @@ public final class NullSignalInfo implements SimInfoProvider {
 
     /** @return null */
     @Override
-    public final Integer getSimIntA() {
+    public final Integer getActiveSubscriptionCount() {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Boolean getSimBoolB(final int simIndex) {
+    public final Boolean isTertiarySubscription(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Integer getSimIntB() {
+    public final Integer getFallbackSubscriptionId() {
         return null;
     }
 
     /** @return null */
     @Override
-    public final String getSimStringA() {
+    public final String getMccMncJson() {
         return null;
     }
 
     /** @return null */
     @Override
-    public final String getSimStringB(final int simIndex) {
+    public final String getValidMccMnc(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final String getSimStringC(final int simIndex) {
+    public final String getMccMnc(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Boolean getSimBoolC(final int simIndex) {
+    public final Boolean isPrimarySubscription(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Boolean getSimBoolD(final int simIndex) {
+    public final Boolean isEmbedded(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Integer getSimIntC(final int simIndex) {
+    public final Integer getDataRoaming(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final String getSimStringD(final int simIndex) {
+    public final String getDisplayName(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Integer getSimIntD(final int simIndex) {
+    public final Integer getSubscriptionId(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Boolean getSimBoolE(final int simIndex) {return null;}
+    public final Boolean isSecondarySubscription(final int simIndex) {return null;}
 
     /** @return null */
     @Override
-    public final String getSimStringE(final int simIndex) {
+    public final String getCarrierName(final int simIndex) {
         return null;
     }
 
     /** @return null */
     @Override
-    public final Integer getSimIntE(final int simIndex) {return null;}
+    public final Integer getSimSlotIndex(final int simIndex) {return null;}
 
     /** @return null */
     @Override
-    public final Integer getSimIntF(final int simIndex) {
+    public final Integer getCardId(final int simIndex) {
         return null;
     }
 

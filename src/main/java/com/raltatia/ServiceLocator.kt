@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.media.AudioManager
+import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -176,6 +177,12 @@ class ServiceLocator {
     private val permissionsChecker by lazy { PermissionsChecker(application) }
 
     fun permissionsChecker(): NetworkStateSource = permissionsChecker
+
+    private val networkMonitor by lazy {
+        NetworkChangeMonitor(application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager, permissionsChecker())
+    }
+
+    fun networkMonitor(): NetworkMonitor = networkMonitor
 
     // The fused client; where Google Play services is absent, a stand-in is set here first.
     var fusedLocationClient: FusedLocationProviderClient? = null

@@ -3,40 +3,40 @@ package com.raltatia;
 import java.util.List;
 
 public interface SimInfoProvider {
-    String getSimStringA();
+    String getMccMncJson();
 
     /**
      * Boxed return types let implementations return null. Callers must check before unboxing.
      */
-    Integer getSimIntA();
+    Integer getActiveSubscriptionCount();
 
-    Boolean getSimBoolA(int index);
+    Boolean isQuaternarySubscription(int index);
 
-    String getSimStringB(int index);
+    String getValidMccMnc(int index);
 
-    Integer getSimIntB();
+    Integer getFallbackSubscriptionId();
 
-    Boolean getSimBoolB(int index);
+    Boolean isTertiarySubscription(int index);
 
-    String getSimStringC(int index);
+    String getMccMnc(int index);
 
-    Integer getSimIntC(int index);
+    Integer getDataRoaming(int index);
 
-    Boolean getSimBoolC(int index);
+    Boolean isPrimarySubscription(int index);
 
-    String getSimStringD(int index);
+    String getDisplayName(int index);
 
-    Integer getSimIntD(int index);
+    Integer getSubscriptionId(int index);
 
-    Boolean getSimBoolD(int index);
+    Boolean isEmbedded(int index);
 
-    String getSimStringE(int index);
+    String getCarrierName(int index);
 
-    Integer getSimIntE(int index);
+    Integer getSimSlotIndex(int index);
 
-    Boolean getSimBoolE(int index);
+    Boolean isSecondarySubscription(int index);
 
-    Integer getSimIntF(int index);
+    Integer getCardId(int index);
 
     List<Integer> getSimSlots();
 }

@@ -126,7 +126,7 @@ public final class CellInfoHelper {
                     // When NR support came from the API 28 provider path, these values were
                     // already filled there and are not overwritten.
                     if (!this.nrSupported || currentSdkInt > 28) {
-                        this.nrState = parseNrState(this.serviceState, connectionChangeEvent.getNrStatus(), false);
+                        this.nrState = parseNrState(this.serviceState, connectionChangeEvent.nrState, false);
                         this.endcState = parseEndcStatus(this.serviceState);
                         this.nrFrequencyRange = parseNrFrequencyRange(this.serviceState);
                     }

@@ -50,6 +50,7 @@ public final class ConnectionDetails {
     public int trackingAreaCode = TrackingAreaResult.NOT_PERFORMED.getValue();
     public String formattedStatus = Constants.toArrayString(1, String.valueOf(StatusResult.NOT_PERFORMED.getValue()));
     public int preferredNetworkType = PreferredNetworkType.NOT_PERFORMED.getValue();
+    public int nrState = BackgroundRestriction.NOT_PERFORMED.getValue();
     public boolean isRegistered;
     public boolean isSecure;
     public boolean isValid;

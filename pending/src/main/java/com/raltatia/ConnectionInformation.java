@@ -583,7 +583,7 @@ public final class ConnectionInformation {
 			try {
 				List<String> equivalentHomePlmns = ServiceLocator2.getProvider().getTelephonyManager().getEquivalentHomePlmns();
 				return TUUtilityFunctions.joinList(equivalentHomePlmns);
-			} catch (SdkException ex) {
+			} catch (TelephonyUnavailableException ex) {
 				return "[]";
 			} catch (Exception e) {
 				SessionRegistry.logException("TUConnectionInformation", e, "getEquivalentHomePlmns");
@@ -979,7 +979,7 @@ public final class ConnectionInformation {
 					TelephonyManager telephonyManager = ServiceLocator2.getProvider().getTelephonyManager();
 					mobileDataEnabled = telephonyManager.isDataEnabled() ? 1 : 0;
 					dataRoaming = telephonyManager.isDataRoamingEnabled() ? 1 : 0;
-				} catch (SdkException ex) {
+				} catch (TelephonyUnavailableException ex) {
 					dataRoaming = -1;
 				}
 			}
@@ -1151,7 +1151,7 @@ public final class ConnectionInformation {
 
 		try {
 			telephonyManager = ServiceLocator2.getProvider().getTelephonyManager();
-		} catch (SdkException ex) {
+		} catch (TelephonyUnavailableException ex) {
 			return NetworkType3.UNKNOWN;
 		}
 
@@ -1214,7 +1214,7 @@ public final class ConnectionInformation {
 				final boolean dataRoaming = telephonyManager.isNetworkRoaming();
 				final int networkType = getNetworkType(context, telephonyManager);
 
-				final int serviceState = createCellInfoHelper(context).serviceStateCode;
+				final int serviceState = createCellInfoHelper(context).serviceStateValue;
 
 				final RadioTechnology networkTypeEnum = RadioTechnology.fromNetworkType(networkType);
 
@@ -1433,7 +1433,7 @@ public final class ConnectionInformation {
 		TelephonyManager tm;
 		try {
 			tm = ServiceLocator2.getProvider().getTelephonyManager();
-		} catch (SdkException ex) {
+		} catch (TelephonyUnavailableException ex) {
 			return true;
 		}
 		int tmNetworkType = getNetworkType(context, tm);
@@ -3432,8 +3432,8 @@ public final class ConnectionInformation {
 
 		ConnDetailsReporter reporter = null;
 		if (validCollectionTime && SdkState.getConfig().wifiReportingEnabled && isOnWifi) {
-			final String bssid = cellRecord.bssid;
-			final String ssid = cellRecord.ssid;
+			final String bssid = cellRecord.locationAreaCode;
+			final String ssid = cellRecord.cellId;
 			reporter = new ConnDetailsReporter(context, true, isOnAnyNetwork, currentTime);
 
 			reporter.bssid = bssid;

@@ -385,7 +385,7 @@ public final class ConnectionTracker {
       TelephonyManager telephonyManager = null;
       try {
          telephonyManager = ServiceLocator2.getInstance().getTelephonyManager();
-      } catch (SdkException ignored) {
+      } catch (TelephonyUnavailableException ignored) {
       }
 
       PreferenceStore.from(context).setTelephonyManager(telephonyManager);

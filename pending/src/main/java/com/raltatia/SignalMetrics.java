@@ -30,6 +30,8 @@ public final class SignalMetrics {
     public int ecNoMin;
     public int rssi;
     public int ber;
+    public int timingAdvance;
+    public int cqiTableIndex;
 
     public SignalMetrics() {
         TestType logTag = Constants.logTag;
@@ -57,6 +59,8 @@ public final class SignalMetrics {
         this.rssi = -16384;
         this.ecNoMin = -16384;
         this.ber = -16384;
+        this.timingAdvance = -16384;
+        this.cqiTableIndex = -16384;
         // An empty tag list serialises as "[]", not as null.
         this.tags = "[]";
     }

@@ -167,7 +167,7 @@ public final class SimInfo {
                 // subId-scoped one.
                 this.carrierIdSecond = ConnectionInformation.getCarrierId(telephonyManager, true, 29);
                 this.carrierName = ConnectionInformation.getSimCarrierIdName(telephonyManager);
-                this.simIdentifier = ConnectionInformation.getGroupIdLevel1(createForSubscriptionId, active);
+                this.simIdentifier = ConnectionInformation.getSimOperatorSummary(createForSubscriptionId, active);
             }
             CharSequence simCarrierName = this.simOperatorName;
             // A failed carrier-name read ("-32768") is replaced by the subscription display name;
@@ -270,7 +270,7 @@ public final class SimInfo {
         TelephonyManager telephonyManager = null;
         try {
             telephonyManager = ServiceLocator2.getInstance().getTelephonyManager();
-        } catch (SdkException ignored) {
+        } catch (TelephonyUnavailableException ignored) {
         }
         String[] simMccMnc = ConnectionInformation.getSimMccMnc(context, telephonyManager);
         this.mcc = TUUtilityFunctions.sanitizeVersion(simMccMnc[0]);
@@ -280,7 +280,7 @@ public final class SimInfo {
         this.carrierIdFirst = ConnectionInformation.getCarrierId(telephonyManager, false, 28);
         this.carrierIdSecond = ConnectionInformation.getCarrierId(telephonyManager, true, 29);
         this.carrierName = ConnectionInformation.getSimCarrierIdName(telephonyManager);
-        this.simIdentifier = ConnectionInformation.getGroupIdLevel1(telephonyManager, active);
+        this.simIdentifier = ConnectionInformation.getSimOperatorSummary(telephonyManager, active);
         this.slotId = 0;
         this.simType = SimType.SIM_TYPE_NOT_PERFORMED.getValue();
         if (telephonyManager != null) {
@@ -455,7 +455,7 @@ public final class SimInfo {
         this.carrierIdFirst = ConnectionInformation.getCarrierId(telephonyManager, false, 28);
         this.carrierIdSecond = ConnectionInformation.getCarrierId(telephonyManager, true, 29);
         this.carrierName = ConnectionInformation.getSimCarrierIdName(telephonyManager);
-        this.simIdentifier = ConnectionInformation.getGroupIdLevel1(telephonyManager, active);
+        this.simIdentifier = ConnectionInformation.getSimOperatorSummary(telephonyManager, active);
         this.active = active;
         // Reads state from the manager, overriding any state passed to the constructor.
         this.simState = telephonyManager.getSimState();

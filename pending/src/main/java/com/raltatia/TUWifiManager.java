@@ -109,20 +109,20 @@ public final class TUWifiManager {
     public final String getBandSupport() throws WifiException {
         // Slots hold 2.4, 5, 6 and 60 GHz in that order; each stays NOT_PERFORMED where the OS
         // level cannot answer.
-        int[] bandsSupport = {BandSupportState.NOT_PERFORMED.getCode(), BandSupportState.NOT_PERFORMED.getCode(),
-            BandSupportState.NOT_PERFORMED.getCode(), BandSupportState.NOT_PERFORMED.getCode()};
+        int[] bandsSupport = {BandSupportState.NOT_PERFORMED.getValue(), BandSupportState.NOT_PERFORMED.getValue(),
+            BandSupportState.NOT_PERFORMED.getValue(), BandSupportState.NOT_PERFORMED.getValue()};
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                bandsSupport[1] = wifiManager.is5GHzBandSupported() ? BandSupportState.SUPPORTED.getCode() : BandSupportState.UNSUPPORTED.getCode();
+                bandsSupport[1] = wifiManager.is5GHzBandSupported() ? BandSupportState.SUPPORTED.getValue() : BandSupportState.UNSUPPORTED.getValue();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    bandsSupport[2] = wifiManager.is6GHzBandSupported() ? BandSupportState.SUPPORTED.getCode() : BandSupportState.UNSUPPORTED.getCode();
+                    bandsSupport[2] = wifiManager.is6GHzBandSupported() ? BandSupportState.SUPPORTED.getValue() : BandSupportState.UNSUPPORTED.getValue();
                     // The 2.4 and 60 GHz queries need a release newer than R, unlike the 6 GHz
                     // one.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                        bandsSupport[0] = wifiManager.is24GHzBandSupported() ? BandSupportState.SUPPORTED.getCode() : BandSupportState.UNSUPPORTED.getCode();
-                        bandsSupport[3] = wifiManager.is60GHzBandSupported() ? BandSupportState.SUPPORTED.getCode() : BandSupportState.UNSUPPORTED.getCode();
+                        bandsSupport[0] = wifiManager.is24GHzBandSupported() ? BandSupportState.SUPPORTED.getValue() : BandSupportState.UNSUPPORTED.getValue();
+                        bandsSupport[3] = wifiManager.is60GHzBandSupported() ? BandSupportState.SUPPORTED.getValue() : BandSupportState.UNSUPPORTED.getValue();
                     }
                 }
             } catch (NullPointerException e) {

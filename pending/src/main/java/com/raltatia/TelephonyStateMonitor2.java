@@ -199,7 +199,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             telephonyManager.registerTelephonyCallback(new CallbackExecutor(), this.displayInfoCallback);
         } catch (SecurityException e) {
             SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to permission: ").append(e.getMessage()).toString(), e);
-        } catch (SdkException e2) {
+        } catch (TelephonyUnavailableException e2) {
             SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to service: ").append(e2.getMessage()).toString(), e2);
         } catch (Exception e3) {
             SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed: ").append(e3.getMessage()).toString(), e3);

@@ -15,6 +15,7 @@ public final class WifiSnapshot extends ConnectionSnapshot {
     public int linkSpeed;
     public String macAddress;
     public int networkId;
+    public int callState = CallStateResult.NOT_PERFORMED.getValue();
 
     /**
      * Defaults use -16384 and NOT_PERFORMED; markUnavailable switches them to -32768, UNKNOWN and
@@ -70,6 +71,7 @@ public final class WifiSnapshot extends ConnectionSnapshot {
         this.linkSpeed = ConnectionInformation.getWifiStandard(context, wifiInfo);
         this.macAddress = ConnectionInformation.getWifiSubscriptionOperator(context, wifiInfo);
         this.networkId = ConnectionInformation.getWifiSecurityType(wifiInfo);
+        this.callState = ConnectionInformation.getCallState(context);
     }
 
     /**

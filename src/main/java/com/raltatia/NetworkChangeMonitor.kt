@@ -1,5 +1,7 @@
 package com.raltatia
 
+import com.raltatia.TransportMonitor.EventListener
+import com.raltatia.TransportMonitor.StateListener
 import android.annotation.SuppressLint
 import android.net.ConnectivityManager
 import android.net.Network
