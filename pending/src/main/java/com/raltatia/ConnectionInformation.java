@@ -414,7 +414,7 @@ public final class ConnectionInformation {
 
 			// Older devices are refused while the app state counts as active, or when phone
 			// permission is granted but location permission is not cached.
-			if (PermissionChecker.isAppStateActive(PermissionChecker.appState) ||
+			if (PermissionChecker.isAppStateActive(PermissionChecker.processImportance) ||
 					(PermissionChecker.hasPhonePermission(context) &&
 							!TUUtilityFunctions.hasLocationPermissionCached(context))) {
 				return false;
@@ -3416,13 +3416,13 @@ public final class ConnectionInformation {
 					// Due when the last report time plus the interval is before currentTime. For
 					// example, last at 1000, interval 500 and now 1600 means due.
 					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
-							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
+							(PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().wifiForegroundInterval :
 									SdkState.getConfig().wifiBackgroundInterval
 					) < currentTime;
 				} else {
 					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
-							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
+							(PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().mobileForegroundInterval :
 									SdkState.getConfig().mobileBackgroundInterval
 					) < currentTime;

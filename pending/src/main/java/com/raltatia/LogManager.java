@@ -548,7 +548,7 @@ public final class LogManager extends AbstractLogger {
                     text = message + " + (Error getting sys property-NEW_LINE: " + System.getProperty("line.separator") + ")";
                 }
                 ProcessImportance processImportance;
-                switch (PermissionChecker.processState) {
+                switch (PermissionChecker.processImportance) {
                     case 2: {
                         processImportance = ProcessImportance.FOREGROUND;
                         break;
