@@ -85,12 +85,12 @@ public final class ConnDetailsReporter implements Runnable
         this.isWifi = isWifi;
         this.includeAppConfig = includeAppConfig;
         deploymentKey = PreferenceStore.getDeploymentKey(context);
-        userId = UserIdStore.getUserId(context);
+        userId = UserIdProvider.getUserUid(context);
         sdkVersion = "12.0.42";
-        batteryState = BatteryPreferences.getPreferences(context).getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
-        simProvider = PreferenceStore.getSimInfo(context).getProvider();
-        simMcc = PreferenceStore.getSimInfo(context).getMcc();
-        simMnc = PreferenceStore.getSimInfo(context).getMnc();
+        batteryState = DeviceMetrics.getBatteryStatus(context).getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
+        simProvider = PreferenceStore.getSdkSettings(context).dataSim.getOperatorNameSafe();
+        simMcc = PreferenceStore.getSdkSettings(context).dataSim.getMcc();
+        simMnc = PreferenceStore.getSdkSettings(context).dataSim.getMnc();
         DeviceInfo2.readBuildModel();
         model = Build.MODEL;
         DeviceInfo2.readManufacturer();
@@ -209,7 +209,7 @@ public final class ConnDetailsReporter implements Runnable
         if (this.context == null) {
             return;
         }
-        if (SdkGuard.isDisabled(context)) {
+        if (ConfigStore2.getBoolean2(context, "tut_Kill_Switch_Activated")) {
             return;
         }
 
@@ -333,7 +333,7 @@ public final class ConnDetailsReporter implements Runnable
 
         } catch (OutOfMemoryError oome) {
             // The error object itself is not passed to the logger.
-            SessionRegistry.logError(LogLevel.WARNING.low, "TUConnDetailsReporter","Out of memory.: " + oome.getMessage(), (Throwable) null);
+            SessionRegistry.logError(LogLevel.WARNING.low, "TUConnDetailsReporter","Out of memory.: " + oome.getMessage(), (Exception) null);
 
         } catch (Exception e) {
             SessionRegistry.logError(LogLevel.WARNING.low, "TUConnDetailsReporter","Unable to report cdr, response code2: " + e.getMessage(), e);
