@@ -344,7 +344,7 @@ public final class ConfigurationContainer {
         this.downloadThroughputSamples = DeviceSettings.getInstance(SdkState.getContext()).getDownloadThroughputSamples();
         this.uploadThroughputSamples = DeviceSettings.getInstance(SdkState.getContext()).getUploadThroughputSamples();
         this.installationId = DeviceSettings.getInstance(SdkState.getContext()).getInstallationId();
-        this.dataUsageKey = PreferenceStore.getDataUsageKey(SdkState.getContext());
+        this.dataUsageKey = PreferenceStore.getDevConfig1(SdkState.getContext());
         this.enableCompression = DeviceSettings.getInstance(SdkState.getContext()).isCompressionEnabled();
         this.sampleIntervalMs = DeviceSettings.getInstance(SdkState.getContext()).getSampleIntervalMs();
         // buildDefaultConfig reads this.passiveTestDelta, this.minResponseTestDelta and
