@@ -19,7 +19,7 @@ public final class ChangePoller implements Runnable {
     @Override
     public void run() {
         // The first snapshot is taken before the loop, so only later differences count as changes.
-        ScanSnapshot current = owner.source.snapshot();
+        NetworkType4 current = owner.source.currentNetworkType();
         // Report the initial snapshot before polling starts.
         ScanListener local = owner.listener;
         if (local != null) {
@@ -27,7 +27,7 @@ public final class ChangePoller implements Runnable {
         }
 
         while (!Thread.currentThread().isInterrupted()) {
-            ScanSnapshot next = owner.source.snapshot();
+            NetworkType4 next = owner.source.currentNetworkType();
             if (ProgressMonitor.hasChanged(owner, current, next)) {
                 ScanListener callback = owner.listener;
                 if (callback != null) {
