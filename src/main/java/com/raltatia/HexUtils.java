@@ -4,6 +4,13 @@ package com.raltatia;
  * Hexadecimal text to numbers and bytes.
  */
 public final class HexUtils {
+    /**
+     * The SDK's hidden strings stay as they are: the text is returned unchanged.
+     */
+    public static String decode(String text) {
+        return text;
+    }
+
     public static long toLong(String hex) {
         return Long.parseLong(hex, 16);
     }

@@ -187,12 +187,12 @@ public final class ConnectionInformation {
 					getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cManager == null) {
 				// A missing ConnectivityManager yields a single ERROR entry built by
-				// Constants.buildValue, not an empty set.
-				return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
+				// Constants.toArrayString, not an empty set.
+				return Constants.toArrayString(1, String.valueOf(NetworkType5.ERROR.getValue()));
 			}
 		} catch (Exception e) {
 			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception getting connection network type "), LogLevel.WARNING.low, "TUConnectionInformation", e);
-			return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
+			return Constants.toArrayString(1, String.valueOf(NetworkType5.ERROR.getValue()));
 		}
 
 		NetworkType5 connTypeValue;
@@ -1598,7 +1598,7 @@ public final class ConnectionInformation {
 
 		for (final CellInfo cellInfo : cellInfoList) {
 			// When configured, unregistered cells are skipped before any fields are read.
-			if (SdkState.getConfig().registeredCellsOnly && !cellInfo.isRegistered()) {
+			if (SdkState.getConfig().enableDltpDiagnostics && !cellInfo.isRegistered()) {
 				continue;
 			}
 
@@ -2238,10 +2238,10 @@ public final class ConnectionInformation {
 	 */
 	public static String getInformationElements(final ScanResult scanResult) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-				SdkState.getConfig().informationElementsEnabled) {
+				SdkState.getConfig().enableCollectionOnCellular) {
 			final List<WifiVisibilityTable.WifiTag> allInformationElements = new ArrayList<>();
 			final int informationElementTotal = scanResult.getInformationElements().size();
-			int maxInformationTag = SdkState.getConfig().maxInformationElements;
+			int maxInformationTag = SdkState.getConfig().minLocationAgeHail;
 
 			// A non-positive limit, or one at least as large as the element count, means all
 			// elements are kept.
@@ -2249,7 +2249,7 @@ public final class ConnectionInformation {
 				maxInformationTag = informationElementTotal;
 			}
 
-			int maxInformationElementBytes = SdkState.getConfig().maxInformationElementBytes;
+			int maxInformationElementBytes = SdkState.getConfig().minLocationAccuracyHail;
 
 			// A byte limit below 1 means no limit.
 			if (maxInformationElementBytes < 1) {

@@ -17,7 +17,7 @@ public class ConnectionSnapshot {
     public ConnectionSnapshot(long j, NetworkType3 networkType, boolean z) {
         LogLevel logLevel = Constants.logLevel;
         this.deviceInfo = "[]";
-        this.networkInfo = Constants.formatEntry(1, String.valueOf(NetworkType5.NOT_PERFORMED.getValue()));
+        this.networkInfo = Constants.toArrayString(1, String.valueOf(NetworkType5.NOT_PERFORMED.getValue()));
         this.networkType = networkType;
         this.timestamp = j;
         // The uptime field is filled with the timezone offset in seconds, despite its name.

@@ -94,14 +94,14 @@ public final class LocationController {
 		}
 
 		// Config intervals are in seconds, so 30 becomes 30000 ms.
-		long activeInterval = SdkState.getConfig().activeLocationIntervalSecs * 1000L;
+		long activeInterval = SdkState.getConfig().serverResponsePacketSize * 1000L;
 
-		final long passiveInterval = SdkState.getConfig().passiveLocationIntervalSecs * 1000L;
+		final long passiveInterval = SdkState.getConfig().serverResponseTimeout * 1000L;
 
 		// The background interval applies only above API 22; on older devices the active interval
 		// is used in the background as well.
 		if (isBackground && Build.VERSION.SDK_INT > 22) {
-			activeInterval = SdkState.getConfig().backgroundLocationIntervalSecs * 1000L;
+			activeInterval = SdkState.getConfig().serverPacketDelay * 1000L;
 		}
 
 		ErrorLogger.logDebug("TNAT_LISTENER_Location", "Init GooglePlayServ - BG:" + isBackground + ",A:" + activeInterval
@@ -112,8 +112,8 @@ public final class LocationController {
 
 		if (SdkState.settings != null) {
 			final Context context2 = SdkState.context;
-			final long distanceThreshold = SdkState.getConfig().locationDistanceThreshold;
-			final RequestPriority requestPriority = SdkState.getConfig().locationRequestPriority;
+			final long distanceThreshold = SdkState.getConfig().numberOfServerPackets;
+			final RequestPriority requestPriority = SdkState.getConfig().testSize;
 			final LocationPriority locationPriority;
 
 			// Any request priority not listed maps to balanced power accuracy.

@@ -115,7 +115,7 @@ public final class QualityMetrics {
     this.errorCount = -32768;
     this.statusText = "-32768";
 
-    this.setDebugInfo(Constants.currentDebugInfo());
+    this.setDebugInfo(Constants.emptyDebugInfo());
   }
 
   /**
