@@ -2920,7 +2920,7 @@ public final class AutomatedCollection {
         // A stored version containing "0.0.0" is treated as a first install: the version and
         // install time are stored, and no upgrade work is done.
         if (!shouldTriggerUpgrade && TUUtilityFunctions
-                .getStoredSdkVersion(SdkState.context, "").contains("0.0.0")) {
+                .getSdkVersion(SdkState.context, "").contains("0.0.0")) {
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
