@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
     private val locator = ServiceLocator().apply { setApplication(RuntimeEnvironment.getApplication()) }
-    private val host = VideoHostStub(5)
+    private val host = VideoHostStub(4)
 
     init {
         ExoPlayerVideoPlayerSource.renderersFactory = HeadlessRenderersFactory()
@@ -35,12 +35,12 @@ class VideoJobsTest {
     @After
     fun stopHost() = host.stop()
 
-    private fun runNewVideoJob(timeout: Long, vararg items: RankedEntry): Pair<SpeedTestJob, JobsTest.Events> {
+    private fun runNewVideoJob(timeout: Long, vararg items: RankedEntry, manual: Boolean = false): Pair<SpeedTestJob, JobsTest.Events> {
         val job = locator.jobFactory().create("NEW_VIDEO", "task")!!
         job.taskConfig = TaskConfig.empty().copy(videoConfig = VideoConfig(items.toList(), timeout))
         val events = JobsTest.Events()
         job.listener = events
-        val worker = Thread { job.execute(42, "task", "ep", false) }
+        val worker = Thread { job.execute(42, "task", "ep", manual) }
         worker.start()
         while (worker.isAlive) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -51,9 +51,9 @@ class VideoJobsTest {
 
     @Test
     fun newVideoJobPlaysTheChosenStreamAndReportsStartAndBuffering() {
-        // The fourth segment comes late, so playback stalls once after the first frame.
+        // The last segment comes late, so playback stalls once after the first frame.
         host.delayFrom = 3
-        host.segmentDelayMs = 1500
+        host.segmentDelayMs = 3000
         // Weights 0 and 100: any roll picks the second item; its routine matches case-blind.
         val (job, events) = runNewVideoJob(
             120_000,
@@ -67,7 +67,7 @@ class VideoJobsTest {
         assertTrue(result.timeToFirstFrame >= 0)
         assertEquals(1, result.bufferingCount)
         assertTrue(result.bufferingTime > 0)
-        assertTrue(result.testDuration >= 5000)
+        assertTrue(result.testDuration >= 4000)
         assertEquals("127.0.0.1", result.serverIp)
         assertEquals("127.0.0.1", locator.cacheStore().getLabel(job.jobId))
         assertEquals(JobState.FINISHED, job.state)
@@ -85,6 +85,24 @@ class VideoJobsTest {
         val (_, timedOutEvents) = runNewVideoJob(1_000, RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA"))
         assertEquals(listOf("started NEW_VIDEO", "error NEW_VIDEO unknown"), timedOutEvents.seen)
         assertTrue(System.currentTimeMillis() - start < 1_500)
+    }
+
+    @Test
+    fun manualNewVideoJobDrivesTheHeldTestAndPlaysNothing() {
+        val calls = mutableListOf<String>()
+        ServiceLocator.INSTANCE.videoTestHolder().hold(object : VideoTestHolder.HeldTest {
+            override fun onStart() { calls += "start" }
+            override fun onStop() { calls += "stop" }
+            override fun onReset() { calls += "reset" }
+        })
+        try {
+            val (_, events) = runNewVideoJob(100, RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA"), manual = true)
+            assertEquals(listOf("started NEW_VIDEO", "error NEW_VIDEO unknown"), events.seen)
+        } finally {
+            ServiceLocator.INSTANCE.videoTestHolder().hold(null)
+        }
+        assertEquals(listOf("start", "stop", "start"), calls)
+        assertEquals(0, host.requests.get())
     }
 
     @Test
