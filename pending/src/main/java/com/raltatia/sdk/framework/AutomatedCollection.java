@@ -74,7 +74,7 @@ import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
 import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
-import com.raltatia.SdkException;
+import com.raltatia.TelephonyUnavailableException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
 import com.raltatia.ServiceLocator2;
@@ -796,7 +796,7 @@ public final class AutomatedCollection {
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
                     PreferenceStore.getSdkSettings(simContext).refreshSimInfo(manager);
-                } catch (SdkException e) {
+                } catch (TelephonyUnavailableException e) {
                 }
                 SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).dataSim;
                 boolean simChanged;
@@ -1105,7 +1105,7 @@ public final class AutomatedCollection {
      */
     public static boolean isLocationValidForTest() {
         if (!CellSystemInfo.gpsConnected) {
-            if (TUUtilityFunctions.hasLocationPermission(SdkState.context, false)) {
+            if (TUUtilityFunctions.canUseLocation(SdkState.context, false)) {
                 LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
             }
         }
@@ -2049,7 +2049,7 @@ public final class AutomatedCollection {
      * being longer counts as an upgrade.
      */
     public static boolean isSdkUpgrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "");
 
         // Version parts must be numeric; a non-numeric part at the first difference throws
         // NumberFormatException to the caller.
@@ -2651,12 +2651,12 @@ public final class AutomatedCollection {
             TelephonyManager telMan;
             try {
                 telMan = ServiceLocator2.getInstance().getTelephonyManager();
-            } catch (SdkException e) {
+            } catch (TelephonyUnavailableException e) {
                 telMan = null;
             }
 
             boolean canAccessCellInfo = TUUtilityFunctions
-                    .hasLocationPermission(SdkState.context, true);
+                    .canUseLocation(SdkState.context, true);
 
             List<CellInfo> curCellInfos = null;
 
@@ -2685,14 +2685,14 @@ public final class AutomatedCollection {
                                 SdkState.lastSignalTime,
                                 SdkState.lastSignalType);
 
-                int primaryChannel = qoe.primaryChannel;
+                int primaryChannel = qoe.earfcn;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
                 // service state when a primary cell is known.
                 if (primaryChannel == -16384) {
-                    qoe.setPrimaryChannel((curCellServiceInfo.hasPrimaryCell) ?
+                    qoe.earfcn = ((curCellServiceInfo.hasPrimaryCell) ?
                             curCellServiceInfo.primaryChannel : primaryChannel);
-                    qoe.setPrimaryBandwidth((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryBandwidth : qoe.primaryBandwidth);
+                    qoe.bandwidth = ((curCellServiceInfo.hasPrimaryCell) ?
+                            curCellServiceInfo.primaryBandwidth : qoe.bandwidth);
                 }
 
                 currentSignalSettings = ConnectionInformation
@@ -2921,7 +2921,7 @@ public final class AutomatedCollection {
         // A stored version containing "0.0.0" is treated as a first install: the version and
         // install time are stored, and no upgrade work is done.
         if (!shouldTriggerUpgrade && TUUtilityFunctions
-                .getStoredSdkVersion(SdkState.context, "").contains("0.0.0")) {
+                .getSdkVersion(SdkState.context, "").contains("0.0.0")) {
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
@@ -3047,7 +3047,7 @@ public final class AutomatedCollection {
      * is not a downgrade.
      */
     public static boolean isSdkDowngrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "12.0.42");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "12.0.42");
 
         String[] installedVersionInfo = "12.0.42".split("\\.");
         String[] previousVersionInfo = currentVersion.split("\\.");
