@@ -187,12 +187,12 @@ public final class ConnectionInformation {
 					getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cManager == null) {
 				// A missing ConnectivityManager yields a single ERROR entry built by
-				// Constants.buildValue, not an empty set.
-				return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
+				// Constants.toArrayString, not an empty set.
+				return Constants.toArrayString(1, String.valueOf(NetworkType5.ERROR.getValue()));
 			}
 		} catch (Exception e) {
 			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception getting connection network type "), LogLevel.WARNING.low, "TUConnectionInformation", e);
-			return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
+			return Constants.toArrayString(1, String.valueOf(NetworkType5.ERROR.getValue()));
 		}
 
 		NetworkType5 connTypeValue;
@@ -414,7 +414,7 @@ public final class ConnectionInformation {
 
 			// Older devices are refused while the app state counts as active, or when phone
 			// permission is granted but location permission is not cached.
-			if (PermissionChecker.isAppStateActive(PermissionChecker.appState) ||
+			if (PermissionChecker.isAppStateActive(PermissionChecker.processImportance) ||
 					(PermissionChecker.hasPhonePermission(context) &&
 							!TUUtilityFunctions.hasLocationPermissionCached(context))) {
 				return false;
@@ -583,7 +583,7 @@ public final class ConnectionInformation {
 			try {
 				List<String> equivalentHomePlmns = ServiceLocator2.getProvider().getTelephonyManager().getEquivalentHomePlmns();
 				return TUUtilityFunctions.joinList(equivalentHomePlmns);
-			} catch (SdkException ex) {
+			} catch (TelephonyUnavailableException ex) {
 				return "[]";
 			} catch (Exception e) {
 				SessionRegistry.logException("TUConnectionInformation", e, "getEquivalentHomePlmns");
@@ -979,7 +979,7 @@ public final class ConnectionInformation {
 					TelephonyManager telephonyManager = ServiceLocator2.getProvider().getTelephonyManager();
 					mobileDataEnabled = telephonyManager.isDataEnabled() ? 1 : 0;
 					dataRoaming = telephonyManager.isDataRoamingEnabled() ? 1 : 0;
-				} catch (SdkException ex) {
+				} catch (TelephonyUnavailableException ex) {
 					dataRoaming = -1;
 				}
 			}
@@ -1151,7 +1151,7 @@ public final class ConnectionInformation {
 
 		try {
 			telephonyManager = ServiceLocator2.getProvider().getTelephonyManager();
-		} catch (SdkException ex) {
+		} catch (TelephonyUnavailableException ex) {
 			return NetworkType3.UNKNOWN;
 		}
 
@@ -1214,7 +1214,7 @@ public final class ConnectionInformation {
 				final boolean dataRoaming = telephonyManager.isNetworkRoaming();
 				final int networkType = getNetworkType(context, telephonyManager);
 
-				final int serviceState = createCellInfoHelper(context).serviceStateCode;
+				final int serviceState = createCellInfoHelper(context).serviceStateValue;
 
 				final RadioTechnology networkTypeEnum = RadioTechnology.fromNetworkType(networkType);
 
@@ -1433,7 +1433,7 @@ public final class ConnectionInformation {
 		TelephonyManager tm;
 		try {
 			tm = ServiceLocator2.getProvider().getTelephonyManager();
-		} catch (SdkException ex) {
+		} catch (TelephonyUnavailableException ex) {
 			return true;
 		}
 		int tmNetworkType = getNetworkType(context, tm);
@@ -1598,7 +1598,7 @@ public final class ConnectionInformation {
 
 		for (final CellInfo cellInfo : cellInfoList) {
 			// When configured, unregistered cells are skipped before any fields are read.
-			if (SdkState.getConfig().registeredCellsOnly && !cellInfo.isRegistered()) {
+			if (SdkState.getConfig().enableDltpDiagnostics && !cellInfo.isRegistered()) {
 				continue;
 			}
 
@@ -2238,10 +2238,10 @@ public final class ConnectionInformation {
 	 */
 	public static String getInformationElements(final ScanResult scanResult) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-				SdkState.getConfig().informationElementsEnabled) {
+				SdkState.getConfig().enableCollectionOnCellular) {
 			final List<WifiVisibilityTable.WifiTag> allInformationElements = new ArrayList<>();
 			final int informationElementTotal = scanResult.getInformationElements().size();
-			int maxInformationTag = SdkState.getConfig().maxInformationElements;
+			int maxInformationTag = SdkState.getConfig().minLocationAgeHail;
 
 			// A non-positive limit, or one at least as large as the element count, means all
 			// elements are kept.
@@ -2249,7 +2249,7 @@ public final class ConnectionInformation {
 				maxInformationTag = informationElementTotal;
 			}
 
-			int maxInformationElementBytes = SdkState.getConfig().maxInformationElementBytes;
+			int maxInformationElementBytes = SdkState.getConfig().minLocationAccuracyHail;
 
 			// A byte limit below 1 means no limit.
 			if (maxInformationElementBytes < 1) {
@@ -3416,13 +3416,13 @@ public final class ConnectionInformation {
 					// Due when the last report time plus the interval is before currentTime. For
 					// example, last at 1000, interval 500 and now 1600 means due.
 					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
-							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
+							(PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().wifiForegroundInterval :
 									SdkState.getConfig().wifiBackgroundInterval
 					) < currentTime;
 				} else {
 					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
-							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
+							(PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().mobileForegroundInterval :
 									SdkState.getConfig().mobileBackgroundInterval
 					) < currentTime;
@@ -3432,8 +3432,8 @@ public final class ConnectionInformation {
 
 		ConnDetailsReporter reporter = null;
 		if (validCollectionTime && SdkState.getConfig().wifiReportingEnabled && isOnWifi) {
-			final String bssid = cellRecord.bssid;
-			final String ssid = cellRecord.ssid;
+			final String bssid = cellRecord.locationAreaCode;
+			final String ssid = cellRecord.cellId;
 			reporter = new ConnDetailsReporter(context, true, isOnAnyNetwork, currentTime);
 
 			reporter.bssid = bssid;
