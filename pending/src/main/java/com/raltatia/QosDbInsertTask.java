@@ -29,7 +29,7 @@ public final class QosDbInsertTask implements Runnable {
             boolean midArchive = SdkState.archivingInProgress;
             // A record triggered by the export start is still inserted even while an export is
             // running; only the archive flag can block it.
-            if (measurement.triggerType == TriggerType2.ExportStart.getValue()) {
+            if (measurement.trigger == TriggerType2.ExportStart.getValue()) {
                 midExport = false;
             }
             if (midExport || midArchive) {
@@ -58,7 +58,7 @@ public final class QosDbInsertTask implements Runnable {
                     );
                 }
             }
-            ErrorLogger.logInfo("TNAT_DB_QOSInsert", "*** DB INSERT - QOS data for:" + measurement.triggerType + "***");
+            ErrorLogger.logInfo("TNAT_DB_QOSInsert", "*** DB INSERT - QOS data for:" + measurement.trigger + "***");
             boolean insertQos = InsertDataHelper.insertQos(measurement);
             ErrorLogger.logInfo("TNAT_DB_QOSInsert", "*** DB INSERT DONE: QOS: " + (insertQos ? "SUCCESS" : "FAIL") + " ***");
             // The first flag is true for every status except NOT_PERFORMED. The broadcast is sent

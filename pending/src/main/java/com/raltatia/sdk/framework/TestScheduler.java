@@ -100,7 +100,7 @@ public final class TestScheduler {
 
 			// Results that fail the QoS window check are not inserted at all; see isQoSWindowOpen
 			// for the ordering and interval rules.
-			if (!isQoSWindowOpen(currentMeasurement.timestamp, currentMeasurement.triggerId)) {
+			if (!isQoSWindowOpen(currentMeasurement.timestamp, currentMeasurement.trigger)) {
 				ErrorLogger.logDebug("TNAT_SDK_ActiveMeasurements", "Failed passesQoSSanityFilter");
 				return false;
 			}
@@ -367,7 +367,7 @@ public final class TestScheduler {
 
 		// Only connection-change measurements taken on a mobile network are recorded as connection
 		// events.
-		if (!ConnectionInformation.isOnMobileNetwork(SdkState.context) || currentMeasurement == null || currentMeasurement.triggerId != TriggerType2.ConnectionChange.getValue()) {
+		if (!ConnectionInformation.isOnMobileNetwork(SdkState.context) || currentMeasurement == null || currentMeasurement.trigger != TriggerType2.ConnectionChange.getValue()) {
 			return;
 		}
 
