@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class BackendStandIn {
     public static final String REFUSED_KEY_ERROR = "403-INVALID_KEY";
 
-    /** "METHOD path?query body" of every request, in order. */
+    /** "METHOD path?query body" of every request, in order; the body one char per byte (ISO-8859-1). */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer server;
     private volatile String config = "";
@@ -148,7 +148,7 @@ public final class BackendStandIn {
             received.write(buffer, 0, read);
         }
         requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                + received.toString("UTF-8"));
+                + received.toString("ISO-8859-1"));
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
