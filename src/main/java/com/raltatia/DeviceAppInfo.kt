@@ -42,6 +42,10 @@ class DeviceAppInfo(
     val isAndroidQOrLater = sdkVersion >= Build.VERSION_CODES.Q
     val isAndroid12OrLater = sdkVersion >= Build.VERSION_CODES.S
 
+    // Display info may be listened to without phone permission only by apps targeting below S.
+    @JvmField
+    val displayInfoEnabled = !isAndroid12OrLater
+
     // Looked up on first read; stays -1 when Google Play services is not installed
     var gmsVersionCode: Long = -1L
         get() {

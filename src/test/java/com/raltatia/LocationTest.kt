@@ -1,7 +1,10 @@
 package com.raltatia
 
 import android.Manifest
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -11,6 +14,7 @@ import com.raltatia.standin.PlatformFusedLocationClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,5 +104,41 @@ class LocationTest {
         assertEquals(listOf("Cannot request a new location as we don't have permission."), errors)
         assertTrue(fixes.isEmpty())
         assertEquals(0.0, locator.deviceLocationProvider.getLastLocation().latitude, 0.0)
+    }
+
+    @After
+    fun tearDown() {
+        ServiceLocator.INSTANCE.fusedLocationClient = null
+        CellSystemInfo.resetLocationState()
+    }
+
+    @Test
+    fun frameworkServiceKeepsTheFixAndAnnouncesIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ServiceLocator.INSTANCE.fusedLocationClient = PlatformFusedLocationClient(app)
+        val announced = mutableListOf<String?>()
+        BroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                announced.add(intent.action)
+            }
+        }, IntentFilter("tusdk_10"))
+        val service = CellSystemInfo().apply {
+            context = app
+            activeInterval = 1000
+            passiveInterval = 1000
+        }
+        service.initClients()
+        service.requestLocationUpdates()
+        assertFalse(CellSystemInfo.hasLocation())
+
+        simulateFix()
+
+        assertEquals(listOf("tusdk_10"), announced)
+        assertTrue(CellSystemInfo.isLocationAvailable() && CellSystemInfo.gpsConnected)
+        assertEquals(12.57, CellSystemInfo.getLongitude(), 1e-9)
+        assertTrue(CellSystemInfo.getLocationAge() in 0..1000)
+        service.disconnect()
+        simulateFix()
+        assertEquals(1, announced.size)
     }
 }

@@ -135,7 +135,7 @@ public final class ConnectionInformation {
 			int targetSDKVersion = TUUtilityFunctions.getTargetSdkVersion(context);
 			if (targetSDKVersion >= Build.VERSION_CODES.Q && !TUUtilityFunctions.hasReadPhoneStatePermission(context)) {
 				SimInfo currentSim = PreferenceStore.getSdkSettings(context).currentSim;
-				return TelephonyProperties.getNetworkTypeCode(currentSim.slotId, TelephonyProperties.hasMultiSimState());
+				return SystemUtils.getNetworkTypeForSlot(currentSim.slotId, SystemUtils.hasMultiSimState());
 			}
 		}
 
@@ -709,7 +709,7 @@ public final class ConnectionInformation {
 						Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					operatorNumber = SimInfo.reflectOperator(tm, "getNetworkOperatorForPhone", simConfig.slotId);
 				} else {
-					return TelephonyProperties.getOperatorIdentity(simConfig, TelephonyProperties.hasMultiSimState());
+					return SystemUtils.getOperatorIdentity(simConfig, SystemUtils.hasMultiSimState());
 				}
 			} else {
 				operatorNumber = tm.getNetworkOperator();
@@ -861,7 +861,7 @@ public final class ConnectionInformation {
 		// Without a subscription id the name comes from the system property "gsm.operator.alpha"
 		// and its second-SIM form.
 		if (subId == -1) {
-			boolean multiSim = TelephonyProperties.hasMultiSimState();
+			boolean multiSim = SystemUtils.hasMultiSimState();
 			int slotIndex = simConfig.slotId;
 			String noOperator = "-32768";
 			String operatorName = "-32768";
@@ -874,7 +874,7 @@ public final class ConnectionInformation {
 
 				// The first property may hold both operators separated by a comma
 				try {
-					operator = TelephonyProperties.getSystemProperty(propertyName);
+					operator = SystemUtils.getSystemProperty(propertyName);
 					// On multi-SIM devices the property may hold "first,second". Anything other
 					// than exactly two parts invalidates both names.
 					if (multiSim && operator.contains(",")) {
@@ -898,9 +898,9 @@ public final class ConnectionInformation {
 						// The second SIM's property name is "gsm.operator.alpha.2" on multi-SIM
 						// devices and "gsm.operator.alpha2" otherwise.
 						if (multiSim) {
-							operatorName = TelephonyProperties.getSystemProperty(propertyName + ".2");
+							operatorName = SystemUtils.getSystemProperty(propertyName + ".2");
 						} else {
-							operatorName = TelephonyProperties.getSystemProperty(propertyName + String.valueOf(2));
+							operatorName = SystemUtils.getSystemProperty(propertyName + String.valueOf(2));
 						}
 					} catch (Exception e) {
 						operatorName = "-32768";
@@ -1026,7 +1026,7 @@ public final class ConnectionInformation {
 
 			getLegacyNetworkType = Integer.parseInt(getOperator);
 		} else {
-			getLegacyNetworkType = TelephonyProperties.getNetworkTypeCode(simConfig.slotId, TelephonyProperties.hasMultiSimState());
+			getLegacyNetworkType = SystemUtils.getNetworkTypeForSlot(simConfig.slotId, SystemUtils.hasMultiSimState());
 		}
 
 		return getLegacyNetworkType;
@@ -2102,7 +2102,7 @@ public final class ConnectionInformation {
 				while (idx <= 4) {
 					String propDns = null;
 					try {
-						propDns = TelephonyProperties.getSystemProperty("net.dns" + idx);
+						propDns = SystemUtils.getSystemProperty("net.dns" + idx);
 					} catch (Exception e) {
 						SessionRegistry.logError(LogLevel.INFO.low, "TUPhoneProperty", "Exception in get properties #6", e);
 					}
@@ -3403,12 +3403,12 @@ public final class ConnectionInformation {
 	                                                                        final long currentTime) {
 		boolean validCollectionTime = false;
 
-		if (SdkFeatures.isSupported()) {
+		if (CellSystemInfo.isSupported()) {
 			// A limit of 0 means no limit. When the device-state check is enabled, any state other
 			// than 1 blocks reporting.
 			final boolean limitReached =
-					SdkState.getConfig().reportCountLimit != 0 && SdkState.getConfig().reportCountLimit < SdkFeatures.getReportCount()
-							|| SdkState.getConfig().sessionReportLimit != 0 && SdkState.getConfig().sessionReportLimit < SdkFeatures.sessionReportCount
+					SdkState.getConfig().reportCountLimit != 0 && SdkState.getConfig().reportCountLimit < CellSystemInfo.getReportCount()
+							|| SdkState.getConfig().sessionReportLimit != 0 && SdkState.getConfig().sessionReportLimit < CellSystemInfo.sessionReportCount
 							|| SdkState.getConfig().deviceStateCheckEnabled && DeviceState.getState() != 1;
 
 			if (!limitReached) {

@@ -65,19 +65,19 @@ public final class LocationController {
 		if (PermissionChecker.isBackgroundLocationRestricted(PermissionChecker.instance)) {
 			ErrorLogger.logInfo("TNAT_LISTENER_Location", "STOPPING LOCATION RECEIVER: BG LOCATION RESTRICTION");
 			// background location is restricted, stop everything
-			SdkFeatures.resetLocationState();
+			CellSystemInfo.resetLocationState();
 			stopLocationUpdates();
 			return;
 		}
 
 		if (!isBackground) {
-			final Object lock = SdkFeatures.lock;
+			final Object lock = CellSystemInfo.lock;
 			final int locationMode = PermissionChecker.isLocationPermissionRequired()
-					&& !TUUtilityFunctions.hasLocationPermission(SdkState.context) ? 3 : SdkFeatures.locationState;
+					&& !TUUtilityFunctions.hasLocationPermission(SdkState.context) ? 3 : CellSystemInfo.locationState;
 			// Mode 3 means permission is required but not held; the stored location state is then
 			// cleared to 0.
 			if (locationMode == 3) {
-				SdkFeatures.locationState = 0;
+				CellSystemInfo.locationState = 0;
 			}
 		}
 
@@ -107,7 +107,7 @@ public final class LocationController {
 		ErrorLogger.logDebug("TNAT_LISTENER_Location", "Init GooglePlayServ - BG:" + isBackground + ",A:" + activeInterval
 				+ ", P:" + passiveInterval);
 		if (SdkState.settings == null) {
-			SdkState.settings = new SdkFeatures();
+			SdkState.settings = new CellSystemInfo();
 		}
 
 		if (SdkState.settings != null) {
@@ -133,10 +133,10 @@ public final class LocationController {
 			final boolean shouldFilter = SdkState.getConfig().locationFilterEnabled;
 			final int requestsPerBatch = (isBackground) ? SdkState.getConfig().backgroundRequestsPerBatch
 					: SdkState.getConfig().foregroundRequestsPerBatch;
-			SdkFeatures.updatesRequested = true;
-			SdkFeatures.updatesPaused = false;
+			CellSystemInfo.updatesRequested = true;
+			CellSystemInfo.updatesPaused = false;
 			try {
-				SdkFeatures settings = SdkState.settings;
+				CellSystemInfo settings = SdkState.settings;
 				settings.context = context2;
 
 				// An existing client is disconnected before new parameters are applied so no old
@@ -157,14 +157,14 @@ public final class LocationController {
 				if (!TUUtilityFunctions.hasLocationPermissionCached(context2)) {
 					SessionRegistry.logError(LogLevel.INFO.high, "TUGoogleLocationService",
 							"No Location permissions enabled.", null);
-					SdkFeatures.resetLocationState();
+					CellSystemInfo.resetLocationState();
 				} else {
 					settings.initClients();
 					// Newer Play Services requests updates directly; older ones connect first and
 					// request only once the client is ready.
 					if (GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
 						settings.requestLocationUpdates();
-					} else if (!SdkFeatures.clientConnected
+					} else if (!CellSystemInfo.clientConnected
 							&& (settings.apiClient != null)) {
 						settings.apiClient.connect();
 					} else if (settings.clientReady && (settings.apiClient != null)) {
@@ -185,11 +185,11 @@ public final class LocationController {
 	 * Formats the five state fields as a bracketed list, for example "[1,0,2,1,0]".
 	 */
 	public static String getConfigString() {
-		final StringBuilder sb = new StringBuilder(96).append("[").append(SdkFeatures.connectionState).append(",")//
-				.append(SdkFeatures.requestState).append(",")//
-				.append(SdkFeatures.updateState).append(",")//
-				.append(SdkFeatures.permissionState).append(",")//
-				.append(SdkFeatures.providerState).append("]");
+		final StringBuilder sb = new StringBuilder(96).append("[").append(CellSystemInfo.connectionState).append(",")//
+				.append(CellSystemInfo.requestState).append(",")//
+				.append(CellSystemInfo.updateState).append(",")//
+				.append(CellSystemInfo.permissionState).append(",")//
+				.append(CellSystemInfo.providerState).append("]");
 		return sb.toString();
 	}
 
@@ -197,10 +197,10 @@ public final class LocationController {
 	 * Returns 3 when permission is required but missing, otherwise the stored location state.
 	 */
 	public static int getLocationMode() {
-		final Object lock = SdkFeatures.lock;
+		final Object lock = CellSystemInfo.lock;
 		final int locationMode;
 			locationMode = PermissionChecker.isLocationPermissionRequired()
-					&& !TUUtilityFunctions.hasLocationPermission(SdkState.context) ? 3 : SdkFeatures.locationState;
+					&& !TUUtilityFunctions.hasLocationPermission(SdkState.context) ? 3 : CellSystemInfo.locationState;
 		return locationMode;
 	}
 
@@ -216,7 +216,7 @@ public final class LocationController {
 				}
 			}
 			
-		final SdkFeatures settings = SdkState.settings;
+		final CellSystemInfo settings = SdkState.settings;
 		if (settings != null) {
 			settings.disconnect();
 			SdkState.settings = null;

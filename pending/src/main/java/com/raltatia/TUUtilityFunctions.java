@@ -880,7 +880,7 @@ public final class TUUtilityFunctions
         final Intent intent = new Intent("NAT_4");
         if (isTemporary) {
             // The stop reason is attached only for temporary stops.
-            intent.putExtra("NAT_5", SdkFeatures.stopReason);
+            intent.putExtra("NAT_5", CellSystemInfo.stopReason);
         }
         BroadcastManager.getInstance(context).sendBroadcast(intent);
         SdkRunningManager.cancelJob(context);
@@ -1235,11 +1235,11 @@ public final class TUUtilityFunctions
                 return defaultBehaviour;
             }
 
-            Object context = SdkFeatures.appContext;
+            Object context = CellSystemInfo.appContext;
             Location userLocation = new Location("");
-            userLocation.setLatitude(SdkFeatures.latitude);
-            userLocation.setLongitude(SdkFeatures.longitude);
-            if (!SdkFeatures.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
+            userLocation.setLatitude(CellSystemInfo.latitude);
+            userLocation.setLongitude(CellSystemInfo.longitude);
+            if (!CellSystemInfo.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
                 return false;
             }
 
@@ -1256,7 +1256,7 @@ public final class TUUtilityFunctions
                 final double filterLat2 = filter[2];
                 final double filterLong2 = filter[3];
 
-                if (!SdkFeatures.isValidCoordinate(filterLat1, filterLong1) || !SdkFeatures.isValidCoordinate(filterLat2,
+                if (!CellSystemInfo.isValidCoordinate(filterLat1, filterLong1) || !CellSystemInfo.isValidCoordinate(filterLat2,
                         filterLong2)) {
                     return false;
                 }

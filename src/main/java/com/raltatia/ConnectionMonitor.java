@@ -1,0 +1,9 @@
+package com.raltatia;
+
+/**
+ * Source of connection callbacks.
+ */
+public interface ConnectionMonitor {
+    interface ConnectionCallback {
+    }
+}
