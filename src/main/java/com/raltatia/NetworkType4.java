@@ -1,7 +1,7 @@
 package com.raltatia;
 
 /**
- * ConnectivityManager type and subtype of the active network; -1 for both when there is none.
+ * The active network's ConnectivityManager type and subtype at one moment, -1 for none.
  */
 public final class NetworkType4 {
     public final int type;
