@@ -1,6 +1,7 @@
 package com.raltatia
 
 import com.raltatia.standin.BackendStandIn
+import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,5 +45,27 @@ class ResultsTest {
         val closed = standIn.url()
         standIn.stop()
         assertEquals(DownloadResult.DownloadNoInternetError, post("$closed/results", "{}".toByteArray(), 1).second)
+    }
+
+    @Test
+    fun latencyItemsAreSummedUpMappedToJsonAndToUploadKeys() {
+        val samples = SpeedMeasurementResult.Result(Endpoint2("cdn", "http://a"), "a.host", "10.0.0.1")
+            .apply { results.addAll(listOf(1.5f, 2.25f, -1f, 0f)) }
+        val item = SpeedResultConverter().mapBack(samples) as CellRecord
+        assertEquals(CellRecord("cdn", "http://a", "a.host", 0.6875f, 0f, 0, 2, 4, "[1.500,2.250,-1.000,0.000]",
+            "10.0.0.1", 0.5f, "[1.5,2.25,-1,0]"), item)
+        assertEquals(listOf(1.5f, 2.25f, -1f, 0f), (SpeedResultConverter().map(item) as SpeedMeasurementResult.Result).results)
+
+        val partial = CellRecord("cdn", null, null, 1f, null, null, null, 3, null, null, null, null)
+        val converter = JobResultJsonConverter()
+        assertEquals(partial, converter.mapBack(converter.map(partial)))
+
+        val result = LatencyResult(1, 2, "t", "LATENCY", "ep", 3, 1, 24, listOf(item, partial), null)
+        @Suppress("UNCHECKED_CAST")
+        val upload = SpeedTestParamsMapper().map(result) as Map<String, Any>
+        assertEquals(24, upload["SP_LAT_UNRELIABLE"])
+        assertEquals("a.host", upload["SP_HTTP_LAT_0_HOST"])
+        assertEquals(3, upload["SP_HTTP_LAT_1_NR"])
+        assertEquals(listOf("SP_HTTP_LAT_1_MEAN", "SP_HTTP_LAT_1_NAME", "SP_HTTP_LAT_1_NR"), upload.keys.filter { it.contains("_1_") }.sorted())
     }
 }

@@ -2,7 +2,7 @@ package com.raltatia
 
 import org.json.JSONObject
 
-class JobResultJsonConverter : DataMapper {
+class JobResultJsonConverter : DataMapper<Any, Any> {
 
     override fun map(input: Any): Any {
         // Any input that is not a CellRecord throws ClassCastException; the cast is not guarded.

@@ -10,6 +10,9 @@ class SpeedResult : JobResult() {
     override val dataEndpoint: String?
         get() = null
 
+    override val id: Long
+        get() = 0
+
     override val taskId: Long
         get() = 0
 
@@ -19,10 +22,10 @@ class SpeedResult : JobResult() {
     override val timeOfResult: Long
         get() = 0
 
-    override val speed: Long
+    val speed: Long
         get() = 0
 
-    override val networkOperator: String?
+    val networkOperator: String?
         get() = null
 
     override fun hashCode(): Int {

@@ -1,6 +1,6 @@
 package com.raltatia
 
-internal class ReportHeaderMapper : Mapper {
+internal class ReportHeaderMapper : Mapper<Any, Any?> {
     /**
      * Throws ClassCastException unless input is a ReportHeaders. Every key is always put, and null
      * fields stay as null values.

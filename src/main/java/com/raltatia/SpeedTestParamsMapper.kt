@@ -1,6 +1,6 @@
 package com.raltatia
 
-class SpeedTestParamsMapper : Mapper {
+class SpeedTestParamsMapper : Mapper<Any, Any> {
 
     /**
      * Throws ClassCastException when dataResult is not a LatencyResult. Null fields are left out
