@@ -23,15 +23,15 @@ public abstract class WebPageFetcher {
 
     public String fetchBody(String parameter, String urlFormat) {
         // An empty parameter or an unavailable network gives an empty body without any request.
-        if (TextUtils.isEmpty(parameter) || !this.requestQueue.isAvailable()) {
+        if (TextUtils.isEmpty(parameter) || !this.requestQueue.isConnected()) {
             return "";
         }
         // The format must have exactly one %s-compatible slot for the parameter.
         String url = String.format(urlFormat, parameter);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("User-Agent", "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.120 Mobile Safari/537.36");
-        this.httpClient.prepare();
-        return this.httpClient.execute(url, headers);
+        this.httpClient.cancel();
+        return this.httpClient.get(url, headers);
     }
 
     public abstract HttpResponse2 parse(String body) throws InterruptedException;
