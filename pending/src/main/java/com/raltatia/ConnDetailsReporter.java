@@ -88,9 +88,9 @@ public final class ConnDetailsReporter implements Runnable
         userId = UserIdProvider.getUserUid(context);
         sdkVersion = "12.0.42";
         batteryState = DeviceMetrics.getBatteryStatus(context).getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
-        simProvider = PreferenceStore.getSdkSettings(context).dataSim.getOperatorNameSafe();
-        simMcc = PreferenceStore.getSdkSettings(context).dataSim.getMcc();
-        simMnc = PreferenceStore.getSdkSettings(context).dataSim.getMnc();
+        simProvider = PreferenceStore.getSdkComponent(context).getOperatorNameSafe();
+        simMcc = PreferenceStore.getSdkComponent(context).getMcc();
+        simMnc = PreferenceStore.getSdkComponent(context).getMnc();
         DeviceInfo2.readBuildModel();
         model = Build.MODEL;
         DeviceInfo2.readManufacturer();

@@ -72,9 +72,6 @@ public final class TUUtilityFunctions
     public static boolean hasBackgroundLocationPermission = false;
     public static boolean unusedFlag = false;
     public static boolean hasPhoneStatePermission = false;
-    // Set when the framework engine starts (AutomatedCollection.setUpNat).
-    public static boolean hasWifiStatePermission = false;
-    public static boolean hasNetworkStatePermission = false;
     public static boolean allowBackgroundArchive = false;
     public static boolean unusedFlagH = false;
     public static boolean unusedFlagI = false;
@@ -1796,18 +1793,6 @@ public final class TUUtilityFunctions
         }
         return permissionValues;
     }
-    /**
-     * Reads once what the permission checks cache: the host app's target SDK and the location
-     * and phone permissions it holds.
-     */
-    public static void initialize(Context context)
-    {
-        getTargetSdkVersion(context);
-        hasLocationPermissionCached(context);
-        hasBackgroundLocationPermissionCached(context);
-        hasReadPhoneStatePermission(context);
-    }
-
     /**
      * A stored "true"/"false"; null gives the default.
      */

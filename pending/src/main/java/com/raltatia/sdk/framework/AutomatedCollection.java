@@ -1595,7 +1595,7 @@ public final class AutomatedCollection {
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
         if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
-            if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isOnCaptivePortal(SdkState.context)) {
+            if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
                 TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
             }
         } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
@@ -2452,7 +2452,7 @@ public final class AutomatedCollection {
                     insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
                     return;
                 }
-                if (!TUUtilityFunctions.isOnCaptivePortal(SdkState.context)) {
+                if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isPendingExportLogs(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
