@@ -113,7 +113,7 @@ public final class ConnDetailsReporter implements Runnable
             horizontalAccuracy = CellSystemInfo.getHorizontalAccuracy();
             verticalAccuracy = CellSystemInfo.getVerticalAccuracy();
             altitude = CellSystemInfo.getAltitude();
-            age = CellSystemInfo.getLocationAge();
+            age = (int) CellSystemInfo.getLocationAge();
         }
         // context is assigned last; run returns at once while it is null.
         this.context = context;

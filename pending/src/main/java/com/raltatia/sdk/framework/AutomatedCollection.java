@@ -1105,14 +1105,14 @@ public final class AutomatedCollection {
     public static boolean isLocationValidForTest() {
         if (!CellSystemInfo.gpsConnected) {
             if (TUUtilityFunctions.canUseLocation(SdkState.context, false)) {
-                LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
+                LocationController.startLocationUpdates(PermissionChecker.isInForeground());
             }
         }
         boolean shouldPerformTest = CellSystemInfo.hasLocation();
         if(!shouldPerformTest) {
             if(!CellSystemInfo.gpsConnected
                     || !CellSystemInfo.networkLocationAvailable) {
-                LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
+                LocationController.startLocationUpdates(PermissionChecker.isInForeground());
             }
             StringBuilder locInfo = new StringBuilder();
             locInfo.append("Location issue! GPS connected:")
@@ -1421,7 +1421,7 @@ public final class AutomatedCollection {
 
             ServiceLocator2.getInstance().registerCallbacks();
             TUWifiManager.getInstance(SdkState.context);
-            LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
+            LocationController.startLocationUpdates(PermissionChecker.isInForeground());
 
         }
     }
@@ -2548,7 +2548,7 @@ public final class AutomatedCollection {
             String locationString = LocationController
                     .getConfigString();
 
-            int locationAge = CellSystemInfo
+            int locationAge = (int) CellSystemInfo
                     .getLocationAge();
 
             int locationStatus = LocationController

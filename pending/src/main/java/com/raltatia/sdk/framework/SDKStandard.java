@@ -18,9 +18,9 @@ import com.raltatia.Constants;
 import com.raltatia.DeploymentKeyManager;
 import com.raltatia.ThreadExceptionHandler;
 import com.raltatia.ExceptionLogger;
+import com.raltatia.ConnectionTracker;
 import com.raltatia.HandlerProvider;
 import com.raltatia.KeyRequest;
-import com.raltatia.LocationSettings;
 import com.raltatia.LogLevel;
 import com.raltatia.PreferenceStore;
 import com.raltatia.QosPreferences;
@@ -643,7 +643,7 @@ class SDKStandard implements AnalyticsSDK {
             public void run() {
                 try {
                     ConfigStore2.putInt(context, "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", ConsentMapper.ordinalOf(value ? 3 : 2));
-                    LocationSettings.useLocation = value;
+                    ConnectionTracker.useLocation = value;
                     if (!value) {
                         ConfigGate.Disabler.disable(context);
                     }
