@@ -72,9 +72,6 @@ public final class TUUtilityFunctions
     public static boolean hasBackgroundLocationPermission = false;
     public static boolean unusedFlag = false;
     public static boolean hasPhoneStatePermission = false;
-    // Set when the framework engine starts (AutomatedCollection.setUpNat).
-    public static boolean hasWifiStatePermission = false;
-    public static boolean hasNetworkStatePermission = false;
     public static boolean allowBackgroundArchive = false;
     public static boolean unusedFlagH = false;
     public static boolean unusedFlagI = false;
@@ -887,7 +884,7 @@ public final class TUUtilityFunctions
         final Intent intent = new Intent("NAT_4");
         if (isTemporary) {
             // The stop reason is attached only for temporary stops.
-            intent.putExtra("NAT_5", SdkFeatures.stopReason);
+            intent.putExtra("NAT_5", CellSystemInfo.stopReason);
         }
         BroadcastManager.getInstance(context).sendBroadcast(intent);
         SdkRunningManager.cancelJob(context);
@@ -1258,11 +1255,11 @@ public final class TUUtilityFunctions
                 return defaultBehaviour;
             }
 
-            Object context = SdkFeatures.appContext;
+            Object context = CellSystemInfo.appContext;
             Location userLocation = new Location("");
-            userLocation.setLatitude(SdkFeatures.latitude);
-            userLocation.setLongitude(SdkFeatures.longitude);
-            if (!SdkFeatures.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
+            userLocation.setLatitude(CellSystemInfo.latitude);
+            userLocation.setLongitude(CellSystemInfo.longitude);
+            if (!CellSystemInfo.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
                 return false;
             }
 
@@ -1279,7 +1276,7 @@ public final class TUUtilityFunctions
                 final double filterLat2 = filter[2];
                 final double filterLong2 = filter[3];
 
-                if (!SdkFeatures.isValidCoordinate(filterLat1, filterLong1) || !SdkFeatures.isValidCoordinate(filterLat2,
+                if (!CellSystemInfo.isValidCoordinate(filterLat1, filterLong1) || !CellSystemInfo.isValidCoordinate(filterLat2,
                         filterLong2)) {
                     return false;
                 }
@@ -1796,18 +1793,6 @@ public final class TUUtilityFunctions
         }
         return permissionValues;
     }
-    /**
-     * Reads once what the permission checks cache: the host app's target SDK and the location
-     * and phone permissions it holds.
-     */
-    public static void initialize(Context context)
-    {
-        getTargetSdkVersion(context);
-        hasLocationPermissionCached(context);
-        hasBackgroundLocationPermissionCached(context);
-        hasReadPhoneStatePermission(context);
-    }
-
     /**
      * A stored "true"/"false"; null gives the default.
      */
