@@ -35,6 +35,13 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
                 serviceLocator.clock(),
                 JobIdFactory()
             )
+            JobType.PUBLIC_IP -> PublicIpJob(
+                serviceLocator.deviceIpRepository(),
+                serviceLocator.clock(),
+                serviceLocator.networkStateRepository,
+                serviceLocator.networkCapability(),
+                JobIdFactory()
+            )
             else -> null
         }
         job?.taskConfig = serviceLocator.taskConfig(taskName)

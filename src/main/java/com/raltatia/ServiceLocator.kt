@@ -79,6 +79,14 @@ class ServiceLocator {
 
     fun dataUsageSource(): DataUsageSource = dataUsageSource
 
+    fun deviceIpRepository(): DeviceIpRepository = DeviceIpRepository(preferences())
+
+    fun networkCapability(): NetworkCapabilityProbe = NetworkCapabilityReader(
+        application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager,
+        PermissionStatusProvider(permissionsChecker()),
+        CellInfoCollector.getInstance()
+    )
+
     // Foundations the jobs use
     private val clock = DateTimeRepository()
 

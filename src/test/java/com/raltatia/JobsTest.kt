@@ -1,6 +1,8 @@
 package com.raltatia
 
 import com.raltatia.sdk.domain.job.JobState
+import com.raltatia.standin.BackendStandIn
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -72,6 +74,29 @@ class JobsTest {
         assertEquals(JobState.ERROR, job.state)
         assertEquals("error LOW_DATA_TRANSFER [task:42] data transfer too high", events.seen.last())
         assertEquals("finished LOW_DATA_TRANSFER", run("LOW_DATA_TRANSFER", limits(1_000_000)).second.seen.last())
+    }
+
+    @Test
+    fun publicIpIsAskedOfTheServerStoredAndKeptAsTheJobsResult() {
+        val standIn = BackendStandIn()
+        DeviceIpRepository.publicIpUrl = standIn.url() + "/ip"
+        val collect = { on: Boolean -> TaskConfig.empty().copy(dataCollection = DataCollection(DataCollectionSettings(on))) }
+        try {
+            val job = locator.jobFactory().create("PUBLIC_IP", "task")!!
+            job.taskConfig = collect(true)
+            job.execute(42, "task", "ep", false)
+            val row = locator.databaseJobResultRepository().getResults().single()
+            assertEquals(listOf(job.id(), 42L, "PUBLIC_IP"), listOf(row.id, row.taskId, row.jobType))
+            assertEquals("127.0.0.1", JSONObject(row.data).getString("public_ip"))
+            val stored = { locator.preferences().getString(DeviceIpRepository.KEY_PUBLIC_IPS, null) }
+            assertEquals("127.0.0.1", JSONObject(stored()!!).getJSONObject("0").getString("public_ip"))
+
+            val (_, events) = run("PUBLIC_IP", collect(false))
+            assertNull((events.results.single() as PublicIpJobResult).publicIp)
+            assertNull(stored())
+        } finally {
+            standIn.stop()
+        }
     }
 
     @Test
