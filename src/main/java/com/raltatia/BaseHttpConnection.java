@@ -1,6 +1,7 @@
 package com.raltatia;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -17,11 +18,18 @@ public class BaseHttpConnection {
         this.period = period;
     }
 
-    public HttpURLConnection openConnection() throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url).openConnection();
-        connection.setConnectTimeout((int) period);
-        connection.setReadTimeout((int) period);
-        connection.setUseCaches(false);
-        return connection;
+    /**
+     * A URL that can't be opened throws UncheckedIOException.
+     */
+    public HttpURLConnection openConnection() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.url).openConnection();
+            connection.setConnectTimeout((int) period);
+            connection.setReadTimeout((int) period);
+            connection.setUseCaches(false);
+            return connection;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
