@@ -106,6 +106,38 @@ class LocationTest {
         assertEquals(0.0, locator.deviceLocationProvider.getLastLocation().latitude, 0.0)
     }
 
+    @Test
+    fun backgroundWithoutPermissionOrLocationOffRequestsNothing() {
+        val listener = object : LocationProvider2.LocationListener {
+            override fun onLocationChanged(deviceLocation: TestCondition) {
+                fixes.add(deviceLocation)
+            }
+
+            override fun onLocationError(message: String) {
+                errors.add(message)
+            }
+        }
+        locator.deviceLocationProvider.setListener(listener)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val usageStats = app.getSystemService(Context.USAGE_STATS_SERVICE) as android.app.usage.UsageStatsManager
+        shadowOf(usageStats).setCurrentAppStandbyBucket(android.app.usage.UsageStatsManager.STANDBY_BUCKET_RARE)
+        locator.deviceLocationProvider.startLocationUpdates()
+
+        shadowOf(usageStats).setCurrentAppStandbyBucket(android.app.usage.UsageStatsManager.STANDBY_BUCKET_ACTIVE)
+        shadowOf(locationManager).setLocationEnabled(false)
+        locator.deviceLocationProvider.startLocationUpdates()
+        simulateFix()
+
+        assertEquals(
+            listOf(
+                "Cannot request a new location as we don't have background permission and app is in background.",
+                "Location is not enabled"
+            ),
+            errors
+        )
+        assertTrue(fixes.isEmpty())
+    }
+
     @After
     fun tearDown() {
         ServiceLocator.INSTANCE.fusedLocationClient = null
