@@ -17,6 +17,10 @@ public final class TimeoutTask extends java.util.TimerTask {
 
     @Override
     public void run() {
+        // The cap and the duration may both end the test; it ends once.
+        if (test.finished.getAndSet(true)) {
+            return;
+        }
         if (!test.completed.get()) {
             test.markComplete();
         }

@@ -83,6 +83,34 @@ class MeasurementsTest {
         assertTrue(timedOut.appBytes in 1 until 2_000_000_000)
     }
 
+    /** Runs the upload test; returns how it ended (ready with a result, or done without) and the result. */
+    private fun upload(url: String, durationMs: Long, cap: Int): Pair<String, SpeedMeasurementResult> {
+        val ended = CountDownLatch(1)
+        var how = ""
+        val result = SpeedMeasurementResult(0, 0, emptyList())
+        val config = SpeedTestConfigMapper().map(SpeedTestConfig(listOf(TestServer(url, "up")), 0, 2_000, durationMs, uploadThreads = 2, maxUploadSize = cap))
+        SpeedTestFactory().create(config, false, object : BaseSpeedTest.TestListener {
+            override fun onReady() { how = "ready"; ended.countDown() }
+            override fun onDone() { how = "done"; ended.countDown() }
+            override fun notifyProgress(measurementResult: SpeedMeasurementResult?) = Unit
+            override fun notifyResult(measurementResult: SpeedMeasurementResult?) = Unit
+        }, null).start(result, RuntimeEnvironment.getApplication())
+        ended.await(20, TimeUnit.SECONDS)
+        return how to result
+    }
+
+    @Test
+    fun theUploadEndsAtItsCapOrDurationAndWithoutAResultWhenNothingCouldBeSent() {
+        val started = System.currentTimeMillis()
+        val (capped, cappedResult) = upload(standIn.url() + "/upload", 15_000, 2_000_000)
+        assertEquals("ready", capped)
+        assertTrue(System.currentTimeMillis() - started < 10_000 && cappedResult.appBytes >= 2_000_000)
+        val (timed, timedResult) = upload(standIn.url() + "/upload", 300, 0)
+        assertTrue(timed == "ready" && timedResult.appBytes > 0 && timedResult.host == "127.0.0.1")
+        val closed = BackendStandIn().apply { stop() }.url()
+        assertEquals("done", upload("$closed/upload", 300, 0).first)
+    }
+
     @Test
     fun theDatagramReaderStopsAtRoundsTimesPacketsOrAtItsTimeout() {
         assertEquals(listOf(0, 1, 2, 3), echo(sent = 6, rounds = 2, perRound = 2))

@@ -64,6 +64,7 @@ public abstract class BaseSpeedTest {
     public final AtomicBoolean uploadStarted = new AtomicBoolean(false);
     public final AtomicBoolean bytesWriteStarted = new AtomicBoolean(false);
     public final AtomicBoolean completed = new AtomicBoolean(false);
+    public final AtomicBoolean finished = new AtomicBoolean(false);
 
     public TimeoutTask timeoutTask;
     public TrafficSampler trafficSampler;

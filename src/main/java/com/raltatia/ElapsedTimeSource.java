@@ -1,5 +1,7 @@
 package com.raltatia;
 
+import com.raltatia.sdk.common.measurements.speedtest.SpeedTestRunner;
+
 /**
  * Elapsed time comes from the runner, not from this measurement's own clock.
  */
@@ -13,7 +15,7 @@ public final class ElapsedTimeSource extends BaseMeasurement {
     }
 
     @Override
-    public final long getElapsedTime() {
+    public final long getTimestamp() {
         return SpeedTestRunner.elapsedTime(runner);
     }
 }

@@ -103,7 +103,12 @@ public final class UploadSpeedTest extends BaseSpeedTest {
       } catch (Exception e) {
         uploadSpeedTest.eventRecorder.recordException(e, uploadSpeedTest.elapsedMillis());
       } finally {
-        TUUtilityFunctions.closeQuietly(reader);
+        if (reader != null) {
+          try {
+            reader.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
     }
   }
@@ -381,7 +386,7 @@ public final class UploadSpeedTest extends BaseSpeedTest {
         try {
           // Running the timeout task at once finishes the test; the exception is ignored when the
           // timer no longer accepts it.
-          timer.schedule(this.timeoutTask, 0L);
+          timer.schedule(createTimeoutTask(type), 0L);
         } catch (IllegalStateException e) {
           // Timer already cancelled or task already scheduled
         }

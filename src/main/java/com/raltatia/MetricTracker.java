@@ -13,7 +13,7 @@ public final class MetricTracker extends BaseMeasurement {
     }
 
     @Override
-    public final long getValue() {
+    public final long getTimestamp() {
         return measurement.getMeasuredValue();
     }
 

@@ -5,7 +5,7 @@ import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult;
 /**
  * Copies detected IPs into the owner's speed result and re-emits detection results as events.
  */
-public final class IpHostCallback2 implements IpHostDetector.Callback2 {
+public final class IpHostCallback2 implements IpHostLookup.Callback {
     public final MeasurementSource owner;
 
     public IpHostCallback2(MeasurementSource owner) {
@@ -19,11 +19,11 @@ public final class IpHostCallback2 implements IpHostDetector.Callback2 {
         SpeedMeasurementResult result = owner.speedResult;
         result.localIp = localIp;
         result.remoteIp = remoteIp;
-        owner.dispatchEvent("IP_HOST_DETECTED", (SpeedTestEvents.Extra[]) null);
+        owner.dispatchEvent("IP_HOST_DETECTED", (SpeedTestEvents.NameValuePair[]) null);
     }
 
     @Override
     public final void onIpHostError() {
-        owner.dispatchEvent("IP_HOST_ERROR", (SpeedTestEvents.Extra[]) null);
+        owner.dispatchEvent("IP_HOST_ERROR", (SpeedTestEvents.NameValuePair[]) null);
     }
 }
