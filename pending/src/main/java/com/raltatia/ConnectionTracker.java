@@ -388,7 +388,7 @@ public final class ConnectionTracker {
       } catch (TelephonyUnavailableException ignored) {
       }
 
-      PreferenceStore.from(context).setTelephonyManager(telephonyManager);
+      PreferenceStore.getSdkSettings(context).refreshSimInfo(telephonyManager);
       // Wi-Fi is snapshotted as UNKNOWN when the device is not actually on Wi-Fi; mobile and
       // call-service types get a mobile snapshot; every other type gets a plain snapshot.
       return TUUtilityFunctions.isWifiType(networkType) ? new ConnectionDetails(ConnectionInformation.isOnWifi(context, false) ? new WifiSnapshot(context, timestamp, networkType) : new WifiSnapshot(context, timestamp, NetworkType3.UNKNOWN)) : (networkType != NetworkType3.MOBILE && networkType != NetworkType3.CALL_SERVICE_ONLY && networkType != NetworkType3.MOBILE_ROAMING && networkType != NetworkType3.CALL_SERVICE_ONLY_ROAMING ? (networkType == NetworkType3.ETHERNET ? new ConnectionDetails(new ConnectionSnapshot(timestamp, networkType, true)) : new ConnectionDetails(new ConnectionSnapshot(timestamp, networkType, true))) : new ConnectionDetails(new MobileConnectionInfo(context, timestamp, networkType)));

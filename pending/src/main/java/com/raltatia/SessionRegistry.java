@@ -40,7 +40,7 @@ public final class SessionRegistry {
     /**
      * Forwards to the dispatcher only when a sink has been set; otherwise nothing is logged.
      */
-    public static void logError(final int level, final String logTag, final String message, final Exception exception) {
+    public static void logError(final int level, final String logTag, final String message, final Throwable exception) {
         if (logSink != null) {
             ErrorLogger.logAtLevel(level, logTag, message, exception);
         } else {

@@ -66,15 +66,14 @@ public final class TUUtilityFunctions
     public static boolean hasLocationPermission = false;
     // Set once external storage is known to be readable; DeviceMetrics checks it before reading.
     public static boolean externalStorageAccessible = false;
-    // Set by the SDK set-up from the declared Wi-Fi and network state permissions.
+    // Set by the SDK set-up from the declared Wi-Fi state permission.
     public static boolean hasWifiStatePermission = false;
-    public static boolean hasNetworkStatePermission = false;
     public static boolean hasBackgroundLocationPermission = false;
-    public static boolean unusedFlag = false;
+    public static boolean isAllowedFlag = false;
     public static boolean hasPhoneStatePermission = false;
     public static boolean allowBackgroundArchive = false;
-    public static boolean unusedFlagH = false;
-    public static boolean unusedFlagI = false;
+    public static boolean cellLocationCallbackRegistered = false;
+    public static boolean hasNetworkStatePermission = false;
 
     /**
      * @param stringArray - a list of files to be zipped in .zip extension
