@@ -146,7 +146,7 @@ class UploadSpeedJob(
      * dividing by zero. The connection type is -1 when no connection state exists.
      */
     fun SpeedMeasurementResult.fallbackUploadResult(): UploadResult = UploadResult(
-            this@UploadSpeedJob.jobId,
+            this@UploadSpeedJob.id(),
             this@UploadSpeedJob.startTimeMillis,
             this@UploadSpeedJob.taskName,
             JobType.UPLOAD_SPEED.name,
