@@ -72,9 +72,9 @@ public final class Measurement {
     public QualityMetrics qualityMetrics;
     public TestDetails details;
 
-    public MediaTestResult mediaTest;
-    public MediaTestResult latencyTest;
-    public MediaTestResult qosResult;
+    public MediaTestResult mediaTest = new MediaTestResult();
+    public MediaTestResult latencyTest = new MediaTestResult();
+    public MediaTestResult qosResult = new MediaTestResult();
     public double fallbackMetric = -1;
     public long fallbackMetricTime;
     public int qosWindow;

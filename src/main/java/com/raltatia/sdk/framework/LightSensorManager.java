@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 public final class LightSensorManager {
     public static volatile float lightReading = -1;
     public static volatile int accuracy = -32768;
+    public static volatile long readingTime;
     public static volatile ReadingListener listener;
 
     public interface ReadingListener {
@@ -42,6 +43,7 @@ public final class LightSensorManager {
             public void onSensorChanged(SensorEvent event) {
                 sensorManager.unregisterListener(this);
                 lightReading = event.values[0];
+                readingTime = System.currentTimeMillis();
                 accuracy = event.accuracy;
                 ReadingListener readingListener = listener;
                 if (readingListener != null) {

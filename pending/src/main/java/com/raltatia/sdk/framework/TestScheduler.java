@@ -95,7 +95,7 @@ public final class TestScheduler {
 			// hasTP is true whenever the throughput reading's status is anything other than
 			// NOT_PERFORMED.
 			ErrorLogger.logInfo("TNAT_SDK_ActiveMeasurements", "QoS results in, attempting to insert. " +
-				"ReceivedData hasTP=" + (currentMeasurement.throughputReading.resultStatus != TestStatus2.NOT_PERFORMED.getValue()) +
+				"ReceivedData hasTP=" + (currentMeasurement.mediaTest.status != TestStatus2.NOT_PERFORMED.getValue()) +
 				", at Time: " + System.currentTimeMillis());
 
 			// Results that fail the QoS window check are not inserted at all; see isQoSWindowOpen
@@ -707,14 +707,14 @@ public final class TestScheduler {
 					// insert QoS session data
 					if (TestScheduler.insertQoSResult(measurement, allCellInfos, cellServiceState)) { // if successfully inserted
 						// if a test has been performed, and TR (test results) required
-						if (measurement.testReading.testStatus == TestStatus2.COMPLETED.getValue() &&
+						if (measurement.mediaTest.status == TestStatus2.COMPLETED.getValue() &&
 								testSpec.results.activeFlag) {
 							// Clears the stop flag so the queued results task is not dropped by
 							// its stopRequested check.
 							TestRunState.stopRequested.set(false);
 
 							// queue it up with the test result descriptions and additional metrics
-							SignalReading measurementReading = measurement.testReading;
+							MediaTestResult measurementReading = measurement.mediaTest;
 							QoSResultTask resultTask = new QoSResultTask(triggerType, testSpec.results,
 								measurementReading.hostName, measurementReading.hostPath);
 							TestQueue.acceleratedNetworkOperation(resultTask, "_TR");
