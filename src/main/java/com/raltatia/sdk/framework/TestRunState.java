@@ -33,16 +33,13 @@ public final class TestRunState {
     }
 
     /**
-     * Byte counter the bandwidth monitor samples: type 0 counts received bytes, any other type sent
-     * bytes; a uid above 0 counts that app only, otherwise mobile or all interfaces.
+     * Received bytes the bandwidth monitor and the video test sample: traffic type 1 counts the
+     * given app uid only, any other type the device (mobile only, or all interfaces).
      */
     public static long getTrafficBytes(boolean mobileOnly, int trafficType, int uid) {
-        if (uid > 0) {
-            return trafficType == 0 ? TrafficStats.getUidRxBytes(uid) : TrafficStats.getUidTxBytes(uid);
+        if (trafficType == 1) {
+            return TrafficStats.getUidRxBytes(uid);
         }
-        if (mobileOnly) {
-            return trafficType == 0 ? TrafficStats.getMobileRxBytes() : TrafficStats.getMobileTxBytes();
-        }
-        return trafficType == 0 ? TrafficStats.getTotalRxBytes() : TrafficStats.getTotalTxBytes();
+        return mobileOnly ? TrafficStats.getMobileRxBytes() : TrafficStats.getTotalRxBytes();
     }
 }

@@ -1,13 +1,19 @@
 package com.raltatia.sdk.framework;
 
+import android.content.Context;
 import android.os.Bundle;
 
+import com.raltatia.ModuleConfig;
+import com.raltatia.QoSTestResult;
+import com.raltatia.TestConfig;
 import com.raltatia.TestParamsSnapshot;
 import com.raltatia.TestStatus2;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the follow-up tests of a QoS test and hands back their results.
@@ -43,6 +49,34 @@ public final class TestExecutor {
         result.putInt("ttqos_7", roundTrips.size());
         result.putString("ttqos_8", description.append("]").toString());
         result.putInt("ttqos_9", roundTrips.isEmpty() ? TestStatus2.ERROR.getValue() : TestStatus2.COMPLETED.getValue());
+        return result;
+    }
+
+    /**
+     * Plays the video test's media on the MediaPlayer test and waits, up to its timeout (seconds),
+     * for the status it ends with; its result text becomes the error details.
+     */
+    public QoSTestResult runVideoTest(Context context, ModuleConfig testConfig, TestConfig testParameters,
+                                      String imei, boolean isOnWifi) {
+        final CountDownLatch finished = new CountDownLatch(1);
+        final int[] status = {TestStatus2.NOT_PERFORMED.getValue()};
+        VideoTest test = new VideoTest(context, testConfig.getUrl(), testConfig, new VideoTestRunner.StatusListener() {
+            @Override
+            public void onStatus(int endStatus) {
+                status[0] = endStatus;
+                finished.countDown();
+            }
+        });
+        test.start();
+        try {
+            finished.await(Math.max(testConfig.rank, 1), TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        test.stop();
+        QoSTestResult result = new QoSTestResult();
+        result.isAdaptive = testConfig.isAnyStreaming();
+        result.errorDetails = status[0] == TestStatus2.COMPLETED.getValue() ? null : test.getResultString();
         return result;
     }
 }

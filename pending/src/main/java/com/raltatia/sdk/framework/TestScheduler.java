@@ -835,7 +835,7 @@ public final class TestScheduler {
 				// run the video test
 				QoSTestResult qosTestResults = new TestExecutor().runVideoTest(SdkState.context,
 					testConfig,
-					SdkState.getConfig().videoTestParameters,
+					SdkState.getConfig().defaultTestConfig,
 					SdkState.imei,
 					isOnWifi);
 

@@ -136,7 +136,7 @@ public final class VideoTest extends AbstractVideoTest
                 return;
             }
 
-            downloadStart = TrafficMonitor.getRunTimestamp(true, networkQuality, networkType);
+            downloadStart = TestRunState.getTrafficBytes(true, networkQuality, networkType);
             startTime = SystemClock.elapsedRealtime();
 
             player.setDataSource(url);
@@ -225,7 +225,7 @@ public final class VideoTest extends AbstractVideoTest
                     null);
 
             bufferPercent = percent;
-            bufferUpdateTime = TrafficMonitor.getRunTimestamp(true, networkQuality, networkType);
+            bufferUpdateTime = TestRunState.getTrafficBytes(true, networkQuality, networkType);
 
             if (bufferUpdates == -32768) {
                 bufferUpdates = 0;
