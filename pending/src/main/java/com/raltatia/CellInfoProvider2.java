@@ -212,7 +212,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
 
     // region Factory
     public static CellInfoProvider2 getInstance(final Context context) {
-        int phoneId = PreferenceStore.getSdkSettings(context).sim.slotIndex;
+        int phoneId = PreferenceStore.getSdkSettings(context).dataSim.slotId;
         int phoneCount = PreferenceStore.getSdkSettings(context).phoneCount;
         // A new instance is built whenever there is none or the last one is not bound; a rejected
         // bind or an exception leaves instance null, and null is what the caller gets.

@@ -210,21 +210,21 @@ public final class ConnectionTracker {
          resetFlags();
          connectingTime = timestamp;
          authenticating = false;
-         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "CONNECTING: " + timestamp, (Throwable)null);
+         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "CONNECTING: " + timestamp, null);
       } else if (detailedState == NetworkInfo.DetailedState.AUTHENTICATING) {
          // Only the first AUTHENTICATING is timed; repeats within one attempt keep the earliest
          // timestamp.
          if (!authenticating) {
             authenticatingTime = timestamp;
             authenticating = true;
-            SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "AUTHENTICATING: " + timestamp, (Throwable)null);
+            SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "AUTHENTICATING: " + timestamp, null);
          }
       } else if (detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
          authenticating = false;
          if (!ipAddressObtained) {
             ipAddressObtained = true;
             ipObtainingTime = timestamp;
-            SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "OBTAINING IP ADDRESS: " + timestamp, (Throwable)null);
+            SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "OBTAINING IP ADDRESS: " + timestamp, null);
             // Authentication start is preferred; open networks without it fall back to the
             // connecting time.
             if (authenticatingTime != -32768L) {
@@ -238,7 +238,7 @@ public final class ConnectionTracker {
       }
 
       if (supplicantState == SupplicantState.COMPLETED) {
-         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "SupplicantState.COMPLETED: " + timestamp, (Throwable)null);
+         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "SupplicantState.COMPLETED: " + timestamp, null);
          supplicantCompleted = true;
          // Once the mobile handler has seen CONNECTING, the COMPLETED path is skipped and that
          // handler reports instead.
@@ -274,19 +274,19 @@ public final class ConnectionTracker {
    public static void handleMobileState(Context context, NetworkInfo.State state, long timestamp) {
       if (state == NetworkInfo.State.DISCONNECTING || state == NetworkInfo.State.DISCONNECTED) {
          // The log text says CONNECTING although this branch handles disconnects.
-         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "NetworkInfo.State.CONNECTING: ", (Throwable)null);
+         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "NetworkInfo.State.CONNECTING: ", null);
          connected = false;
          connecting = false;
          timeToConnect = -16384L;
       }
 
       if (state == NetworkInfo.State.CONNECTING) {
-         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "NetworkInfo.State.CONNECTING: ", (Throwable)null);
+         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "NetworkInfo.State.CONNECTING: ", null);
          connecting = true;
       }
 
       if (state == NetworkInfo.State.CONNECTED) {
-         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "NetworkInfo.State.CONNECTED: ", (Throwable)null);
+         SessionRegistry.logError(LogLevel.DEBUG.low, "TUConnectivityReceiver", "NetworkInfo.State.CONNECTED: ", null);
          // A CONNECTED with neither CONNECTING nor supplicant completion seen is treated as not a
          // fresh connection and reported nowhere.
          if (!connecting && !supplicantCompleted) {
@@ -388,7 +388,7 @@ public final class ConnectionTracker {
       } catch (TelephonyUnavailableException ignored) {
       }
 
-      PreferenceStore.from(context).setTelephonyManager(telephonyManager);
+      PreferenceStore.getSdkSettings(context).refreshSimInfo(telephonyManager);
       // Wi-Fi is snapshotted as UNKNOWN when the device is not actually on Wi-Fi; mobile and
       // call-service types get a mobile snapshot; every other type gets a plain snapshot.
       return TUUtilityFunctions.isWifiType(networkType) ? new ConnectionDetails(ConnectionInformation.isOnWifi(context, false) ? new WifiSnapshot(context, timestamp, networkType) : new WifiSnapshot(context, timestamp, NetworkType3.UNKNOWN)) : (networkType != NetworkType3.MOBILE && networkType != NetworkType3.CALL_SERVICE_ONLY && networkType != NetworkType3.MOBILE_ROAMING && networkType != NetworkType3.CALL_SERVICE_ONLY_ROAMING ? (networkType == NetworkType3.ETHERNET ? new ConnectionDetails(new ConnectionSnapshot(timestamp, networkType, true)) : new ConnectionDetails(new ConnectionSnapshot(timestamp, networkType, true))) : new ConnectionDetails(new MobileConnectionInfo(context, timestamp, networkType)));

@@ -73,7 +73,7 @@ public final class LocationController {
 		if (!isBackground) {
 			final Object lock = CellSystemInfo.lock;
 			final int locationMode = PermissionChecker.isLocationPermissionRequired()
-					&& !TUUtilityFunctions.hasLocationPermission(SdkState.context) ? 3 : CellSystemInfo.locationState;
+					&& !TUUtilityFunctions.hasLocationPermissionCached(SdkState.context) ? 3 : CellSystemInfo.locationState;
 			// Mode 3 means permission is required but not held; the stored location state is then
 			// cleared to 0.
 			if (locationMode == 3) {
@@ -200,7 +200,7 @@ public final class LocationController {
 		final Object lock = CellSystemInfo.lock;
 		final int locationMode;
 			locationMode = PermissionChecker.isLocationPermissionRequired()
-					&& !TUUtilityFunctions.hasLocationPermission(SdkState.context) ? 3 : CellSystemInfo.locationState;
+					&& !TUUtilityFunctions.hasLocationPermissionCached(SdkState.context) ? 3 : CellSystemInfo.locationState;
 		return locationMode;
 	}
 
