@@ -68,4 +68,16 @@ class ResultsTest {
         assertEquals(3, upload["SP_HTTP_LAT_1_NR"])
         assertEquals(listOf("SP_HTTP_LAT_1_MEAN", "SP_HTTP_LAT_1_NAME", "SP_HTTP_LAT_1_NR"), upload.keys.filter { it.contains("_1_") }.sorted())
     }
+
+    @Test
+    fun downloadAndUdpResultsSurviveTheirJsonAndUdpUploadKeysFollowTheRules() {
+        val download = DownloadJobResult(1, 2, "t", "DOWNLOAD_SPEED", "ep", 3, 4, 5, 6, 7, null, "[1]", null, "cdn", "1.2.3.4", "h", 2, 0, null, 9)
+        assertEquals(download, DownloadResultMapper().let { it.mapBack(it.map(download)) })
+        val udp = UdpJobResult(1, 2, "t", "UDP", "ep", 3, 10, 100, 64, 2.5f, null, "1.2.3.4", null, "[1]", "[2]", null, true, null, "udp")
+        assertEquals(udp, UdpJobResultConverter().let { it.mapBack(it.map(udp)) })
+        @Suppress("UNCHECKED_CAST")
+        val upload = UdpTestResultMapper().map(udp) as Map<String, Any>
+        assertEquals(listOf(3L, 1, "1.2.3.4"), listOf(upload["UDP_ECHO_FACTOR"], upload["UDP_NETWORK_CHANGED"], upload["UDP_IP"]))
+        assertTrue("UDP_HOST" !in upload && "UDP_EVENTS" !in upload)
+    }
 }

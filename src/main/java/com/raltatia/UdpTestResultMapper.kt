@@ -2,12 +2,12 @@ package com.raltatia
 
 import kotlin.math.roundToLong
 
-class UdpTestResultMapper : Mapper {
+class UdpTestResultMapper : Mapper<Any, Any> {
     /**
      * The input must be a UdpTestResult, or the cast throws ClassCastException.
      */
     override fun map(input: Any): Any {
-        val udpTestResult = input as UdpTestResult
+        val udpTestResult = input as UdpJobResult
         return HashMap<String, Any>().apply {
             // The echo factor is rounded to a whole number, e.g. 2.5 becomes 3.
             this["UDP_ECHO_FACTOR"] = udpTestResult.echoFactor.roundToLong()

@@ -4,13 +4,13 @@ import org.json.JSONObject
 
 class UdpJobResultConverter : ResultItemMapper<UdpJobResult>() {
 
-    override fun fromJson(input: JSONObject): UdpJobResult {
-        val commonValues = commonValuesFromJson(input)
+    override fun mapBack(input: JSONObject): UdpJobResult {
+        val commonValues = fromJson(input)
         // Packets sent, payload size, target kbps, network changed and test name are required and
         // throw when absent. The other fields are optional.
         return UdpJobResult(
-                commonValues.mainJobId, commonValues.taskId, commonValues.taskName, commonValues.type,
-                commonValues.dataEndpoint, commonValues.timestamp,
+                commonValues.id, commonValues.taskId, commonValues.taskName, commonValues.jobType,
+                commonValues.dataEndpoint, commonValues.timeOfResult,
                 input.getInt("JOB_RESULT_PACKETS_SENT"),
                 input.getInt("JOB_RESULT_PAYLOAD_SIZE"),
                 input.getInt("JOB_RESULT_TARGET_SEND_KBPS"),
@@ -27,9 +27,9 @@ class UdpJobResultConverter : ResultItemMapper<UdpJobResult>() {
         )
     }
 
-    override fun toJson(input: UdpJobResult): JSONObject {
+    override fun map(input: UdpJobResult): JSONObject {
         // The keys written below must match those fromJson reads.
-        val json = super.commonValuesToJson(input)
+        val json = super.toJson(input)
 
         json.put("JOB_RESULT_PACKETS_SENT", input.packetsSent)
         json.put("JOB_RESULT_PAYLOAD_SIZE", input.payloadSize)
