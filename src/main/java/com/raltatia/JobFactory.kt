@@ -3,8 +3,8 @@ package com.raltatia
 import com.raltatia.sdk.data.job.JobType
 
 /**
- * Makes the job for a job type name, with the config of the task it runs in. A type without a job
- * class gives null.
+ * Makes the job for a job type name, with the config of the task it runs in and the result store
+ * as its listener. A type without a job class gives null.
  */
 class JobFactory(private val serviceLocator: ServiceLocator) {
 
@@ -30,9 +30,22 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
                 serviceLocator.crashReporter(),
                 JobIdFactory()
             )
+            JobType.LOW_DATA_TRANSFER -> LowDataTransferJob(
+                serviceLocator.dataUsageSource(),
+                serviceLocator.clock(),
+                JobIdFactory()
+            )
+            JobType.PUBLIC_IP -> PublicIpJob(
+                serviceLocator.deviceIpRepository(),
+                serviceLocator.clock(),
+                serviceLocator.networkStateRepository,
+                serviceLocator.networkCapability(),
+                JobIdFactory()
+            )
             else -> null
         }
         job?.taskConfig = serviceLocator.taskConfig(taskName)
+        job?.listener = serviceLocator.databaseJobResultRepository()
         return job
     }
 

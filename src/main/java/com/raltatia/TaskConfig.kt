@@ -14,8 +14,12 @@ data class TaskConfig(
     val taskSchedulerConfig: TaskSchedulerConfig = TaskSchedulerConfig(CrossTaskDelayConfig(), emptyList(), true),
     val settings: JobSettings = JobSettings(),
     val dataCollection: DataCollection = DataCollection(),
+    val jobConfig: SpeedTestConfig = SpeedTestConfig(),
+    val backgroundConfig: BackgroundConfig? = null,
+    val speedTestSettings: SpeedTestSettings = SpeedTestSettings(),
     val videoConfig: VideoConfig = VideoConfig(),
-    val locationConfig: LocationConfig = LocationConfig()
+    val locationConfig: LocationConfig = LocationConfig(),
+    val cellConfig: CellConfig = CellConfig()
 ) {
     companion object {
         fun empty(): TaskConfig = TaskConfig(

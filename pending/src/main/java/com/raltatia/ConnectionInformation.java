@@ -134,8 +134,8 @@ public final class ConnectionInformation {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			int targetSDKVersion = TUUtilityFunctions.getTargetSdkVersion(context);
 			if (targetSDKVersion >= Build.VERSION_CODES.Q && !TUUtilityFunctions.hasReadPhoneStatePermission(context)) {
-				SimInfo currentSim = PreferenceStore.getSdkSettings(context).currentSim;
-				return TelephonyProperties.getNetworkTypeCode(currentSim.slotId, TelephonyProperties.hasMultiSimState());
+				SimInfo currentSim = PreferenceStore.getSdkSettings(context).dataSim;
+				return SystemUtils.getNetworkTypeForSlot(currentSim.slotId, SystemUtils.hasMultiSimState());
 			}
 		}
 
@@ -187,12 +187,12 @@ public final class ConnectionInformation {
 					getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cManager == null) {
 				// A missing ConnectivityManager yields a single ERROR entry built by
-				// Constants.buildValue, not an empty set.
-				return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
+				// Constants.toArrayString, not an empty set.
+				return Constants.toArrayString(1, String.valueOf(NetworkType5.ERROR.getValue()));
 			}
 		} catch (Exception e) {
 			ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Exception getting connection network type "), LogLevel.WARNING.low, "TUConnectionInformation", e);
-			return Constants.buildValue(1, String.valueOf(NetworkType5.ERROR.getValue()));
+			return Constants.toArrayString(1, String.valueOf(NetworkType5.ERROR.getValue()));
 		}
 
 		NetworkType5 connTypeValue;
@@ -414,7 +414,7 @@ public final class ConnectionInformation {
 
 			// Older devices are refused while the app state counts as active, or when phone
 			// permission is granted but location permission is not cached.
-			if (PermissionChecker.isAppStateActive(PermissionChecker.appState) ||
+			if (PermissionChecker.isAppStateActive(PermissionChecker.processImportance) ||
 					(PermissionChecker.hasPhonePermission(context) &&
 							!TUUtilityFunctions.hasLocationPermissionCached(context))) {
 				return false;
@@ -583,7 +583,7 @@ public final class ConnectionInformation {
 			try {
 				List<String> equivalentHomePlmns = ServiceLocator2.getProvider().getTelephonyManager().getEquivalentHomePlmns();
 				return TUUtilityFunctions.joinList(equivalentHomePlmns);
-			} catch (SdkException ex) {
+			} catch (TelephonyUnavailableException ex) {
 				return "[]";
 			} catch (Exception e) {
 				SessionRegistry.logException("TUConnectionInformation", e, "getEquivalentHomePlmns");
@@ -709,7 +709,7 @@ public final class ConnectionInformation {
 						Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					operatorNumber = SimInfo.reflectOperator(tm, "getNetworkOperatorForPhone", simConfig.slotId);
 				} else {
-					return TelephonyProperties.getOperatorIdentity(simConfig, TelephonyProperties.hasMultiSimState());
+					return SystemUtils.getOperatorIdentity(simConfig, SystemUtils.hasMultiSimState());
 				}
 			} else {
 				operatorNumber = tm.getNetworkOperator();
@@ -861,7 +861,7 @@ public final class ConnectionInformation {
 		// Without a subscription id the name comes from the system property "gsm.operator.alpha"
 		// and its second-SIM form.
 		if (subId == -1) {
-			boolean multiSim = TelephonyProperties.hasMultiSimState();
+			boolean multiSim = SystemUtils.hasMultiSimState();
 			int slotIndex = simConfig.slotId;
 			String noOperator = "-32768";
 			String operatorName = "-32768";
@@ -874,7 +874,7 @@ public final class ConnectionInformation {
 
 				// The first property may hold both operators separated by a comma
 				try {
-					operator = TelephonyProperties.getSystemProperty(propertyName);
+					operator = SystemUtils.getSystemProperty(propertyName);
 					// On multi-SIM devices the property may hold "first,second". Anything other
 					// than exactly two parts invalidates both names.
 					if (multiSim && operator.contains(",")) {
@@ -898,9 +898,9 @@ public final class ConnectionInformation {
 						// The second SIM's property name is "gsm.operator.alpha.2" on multi-SIM
 						// devices and "gsm.operator.alpha2" otherwise.
 						if (multiSim) {
-							operatorName = TelephonyProperties.getSystemProperty(propertyName + ".2");
+							operatorName = SystemUtils.getSystemProperty(propertyName + ".2");
 						} else {
-							operatorName = TelephonyProperties.getSystemProperty(propertyName + String.valueOf(2));
+							operatorName = SystemUtils.getSystemProperty(propertyName + String.valueOf(2));
 						}
 					} catch (Exception e) {
 						operatorName = "-32768";
@@ -953,7 +953,7 @@ public final class ConnectionInformation {
 	 */
 	public static int getDataRoamingState(Context context) {
 		try {
-			if (PreferenceStore.getSdkSettings(context).currentSim.simState != TelephonyManager.SIM_STATE_READY) {
+			if (PreferenceStore.getSdkSettings(context).dataSim.simState != TelephonyManager.SIM_STATE_READY) {
 				return DataRoamingState.DATA_OFF_ROAMING_OFF.getValue();
 			}
 
@@ -963,7 +963,7 @@ public final class ConnectionInformation {
 			// failed call leaves -1.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
-				dataRoaming = PreferenceStore.getSdkSettings(context).currentSim.dataRoaming;
+				dataRoaming = PreferenceStore.getSdkSettings(context).dataSim.dataRoaming;
 				mobileDataEnabled = -1;
 
 				try {
@@ -979,7 +979,7 @@ public final class ConnectionInformation {
 					TelephonyManager telephonyManager = ServiceLocator2.getProvider().getTelephonyManager();
 					mobileDataEnabled = telephonyManager.isDataEnabled() ? 1 : 0;
 					dataRoaming = telephonyManager.isDataRoamingEnabled() ? 1 : 0;
-				} catch (SdkException ex) {
+				} catch (TelephonyUnavailableException ex) {
 					dataRoaming = -1;
 				}
 			}
@@ -1026,7 +1026,7 @@ public final class ConnectionInformation {
 
 			getLegacyNetworkType = Integer.parseInt(getOperator);
 		} else {
-			getLegacyNetworkType = TelephonyProperties.getNetworkTypeCode(simConfig.slotId, TelephonyProperties.hasMultiSimState());
+			getLegacyNetworkType = SystemUtils.getNetworkTypeForSlot(simConfig.slotId, SystemUtils.hasMultiSimState());
 		}
 
 		return getLegacyNetworkType;
@@ -1088,7 +1088,7 @@ public final class ConnectionInformation {
 				}
 
 				if (tmNetworkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
-					SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+					SimInfo simConfig = PreferenceStore.getSdkSettings(context).dataSim;
 					tmNetworkType = getSimNetworkType(tm, simConfig);
 				}
 
@@ -1151,7 +1151,7 @@ public final class ConnectionInformation {
 
 		try {
 			telephonyManager = ServiceLocator2.getProvider().getTelephonyManager();
-		} catch (SdkException ex) {
+		} catch (TelephonyUnavailableException ex) {
 			return NetworkType3.UNKNOWN;
 		}
 
@@ -1160,8 +1160,8 @@ public final class ConnectionInformation {
 		final boolean hasCallService =
 				telephonyManager != null
 						&& telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE
-						&& (Integer.parseInt(PreferenceStore.getSdkSettings(context).currentSim.mcc) >= 0
-						|| Integer.parseInt(PreferenceStore.getSdkSettings(context).currentSim.mnc) >= 0);
+						&& (Integer.parseInt(PreferenceStore.getSdkSettings(context).dataSim.mcc) >= 0
+						|| Integer.parseInt(PreferenceStore.getSdkSettings(context).dataSim.mnc) >= 0);
 
 		final ConnectivityManager cm = (ConnectivityManager) context.
 				getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1207,19 +1207,19 @@ public final class ConnectionInformation {
 		} else {
 			// If we're not connected, the connection type depends on possibility of a call service
 			if (hasCallService && getAirplaneModeState(context) != 2) {
-				final boolean multiSim = PreferenceStore.isMultiSimEnabled(context);
+				final boolean multiSim = PreferenceStore.hasMultipleSdks(context);
 
 				final boolean canLocation = TUUtilityFunctions.canUseLocation(context, true);
 
 				final boolean dataRoaming = telephonyManager.isNetworkRoaming();
 				final int networkType = getNetworkType(context, telephonyManager);
 
-				final int serviceState = createCellInfoHelper(context).serviceStateCode;
+				final int serviceState = createCellInfoHelper(context).serviceStateValue;
 
 				final RadioTechnology networkTypeEnum = RadioTechnology.fromNetworkType(networkType);
 
 				final String[] mccMnc = getMccMncForTechnology(telephonyManager, canLocation, networkTypeEnum, multiSim,
-						PreferenceStore.getSdkSettings(context).currentSim);
+						PreferenceStore.getSdkSettings(context).dataSim);
 
 				// Any one of these is enough for call-only service: service state 0, a known
 				// network type, or a non-negative network MCC.
@@ -1231,7 +1231,7 @@ public final class ConnectionInformation {
 					}
 				}
 
-				SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+				SimInfo simConfig = PreferenceStore.getSdkSettings(context).dataSim;
 				// A ready SIM with service state 1 is reported as NO_SERVICE. Anything else left
 				// over is NONE.
 				if (simConfig.simState == TelephonyManager.SIM_STATE_READY && serviceState == 1) {
@@ -1433,7 +1433,7 @@ public final class ConnectionInformation {
 		TelephonyManager tm;
 		try {
 			tm = ServiceLocator2.getProvider().getTelephonyManager();
-		} catch (SdkException ex) {
+		} catch (TelephonyUnavailableException ex) {
 			return true;
 		}
 		int tmNetworkType = getNetworkType(context, tm);
@@ -1443,7 +1443,7 @@ public final class ConnectionInformation {
 		// Before API 24 on multi-SIM devices, the radio type comes from the active mobile network,
 		// then from the SIM.
 		if (hasMultiSim && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			SimInfo simConfig = PreferenceStore.getSdkSettings(context).currentSim;
+			SimInfo simConfig = PreferenceStore.getSdkSettings(context).dataSim;
 			final ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
 			if (cm == null) {
 				return true;
@@ -1463,7 +1463,7 @@ public final class ConnectionInformation {
 		RadioTechnology tmNetworkTypeEnum = RadioTechnology.fromNetworkType(tmNetworkType);
 
 		final String[] mccMnc = getMccMncForTechnology(tm, canLocation, tmNetworkTypeEnum, hasMultiSim,
-				hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim : null);
+				hasMultiSim ? PreferenceStore.getSdkSettings(context).dataSim : null);
 
 		CellInfoHelper cellServiceState = null;
 		List<CellInfo> cellInfoList = null;
@@ -1474,7 +1474,7 @@ public final class ConnectionInformation {
 		}
 
 		// Verify the primary technology
-		ServingCellRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], RadioTechnology.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSdkSettings(context).currentSim.slotId : 0, hasMultiSim ? PreferenceStore.getSdkSettings(context).phoneCount : 1);
+		ServingCellRecord cellInfoRecord = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState, canLocation, mccMnc[0], mccMnc[1], RadioTechnology.fromNetworkType(tmNetworkType), hasMultiSim ? PreferenceStore.getSdkSettings(context).dataSim.slotId : 0, hasMultiSim ? PreferenceStore.getSdkSettings(context).phoneCount : 1);
 		int technologyRep = adjustTechnology(cellInfoRecord.technology, RadioTechnology.fromNetworkType(tmNetworkType).getRepNumber());
 
 		String cellId = String.valueOf(cellInfoRecord.cellId);
@@ -1598,7 +1598,7 @@ public final class ConnectionInformation {
 
 		for (final CellInfo cellInfo : cellInfoList) {
 			// When configured, unregistered cells are skipped before any fields are read.
-			if (SdkState.getConfig().registeredCellsOnly && !cellInfo.isRegistered()) {
+			if (SdkState.getConfig().enableDltpDiagnostics && !cellInfo.isRegistered()) {
 				continue;
 			}
 
@@ -2102,7 +2102,7 @@ public final class ConnectionInformation {
 				while (idx <= 4) {
 					String propDns = null;
 					try {
-						propDns = TelephonyProperties.getSystemProperty("net.dns" + idx);
+						propDns = SystemUtils.getSystemProperty("net.dns" + idx);
 					} catch (Exception e) {
 						SessionRegistry.logError(LogLevel.INFO.low, "TUPhoneProperty", "Exception in get properties #6", e);
 					}
@@ -2238,10 +2238,10 @@ public final class ConnectionInformation {
 	 */
 	public static String getInformationElements(final ScanResult scanResult) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-				SdkState.getConfig().informationElementsEnabled) {
+				SdkState.getConfig().enableCollectionOnCellular) {
 			final List<WifiVisibilityTable.WifiTag> allInformationElements = new ArrayList<>();
 			final int informationElementTotal = scanResult.getInformationElements().size();
-			int maxInformationTag = SdkState.getConfig().maxInformationElements;
+			int maxInformationTag = SdkState.getConfig().minLocationAgeHail;
 
 			// A non-positive limit, or one at least as large as the element count, means all
 			// elements are kept.
@@ -2249,7 +2249,7 @@ public final class ConnectionInformation {
 				maxInformationTag = informationElementTotal;
 			}
 
-			int maxInformationElementBytes = SdkState.getConfig().maxInformationElementBytes;
+			int maxInformationElementBytes = SdkState.getConfig().minLocationAccuracyHail;
 
 			// A byte limit below 1 means no limit.
 			if (maxInformationElementBytes < 1) {
@@ -3403,12 +3403,12 @@ public final class ConnectionInformation {
 	                                                                        final long currentTime) {
 		boolean validCollectionTime = false;
 
-		if (SdkFeatures.isSupported()) {
+		if (CellSystemInfo.isSupported()) {
 			// A limit of 0 means no limit. When the device-state check is enabled, any state other
 			// than 1 blocks reporting.
 			final boolean limitReached =
-					SdkState.getConfig().reportCountLimit != 0 && SdkState.getConfig().reportCountLimit < SdkFeatures.getReportCount()
-							|| SdkState.getConfig().sessionReportLimit != 0 && SdkState.getConfig().sessionReportLimit < SdkFeatures.sessionReportCount
+					SdkState.getConfig().reportCountLimit != 0 && SdkState.getConfig().reportCountLimit < CellSystemInfo.getReportCount()
+							|| SdkState.getConfig().sessionReportLimit != 0 && SdkState.getConfig().sessionReportLimit < CellSystemInfo.sessionReportCount
 							|| SdkState.getConfig().deviceStateCheckEnabled && DeviceState.getState() != 1;
 
 			if (!limitReached) {
@@ -3416,13 +3416,13 @@ public final class ConnectionInformation {
 					// Due when the last report time plus the interval is before currentTime. For
 					// example, last at 1000, interval 500 and now 1600 means due.
 					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
-							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
+							(PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().wifiForegroundInterval :
 									SdkState.getConfig().wifiBackgroundInterval
 					) < currentTime;
 				} else {
 					validCollectionTime = ConnDetailsReporter.getReportTime(context, isOnWifi) + (
-							(PermissionChecker.appState == ProcessImportance.FOREGROUND.getValue()) ?
+							(PermissionChecker.processImportance == ProcessImportance.FOREGROUND.getValue()) ?
 									SdkState.getConfig().mobileForegroundInterval :
 									SdkState.getConfig().mobileBackgroundInterval
 					) < currentTime;
@@ -3432,8 +3432,8 @@ public final class ConnectionInformation {
 
 		ConnDetailsReporter reporter = null;
 		if (validCollectionTime && SdkState.getConfig().wifiReportingEnabled && isOnWifi) {
-			final String bssid = cellRecord.bssid;
-			final String ssid = cellRecord.ssid;
+			final String bssid = cellRecord.locationAreaCode;
+			final String ssid = cellRecord.cellId;
 			reporter = new ConnDetailsReporter(context, true, isOnAnyNetwork, currentTime);
 
 			reporter.bssid = bssid;
@@ -3500,6 +3500,14 @@ public final class ConnectionInformation {
 	}
 
 	/**
+	 * Whether uploads may use the current network: policy 1 allows Wi-Fi (or Ethernet) only, any
+	 * other policy any connected network.
+	 */
+	public static boolean canUseNetwork(final Context context, final int policy) {
+		return isOnWifi(context, true) || policy != 1 && isOnMobileNetwork(context);
+	}
+
+	/**
 	 * Returns a SignalMetrics whose fields depend on the connection. On Wi-Fi, pci and lac hold
 	 * the TX and RX link speeds and cellId holds the RSSI. On mobile they hold cell signal values.
 	 * NONE, UNKNOWN and ETHERNET return it unfilled.
@@ -3562,7 +3570,7 @@ public final class ConnectionInformation {
 					}
 				} else if (cellId != -32768 && lac != -32768) {
 					if (tm != null) {
-						if (PreferenceStore.isMultiSimEnabled(context)) {
+						if (PreferenceStore.hasMultipleSdks(context)) {
 							fillRssiMultiSim(context, signalData, tm, cellInfoList, lastSeenNetworkType, cellServiceState, cellId, lac, maxTimeValid);
 						} else {
 							fillRssiSingleSim(context, signalData, tm, cellInfoList, lastSeenNetworkType, cellServiceState, maxTimeValid, cellId, lac);
@@ -3953,5 +3961,46 @@ public final class ConnectionInformation {
 			}
 		}
 		return result;
+	}
+	/**
+	 * The screen orientation of the configuration: 1 portrait, 2 landscape, 0 undefined.
+	 */
+	public static int getOrientation(final Context context) {
+		try {
+			return context.getResources().getConfiguration().orientation;
+		} catch (Exception e) {
+			return -32768;
+		}
+	}
+
+	public static int getScreenBrightness(final Context context) {
+		try {
+			return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -16384);
+		} catch (Exception e) {
+			return -32768;
+		}
+	}
+
+	/**
+	 * The ringer mode: 0 silent, 1 vibrate, 2 normal.
+	 */
+	public static int getVolumeState(final Context context) {
+		try {
+			final android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			return audioManager == null ? -16384 : audioManager.getRingerMode();
+		} catch (Exception e) {
+			return -32768;
+		}
+	}
+
+	/**
+	 * -32768 without a proximity sensor; with one, -16384, as no reading is taken here.
+	 */
+	public static int getProximityState(final Context context) {
+		final android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		if (sensorManager == null || sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_PROXIMITY) == null) {
+			return -32768;
+		}
+		return -16384;
 	}
 }

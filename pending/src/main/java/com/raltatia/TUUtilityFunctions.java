@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -61,15 +62,18 @@ public final class TUUtilityFunctions
     public static final Object archiveLock = new Object();
     public static String exportHash = null;
     public static int targetSdkVersion = -32768;
+    public static int defaultInt = -32768;
     public static boolean hasLocationPermission = false;
     // Set once external storage is known to be readable; DeviceMetrics checks it before reading.
     public static boolean externalStorageAccessible = false;
+    // Set by the SDK set-up from the declared Wi-Fi state permission.
+    public static boolean hasWifiStatePermission = false;
     public static boolean hasBackgroundLocationPermission = false;
-    public static boolean unusedFlag = false;
+    public static boolean isAllowedFlag = false;
     public static boolean hasPhoneStatePermission = false;
     public static boolean allowBackgroundArchive = false;
-    public static boolean unusedFlagH = false;
-    public static boolean unusedFlagI = false;
+    public static boolean cellLocationCallbackRegistered = false;
+    public static boolean hasNetworkStatePermission = false;
 
     /**
      * @param stringArray - a list of files to be zipped in .zip extension
@@ -718,7 +722,7 @@ public final class TUUtilityFunctions
                                 if (ServiceLocator2.getInstance().getTelephonyManager().getDeviceSoftwareVersion() == null) {
                                     return false;
                                 }
-                            } catch (SdkException e) {
+                            } catch (TelephonyUnavailableException e) {
                                 return false;
                             }
                         }
@@ -879,7 +883,7 @@ public final class TUUtilityFunctions
         final Intent intent = new Intent("NAT_4");
         if (isTemporary) {
             // The stop reason is attached only for temporary stops.
-            intent.putExtra("NAT_5", SdkFeatures.stopReason);
+            intent.putExtra("NAT_5", CellSystemInfo.stopReason);
         }
         BroadcastManager.getInstance(context).sendBroadcast(intent);
         SdkRunningManager.cancelJob(context);
@@ -1022,6 +1026,22 @@ public final class TUUtilityFunctions
         return deletedNoProblems;
     }
 
+    /**
+     * Reads and keeps what the utilities cache for the app: its target SDK version.
+     */
+    public static void initialize(Context context)
+    {
+        getTargetSdkVersion(context);
+    }
+
+    /**
+     * Wi-Fi tests are restricted while the app may not read the Wi-Fi connection's details.
+     */
+    public static boolean isWifiTestingRestricted(Context context)
+    {
+        return !ConnectionInformation.hasWifiInfoPermission(context);
+    }
+
     public static int getTargetSdkVersion(Context context)
     {
         // The target SDK is read once and cached. The initial -32768 and any failed lookup keep it
@@ -1120,6 +1140,11 @@ public final class TUUtilityFunctions
         }
 
         return isAvailable;
+    }
+
+    public static boolean isExoPlayerAvailable()
+    {
+        return isClassAvailable("com.google.android.exoplayer2.ExoPlayer");
     }
 
     public static String getExoPlayerVersion()
@@ -1229,11 +1254,11 @@ public final class TUUtilityFunctions
                 return defaultBehaviour;
             }
 
-            Object context = SdkFeatures.appContext;
+            Object context = CellSystemInfo.appContext;
             Location userLocation = new Location("");
-            userLocation.setLatitude(SdkFeatures.latitude);
-            userLocation.setLongitude(SdkFeatures.longitude);
-            if (!SdkFeatures.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
+            userLocation.setLatitude(CellSystemInfo.latitude);
+            userLocation.setLongitude(CellSystemInfo.longitude);
+            if (!CellSystemInfo.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
                 return false;
             }
 
@@ -1250,7 +1275,7 @@ public final class TUUtilityFunctions
                 final double filterLat2 = filter[2];
                 final double filterLong2 = filter[3];
 
-                if (!SdkFeatures.isValidCoordinate(filterLat1, filterLong1) || !SdkFeatures.isValidCoordinate(filterLat2,
+                if (!CellSystemInfo.isValidCoordinate(filterLat1, filterLong1) || !CellSystemInfo.isValidCoordinate(filterLat2,
                         filterLong2)) {
                     return false;
                 }
@@ -1766,5 +1791,34 @@ public final class TUUtilityFunctions
             permissionValues[3] = !hasForegroundLocationPermission && backgrondPermission == PermissionGrantStatus.GRANTED.getValue() ? PermissionGrantStatus.DENIED.getValue() : backgrondPermission;
         }
         return permissionValues;
+    }
+    /**
+     * A stored "true"/"false"; null gives the default.
+     */
+    public static boolean parseBoolean(String value, boolean defaultValue)
+    {
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+
+    /**
+     * The local hour and minute.
+     */
+    public static int[] getLocalTimeParts()
+    {
+        Calendar calendar = Calendar.getInstance();
+        return new int[]{calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)};
+    }
+
+    public static String formatTimeParts(int[] timeParts)
+    {
+        return String.format(Locale.ENGLISH, "%02d:%02d", timeParts[0], timeParts[1]);
+    }
+
+    /**
+     * The quarter hour of the day, 0 to 95.
+     */
+    public static int getTimeBucket(int hour, int minute)
+    {
+        return hour * 4 + minute / 15;
     }
 }

@@ -85,7 +85,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                 }
                 // Change events are pushed only while the current network class is mobile.
                 if (TUUtilityFunctions.isMobileType(SdkState.networkClass)) {
-                    AutomatedCollection.onConnectionChange(new ConnectionChangeEvent(TelephonyStateMonitor2.this.serviceState, TelephonyStateMonitor2.this.connectionState, TelephonyStateMonitor2.this.overrideNetworkType, TelephonyStateMonitor2.this.networkType), true, SdkState.state);
+                    AutomatedCollection.handleSecondaryCellChange(new ConnectionChangeEvent(TelephonyStateMonitor2.this.serviceState, TelephonyStateMonitor2.this.connectionState, TelephonyStateMonitor2.this.overrideNetworkType, TelephonyStateMonitor2.this.networkType), true, SdkState.state);
                 }
             }
         };
@@ -199,7 +199,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
             telephonyManager.registerTelephonyCallback(new CallbackExecutor(), this.displayInfoCallback);
         } catch (SecurityException e) {
             SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to permission: ").append(e.getMessage()).toString(), e);
-        } catch (SdkException e2) {
+        } catch (TelephonyUnavailableException e2) {
             SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed due to service: ").append(e2.getMessage()).toString(), e2);
         } catch (Exception e3) {
             SessionRegistry.logError(LogLevel.WARNING.high, "TUTelephonyManager", StringUtils2.newBuilder("Start Telephony Callback Listener failed: ").append(e3.getMessage()).toString(), e3);

@@ -15,10 +15,10 @@ class UploadSpeedJob(
     private val context: Context,
     private val testFactory: SpeedTestFactory,
     private val speedTestConfigMapper: SpeedTestConfigMapper,
-    private val latencyResultItemMapper: ReverseConverter<SpeedMeasurementResult.LatencyResult, CellRecord>,
+    private val latencyResultItemMapper: ReverseConverter<SpeedMeasurementResult.Result, CellRecord>,
     private val sharedJobDataRepository: CacheStore,
     private val telephonyFactory: PhoneStateResolver,
-    private val networkStateRepository: NetworkStateRepository,
+    private val networkStateRepository: TransportMonitor,
     private val dateTimeRepository: DateTimeRepository,
     private val connectionSwitcherFactory: ConnectionSwitcherFactory,
     private val crashReporter: LogSink,
@@ -146,7 +146,7 @@ class UploadSpeedJob(
      * dividing by zero. The connection type is -1 when no connection state exists.
      */
     fun SpeedMeasurementResult.fallbackUploadResult(): UploadResult = UploadResult(
-            this@UploadSpeedJob.jobId,
+            this@UploadSpeedJob.id(),
             this@UploadSpeedJob.startTimeMillis,
             this@UploadSpeedJob.taskName,
             JobType.UPLOAD_SPEED.name,

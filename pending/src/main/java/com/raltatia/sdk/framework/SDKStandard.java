@@ -18,9 +18,9 @@ import com.raltatia.Constants;
 import com.raltatia.DeploymentKeyManager;
 import com.raltatia.ThreadExceptionHandler;
 import com.raltatia.ExceptionLogger;
+import com.raltatia.ConnectionTracker;
 import com.raltatia.HandlerProvider;
 import com.raltatia.KeyRequest;
-import com.raltatia.LocationSettings;
 import com.raltatia.LogLevel;
 import com.raltatia.PreferenceStore;
 import com.raltatia.QosPreferences;
@@ -573,6 +573,7 @@ class SDKStandard implements AnalyticsSDK {
                             SharedPreferences.Editor edit = context.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(context), 0).edit();
                             edit.putString("app_config0", str);
                             edit.commit();
+                            SdkState.resettableId = str;
                         } catch (Exception e) {
                             ExceptionLogger.logWithMessage(e, new StringBuilder().insert(0, "Set ID Failed "),
                                     LogLevel.WARNING.low, "TUDeviceInfo", e);
@@ -641,8 +642,8 @@ class SDKStandard implements AnalyticsSDK {
             @Override
             public void run() {
                 try {
-                    ConfigStore2.putString(context, "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", ConsentMapper.toConsentString(value ? 3 : 2));
-                    LocationSettings.useLocation = value;
+                    ConfigStore2.putInt(context, "TNAT_SDK_AutomationConfiguration.wasCollectionConsentGiven", ConsentMapper.ordinalOf(value ? 3 : 2));
+                    ConnectionTracker.useLocation = value;
                     if (!value) {
                         ConfigGate.Disabler.disable(context);
                     }

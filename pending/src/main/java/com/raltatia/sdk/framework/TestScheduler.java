@@ -31,7 +31,7 @@ import com.raltatia.PreferenceStore;
 import com.raltatia.QoSResultDbOperation;
 import com.raltatia.QoSTestResult;
 import com.raltatia.QuotaChecker;
-import com.raltatia.SdkException;
+import com.raltatia.TelephonyUnavailableException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
 import com.raltatia.ServiceLocator2;
@@ -95,12 +95,12 @@ public final class TestScheduler {
 			// hasTP is true whenever the throughput reading's status is anything other than
 			// NOT_PERFORMED.
 			ErrorLogger.logInfo("TNAT_SDK_ActiveMeasurements", "QoS results in, attempting to insert. " +
-				"ReceivedData hasTP=" + (currentMeasurement.throughputReading.resultStatus != TestStatus2.NOT_PERFORMED.getValue()) +
+				"ReceivedData hasTP=" + (currentMeasurement.mediaTest.status != TestStatus2.NOT_PERFORMED.getValue()) +
 				", at Time: " + System.currentTimeMillis());
 
 			// Results that fail the QoS window check are not inserted at all; see isQoSWindowOpen
 			// for the ordering and interval rules.
-			if (!isQoSWindowOpen(currentMeasurement.timestamp, currentMeasurement.triggerId)) {
+			if (!isQoSWindowOpen(currentMeasurement.timestamp, currentMeasurement.trigger)) {
 				ErrorLogger.logDebug("TNAT_SDK_ActiveMeasurements", "Failed passesQoSSanityFilter");
 				return false;
 			}
@@ -154,18 +154,18 @@ public final class TestScheduler {
 					// lastTestId 7, sequenceCount 3 and maxConsecutiveRuns 3, config 7 is skipped
 					// on pass 0 but may still be picked on pass 1 if nothing else qualifies.
 					boolean isTestValid = (// validate within permitted configs
-								(!moduleConfig.isRestrictedSource() || SdkState.getConfig().dashMediaSourceAvailable) &&
-								(!moduleConfig.isRestrictedFormat() || SdkState.getConfig().hlsMediaSourceAvailable) &&
+								(!moduleConfig.isStreaming() || SdkState.getConfig().dashMediaSourceAvailable) &&
+								(!moduleConfig.isHlsPlaylist() || SdkState.getConfig().hlsMediaSourceAvailable) &&
 								// when first iteration, ensure that last test config not repeated beyond its limit
 								((1 == repeat) ||
-									((lastTestId != moduleConfig.getTestId()) || ((moduleConfig.maxConsecutiveRuns == 0) || (sequenceCount < moduleConfig.maxConsecutiveRuns)))));
+									((lastTestId != moduleConfig.computeHash()) || ((moduleConfig.height == 0) || (sequenceCount < moduleConfig.height)))));
 
 					// check if the video test can be performed only if limits allow and network condition met
 					isTestValid = ((isTestValid &&
-									TestEligibility.isNetworkTypeAllowed(moduleConfig.networkTypes, SdkState.networkClass, SdkState.connectionKind) &&
-									TestEligibility.matchesNetworkFilter(moduleConfig.filterMode, moduleConfig.filterOperators, moduleConfig.filterTechnologies) &&
-									TUUtilityFunctions.isLocationInRange(moduleConfig.locationBounds, true) &&
-									QuotaChecker.isVideoQuotaOk(SdkState.context, moduleConfig.maxQuota, false)));
+									TestEligibility.isNetworkTypeAllowed(moduleConfig.sizes, SdkState.networkClass, SdkState.connectionKind) &&
+									TestEligibility.matchesNetworkFilter(moduleConfig.mimeTypes, moduleConfig.audioCodecs, moduleConfig.videoCodecs) &&
+									TUUtilityFunctions.isLocationInRange(moduleConfig.segmentDurations, true) &&
+									QuotaChecker.isVideoQuotaOk(SdkState.context, moduleConfig.durationMs, false)));
 
 					// if valid, consider this config for that test
 					if (isTestValid) {
@@ -367,7 +367,7 @@ public final class TestScheduler {
 
 		// Only connection-change measurements taken on a mobile network are recorded as connection
 		// events.
-		if (!ConnectionInformation.isOnMobileNetwork(SdkState.context) || currentMeasurement == null || currentMeasurement.triggerId != TriggerType2.ConnectionChange.getValue()) {
+		if (!ConnectionInformation.isOnMobileNetwork(SdkState.context) || currentMeasurement == null || currentMeasurement.trigger != TriggerType2.ConnectionChange.getValue()) {
 			return;
 		}
 
@@ -642,7 +642,7 @@ public final class TestScheduler {
 				TelephonyManager telephonyManager = null;
 				try {
 					telephonyManager = ServiceLocator2.getInstance().getTelephonyManager();
-				} catch (SdkException exc) {}
+				} catch (TelephonyUnavailableException exc) {}
 
 				List<CellInfo> allCellInfos = null;
 
@@ -707,14 +707,14 @@ public final class TestScheduler {
 					// insert QoS session data
 					if (TestScheduler.insertQoSResult(measurement, allCellInfos, cellServiceState)) { // if successfully inserted
 						// if a test has been performed, and TR (test results) required
-						if (measurement.testReading.testStatus == TestStatus2.COMPLETED.getValue() &&
-								testSpec.results.resultsRequired) {
+						if (measurement.mediaTest.status == TestStatus2.COMPLETED.getValue() &&
+								testSpec.results.activeFlag) {
 							// Clears the stop flag so the queued results task is not dropped by
 							// its stopRequested check.
 							TestRunState.stopRequested.set(false);
 
 							// queue it up with the test result descriptions and additional metrics
-							SignalReading measurementReading = measurement.testReading;
+							MediaTestResult measurementReading = measurement.mediaTest;
 							QoSResultTask resultTask = new QoSResultTask(triggerType, testSpec.results,
 								measurementReading.hostName, measurementReading.hostPath);
 							TestQueue.acceleratedNetworkOperation(resultTask, "_TR");
@@ -770,16 +770,16 @@ public final class TestScheduler {
 				// Check Monthly Cell Video Quota Limits
 				long qosTimeStart = System.currentTimeMillis();
 
-				if (!QuotaChecker.isVideoQuotaOk(SdkState.context, testConfig.maxQuota, true)) {
+				if (!QuotaChecker.isVideoQuotaOk(SdkState.context, testConfig.durationMs, true)) {
 					return;
 				}
 
 				// Check previous and current testID, update accordingly
-				if (previousTestId != testConfig.getTestId()) {
-					ConfigStore2.putInt(SdkState.context, "v_test0", testConfig.getTestId());
+				if (previousTestId != testConfig.computeHash()) {
+					ConfigStore2.putInt(SdkState.context, "v_test0", testConfig.computeHash());
 					ConfigStore2.putInt(SdkState.context, "v_test1", 1);
 				} else {
-					if (testConfig.maxConsecutiveRuns == 0) {
+					if (testConfig.height == 0) {
 						ConfigStore2.putInt(SdkState.context, "v_test1", 1);
 					} else {
 						ConfigStore2.putInt(SdkState.context, "v_test1", sequenceCount + 1);
@@ -803,7 +803,7 @@ public final class TestScheduler {
 					String cellVideoQuotaToDeduct = "CurrentMonthlyCellUsageVIDEO";
 
 					// Reduce usage on video quota as no valid test results will be inserted.
-					long videoTestMaxCellularOrWifiQuota = testConfig.maxQuota;
+					long videoTestMaxCellularOrWifiQuota = testConfig.durationMs;
 					boolean isOnMobileNetwork = ConnectionInformation.isOnMobileNetwork(SdkState.context);
 					if (isOnMobileNetwork ||
 							(!isOnMobileNetwork && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting))) {
@@ -835,7 +835,7 @@ public final class TestScheduler {
 				// run the video test
 				QoSTestResult qosTestResults = new TestExecutor().runVideoTest(SdkState.context,
 					testConfig,
-					SdkState.getConfig().videoTestParameters,
+					SdkState.getConfig().defaultTestConfig,
 					SdkState.imei,
 					isOnWifi);
 

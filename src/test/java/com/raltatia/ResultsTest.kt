@@ -1,0 +1,83 @@
+package com.raltatia
+
+import com.raltatia.standin.BackendStandIn
+import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ResultsTest {
+    private val standIn = BackendStandIn()
+
+    @After
+    fun stop() = standIn.stop()
+
+    private fun post(url: String, payload: ByteArray, attempt: Int = 0): Pair<List<Int>, DownloadResult?> {
+        val progress = mutableListOf<Int>()
+        HttpPostUploader(ThreadTagger(1), LogcatSink).apply {
+            setCallback(object : Uploader.UploadCallback {
+                override fun onProgress(sent: Int, total: Int) { progress += sent }
+                override fun onResult(result: DownloadResult) { resultHolder = result }
+            })
+            upload(url, payload, mapOf("Content-Type" to "application/json"), attempt)
+        }
+        return progress to resultHolder
+    }
+
+    private var resultHolder: DownloadResult? = null
+
+    @Test
+    fun thePayloadIsPostedInChunksAndKeptByTheServer() {
+        val (progress, result) = post(standIn.url() + "/results", ByteArray(10_000) { 'a'.code.toByte() })
+        assertTrue(result is DownloadResult.DownloadSuccess)
+        assertEquals(listOf(4096, 8192, 12288), progress)
+        assertEquals("POST /results " + "a".repeat(10_000), standIn.requests.single())
+    }
+
+    @Test
+    fun aRefusedOrUnreachablePostFails() {
+        standIn.uploadsRefused = true
+        assertTrue(post(standIn.url() + "/results", "{}".toByteArray()).second is DownloadResult.DownloadError)
+        val closed = standIn.url()
+        standIn.stop()
+        assertEquals(DownloadResult.DownloadNoInternetError, post("$closed/results", "{}".toByteArray(), 1).second)
+    }
+
+    @Test
+    fun latencyItemsAreSummedUpMappedToJsonAndToUploadKeys() {
+        val samples = SpeedMeasurementResult.Result(Endpoint2("cdn", "http://a"), "a.host", "10.0.0.1")
+            .apply { results.addAll(listOf(1.5f, 2.25f, -1f, 0f)) }
+        val item = SpeedResultConverter().mapBack(samples) as CellRecord
+        assertEquals(CellRecord("cdn", "http://a", "a.host", 0.6875f, 0f, 0, 2, 4, "[1.500,2.250,-1.000,0.000]",
+            "10.0.0.1", 0.5f, "[1.5,2.25,-1,0]"), item)
+        assertEquals(listOf(1.5f, 2.25f, -1f, 0f), (SpeedResultConverter().map(item) as SpeedMeasurementResult.Result).results)
+
+        val partial = CellRecord("cdn", null, null, 1f, null, null, null, 3, null, null, null, null)
+        val converter = JobResultJsonConverter()
+        assertEquals(partial, converter.mapBack(converter.map(partial)))
+
+        val result = LatencyResult(1, 2, "t", "LATENCY", "ep", 3, 1, 24, listOf(item, partial), null)
+        @Suppress("UNCHECKED_CAST")
+        val upload = SpeedTestParamsMapper().map(result) as Map<String, Any>
+        assertEquals(24, upload["SP_LAT_UNRELIABLE"])
+        assertEquals("a.host", upload["SP_HTTP_LAT_0_HOST"])
+        assertEquals(3, upload["SP_HTTP_LAT_1_NR"])
+        assertEquals(listOf("SP_HTTP_LAT_1_MEAN", "SP_HTTP_LAT_1_NAME", "SP_HTTP_LAT_1_NR"), upload.keys.filter { it.contains("_1_") }.sorted())
+    }
+
+    @Test
+    fun downloadAndUdpResultsSurviveTheirJsonAndUdpUploadKeysFollowTheRules() {
+        val download = DownloadJobResult(1, 2, "t", "DOWNLOAD_SPEED", "ep", 3, 4, 5, 6, 7, null, "[1]", null, "cdn", "1.2.3.4", "h", 2, 0, null, 9)
+        assertEquals(download, DownloadResultMapper().let { it.mapBack(it.map(download)) })
+        val udp = UdpJobResult(1, 2, "t", "UDP", "ep", 3, 10, 100, 64, 2.5f, null, "1.2.3.4", null, "[1]", "[2]", null, true, null, "udp")
+        assertEquals(udp, UdpJobResultConverter().let { it.mapBack(it.map(udp)) })
+        @Suppress("UNCHECKED_CAST")
+        val upload = UdpTestResultMapper().map(udp) as Map<String, Any>
+        assertEquals(listOf(3L, 1, "1.2.3.4"), listOf(upload["UDP_ECHO_FACTOR"], upload["UDP_NETWORK_CHANGED"], upload["UDP_IP"]))
+        assertTrue("UDP_HOST" !in upload && "UDP_EVENTS" !in upload)
+    }
+}
