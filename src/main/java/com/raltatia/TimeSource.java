@@ -107,7 +107,7 @@ public final class TimeSource {
             }
         };
         this.listenerRegistry = listenerRegistry;
-        this.listenerRegistry.addListener(listener);
+        this.listenerRegistry.setListener(listener);
     }
 
     /**

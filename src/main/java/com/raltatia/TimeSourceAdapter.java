@@ -12,7 +12,7 @@ public final class TimeSourceAdapter extends ElapsedTimer {
     this.source = source;
   }
 
-  @Override public final long getTime() {
-    return source.now();
+  @Override public final long getTimestamp() {
+    return source.getElapsedMicros();
   }
 }
