@@ -373,8 +373,8 @@ public final class TestScheduler {
 
 		if (currentMeasurement.connectionState == BackgroundRestriction.CONNECTED.getValue()) {
 			ConnectionChangeEvent connectionInfo = new ConnectionChangeEvent(
-				currentMeasurement.connectionId, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, RadioTechnology.UNKNOWN);
-			AutomatedCollection.handleSecondaryCellChange(connectionInfo, false, currentMeasurement.sessionId);
+				currentMeasurement.serviceState, BackgroundRestriction.CONNECTED,TestStatus.NOT_PERFORMED, RadioTechnology.UNKNOWN);
+			AutomatedCollection.handleSecondaryCellChange(connectionInfo, false, currentMeasurement.connectionId);
 		}
 	}
 
