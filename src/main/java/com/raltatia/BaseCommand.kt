@@ -24,8 +24,7 @@ abstract class BaseCommand<P : BaseCommand.CommandParameters>(val serviceLocator
     fun createCommand(bundle: Bundle): Command? {
         val executionType = bundle.getString("EXECUTION_TYPE")?.let { ExecutionType.valueOf(it) }
         return when (executionType) {
-            // InitialiseSdkCommand (INITIALISE_SDK) joins here with the SDK entry it calls.
-            ExecutionType.INITIALISE_SDK -> null
+            ExecutionType.INITIALISE_SDK -> InitialiseSdkCommand(serviceLocator, bundle.getString("API_KEY", ""))
             ExecutionType.INITIALISE_TASKS -> InitialiseTasksCommand(serviceLocator)
             ExecutionType.RESCHEDULE_TASKS -> RescheduleTasksCommand(serviceLocator)
             ExecutionType.SET_CONSENT -> SetConsentCommand(serviceLocator, bundle.getBoolean("CONSENT_GIVEN"))

@@ -1,10 +1,13 @@
 package com.raltatia
 
+import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.media.AudioManager
 import android.telephony.TelephonyManager
+import com.raltatia.sdk.data.rtbf.RightToBeForgottenApi
+import com.raltatia.sdk.domain.ApplicationLifecycleListener
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -190,6 +193,33 @@ class ServiceLocator {
         ),
         videoTestResultProcessor
     ).also { headlessVideoPlayer = it }
+
+    // SDK entry: start-up, consent, the resettable id and its forget request
+    private val sdkStartupHandler = SdkStartupHandler()
+    private val lifecycleRegistrar by lazy { LifecycleRegistrar() }
+    private val initialisationNotifier = InitialisationNotifier()
+    private val deviceIdTimeRepository by lazy { DeviceIdTimeRepository(preferences(), clock()) }
+    private val rightToBeForgottenApi by lazy { RightToBeForgottenApi(executor) }
+    private val appLifecycleListener by lazy { ApplicationLifecycleListener(triggerFactory().appLifecycleDataSource) }
+
+    fun sdkStartupHandler(): SdkStartupHandler = sdkStartupHandler
+
+    fun backgroundExecutor(): ExecutorService = executor
+
+    fun measurementAppChecker(): MeasurementAppChecker =
+        MeasurementAppChecker(application, application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+
+    fun sdkSettings(): ConfigRepository = configRepository()
+
+    fun lifecycleRegistrar(): LifecycleRegistrar = lifecycleRegistrar
+
+    fun initialisationNotifier(): InitialisationNotifier = initialisationNotifier
+
+    fun appLifecycleListener(): ApplicationLifecycleListener = appLifecycleListener
+
+    fun deviceIdTimeRepository(): DeviceIdTimeRepository = deviceIdTimeRepository
+
+    fun rightToBeForgottenApi(): RightToBeForgottenApi = rightToBeForgottenApi
 
     companion object {
         @JvmField

@@ -120,12 +120,12 @@ internal object RaltatiaSdkInternal {
         ServiceLocatorHolder.locator.measurementAppChecker().apply {
             // The app process is the one named after the package; processes with a suffix such as
             // ":name" do not match.
-            return this.getCurrentProcessName() == this.getPackageName()
+            return this.getCurrentProcessName() == this.packageName
         }
     }
 
     fun isSdkEnabled(): Boolean {
-        return ServiceLocatorHolder.locator.sdkSettings().isEnabled()
+        return ServiceLocatorHolder.locator.sdkSettings().isSdkEnabled()
     }
 
     fun startDataCollection(context: Context) {

@@ -15,3 +15,9 @@ class LifecycleObserverRegistrar(
         lifecycleOwner?.lifecycle?.addObserver(listener)
     }
 }
+
+/**
+ * RaltatiaSdkInternal registers the process lifecycle observer under these names.
+ */
+typealias OverlordLifecycleObserver = LifecycleObserverRegistrar
+typealias AppStopLifecycleObserver = LifecycleObserverRegistrar

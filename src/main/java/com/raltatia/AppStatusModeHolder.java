@@ -8,9 +8,9 @@ import com.raltatia.sdk.domain.AppStatusMode;
 public final class AppStatusModeHolder {
 
     /**
-     * This value is captured once, when the class is initialized, from AppStatusModeDefaults.
+     * This value is captured once, when the class is initialized, from AppStatusModes.
      */
-    public static final AppStatusMode defaultMode = AppStatusModeDefaults.mode;
+    public static final AppStatusMode defaultMode = AppStatusModes.backgroundMode;
 
     /**
      * Return the default mode.

@@ -9,7 +9,7 @@ data class InitialiseSdkCommand(
     val apiKey: String,
 ) : Command {
     override fun run() {
-        val application: Application = serviceLocator.application()
+        val application: Application = serviceLocator.application
         val startupHandler = serviceLocator.sdkStartupHandler()
 
         // Keeps the order: the startup handler and SdkState are prepared before the internal

@@ -1,0 +1,5 @@
+package com.raltatia.sdk.data.rtbf
+
+interface OnForgetResettableIdListener {
+    fun onForgetResettableId(resettableId: Boolean)
+}
