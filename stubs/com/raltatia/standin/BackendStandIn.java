@@ -7,7 +7,8 @@
  * key of the maker, so a config that needs the maker's signature fails the SDK's check.
  * It also takes the SDK's uploads, log files (ClientConfig.uploadUrl: POST /logs) and database
  * exports (ExportHelper.exportUrl: POST /export), and keeps them; while uploadsRefused is set it
- * answers them with 503.
+ * answers them with 503. It takes the requests to forget a resettable id
+ * (RightToBeForgottenApi.forgetUrl: POST /forget) and keeps them.
  */
 package com.raltatia.standin;
 
@@ -46,6 +47,7 @@ public final class BackendStandIn {
         });
         server.createContext("/logs", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.createContext("/export", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
+        server.createContext("/forget", exchange -> reply(exchange, 200, ""));
         server.start();
     }
 
