@@ -1,6 +1,9 @@
 package com.raltatia
 
+import android.net.Uri
 import android.os.Looper
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.raltatia.sdk.data.video.ExoPlayerVideoPlayerSource
 import com.raltatia.sdk.domain.job.JobState
 import com.raltatia.stub.HeadlessRenderersFactory
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * The video jobs made by the job factory, playing the media stand-in's stream. The player runs on
@@ -22,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
     private val locator = ServiceLocator().apply { setApplication(RuntimeEnvironment.getApplication()) }
-    private val host = VideoHostStub(5)
+    private val host = VideoHostStub(4)
 
     init {
         ExoPlayerVideoPlayerSource.renderersFactory = HeadlessRenderersFactory()
@@ -31,12 +35,12 @@ class VideoJobsTest {
     @After
     fun stopHost() = host.stop()
 
-    private fun runNewVideoJob(timeout: Long, vararg items: RankedEntry): Pair<SpeedTestJob, JobsTest.Events> {
+    private fun runNewVideoJob(timeout: Long, vararg items: RankedEntry, manual: Boolean = false): Pair<SpeedTestJob, JobsTest.Events> {
         val job = locator.jobFactory().create("NEW_VIDEO", "task")!!
         job.taskConfig = TaskConfig.empty().copy(videoConfig = VideoConfig(items.toList(), timeout))
         val events = JobsTest.Events()
         job.listener = events
-        val worker = Thread { job.execute(42, "task", "ep", false) }
+        val worker = Thread { job.execute(42, "task", "ep", manual) }
         worker.start()
         while (worker.isAlive) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -47,9 +51,9 @@ class VideoJobsTest {
 
     @Test
     fun newVideoJobPlaysTheChosenStreamAndReportsStartAndBuffering() {
-        // The fourth segment comes late, so playback stalls once after the first frame.
+        // The last segment comes late, so playback stalls once after the first frame.
         host.delayFrom = 3
-        host.segmentDelayMs = 1500
+        host.segmentDelayMs = 3000
         // Weights 0 and 100: any roll picks the second item; its routine matches case-blind.
         val (job, events) = runNewVideoJob(
             120_000,
@@ -63,7 +67,7 @@ class VideoJobsTest {
         assertTrue(result.timeToFirstFrame >= 0)
         assertEquals(1, result.bufferingCount)
         assertTrue(result.bufferingTime > 0)
-        assertTrue(result.testDuration >= 5000)
+        assertTrue(result.testDuration >= 4000)
         assertEquals("127.0.0.1", result.serverIp)
         assertEquals("127.0.0.1", locator.cacheStore().getLabel(job.jobId))
         assertEquals(JobState.FINISHED, job.state)
@@ -81,5 +85,53 @@ class VideoJobsTest {
         val (_, timedOutEvents) = runNewVideoJob(1_000, RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA"))
         assertEquals(listOf("started NEW_VIDEO", "error NEW_VIDEO unknown"), timedOutEvents.seen)
         assertTrue(System.currentTimeMillis() - start < 1_500)
+    }
+
+    @Test
+    fun manualNewVideoJobDrivesTheHeldTestAndPlaysNothing() {
+        val calls = mutableListOf<String>()
+        ServiceLocator.INSTANCE.videoTestHolder().hold(object : VideoTestHolder.HeldTest {
+            override fun onStart() { calls += "start" }
+            override fun onStop() { calls += "stop" }
+            override fun onReset() { calls += "reset" }
+        })
+        try {
+            val (_, events) = runNewVideoJob(100, RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA"), manual = true)
+            assertEquals(listOf("started NEW_VIDEO", "error NEW_VIDEO unknown"), events.seen)
+        } finally {
+            ServiceLocator.INSTANCE.videoTestHolder().hold(null)
+        }
+        assertEquals(listOf("start", "stop", "start"), calls)
+        assertEquals(0, host.requests.get())
+    }
+
+    @Test
+    fun dashCheckTakesOnlyAServedNonLiveManifest() {
+        val checker = DashManifestChecker(Downloader(), ConnectionDetailsFetcher())
+        assertTrue(checker.isValidDashUrl(host.dashUrl()))
+        assertEquals(false, checker.isValidDashUrl(host.address() + "/dash/live.mpd"))
+        assertEquals(false, checker.isValidDashUrl(host.address() + "/dash/moved.mpd"))
+        assertEquals(false, checker.isValidDashUrl(host.hlsUrl()))
+        assertEquals(false, checker.isValidDashUrl(host.address() + "/missing.mpd"))
+    }
+
+    @Test
+    fun bandwidthMeterMeasuresTheStreamsBitrate() {
+        val context = RuntimeEnvironment.getApplication()
+        // Mode 3 on library 2.19 builds the legacy meter, whose estimates have no unknown-type entry.
+        val config = AdaptiveConfig(0, 0, 0, 0f, 500_000, 2000, 3, 700_000, 1, 2, 3, 4, 5, 6, 7, 0, 0, 0)
+        val meter = BandwidthMeterFactory(context, config, ExoPlayerVersionChecker(), RaltatiaNetworkTypeObserver(context))
+            .createBandwidthMeter()
+        assertTrue(meter is RaltatiaLegacyBandwidthMeter)
+        assertEquals(1_000_000, meter.bitrateEstimate)
+        val source = DefaultHttpDataSource.Factory().createDataSource()
+        source.addTransferListener(meter.transferListener!!)
+        source.open(DataSpec(Uri.parse(host.address() + "/hls/seg0.ts")))
+        val buffer = ByteArray(4096)
+        var bytes = 0L
+        while (source.read(buffer, 0, buffer.size).also { if (it > 0) bytes += it } >= 0) Unit
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        source.close()
+        assertEquals(bytes * 8000 / 2000, meter.bitrateEstimate)
     }
 }

@@ -18,6 +18,9 @@ public final class PreferenceStore {
 
     public static String prefsName;
 
+    // The device key (dev_config_0) once read or generated.
+    public static String cachedDevConfig;
+
     public static void setLastSdkFailTime(Context context, String lastSdkFailTime) {
         putPrefString(context,
                 getMultiSdkPrefsFileName(context),
@@ -93,7 +96,7 @@ public final class PreferenceStore {
     }
 
     public static boolean hasMultipleSdks(Context context) {
-        return getSdkSettings(context).initializedSimCount > 1;
+        return getSdkSettings(context).validSimCount > 1;
     }
 
     /**
@@ -207,7 +210,7 @@ public final class PreferenceStore {
     }
 
     public static SimInfo getSdkComponent(Context context) {
-        return getSdkSettings(context).currentSim;
+        return getSdkSettings(context).dataSim;
     }
 
     /**

@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -61,12 +62,19 @@ public final class TUUtilityFunctions
     public static final Object archiveLock = new Object();
     public static String exportHash = null;
     public static int targetSdkVersion = -32768;
+    public static int defaultInt = -32768;
     public static boolean hasLocationPermission = false;
     // Set once external storage is known to be readable; DeviceMetrics checks it before reading.
     public static boolean externalStorageAccessible = false;
+    // Set by the SDK set-up from the declared Wi-Fi and network state permissions.
+    public static boolean hasWifiStatePermission = false;
+    public static boolean hasNetworkStatePermission = false;
     public static boolean hasBackgroundLocationPermission = false;
     public static boolean unusedFlag = false;
     public static boolean hasPhoneStatePermission = false;
+    // Set when the framework engine starts (AutomatedCollection.setUpNat).
+    public static boolean hasWifiStatePermission = false;
+    public static boolean hasNetworkStatePermission = false;
     public static boolean allowBackgroundArchive = false;
     public static boolean unusedFlagH = false;
     public static boolean unusedFlagI = false;
@@ -718,7 +726,7 @@ public final class TUUtilityFunctions
                                 if (ServiceLocator2.getInstance().getTelephonyManager().getDeviceSoftwareVersion() == null) {
                                     return false;
                                 }
-                            } catch (SdkException e) {
+                            } catch (TelephonyUnavailableException e) {
                                 return false;
                             }
                         }
@@ -1022,6 +1030,22 @@ public final class TUUtilityFunctions
         return deletedNoProblems;
     }
 
+    /**
+     * Reads and keeps what the utilities cache for the app: its target SDK version.
+     */
+    public static void initialize(Context context)
+    {
+        getTargetSdkVersion(context);
+    }
+
+    /**
+     * Wi-Fi tests are restricted while the app may not read the Wi-Fi connection's details.
+     */
+    public static boolean isWifiTestingRestricted(Context context)
+    {
+        return !ConnectionInformation.hasWifiInfoPermission(context);
+    }
+
     public static int getTargetSdkVersion(Context context)
     {
         // The target SDK is read once and cached. The initial -32768 and any failed lookup keep it
@@ -1120,6 +1144,11 @@ public final class TUUtilityFunctions
         }
 
         return isAvailable;
+    }
+
+    public static boolean isExoPlayerAvailable()
+    {
+        return isClassAvailable("com.google.android.exoplayer2.ExoPlayer");
     }
 
     public static String getExoPlayerVersion()
@@ -1766,5 +1795,46 @@ public final class TUUtilityFunctions
             permissionValues[3] = !hasForegroundLocationPermission && backgrondPermission == PermissionGrantStatus.GRANTED.getValue() ? PermissionGrantStatus.DENIED.getValue() : backgrondPermission;
         }
         return permissionValues;
+    }
+    /**
+     * Reads once what the permission checks cache: the host app's target SDK and the location
+     * and phone permissions it holds.
+     */
+    public static void initialize(Context context)
+    {
+        getTargetSdkVersion(context);
+        hasLocationPermissionCached(context);
+        hasBackgroundLocationPermissionCached(context);
+        hasReadPhoneStatePermission(context);
+    }
+
+    /**
+     * A stored "true"/"false"; null gives the default.
+     */
+    public static boolean parseBoolean(String value, boolean defaultValue)
+    {
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+
+    /**
+     * The local hour and minute.
+     */
+    public static int[] getLocalTimeParts()
+    {
+        Calendar calendar = Calendar.getInstance();
+        return new int[]{calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)};
+    }
+
+    public static String formatTimeParts(int[] timeParts)
+    {
+        return String.format(Locale.ENGLISH, "%02d:%02d", timeParts[0], timeParts[1]);
+    }
+
+    /**
+     * The quarter hour of the day, 0 to 95.
+     */
+    public static int getTimeBucket(int hour, int minute)
+    {
+        return hour * 4 + minute / 15;
     }
 }

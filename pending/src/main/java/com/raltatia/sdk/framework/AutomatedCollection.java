@@ -22,7 +22,7 @@ import com.raltatia.AutomationConfig;
 import com.raltatia.BackgroundRestriction;
 import com.raltatia.BroadcastManager;
 import com.raltatia.Cache;
-import com.raltatia.CellRecord2;
+import com.raltatia.NeighbourCellRecord;
 import com.raltatia.ConnectionDetails;
 import com.raltatia.CellInfoHelper;
 import com.raltatia.CellSystemInfo;
@@ -49,7 +49,7 @@ import com.raltatia.DeploymentKeyManager;
 import com.raltatia.DeviceIdentifier;
 import com.raltatia.DeviceInfo;
 import com.raltatia.DeviceMetrics;
-import com.raltatia.DeviceTable;
+import com.raltatia.DeviceRecord;
 import com.raltatia.DscDownloadTask;
 import com.raltatia.DeviceInfo2;
 import com.raltatia.ErrorLogger;
@@ -74,7 +74,7 @@ import com.raltatia.ProcessImportance;
 import com.raltatia.QualityMetrics;
 import com.raltatia.NetworkQueueWorker;
 import com.raltatia.QosPreferences;
-import com.raltatia.SdkException;
+import com.raltatia.TelephonyUnavailableException;
 import com.raltatia.SdkSettings;
 import com.raltatia.SdkStopFlag;
 import com.raltatia.ServiceLocator2;
@@ -235,7 +235,7 @@ public final class AutomatedCollection {
                     // success; a failed export leaves the marker set, so the next export
                     // connection can retry.
                     ConfigStore2.putBoolean(SdkState.context, "Pending_Export", false);
-                    ThrottlingHistory.reset();
+                    ThrottlingHistory.purgeOldHistoricals();
 
                     // Receivers are set up again before insertion is re-enabled, so the first
                     // writes after an export that suspended insertion are not missed.
@@ -299,7 +299,7 @@ public final class AutomatedCollection {
             // A changed subscription needs the telephony listeners restarted so later readings
             // come from the new SIM.
             if (ServiceLocator2.getInstance().hasSubscriptionChanged(
-                    PreferenceStore.getSdkSettings(SdkState.context).simConfig.subscriptionId)) {
+                    PreferenceStore.getSdkSettings(SdkState.context).dataSim.subscriptionId)) {
 
                 ServiceLocator2.getInstance().reset();
                 ServiceLocator2.getInstance().unregisterCallbacks();
@@ -398,8 +398,7 @@ public final class AutomatedCollection {
                         if (connection_record.networkType != NetworkType3.NONE &&
                                 connection_record.networkType != NetworkType3.UNKNOWN) {
                             try {
-                                if (TUUtilityFunctions
-                                        .isExportConnection(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
+                                if (TUUtilityFunctions.isNetworkTypeAllowed(connection_record.networkType) && ConfigStore2.getBoolean2(SdkState.context, "Pending_Export") && !ConfigStore2.getBoolean2(SdkState.context, "LAST_EXPORT_FAILED")) {
                                     startExportTimer(false, true);
                                 }
                                 checkIfShouldInsertConnectionInfo(connection_record.startTimeMillis, connection_record,false,
@@ -508,7 +507,7 @@ public final class AutomatedCollection {
                 // A missing key request resets the key-check state to -1 and leaves everything
                 // else unchanged, so a later check can run again.
                 if (returnedKeyReq == null) {
-                    PreferenceStore.setKeyCheckState(SdkState.context, -1);
+                    PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
                     return;
                 }
 
@@ -544,9 +543,9 @@ public final class AutomatedCollection {
                         }
                         // Once retries are used up, or the key has expired, the retry state is
                         // cleared and the SDK is marked as not started.
-                        PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                        PreferenceStore.putPrefString(SdkState.context, (String) null, "GetDKFromKeyRetryAttempts", "0");
                         DeploymentKeyManager.lastKey = "";
-                        PreferenceStore.setKeyCheckState(SdkState.context, -1);
+                        PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
                         DeploymentKeyManager.retryScheduled = false;
                         ConfigStore2.putString(SdkState.context, "tut_sdk_state", "NOT_STARTED");
                     }
@@ -597,7 +596,7 @@ public final class AutomatedCollection {
                     }
                     sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
-                    PreferenceStore.putPrefString(SdkState.context, (String) null, "DKRetryAttempts", "0");
+                    PreferenceStore.putPrefString(SdkState.context, (String) null, "GetDKFromKeyRetryAttempts", "0");
                     DeploymentKeyManager.lastKey = "";
                     DeploymentKeyManager.retryScheduled = false;
                     if (SdkSettings.running) {
@@ -739,7 +738,7 @@ public final class AutomatedCollection {
     /***** Archives the collected data when the stored device info no longer matches the device.
      ***** Returns true if archiving or clearing was started. *****/
     public static boolean handleDeviceChange(long currentTime) {
-        String deviceTable = DeviceTable.tableName;
+        String deviceTable = DeviceRecord.deviceType;
         Bundle deviceData = null;
         if (!DatabaseUtils.isTableEmpty(deviceTable)) {
             Cursor cursor = null;
@@ -784,7 +783,7 @@ public final class AutomatedCollection {
         // The stored UID must match the device UID, and a user UID, when present, must also equal
         // it.
         String uid = userUid == null ? productduidtudid : userUid;
-        String tableName = DeviceTable.tableName;
+        String tableName = DeviceRecord.deviceType;
 
         boolean sameUser = DatabaseUtils.isTableEmpty(tableName)
                 || (productduidtudid.equals(deviceData.getString("UID")) && productduidtudid.equals(uid));
@@ -795,10 +794,10 @@ public final class AutomatedCollection {
                 Context simContext = SdkState.context;
                 try {
                     TelephonyManager manager = ServiceLocator2.getInstance().getTelephonyManager();
-                    PreferenceStore.getSdkSettings(simContext).update(manager);
-                } catch (SdkException e) {
+                    PreferenceStore.getSdkSettings(simContext).refreshSimInfo(manager);
+                } catch (TelephonyUnavailableException e) {
                 }
-                SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).simConfig;
+                SimInfo simConfig = PreferenceStore.getSdkSettings(simContext).dataSim;
                 boolean simChanged;
                 // Sentinel MCC and MNC pairs mean the SIM could not be read, so they never count
                 // as a SIM change.
@@ -890,7 +889,7 @@ public final class AutomatedCollection {
 
             // The key-check state is reset before starting, and a running instance is stopped so
             // start never runs twice.
-            PreferenceStore.setKeyCheckState(SdkState.context, -1);
+            PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
             if (SdkSettings.running) {
                 stopNat(false, false,
                         false, false);
@@ -926,7 +925,7 @@ public final class AutomatedCollection {
                 if (ConfigStore2.getBoolean2(SdkState.context, "tut:DB_CLEANUP_PENDING_PREFERENCE")) {
                     try {
                         DatabaseLimitManager.clearDatabase(SdkState.getDatabase());
-                        TUUtilityFunctions.resetDatabaseState(SdkState.context, null);
+                        TUUtilityFunctions.deleteTempFiles(SdkState.context, null);
                     } catch (Exception ex) {
                         ErrorLogger.logErrorThrowable("AutomatedCollection", "Cannot clear DB on START. Last Export didn't clear DB!",
                                         ex);
@@ -943,7 +942,7 @@ public final class AutomatedCollection {
 
                 SdkState.prefs = new ConfigurationContainer();
 
-                if(!SdkState.getConfig().requiresLocationCheck()) {
+                if(!SdkState.getConfig().useLocationAvailability) {
                     DeviceInfo.Refresher.refresh(SdkState.context);
                 } else {
                     // The device-info refresh waits for a valid cached coordinate, unless
@@ -1019,7 +1018,7 @@ public final class AutomatedCollection {
     /***** Inserts a connection record for the current connection. *****/
     public static void insertConnectionUpdate()
     {
-        CellRecord3 connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
+        ConnectionDetails connectionCell = ConnectionTracker.createConnectionInfo(SdkState.context, System.currentTimeMillis(),
                 ConnectionInformation.getConnectionType(SdkState.context));
         ConnectionTracker.updateConnectionState(SdkState.context, connectionCell);
     }
@@ -1053,7 +1052,7 @@ public final class AutomatedCollection {
 
             // Stored "C0" holds the connection type value, and a changed type means a different
             // connection; a non-numeric value lands in the catch and counts as unchanged.
-            if(Integer.parseInt(wifiMode) != curConn.getValue()) {
+            if(Integer.parseInt(wifiMode) != curConn.getRepNumber()) {
                 return false;
             }
 
@@ -1065,7 +1064,7 @@ public final class AutomatedCollection {
 
                     WifiInfo wifiInfo = null;
                     try {
-                        wifiInfo = wifiManager.getConnectionInfo();
+                        wifiInfo = wifiManager.getWifiInfo();
                     } catch (WifiException ex) {
                         SessionRegistry.logError(LogLevel.WARNING.high,
                                         "AutomatedCollection", "isConnectionTheSame TUWifiManagerException failed to get WifiInfo: " + ex
@@ -1077,13 +1076,13 @@ public final class AutomatedCollection {
                         return false;
                     }
 
-                    return ConnectionInformation.getWifiHexSsid(context, wifiInfo)
+                    return ConnectionInformation.getWifiSsid(context, wifiInfo)
                             .equals(wifiHexSsid);
                 case MOBILE:
                 case MOBILE_ROAMING:
                 case CALL_SERVICE_ONLY:
                 case CALL_SERVICE_ONLY_ROAMING: {
-                    return ConnectionInformation.isMobileConnectionSame(SdkState.context,
+                    return ConnectionInformation.enoughChanges(SdkState.context,
                             curConn, mobileNetOp, extraNetworkRadioSettings,
                             mobileNetOpCountryIso,
                             systemMode, dualStandby, dualSignal, serviceState, airPlane, isDataRoaming, wifiHexSsid, location);
@@ -1105,7 +1104,7 @@ public final class AutomatedCollection {
      */
     public static boolean isLocationValidForTest() {
         if (!CellSystemInfo.gpsConnected) {
-            if (TUUtilityFunctions.hasLocationPermission(SdkState.context, false)) {
+            if (TUUtilityFunctions.canUseLocation(SdkState.context, false)) {
                 LocationController.requestLocationUpdates(PermissionChecker.isInForeground());
             }
         }
@@ -1172,7 +1171,7 @@ public final class AutomatedCollection {
             return false;
         }
 
-        if (!DeviceMetrics.isDataCollectionAllowed(true, System.currentTimeMillis())) {
+        if (!DeviceMetrics.hasSufficientStorage(true, System.currentTimeMillis())) {
             return false;
         }
 
@@ -1361,7 +1360,7 @@ public final class AutomatedCollection {
             }
 
             try {
-                ConnectionTracker.register(SdkState.context, SdkState.getConfig().requiresLocationCheck());
+                ConnectionTracker.register(SdkState.context, SdkState.getConfig().useLocationAvailability);
             } catch (Exception ex) {
                 ErrorLogger.logAtLevel(190, "AutomatedCollection", "Error in registering Utilities connectivity receiver",
                                 ex);
@@ -1596,7 +1595,7 @@ public final class AutomatedCollection {
         // Wi-Fi video tests also need Wi-Fi state permission and Wi-Fi testing not restricted;
         // mobile tests need only mobile tests enabled.
         if(SdkState.getConfig().enableSessionRecording && ConnectionInformation.isOnWifi(SdkState.context, SdkState.getConfig().wifiTestSetting)) {
-            if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
+            if(TUUtilityFunctions.hasWifiStatePermission && !TUUtilityFunctions.isOnCaptivePortal(SdkState.context)) {
                 TestScheduler.queueVideoTest(triggeredAtMs, dbConnId);
             }
         } else if(SdkState.getConfig().enableExoPlayerMonitor && ConnectionInformation.isOnMobileNetwork(SdkState.context)) {
@@ -2049,7 +2048,7 @@ public final class AutomatedCollection {
      * being longer counts as an upgrade.
      */
     public static boolean isSdkUpgrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "");
 
         // Version parts must be numeric; a non-numeric part at the first difference throws
         // NumberFormatException to the caller.
@@ -2205,7 +2204,7 @@ public final class AutomatedCollection {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            if (!DeviceMetrics.isDataCollectionAllowed(false, currentTimeMillis)) {
+            if (!DeviceMetrics.hasSufficientStorage(false, currentTimeMillis)) {
                 stop(false, false);
                 return;
             }
@@ -2287,7 +2286,7 @@ public final class AutomatedCollection {
         synchronized (deviceInfoLock) {
             ErrorLogger.logDebug("AutomatedCollection", "Check if device info is needed.");
 
-            if(DatabaseUtils.isTableEmpty(DeviceTable.tableName)) {
+            if(DatabaseUtils.isTableEmpty(DeviceRecord.deviceType)) {
                 InsertDataHelper.insertDevice(DeviceInfo2.getDeviceId(SdkState.context), currentTimeSeconds);
             }
         }
@@ -2324,7 +2323,7 @@ public final class AutomatedCollection {
                 NetworkType3 curConn = ConnectionInformation
                         .getConnectionType(SdkState.context);
                 connection_record = ConnectionTracker
-                        .createRecord(SdkState.context,
+                        .createConnectionInfo(SdkState.context,
                                 currentTimeMillis,
                                 curConn);
             } else {
@@ -2362,7 +2361,7 @@ public final class AutomatedCollection {
             RadioTechnology connection_band_record = RadioTechnology.fromRepNumber(connection_record.connectionStatus);
             int secondarySimState = connection_record.nrState;
             BandwidthState.NetworkUpdateListener networkChange
-                    = BandwidthState.listener;
+                    = BandwidthState.updateListener;
             if(networkChange != null) {
                 networkChange.onNetworkUpdate(connection_band_record,
                         secondarySimState, false);
@@ -2453,7 +2452,7 @@ public final class AutomatedCollection {
                     insertPassiveTest(triggeredAt, false, trigger, connectionId, null);
                     return;
                 }
-                if (!TUUtilityFunctions.isWifiTestingRestricted(SdkState.context)) {
+                if (!TUUtilityFunctions.isOnCaptivePortal(SdkState.context)) {
                     if (trigger.equals(TriggerType2.ConnectionChange) && SessionRegistry.isPendingExportLogs(SdkState.context)) {
                         ClientConfig loggingConfig = SessionRegistry.currentConfig;
                         if (loggingConfig != null) {
@@ -2547,13 +2546,13 @@ public final class AutomatedCollection {
             }
 
             String locationString = LocationController
-                    .getLocationString();
+                    .getConfigString();
 
             int locationAge = CellSystemInfo
                     .getLocationAge();
 
             int locationStatus = LocationController
-                    .getLocationStatus();
+                    .getLocationMode();
 
             if(DatabaseUtils
                     .isTableEmpty(ConnectionTable.tableName
@@ -2645,24 +2644,24 @@ public final class AutomatedCollection {
                 curCellServiceInfo = new CellInfoHelper();
             } else {
                 curCellServiceInfo = ConnectionInformation
-                        .getServiceState(SdkState.context);
+                        .createCellInfoHelper(SdkState.context);
             }
 
             TelephonyManager telMan;
             try {
                 telMan = ServiceLocator2.getInstance().getTelephonyManager();
-            } catch (SdkException e) {
+            } catch (TelephonyUnavailableException e) {
                 telMan = null;
             }
 
             boolean canAccessCellInfo = TUUtilityFunctions
-                    .hasLocationPermission(SdkState.context, true);
+                    .canUseLocation(SdkState.context, true);
 
             List<CellInfo> curCellInfos = null;
 
             if(canAccessCellInfo) {
                 curCellInfos = ConnectionInformation
-                        .getCellInfo(SdkState.context, telMan);
+                        .getAllCellInfos(SdkState.context, telMan);
             }
 
             SignalMetrics signalMetrics;
@@ -2673,9 +2672,9 @@ public final class AutomatedCollection {
             if (eventName != TriggerType2.ConnectionEnd)
             {
                 int[] serviceStateValues = ConnectionInformation
-                        .getServiceStateData(SdkState.context, curConn);
+                        .getLinkBandwidth(SdkState.context, curConn);
                 SignalMetrics qoe = ConnectionInformation
-                        .getSignalMetrics(SdkState.context,
+                        .getSignalStrengthInfo(SdkState.context,
                                 SdkState.networkClass,
                                 SdkState.connectionKind,
                                 telMan,
@@ -2685,25 +2684,25 @@ public final class AutomatedCollection {
                                 SdkState.lastSignalTime,
                                 SdkState.lastSignalType);
 
-                int primaryChannel = qoe.primaryChannel;
+                int primaryChannel = qoe.earfcn;
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
                 // service state when a primary cell is known.
                 if (primaryChannel == -16384) {
-                    qoe.setPrimaryChannel((curCellServiceInfo.hasPrimaryCell) ?
+                    qoe.earfcn = ((curCellServiceInfo.hasPrimaryCell) ?
                             curCellServiceInfo.primaryChannel : primaryChannel);
-                    qoe.setPrimaryBandwidth((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryBandwidth : qoe.primaryBandwidth);
+                    qoe.bandwidth = ((curCellServiceInfo.hasPrimaryCell) ?
+                            curCellServiceInfo.primaryBandwidth : qoe.bandwidth);
                 }
 
                 currentSignalSettings = ConnectionInformation
-                        .getSignalSettings(SdkState.context,
+                        .getDnsServers(SdkState.context,
                                 curConn);
 
                 connectionSettings =
                         ConnectionInformation
-                                .getConnectionSettings(SdkState.context);
+                                .getTetheringState(SdkState.context);
 
-                curDataActivity = DeviceMetrics.getDataActivity(SdkState.context);
+                curDataActivity = DeviceMetrics.getDozeState(SdkState.context);
 
                 serviceState_data = serviceStateValues;
                 signalMetrics = qoe;
@@ -2717,9 +2716,9 @@ public final class AutomatedCollection {
             int servicePriority = PermissionChecker.processImportance;
 
             int cellInfoState = ConnectionInformation
-                    .getCellInfoState(curCellInfos, canAccessCellInfo);
-            int screenState = DeviceMetrics.getScreenState(SdkState.context);
-            int inPowerSaveMode = DeviceMetrics.getPowerSaveState(SdkState.context);
+                    .getCellInfoCount(curCellInfos, canAccessCellInfo);
+            int screenState = DeviceMetrics.getUserInteraction(SdkState.context);
+            int inPowerSaveMode = DeviceMetrics.getNetworkRestrictions(SdkState.context);
 
             int deviceOrientation = ConnectionInformation
                     .getOrientation(SdkState.context);
@@ -2733,12 +2732,12 @@ public final class AutomatedCollection {
 
             int osCreationDate = DeviceMetrics.getOsCreationDate(SdkState.context);
 
-            List<CellRecord2> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
+            List<NeighbourCellRecord> curCellRecords = (SdkState.getConfig().useLocationAvailabilityFlagHail &&
                     TestEligibility
                         .isNewSciDue(SdkState.context,
                         dbConnLong)) ?
                     ConnectionInformation
-                            .getCellRecords(
+                            .getNeighbourCells(
                                     SdkState.context,
                                     SdkState.connectionKind,
                                     telMan,
@@ -2842,8 +2841,7 @@ public final class AutomatedCollection {
                                         val.put("TQ81", Float.valueOf(lr));
                                         val.put("TQ124", Integer.valueOf(sensorAccuracy));
 
-                                        DatabaseHelper2
-                                                .update(val, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + rowId + "'", 2, (String[]) null, (String) null);
+                                        DatabaseHelper2.performOperation(val, DbTableNames.qosTable, "TNAT_DBTABLE_QoS", "_id='" + rowId + "'", 2, null, null);
                                     }
 
                                 } catch (Exception e) {
@@ -2922,7 +2920,7 @@ public final class AutomatedCollection {
         // A stored version containing "0.0.0" is treated as a first install: the version and
         // install time are stored, and no upgrade work is done.
         if (!shouldTriggerUpgrade && TUUtilityFunctions
-                .getStoredSdkVersion(SdkState.context, "").contains("0.0.0")) {
+                .getSdkVersion(SdkState.context, "").contains("0.0.0")) {
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context), "sdk_vrs", "12.0.42");
             PreferenceStore.putPrefString(SdkState.context, PreferenceStore.getMultiSdkPrefsFileName(SdkState.context),
                             "com.default.SDK_INSTALL_TIME",
@@ -2981,7 +2979,7 @@ public final class AutomatedCollection {
 
             PreferenceStore.removePref(SdkState.context, "AppSDKTargetVersion");
             PreferenceStore.removePref(SdkState.context, "VersionNameAndVersionCode");
-            TUUtilityFunctions.onSdkVersionChanged(SdkState.context);
+            TUUtilityFunctions.migrateSharedPreferences(SdkState.context);
         }
 
         return true;
@@ -3048,7 +3046,7 @@ public final class AutomatedCollection {
      * is not a downgrade.
      */
     public static boolean isSdkDowngrade(Context context) {
-        String currentVersion = TUUtilityFunctions.getStoredSdkVersion(context, "12.0.42");
+        String currentVersion = TUUtilityFunctions.getSdkVersion(context, "12.0.42");
 
         String[] installedVersionInfo = "12.0.42".split("\\.");
         String[] previousVersionInfo = currentVersion.split("\\.");
@@ -3268,7 +3266,7 @@ public final class AutomatedCollection {
         }
         if (secondaryCellConnected != previousSecondaryCellConnected) {
             int notPerformed = NrBearerStatus.NOT_PERFORMED.getValue();
-            BandwidthState.NetworkUpdateListener networkChange = BandwidthState.listener;
+            BandwidthState.NetworkUpdateListener networkChange = BandwidthState.updateListener;
             if (networkChange != null) {
                 networkChange.onNetworkUpdate(RadioTechnology.LTE, notPerformed, secondaryCellConnected);
             }
