@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper
  */
 class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
-    val tables: List<CursorMapper<*>> = listOf(JobResultsTable(), TaskStatsTable(), BroadcastReceiverMapper())
+    val tables: List<CursorMapper<*>> = listOf(JobResultsTable(), TaskStatsTable(), BroadcastReceiverMapper(), TasksTable())
 
     override fun onCreate(db: SQLiteDatabase) {
         tables.forEach { db.execSQL(it.getCreateTableSql()) }

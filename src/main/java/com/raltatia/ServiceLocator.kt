@@ -113,7 +113,7 @@ class ServiceLocator {
         TaskManager(alarmTaskScheduler, alarmTaskScheduler, alarmTaskScheduler, ExecutionChecker(), taskRepository(), NetworkTrafficRepository())
     }
 
-    fun taskRepository(): TaskRepository = taskRepository ?: TaskRepository().also { taskRepository = it }
+    fun taskRepository(): TaskRepository = taskRepository ?: TaskRepository(this).also { taskRepository = it }
 
     fun taskFactory(): ManualJobFactory = taskFactory ?: ManualJobFactory(this).also { taskFactory = it }
 

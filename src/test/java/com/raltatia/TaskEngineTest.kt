@@ -10,6 +10,8 @@ import android.os.PersistableBundle
 import android.os.PowerManager
 import com.raltatia.sdk.data.task.ExecutionType
 import com.raltatia.sdk.data.task.JobSchedulerTaskExecutorService
+import com.raltatia.sdk.data.trigger.TriggerType
+import com.raltatia.sdk.domain.schedule.ScheduleType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,5 +101,17 @@ class TaskEngineTest {
         assertTrue(alarmManager.scheduledAlarms.isEmpty())
         assertTrue(locator.taskRepository().getTasks().isEmpty())
         assertEquals(1, locator.results())
+    }
+
+    @Test
+    fun tasksAreKeptInTheTasksTableSoAnotherProcessFindsThemWithTheirTriggersAndJobs() {
+        ServiceLocator().start(task("screen", ScheduleConfig("EVENT_BASED", 60_000, startTimeMillis = 5_000), listOf("SCREEN_ON")))
+            .command(ExecutionType.INITIALISE_TASKS)
+
+        val task = ServiceLocator().apply { setApplication(app) }.taskRepository().getTasks().single()
+        assertEquals("screen", task.name)
+        assertEquals(listOf(TriggerType.SCREEN_ON), task.triggers.map { it.triggerType })
+        assertEquals(listOf("TRIM_DATABASE_TABLES"), task.jobs.map { it.getJobType() })
+        assertEquals(ScheduleTask(ScheduleType.EVENT_BASED, 5_000, 5_000, 60_000), task.schedule)
     }
 }

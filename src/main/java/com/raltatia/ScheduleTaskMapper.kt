@@ -5,7 +5,7 @@ import com.raltatia.sdk.domain.schedule.ScheduleType
 /**
  * Maps ScheduleInput (input data class) -> ScheduleTask
  */
-class ScheduleTaskMapper : Mapper {
+class ScheduleTaskMapper : Mapper<Any, Any> {
     /**
      * The cast throws ClassCastException for anything that is not a ScheduleInput; the raw
      * schedule type string is parsed, the other fields are copied unchanged.
