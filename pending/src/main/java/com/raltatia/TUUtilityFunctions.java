@@ -66,18 +66,14 @@ public final class TUUtilityFunctions
     public static boolean hasLocationPermission = false;
     // Set once external storage is known to be readable; DeviceMetrics checks it before reading.
     public static boolean externalStorageAccessible = false;
-    // Set by the SDK set-up from the declared Wi-Fi and network state permissions.
+    // Set by the SDK set-up from the declared Wi-Fi state permission.
     public static boolean hasWifiStatePermission = false;
-    public static boolean hasNetworkStatePermission = false;
     public static boolean hasBackgroundLocationPermission = false;
-    public static boolean unusedFlag = false;
+    public static boolean isAllowedFlag = false;
     public static boolean hasPhoneStatePermission = false;
-    // Set when the framework engine starts (AutomatedCollection.setUpNat).
-    public static boolean hasWifiStatePermission = false;
-    public static boolean hasNetworkStatePermission = false;
     public static boolean allowBackgroundArchive = false;
-    public static boolean unusedFlagH = false;
-    public static boolean unusedFlagI = false;
+    public static boolean cellLocationCallbackRegistered = false;
+    public static boolean hasNetworkStatePermission = false;
 
     /**
      * @param stringArray - a list of files to be zipped in .zip extension
@@ -887,7 +883,7 @@ public final class TUUtilityFunctions
         final Intent intent = new Intent("NAT_4");
         if (isTemporary) {
             // The stop reason is attached only for temporary stops.
-            intent.putExtra("NAT_5", SdkFeatures.stopReason);
+            intent.putExtra("NAT_5", CellSystemInfo.stopReason);
         }
         BroadcastManager.getInstance(context).sendBroadcast(intent);
         SdkRunningManager.cancelJob(context);
@@ -1258,11 +1254,11 @@ public final class TUUtilityFunctions
                 return defaultBehaviour;
             }
 
-            Object context = SdkFeatures.appContext;
+            Object context = CellSystemInfo.appContext;
             Location userLocation = new Location("");
-            userLocation.setLatitude(SdkFeatures.latitude);
-            userLocation.setLongitude(SdkFeatures.longitude);
-            if (!SdkFeatures.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
+            userLocation.setLatitude(CellSystemInfo.latitude);
+            userLocation.setLongitude(CellSystemInfo.longitude);
+            if (!CellSystemInfo.isValidCoordinate(userLocation.getLatitude(), userLocation.getLongitude())) {
                 return false;
             }
 
@@ -1279,7 +1275,7 @@ public final class TUUtilityFunctions
                 final double filterLat2 = filter[2];
                 final double filterLong2 = filter[3];
 
-                if (!SdkFeatures.isValidCoordinate(filterLat1, filterLong1) || !SdkFeatures.isValidCoordinate(filterLat2,
+                if (!CellSystemInfo.isValidCoordinate(filterLat1, filterLong1) || !CellSystemInfo.isValidCoordinate(filterLat2,
                         filterLong2)) {
                     return false;
                 }
@@ -1796,18 +1792,6 @@ public final class TUUtilityFunctions
         }
         return permissionValues;
     }
-    /**
-     * Reads once what the permission checks cache: the host app's target SDK and the location
-     * and phone permissions it holds.
-     */
-    public static void initialize(Context context)
-    {
-        getTargetSdkVersion(context);
-        hasLocationPermissionCached(context);
-        hasBackgroundLocationPermissionCached(context);
-        hasReadPhoneStatePermission(context);
-    }
-
     /**
      * A stored "true"/"false"; null gives the default.
      */
