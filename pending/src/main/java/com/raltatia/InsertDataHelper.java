@@ -804,19 +804,19 @@ public final class InsertDataHelper {
     }
 
     public static void insertSciRows(final Measurement measurement, final long n) {
-        List<CellRecord2> sciList = measurement.cellRecords;
+        List<CellRecord2> sciList = measurement.sciList;
         if (sciList != null && sciList.size() > 0) {
             long a;
             // A single serving cell goes through the single-row operation (mode 1). Several cells
             // go through the batch operation (mode 5) in one call.
-            if (measurement.cellRecords.size() == 1) {
-                a = DatabaseHelper2.performOperation(ValuesMapper.toContentValues(measurement.cellRecords.get(0), (int) n, measurement.timestamp), ValuesMapper.sciName, ValuesMapper.sciTag, null, 1, null, null);
+            if (measurement.sciList.size() == 1) {
+                a = DatabaseHelper2.performOperation(ValuesMapper.toContentValues(measurement.sciList.get(0), (int) n, measurement.timestamp), ValuesMapper.sciName, ValuesMapper.sciTag, null, 1, null, null);
             }
             else {
                 final ArrayList list = new ArrayList();
                 int i = 0;
-                while (i < measurement.cellRecords.size()) {
-                    list.add(ValuesMapper.toContentValues(measurement.cellRecords.get(i), (int) n, measurement.timestamp));
+                while (i < measurement.sciList.size()) {
+                    list.add(ValuesMapper.toContentValues(measurement.sciList.get(i), (int) n, measurement.timestamp));
                     ++i;
                 }
                 if (list.size() > 0) {

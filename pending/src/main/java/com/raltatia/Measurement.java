@@ -65,7 +65,8 @@ public final class Measurement {
     public DataStateResult networkState;
     public CellSignalInfo cellInfo;
     public NrCellDetails nrCellDetails;
-    public List<CellRecord2> cellRecords;
+    public List<NeighbourCellRecord> cellRecords;
+    public List<CellRecord2> sciList;
     public SignalMetrics signalMetrics;
     public String signalSettings;
     public SignalReading signalReading;

@@ -2896,7 +2896,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            boolean qosOk = InsertDataHelper.insertMeasurement(serviceStateForTest, curCellInfos, curCellServiceInfo);
+            boolean qosOk = InsertDataHelper.insertQosWithCells(serviceStateForTest, curCellInfos, curCellServiceInfo);
             refreshCpuUsage();
             if (!qosOk) {
                 return null;
