@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
+import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -179,7 +180,7 @@ class ServiceLocator {
     val locationSettingsRepository by lazy { LocationSettingsRepository(application) }
     val appStandbyBucketRepository by lazy { AppStandbyBucketRepository(application) }
     val networkGenerationRepository by lazy { NetworkGenerationRepository(telephonyManager, deviceSdk(), executor) }
-    val telephonyProvider by lazy { Telephony(application, deviceSdk()) }
+    val telephonyProvider by lazy { Telephony(this) }
 
     // Telephony, network and location
     private val permissionsChecker by lazy { PermissionsChecker(application) }
@@ -191,6 +192,28 @@ class ServiceLocator {
     }
 
     fun networkMonitor(): NetworkMonitor = networkMonitor
+
+    private val telephonyManagerRepository by lazy { TelephonyManagerRepository(application) }
+
+    fun telephonyManagerRepository(): TelephonyManagerRepository = telephonyManagerRepository
+
+    private val networkStateUtil = NetworkStateUtil()
+
+    fun networkStateUtil(): NetworkStateUtil = networkStateUtil
+
+    fun subscriptionId(): Int = networkStateUtil.defaultDataSubscriptionId()
+
+    fun androidNetworkStateWrapper(): ConnectivityManager? =
+        application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+
+    private val cellularSignalRepository by lazy {
+        NrStateSignalInfo(NrStateRegexMatcher(), CellInfoCollector.getInstance(), ServiceStateParser(deviceSdk()))
+    }
+
+    fun cellularSignalRepository(): SignalJsonSource = cellularSignalRepository
+
+    fun nrStateResolverFactory(): NrStateResolverFactory =
+        NrStateResolverFactory(NrStateRegexMatcher(), configRepository(), deviceSdk(), ServiceStateParser(deviceSdk()))
 
     // The fused client; where Google Play services is absent, a stand-in is set here first.
     var fusedLocationClient: FusedLocationProviderClient? = null

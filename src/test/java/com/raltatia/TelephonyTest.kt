@@ -9,6 +9,7 @@ import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
 import com.raltatia.sdk.domain.connection.NetworkGeneration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +56,20 @@ class TelephonyTest {
         assertEquals(10, resolver.mapNetworkType(lte))
         assertEquals(NetworkGeneration.FIVE_G, resolver.toGeneration(TelephonyManager.NETWORK_TYPE_LTE))
         assertFalse(resolver.isNrConnected())
+    }
+
+    @Test
+    fun phoneStateReadsTheSimOnlyWithPhonePermission() {
+        shadowOf(telephonyManager).setSimOperator("23410")
+        shadowOf(telephonyManager).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
+        val phoneState = locator.telephonyProvider.telephony
+
+        assertEquals("23410", phoneState.simOperator())
+        assertNull(phoneState.dataNetworkType())
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        assertEquals(TelephonyManager.NETWORK_TYPE_LTE, phoneState.dataNetworkType())
+        assertTrue(locator.telephonyManagerRepository().telephonyManagers().isEmpty())
+        phoneState.refresh()
+        assertNull(phoneState.cellularSignalRepository.getNrState())
     }
 }

@@ -46,10 +46,10 @@ class PhoneStateResolver(private val serviceLocator: ServiceLocator) {
         val permissionsChecker = serviceLocator.permissionsChecker()
         val androidNetworkStateWrapper = serviceLocator.androidNetworkStateWrapper()
         val networkStateUtil = serviceLocator.networkStateUtil()
-        val networkStateRepository = serviceLocator.networkStateRepository()
+        val networkStateRepository = serviceLocator.networkStateRepository
         val cellularSignalRepository = serviceLocator.cellularSignalRepository()
         val nrStateResolver = serviceLocator.nrStateResolverFactory().let { factory ->
-            NrStateResolver(
+            NetworkTypeResolver(
                 telephonyPhoneStateRepository,
                 factory.regexMatcher,
                 factory.configRepository,
@@ -57,8 +57,8 @@ class PhoneStateResolver(private val serviceLocator: ServiceLocator) {
                 factory.androidDevice
             )
         }
-        val phoneStateUtil = serviceLocator.phoneStateUtil()
-        val jobConfig = serviceLocator.configRepository().config().jobConfig
+        val phoneStateUtil = serviceLocator.deviceSdk()
+        val jobConfig = serviceLocator.configRepository().getConfig().jobConfig
         return PhoneState(
             permissionsChecker,
             cellularSignalRepository,
