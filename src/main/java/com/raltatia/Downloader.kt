@@ -9,7 +9,7 @@ import java.util.concurrent.Executors
  * Downloads a link's body on its own thread and reports progress and the result to the listener
  * set at that time.
  */
-class Downloader(private val executor: Executor = Executors.newSingleThreadExecutor()) {
+open class Downloader(private val executor: Executor = Executors.newSingleThreadExecutor()) {
     @Volatile
     private var listener: DownloadListener? = null
 

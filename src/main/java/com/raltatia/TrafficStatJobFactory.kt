@@ -3,7 +3,7 @@ package com.raltatia
 class TrafficStatJobFactory(
     val trafficStatTagger: ThreadTagger,
     val crashReporter: LogSink
-) : JobFactory {
+) : UploaderFactory {
     /**
      * The runner and the downloader receive the same ThreadTagger instance.
      */
