@@ -244,6 +244,14 @@ public final class QosPreferences {
     }
 
     /**
+     * The keys (sections) of the deployment's configuration stored in this store, empty while no
+     * configuration has been stored.
+     */
+    public ArrayList<String> getDeploymentKeys() {
+        return new ArrayList<>(store.sharedPreferences.getAll().keySet());
+    }
+
+    /**
      * Long.MIN_VALUE means "not set or unreadable"; a stored value equal to it cannot be told
      * apart from absence.
      */

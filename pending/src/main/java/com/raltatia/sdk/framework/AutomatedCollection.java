@@ -298,7 +298,7 @@ public final class AutomatedCollection {
 
             // A changed subscription needs the telephony listeners restarted so later readings
             // come from the new SIM.
-            if (ServiceLocator2.getInstance().hasSubscriptionChanged(
+            if (ServiceLocator2.getInstance().setSubscriptionId(
                     PreferenceStore.getSdkSettings(SdkState.context).dataSim.subscriptionId)) {
 
                 ServiceLocator2.getInstance().reset();
@@ -810,7 +810,7 @@ public final class AutomatedCollection {
                     String cellTowers;
                     // The stored "TD24" value is compared against the current cell tower JSON; an
                     // unknown SIM state or null JSON compares as "[]".
-                    if (simManager.simState == -32768 || (cellTowers = simManager.cellTowersJson) == null) {
+                    if (simManager.phoneCount == -32768 || (cellTowers = simManager.summary) == null) {
                         cellTowers = "[]";
                     }
                     simChanged = !gmt_offset.equals(cellTowers);
