@@ -193,7 +193,7 @@ public final class ConnDetailsReporter implements Runnable
             }
 
         } else if (!includeAppConfig || (CellSystemInfo.isLocationPermitted() && ignoreOnWifi))  {
-            DeviceInfo.AppConfigUpdater.update(context);
+            DeviceInfo2.AppConfigUpdater.update(context);
         }
 
         return false;

@@ -416,6 +416,41 @@ public final class DeviceInfo2 {
         }
     }
 
+    /**
+     * 24 when the device shows the 24-hour clock, 12 otherwise.
+     */
+    public static int getClockType(Context context) {
+        return android.text.format.DateFormat.is24HourFormat(context) ? 24 : 12;
+    }
+
+    /**
+     * Reads again what the device row keeps of the SIMs.
+     */
+    public static final class Refresher {
+        public static void refresh(Context context) {
+            try {
+                PreferenceStore.getSdkSettings(context).refreshSimInfo(ServiceLocator2.getInstance().getTelephonyManager());
+            } catch (TelephonyUnavailableException e) {
+                ErrorLogger.logWarning("TUDeviceInfo", "No telephony to refresh the SIM info.");
+            }
+        }
+    }
+
+    /**
+     * Keeps the host app's version as the app config ("dev_config_r1") the device row is
+     * compared with.
+     */
+    public static final class AppConfigUpdater {
+        public static void update(Context context) {
+            try {
+                String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                ConfigStore2.putString(context, "dev_config_r1", versionName == null ? "-16384" : versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                ErrorLogger.logWarning("TUDeviceInfo", "Host app package not found.");
+            }
+        }
+    }
+
     public static final class PrefsCleaner {
         public static void clearDeviceId(Context context) {
             try {

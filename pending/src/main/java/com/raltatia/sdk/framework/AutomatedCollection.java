@@ -47,7 +47,6 @@ import com.raltatia.DbErrorNames;
 import com.raltatia.DbTableNames;
 import com.raltatia.DeploymentKeyManager;
 import com.raltatia.DeviceIdentifier;
-import com.raltatia.DeviceInfo;
 import com.raltatia.DeviceMetrics;
 import com.raltatia.DeviceRecord;
 import com.raltatia.DscDownloadTask;
@@ -824,10 +823,10 @@ public final class AutomatedCollection {
                     // hardware, OS, clock, user agent and host app field must match exactly.
                     if ((identifier.equals("-32768") || identifier.equals(storedIdentifier))
                             && deviceData.getString("D3").equals(DeviceInfo2.readBuildModel())
-                            && deviceData.getString("TD16").equals(DeviceInfo.getBrand())
+                            && deviceData.getString("TD16").equals(DeviceInfo2.getBuildDetail("BRAND"))
                             && deviceData.getString("TD17").equals(DeviceInfo2.readManufacturer())
                             && deviceData.getLong("TD12") == DeviceMetrics.getOsVersionInfo(deviceContext)[0]
-                            && deviceData.getInt("TD21") == DeviceInfo.getClockType(deviceContext)) {
+                            && deviceData.getInt("TD21") == DeviceInfo2.getClockType(deviceContext)) {
                         String userAgent = deviceData.getString("TD26");
                         deviceUnchanged = userAgent.equals(System.getProperty("http.agent"));
                     } else {
@@ -943,7 +942,7 @@ public final class AutomatedCollection {
                 SdkState.prefs = new ConfigurationContainer();
 
                 if(!SdkState.getConfig().useLocationAvailability) {
-                    DeviceInfo.Refresher.refresh(SdkState.context);
+                    DeviceInfo2.Refresher.refresh(SdkState.context);
                 } else {
                     // The device-info refresh waits for a valid cached coordinate, unless
                     // skipLocationCheck turns the check off.
@@ -952,7 +951,7 @@ public final class AutomatedCollection {
                         cacheLocation.setLatitude(CellSystemInfo.latitude);
                         cacheLocation.setLongitude(CellSystemInfo.longitude);
                         if(CellSystemInfo.isValidCoordinate(cacheLocation.getLatitude(), cacheLocation.getLongitude())) {
-                            DeviceInfo.Refresher.refresh(SdkState.context);
+                            DeviceInfo2.Refresher.refresh(SdkState.context);
                         }
                     }
                 }
