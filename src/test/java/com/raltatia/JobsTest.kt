@@ -91,6 +91,11 @@ class JobsTest {
             val stored = { locator.preferences().getString(DeviceIpRepository.KEY_PUBLIC_IPS, null) }
             assertEquals("127.0.0.1", JSONObject(stored()!!).getJSONObject("0").getString("public_ip"))
 
+            // A failing server gives no IP; the stored one stays.
+            standIn.stop()
+            assertNull((run("PUBLIC_IP", collect(true)).second.results.single() as PublicIpJobResult).publicIp)
+            assertEquals("127.0.0.1", JSONObject(stored()!!).getJSONObject("0").getString("public_ip"))
+
             val (_, events) = run("PUBLIC_IP", collect(false))
             assertNull((events.results.single() as PublicIpJobResult).publicIp)
             assertNull(stored())
