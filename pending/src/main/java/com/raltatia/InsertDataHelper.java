@@ -779,7 +779,7 @@ public final class InsertDataHelper {
                     // A config timestamp that cannot be parsed throws here, and the whole QoS
                     // insert is abandoned by the catch below.
                     v.configTime = TUUtilityFunctions.millisToSeconds(
-                            DateFormats.Default.parse(ConfigLoader.load(SdkState.context, false, false).timestamp).getTime());
+                            Cache.MetadataStore.getLastUpdateTime(ConfigurationContainer.getConfigState(SdkState.context, false, false).metadataStore).getTime());
                     v.activityState = DeviceMetrics.getUserInteraction(SdkState.context);
                     v.batteryTemperature = protectedConfigBundle2.getInt("BATTERY_TEMPERATURE");
                     v.nrCellDetails = ConnectionInformation.getNrCellDetails(nrCellInfoList, cellServiceState);
