@@ -10,7 +10,8 @@ import java.io.File;
  * raltatia.export.url): a copy of the database goes into the export archive TEMPZIP.zip, which
  * also holds the copies earlier failed exports left, and the archive is posted. A sent archive is
  * marked by storing its hash as export_hash, which the next archiving step reads to drop it as a
- * duplicate; a failed one is kept, unmarked, for the next export.
+ * duplicate, and the rows it holds are cleared from the database (DB_CLEAR_REQUEST_Flag); a failed
+ * one is kept, unmarked, with the rows, for the next export.
  */
 public final class ExportHelper {
     public static String exportUrl = System.getProperty("raltatia.export.url", "http://127.0.0.1:8089/export");
@@ -34,6 +35,7 @@ public final class ExportHelper {
         }
         result.putBoolean("Export_Result_Flag", sent);
         result.putBoolean("CONNECTIVITY_ISSUE_Flag", !sent);
+        result.putBoolean("DB_CLEAR_REQUEST_Flag", sent);
         return result;
     }
 }

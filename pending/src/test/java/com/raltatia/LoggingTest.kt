@@ -24,6 +24,8 @@ class LoggingTest {
     fun setUp() {
         SdkState.context = context
         SdkState.deploymentKey = "deployment-key"
+        // The kill switch stops collection, which pauses the network queue.
+        NetworkQueue.enabled.set(true)
         AutomatedCollection.setUpLogging()
     }
 
