@@ -1,8 +1,7 @@
 package com.raltatia.sdk.framework;
 
 /**
- * Details of a passive test that the engine fills beside its readings.
+ * Details of a passive test kept beside its readings; the engine sets none yet.
  */
 public final class TestDetails {
-    public int bandIndex;
 }

@@ -2687,10 +2687,10 @@ public final class AutomatedCollection {
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
                 // service state when a primary cell is known.
                 if (primaryChannel == -16384) {
-                    qoe.earfcn = ((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryChannel : primaryChannel);
-                    qoe.bandwidth = ((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryBandwidth : qoe.bandwidth);
+                    qoe.earfcn = ((curCellServiceInfo.firstCellCode != -16384) ?
+                            curCellServiceInfo.firstCellCode : primaryChannel);
+                    qoe.bandwidth = ((curCellServiceInfo.firstCellCode != -16384) ?
+                            curCellServiceInfo.secondCellCode : qoe.bandwidth);
                 }
 
                 currentSignalSettings = ConnectionInformation
@@ -2760,16 +2760,16 @@ public final class AutomatedCollection {
             serviceStateForTest.dataServiceState = serviceState_data[1];
             serviceStateForTest.processImportance = servicePriority;
             serviceStateForTest.serviceState = curCellServiceInfo.serviceState;
-            serviceStateForTest.bandwidthState = curCellServiceInfo.bandwidthState;
+            serviceStateForTest.bandwidthState = curCellServiceInfo.carrierAggregation.getValue();
             serviceStateForTest.nrState = curCellServiceInfo.nrState.getValue();
             serviceStateForTest.screenState = screenState;
             serviceStateForTest.powerSaveState = inPowerSaveMode;
             serviceStateForTest.dataActivity = curDataActivity;
             serviceStateForTest.orientation = deviceOrientation;
-            serviceStateForTest.channelNumber = curCellServiceInfo.getChannelNumber();
-            serviceStateForTest.dataState = curCellServiceInfo.dataState.getValue();
-            serviceStateForTest.voiceState = curCellServiceInfo.voiceState.getValue();
-            serviceStateForTest.cellBandwidths = curCellServiceInfo.getCellBandwidths();
+            serviceStateForTest.channelNumber = curCellServiceInfo.serviceStateValue;
+            serviceStateForTest.dataState = curCellServiceInfo.endcState.getValue();
+            serviceStateForTest.voiceState = curCellServiceInfo.duplexMode.getValue();
+            serviceStateForTest.cellBandwidths = curCellServiceInfo.cellBandwidths;
             ServiceState serviceState = curCellServiceInfo.serviceState;
             String serviceStateText;
             if (serviceState == null) {
@@ -2779,8 +2779,8 @@ public final class AutomatedCollection {
             }
             serviceStateForTest.setServiceStateText(serviceStateText);
             serviceStateForTest.cellInfoState = cellInfoState;
-            serviceStateForTest.nrBearer = curCellServiceInfo.getNrBearer();
-            serviceStateForTest.roamingState = curCellServiceInfo.roamingState.getValue();
+            serviceStateForTest.nrBearer = curCellServiceInfo.getNrStateValue();
+            serviceStateForTest.roamingState = curCellServiceInfo.nrFrequencyRange.getValue();
             serviceStateForTest.screenBrightness = screenBrightness;
             serviceStateForTest.volumeState = screenVolumeState;
             serviceStateForTest.signalSettings = currentSignalSettings;
@@ -2797,7 +2797,7 @@ public final class AutomatedCollection {
             int[] tdLoc = TUUtilityFunctions.getLocalTimeParts();
             serviceStateForTest.timeOfDay = TUUtilityFunctions.formatTimeParts(tdLoc);
             serviceStateForTest.timeBucket = TUUtilityFunctions.getTimeBucket(tdLoc[0], tdLoc[1]);
-            serviceStateForTest.bandInfo = curCellServiceInfo.getBandInfo(serviceStateForTest.details.bandIndex);
+            serviceStateForTest.bandInfo = curCellServiceInfo.getCellBandwidthString();
             serviceStateForTest.osCreationDate = osCreationDate;
 
             float light = LightSensorManager.getLightReading();
