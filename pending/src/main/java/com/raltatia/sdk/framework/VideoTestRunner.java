@@ -1,12 +1,10 @@
 package com.raltatia.sdk.framework;
 
-import com.raltatia.ResultListener;
-
 /**
  * How a framework video test reports its end: the status it ended with.
  */
 public final class VideoTestRunner {
-    public interface StatusListener extends ResultListener {
+    public interface StatusListener extends AbstractVideoTest.ResultListener {
         void onStatus(int status);
     }
 }
