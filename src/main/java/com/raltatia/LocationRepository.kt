@@ -5,4 +5,8 @@ class LocationRepository(
     val dateTimeRepository: DateTimeRepository,
 ) {
     fun config(): LocationConfig = configRepository.getConfig().locationConfig
+
+    // Told when a location check finds no usable fix (FallbackNotifierTask).
+    @JvmField
+    var listener: ConditionMonitor.Listener? = null
 }

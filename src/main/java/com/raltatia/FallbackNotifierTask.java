@@ -7,9 +7,10 @@ public final class FallbackNotifierTask implements Runnable {
 
     @Override
     public final void run() {
-        // Notifies when the condition is unmet, or when owner.div rejects it. div is called only
-        // when the condition is satisfied.
-        boolean shouldNotify = !this.condition.isSatisfied() || !this.owner.div(this.condition);
+        // Notifies when the condition has no coordinates, or when it is too old for the owner's
+        // config. The age is checked only when there are coordinates.
+        boolean shouldNotify = !this.condition.hasCoordinates()
+                || !this.condition.isWithinAge(this.owner.getDateTimeRepository(), this.owner.config());
         if (shouldNotify) {
             LocationRepository locationRepository = this.owner;
             ConditionMonitor.Listener listener = locationRepository.listener;
