@@ -71,5 +71,11 @@ class TelephonyTest {
         assertTrue(locator.telephonyManagerRepository().telephonyManagers().isEmpty())
         phoneState.refresh()
         assertNull(phoneState.cellularSignalRepository.getNrState())
+
+        assertTrue(phoneState.networkTypeCode() != 0)
+        // Airplane mode: no active connection, so no network type code.
+        android.provider.Settings.Global.putInt(app.contentResolver, android.provider.Settings.Global.AIRPLANE_MODE_ON, 1)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertEquals(0, phoneState.networkTypeCode())
     }
 }
