@@ -1,5 +1,6 @@
 package com.raltatia
 
+import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult
 import com.raltatia.sdk.data.job.JobType
 
 /**
@@ -40,6 +41,32 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
                 serviceLocator.clock(),
                 serviceLocator.networkStateRepository,
                 serviceLocator.networkCapability(),
+                JobIdFactory()
+            )
+            JobType.LATENCY -> LatencyJob(
+                serviceLocator.application,
+                SpeedTestFactory(),
+                serviceLocator.networkStateRepository,
+                PhoneStateResolver(serviceLocator),
+                SpeedTestConfigMapper(),
+                Mapper { sample: SpeedMeasurementResult.Result -> SpeedResultConverter().mapBack(sample) as CellRecord },
+                serviceLocator.cacheStore(),
+                serviceLocator.clock(),
+                ConnectionSwitcherFactory(serviceLocator.application),
+                serviceLocator.crashReporter(),
+                JobIdFactory()
+            )
+            JobType.UPLOAD_SPEED -> UploadSpeedJob(
+                serviceLocator.application,
+                SpeedTestFactory(),
+                SpeedTestConfigMapper(),
+                ReverseConverter { item: CellRecord -> SpeedResultConverter().map(item) as SpeedMeasurementResult.Result },
+                serviceLocator.cacheStore(),
+                PhoneStateResolver(serviceLocator),
+                serviceLocator.networkStateRepository,
+                serviceLocator.clock(),
+                ConnectionSwitcherFactory(serviceLocator.application),
+                serviceLocator.crashReporter(),
                 JobIdFactory()
             )
             else -> null

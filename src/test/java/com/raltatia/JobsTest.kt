@@ -105,6 +105,30 @@ class JobsTest {
     }
 
     @Test
+    fun latencyThenUploadMeasureAgainstTheServerAndShareTheirFindingsInTheTaskRun() {
+        val standIn = BackendStandIn()
+        try {
+            val latency = TaskConfig.empty().copy(jobConfig = SpeedTestConfig(listOf(TestServer(standIn.url() + "/ping", "ping")), 3, 2_000))
+            val (_, pinged) = run("LATENCY", latency)
+            // A progress report per ping, and the final result once more before it finishes.
+            assertEquals(listOf("started LATENCY") + List(4) { "progress LATENCY" } + "finished LATENCY", pinged.seen)
+            val item = (pinged.results.single() as LatencyResult).endpointResults.single()
+            assertEquals(listOf<Any?>("ping", 3, 1f, "127.0.0.1"), listOf(item.name, item.nr, item.success, item.ip))
+            assertEquals(listOf(item), locator.cacheStore().getItems(42))
+
+            val upload = SpeedTestSettings(SpeedTestConfig(listOf(TestServer(standIn.url() + "/upload", "up")), 0, 2_000, 300, uploadThreads = 2))
+            val (job, uploaded) = run("UPLOAD_SPEED", TaskConfig.empty().copy(speedTestSettings = upload))
+            val result = uploaded.results.single() as UploadResult
+            assertTrue(result.bytes > 0 && standIn.uploadedBytes.get() > 0 && result.host == "127.0.0.1")
+            assertEquals(listOf(job.id(), 42L), listOf(result.id, result.taskId))
+            // The server found is kept for the task run unless one is kept already.
+            assertEquals(listOf("127.0.0.1", "127.0.0.1"), listOf(locator.cacheStore().getRawValue(42), locator.cacheStore().getLabel(42)))
+        } finally {
+            standIn.stop()
+        }
+    }
+
+    @Test
     fun aStoppedJobTellsItsListenerOnceAndUnknownTypesMakeNoJob() {
         val job = locator.jobFactory().create("REFLECTION", "task")!!
         val events = Events()
