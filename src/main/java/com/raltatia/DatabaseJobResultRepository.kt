@@ -27,8 +27,6 @@ class DatabaseJobResultRepository(
 
     fun getResults(): List<TaskResultRecord> = databaseAccess.queryAll(jobResultsTable)
 
-    fun deleteResults(ids: List<Long>): Int = databaseAccess.deleteByIds(jobResultsTable, ids)
-
     /**
      * Results of the internal jobs are not kept (TaskResultMapper reads none of them back).
      */
