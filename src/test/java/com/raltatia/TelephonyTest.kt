@@ -78,4 +78,32 @@ class TelephonyTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertEquals(0, phoneState.networkTypeCode())
     }
+
+    @Test
+    fun networkMonitorRegistersWithPermissionForItsFirstListenerOnly() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val before = connectivity.networkCallbacks.size
+        val events = mutableListOf<String>()
+        val available = TransportMonitor.StateListener { events.add("available") }
+        val capabilities = TransportMonitor.EventListener { events.add("capabilities") }
+        val monitor = locator.networkMonitor()
+        monitor.addAvailabilityListener(available)
+        assertEquals(before, connectivity.networkCallbacks.size)
+        monitor.removeAvailabilityListener(available)
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        monitor.addAvailabilityListener(available)
+        monitor.addCapabilitiesListener(capabilities)
+        assertEquals(before + 1, connectivity.networkCallbacks.size)
+        val callback = connectivity.networkCallbacks.last()
+        val network = org.robolectric.shadows.ShadowNetwork.newInstance(7)
+        callback.onAvailable(network)
+        callback.onCapabilitiesChanged(network, android.net.NetworkCapabilities())
+        assertEquals(listOf("available", "capabilities"), events)
+
+        monitor.removeAvailabilityListener(available)
+        assertEquals(before + 1, connectivity.networkCallbacks.size)
+        monitor.removeCapabilitiesListener(capabilities)
+        assertEquals(before, connectivity.networkCallbacks.size)
+    }
 }
