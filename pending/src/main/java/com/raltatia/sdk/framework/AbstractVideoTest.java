@@ -96,11 +96,11 @@ public abstract class AbstractVideoTest {
         this.listener = listener;
 
         this.context = context;
-        this.packetCount = moduleConfig.getPacketCount();
-        this.serverHost = moduleConfig.getServerHost();
-        this.intervalMs = moduleConfig.getIntervalSeconds() * 1000;
-        this.serverUrl = moduleConfig.getServerUrl();
-        this.config = moduleConfig.getSharedConfig();
+        this.packetCount = moduleConfig.getType();
+        this.serverHost = moduleConfig.getLabel();
+        this.intervalMs = moduleConfig.getPriority() * 1000;
+        this.serverUrl = moduleConfig.getUrl();
+        this.config = moduleConfig.parseBandwidthConfig();
 
         fetchNetworkType(context);
     }

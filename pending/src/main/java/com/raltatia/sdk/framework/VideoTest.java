@@ -17,7 +17,7 @@ import com.raltatia.LogLevel;
 import com.raltatia.SessionRegistry;
 import com.raltatia.StringUtils2;
 import com.raltatia.ModuleConfig;
-import com.raltatia.NetworkType;
+import com.raltatia.NetworkType3;
 import com.raltatia.TUUtilityFunctions;
 import com.raltatia.TestStatus2;
 
@@ -109,7 +109,7 @@ public final class VideoTest extends AbstractVideoTest
 
         this.url = url;
 
-        this.sessionId = moduleConfig.getSessionId();
+        this.sessionId = moduleConfig.getCodec();
     }
 
     /**
@@ -305,7 +305,7 @@ public final class VideoTest extends AbstractVideoTest
                     && status != TestStatus2.ERROR.getValue()) {
 
                 try {
-                    NetworkType nt = ConnectionInformation.getConnectionType(context);
+                    NetworkType3 nt = ConnectionInformation.getConnectionType(context);
                     if (!TUUtilityFunctions.isMobileType(nt) && !TUUtilityFunctions.isWifiType(nt)) {
 
                         if (status != TestStatus2.TIMEOUT.getValue()) {
