@@ -25,6 +25,16 @@ class ExportTest {
     private val context = RuntimeEnvironment.getApplication()
     private val backend = BackendStandIn().also { ExportHelper.exportUrl = it.url() + "/export" }
     private val archive = File(context.filesDir, "TEMPZIP.zip")
+    private var connectionId = -1
+
+    private fun measurement() = Measurement(false).apply {
+        connectionId = this@ExportTest.connectionId
+        timestamp = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())
+        trigger = TriggerType2.OnPassiveTimer.value
+        qosResult = MediaTestResult()
+        mediaTest = MediaTestResult()
+        latencyTest = MediaTestResult()
+    }
 
     @Before
     fun setUp() {
@@ -34,23 +44,18 @@ class ExportTest {
         assertTrue(DatabaseUtils.initializeDatabase(false))
         // An open connection and a QoS row in it, as the insert tasks write them.
         val now = System.currentTimeMillis()
-        val connectionId = InsertDataHelper.insertConnection(
+        connectionId = InsertDataHelper.insertConnection(
             ConnectionTracker.createConnectionInfo(context, now - 60_000, NetworkType3.WIFI)).getInt("CONN_ID")
         SdkState.state = connectionId
-        val measurement = Measurement(false).apply {
-            this.connectionId = connectionId
-            timestamp = TUUtilityFunctions.millisToSeconds(now)
-            trigger = TriggerType2.OnPassiveTimer.value
-            qosResult = MediaTestResult()
-            mediaTest = MediaTestResult()
-            latencyTest = MediaTestResult()
-        }
-        QosDbInsertTask(measurement).run()
+        QosDbInsertTask(measurement()).run()
         assertEquals(1, DatabaseLimitManager.getRecordCount(SdkState.getDatabase(), DbTableNames.qosTable))
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        DatabaseLimitManager.hardLimit = DatabaseLimitManager.MIN_HARD_LIMIT
+    }
 
     private fun export(): Intent {
         var received: Intent? = null
@@ -86,5 +91,13 @@ class ExportTest {
         assertEquals(1, DatabaseLimitManager.getRecordCount(SdkState.getDatabase(), DbTableNames.qosTable))
         assertEquals(null, PreferenceStore.getPrefString(context, null, "export_hash"))
         assertTrue(ConfigStore2.getBoolean2(context, "LAST_EXPORT_FAILED"))
+    }
+
+    @Test
+    fun pastTheHardLimitNoQosRowIsAddedAndAnExportIsPending() {
+        DatabaseLimitManager.hardLimit = 1
+        assertFalse(InsertDataHelper.insertQosWithCells(measurement(), null, null))
+        assertEquals(1, DatabaseLimitManager.getRecordCount(SdkState.getDatabase(), DbTableNames.qosTable))
+        assertTrue(ConfigStore2.getBoolean2(context, "Pending_Export"))
     }
 }
