@@ -19,15 +19,15 @@ internal class SharedPreferencesStore(private val context: Context) : ReportSett
             ),
             latitude = java.lang.Double.longBitsToDouble(shared.getLong("location_latitude", 0)),
             provider = "imported",
-            time = shared.getLong("location_time", -1L),
+            elapsedRealTimeMillis = shared.getLong("location_time", -1L),
             utcTime = shared.getLong("location_utc_time", -1L),
-            delayMs = shared.getLong("location_utc_time", -1L),
+            receiveTime = shared.getLong("location_utc_time", -1L),
             altitude = java.lang.Double.longBitsToDouble(shared.getLong("location_altitude", 0)),
             speed = shared.getFloat("location_speed", 0F),
             bearing = shared.getFloat("location_bearing", 0F),
             accuracy = shared.getFloat("location_accuracy", 0F),
-            sat = shared.getInt("location_sat", 0),
-            mockingEnabled = shared.getBoolean("location_mocking_enabled", false)
+            satelliteCount = shared.getInt("location_sat", 0),
+            isFromMockProvider = shared.getBoolean("location_mocking_enabled", false)
         )
     }
 
@@ -41,10 +41,11 @@ internal class SharedPreferencesStore(private val context: Context) : ReportSett
             ?.putLong("location_longitude", java.lang.Double.doubleToLongBits(location.longitude))
             ?.putLong("location_latitude", java.lang.Double.doubleToLongBits(location.latitude))
             ?.putString("location_provider", location.provider)
-            ?.putLong("location_time", location.time)
-            ?.putLong("location_utc_time", location.delayMs)
-            ?.putInt("location_sat", location.sat)
-            ?.putBoolean("location_mocking_enabled", location.mockingEnabled)
+            ?.putLong("location_altitude", java.lang.Double.doubleToLongBits(location.altitude))
+            ?.putLong("location_time", location.elapsedRealTimeMillis)
+            ?.putLong("location_utc_time", location.utcTime)
+            ?.putInt("location_sat", location.satelliteCount)
+            ?.putBoolean("location_mocking_enabled", location.isFromMockProvider)
             ?.apply()
     }
 
