@@ -58,4 +58,13 @@ class DeviceReadersTest {
         assertEquals(TriggerType.WIFI_OFF, TriggerType.fromString(" WIFI_OFF"))
         assertNull(TriggerType.fromValue("NOT_A_TRIGGER"))
     }
+
+    @Test
+    fun savedLocationReadsBackAsStored() {
+        val store = SharedPreferencesStore(context)
+        val saved = TestCondition(55.6, 12.5, "gps", 1_000, 2_000, 3_000, 42.0, 1f, 2f, 3f, 7, true)
+        store.setSettings(saved)
+        // Only the provider is not kept; the receive time reads back the stored UTC time.
+        assertEquals(saved.copy(provider = "imported", receiveTime = 3_000), store.getSettings())
+    }
 }
