@@ -9,6 +9,7 @@ import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
 import com.raltatia.sdk.domain.connection.NetworkGeneration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +56,54 @@ class TelephonyTest {
         assertEquals(10, resolver.mapNetworkType(lte))
         assertEquals(NetworkGeneration.FIVE_G, resolver.toGeneration(TelephonyManager.NETWORK_TYPE_LTE))
         assertFalse(resolver.isNrConnected())
+    }
+
+    @Test
+    fun phoneStateReadsTheSimOnlyWithPhonePermission() {
+        shadowOf(telephonyManager).setSimOperator("23410")
+        shadowOf(telephonyManager).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
+        val phoneState = locator.telephonyProvider.telephony
+
+        assertEquals("23410", phoneState.simOperator())
+        assertNull(phoneState.dataNetworkType())
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        assertEquals(TelephonyManager.NETWORK_TYPE_LTE, phoneState.dataNetworkType())
+        assertTrue(locator.telephonyManagerRepository().telephonyManagers().isEmpty())
+        phoneState.refresh()
+        assertNull(phoneState.cellularSignalRepository.getNrState())
+
+        assertTrue(phoneState.networkTypeCode() != 0)
+        // Airplane mode: no active connection, so no network type code.
+        android.provider.Settings.Global.putInt(app.contentResolver, android.provider.Settings.Global.AIRPLANE_MODE_ON, 1)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertEquals(0, phoneState.networkTypeCode())
+    }
+
+    @Test
+    fun networkMonitorRegistersWithPermissionForItsFirstListenerOnly() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val before = connectivity.networkCallbacks.size
+        val events = mutableListOf<String>()
+        val available = TransportMonitor.StateListener { events.add("available") }
+        val capabilities = TransportMonitor.EventListener { events.add("capabilities") }
+        val monitor = locator.networkMonitor()
+        monitor.addAvailabilityListener(available)
+        assertEquals(before, connectivity.networkCallbacks.size)
+        monitor.removeAvailabilityListener(available)
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        monitor.addAvailabilityListener(available)
+        monitor.addCapabilitiesListener(capabilities)
+        assertEquals(before + 1, connectivity.networkCallbacks.size)
+        val callback = connectivity.networkCallbacks.last()
+        val network = org.robolectric.shadows.ShadowNetwork.newInstance(7)
+        callback.onAvailable(network)
+        callback.onCapabilitiesChanged(network, android.net.NetworkCapabilities())
+        assertEquals(listOf("available", "capabilities"), events)
+
+        monitor.removeAvailabilityListener(available)
+        assertEquals(before + 1, connectivity.networkCallbacks.size)
+        monitor.removeCapabilitiesListener(capabilities)
+        assertEquals(before, connectivity.networkCallbacks.size)
     }
 }
