@@ -47,7 +47,6 @@ import com.raltatia.DbErrorNames;
 import com.raltatia.DbTableNames;
 import com.raltatia.DeploymentKeyManager;
 import com.raltatia.DeviceIdentifier;
-import com.raltatia.DeviceInfo;
 import com.raltatia.DeviceMetrics;
 import com.raltatia.DeviceRecord;
 import com.raltatia.DscDownloadTask;
@@ -298,7 +297,7 @@ public final class AutomatedCollection {
 
             // A changed subscription needs the telephony listeners restarted so later readings
             // come from the new SIM.
-            if (ServiceLocator2.getInstance().hasSubscriptionChanged(
+            if (ServiceLocator2.getInstance().setSubscriptionId(
                     PreferenceStore.getSdkSettings(SdkState.context).dataSim.subscriptionId)) {
 
                 ServiceLocator2.getInstance().reset();
@@ -810,7 +809,7 @@ public final class AutomatedCollection {
                     String cellTowers;
                     // The stored "TD24" value is compared against the current cell tower JSON; an
                     // unknown SIM state or null JSON compares as "[]".
-                    if (simManager.simState == -32768 || (cellTowers = simManager.cellTowersJson) == null) {
+                    if (simManager.phoneCount == -32768 || (cellTowers = simManager.summary) == null) {
                         cellTowers = "[]";
                     }
                     simChanged = !gmt_offset.equals(cellTowers);
@@ -824,10 +823,10 @@ public final class AutomatedCollection {
                     // hardware, OS, clock, user agent and host app field must match exactly.
                     if ((identifier.equals("-32768") || identifier.equals(storedIdentifier))
                             && deviceData.getString("D3").equals(DeviceInfo2.readBuildModel())
-                            && deviceData.getString("TD16").equals(DeviceInfo.getBrand())
+                            && deviceData.getString("TD16").equals(DeviceInfo2.getBuildDetail("BRAND"))
                             && deviceData.getString("TD17").equals(DeviceInfo2.readManufacturer())
                             && deviceData.getLong("TD12") == DeviceMetrics.getOsVersionInfo(deviceContext)[0]
-                            && deviceData.getInt("TD21") == DeviceInfo.getClockType(deviceContext)) {
+                            && deviceData.getInt("TD21") == DeviceInfo2.getClockType(deviceContext)) {
                         String userAgent = deviceData.getString("TD26");
                         deviceUnchanged = userAgent.equals(System.getProperty("http.agent"));
                     } else {
@@ -943,7 +942,7 @@ public final class AutomatedCollection {
                 SdkState.prefs = new ConfigurationContainer();
 
                 if(!SdkState.getConfig().useLocationAvailability) {
-                    DeviceInfo.Refresher.refresh(SdkState.context);
+                    DeviceInfo2.Refresher.refresh(SdkState.context);
                 } else {
                     // The device-info refresh waits for a valid cached coordinate, unless
                     // skipLocationCheck turns the check off.
@@ -952,7 +951,7 @@ public final class AutomatedCollection {
                         cacheLocation.setLatitude(CellSystemInfo.latitude);
                         cacheLocation.setLongitude(CellSystemInfo.longitude);
                         if(CellSystemInfo.isValidCoordinate(cacheLocation.getLatitude(), cacheLocation.getLongitude())) {
-                            DeviceInfo.Refresher.refresh(SdkState.context);
+                            DeviceInfo2.Refresher.refresh(SdkState.context);
                         }
                     }
                 }
@@ -2688,10 +2687,10 @@ public final class AutomatedCollection {
                 // -16384 means the signal metrics have no primary channel, so it is taken from the
                 // service state when a primary cell is known.
                 if (primaryChannel == -16384) {
-                    qoe.earfcn = ((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryChannel : primaryChannel);
-                    qoe.bandwidth = ((curCellServiceInfo.hasPrimaryCell) ?
-                            curCellServiceInfo.primaryBandwidth : qoe.bandwidth);
+                    qoe.earfcn = ((curCellServiceInfo.firstCellCode != -16384) ?
+                            curCellServiceInfo.firstCellCode : primaryChannel);
+                    qoe.bandwidth = ((curCellServiceInfo.firstCellCode != -16384) ?
+                            curCellServiceInfo.secondCellCode : qoe.bandwidth);
                 }
 
                 currentSignalSettings = ConnectionInformation
@@ -2761,16 +2760,16 @@ public final class AutomatedCollection {
             serviceStateForTest.dataServiceState = serviceState_data[1];
             serviceStateForTest.processImportance = servicePriority;
             serviceStateForTest.serviceState = curCellServiceInfo.serviceState;
-            serviceStateForTest.bandwidthState = curCellServiceInfo.bandwidthState;
+            serviceStateForTest.bandwidthState = curCellServiceInfo.carrierAggregation.getValue();
             serviceStateForTest.nrState = curCellServiceInfo.nrState.getValue();
             serviceStateForTest.screenState = screenState;
             serviceStateForTest.powerSaveState = inPowerSaveMode;
             serviceStateForTest.dataActivity = curDataActivity;
             serviceStateForTest.orientation = deviceOrientation;
-            serviceStateForTest.channelNumber = curCellServiceInfo.getChannelNumber();
-            serviceStateForTest.dataState = curCellServiceInfo.dataState.getValue();
-            serviceStateForTest.voiceState = curCellServiceInfo.voiceState.getValue();
-            serviceStateForTest.cellBandwidths = curCellServiceInfo.getCellBandwidths();
+            serviceStateForTest.channelNumber = curCellServiceInfo.serviceStateValue;
+            serviceStateForTest.dataState = curCellServiceInfo.endcState.getValue();
+            serviceStateForTest.voiceState = curCellServiceInfo.duplexMode.getValue();
+            serviceStateForTest.cellBandwidths = curCellServiceInfo.cellBandwidths;
             ServiceState serviceState = curCellServiceInfo.serviceState;
             String serviceStateText;
             if (serviceState == null) {
@@ -2780,8 +2779,8 @@ public final class AutomatedCollection {
             }
             serviceStateForTest.setServiceStateText(serviceStateText);
             serviceStateForTest.cellInfoState = cellInfoState;
-            serviceStateForTest.nrBearer = curCellServiceInfo.getNrBearer();
-            serviceStateForTest.roamingState = curCellServiceInfo.roamingState.getValue();
+            serviceStateForTest.nrBearer = curCellServiceInfo.getNrStateValue();
+            serviceStateForTest.roamingState = curCellServiceInfo.nrFrequencyRange.getValue();
             serviceStateForTest.screenBrightness = screenBrightness;
             serviceStateForTest.volumeState = screenVolumeState;
             serviceStateForTest.signalSettings = currentSignalSettings;
@@ -2798,7 +2797,7 @@ public final class AutomatedCollection {
             int[] tdLoc = TUUtilityFunctions.getLocalTimeParts();
             serviceStateForTest.timeOfDay = TUUtilityFunctions.formatTimeParts(tdLoc);
             serviceStateForTest.timeBucket = TUUtilityFunctions.getTimeBucket(tdLoc[0], tdLoc[1]);
-            serviceStateForTest.bandInfo = curCellServiceInfo.getBandInfo(serviceStateForTest.details.bandIndex);
+            serviceStateForTest.bandInfo = curCellServiceInfo.getCellBandwidthString();
             serviceStateForTest.osCreationDate = osCreationDate;
 
             float light = LightSensorManager.getLightReading();
@@ -2896,7 +2895,7 @@ public final class AutomatedCollection {
                 }
             }
 
-            boolean qosOk = InsertDataHelper.insertMeasurement(serviceStateForTest, curCellInfos, curCellServiceInfo);
+            boolean qosOk = InsertDataHelper.insertQosWithCells(serviceStateForTest, curCellInfos, curCellServiceInfo);
             refreshCpuUsage();
             if (!qosOk) {
                 return null;
