@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import com.raltatia.BroadcastManager
 import com.raltatia.ConfigStore2
 import com.raltatia.DeploymentKeyManager
 import com.raltatia.SdkSettings
@@ -30,6 +31,8 @@ class FrameworkSdkTest {
 
     @Before
     fun grant() {
+        // The in-process bus keeps the first application it is given; each test has its own.
+        BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(context).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
