@@ -29,8 +29,11 @@ public final class BroadcastManager {
         return getInstance(context, context.getMainLooper());
     }
 
+    /**
+     * One bus per application: the first call for an application creates it on the given looper.
+     */
     public static synchronized BroadcastManager getInstance(Context context, Looper looper) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new BroadcastManager(context.getApplicationContext(), looper);
         }
         return instance;
