@@ -1,10 +1,12 @@
 /*
  * Stands in for the SDK maker's back end, which can't be had here: its deployment-key service
  * (DeploymentKeyManager.keyServerUrl: POST /keys/register, /keys/check) and its config lookup
- * server (Cache.DscConfigFetcher.lookupUrl: GET /configurations/lookup). A local server on
- * 127.0.0.1 that keeps every request it gets. It refuses every key (403 with an error code). It
- * serves the config put into it with the expiry and signature headers the SDK reads; it holds no
- * key of the maker, so a config that needs the maker's signature fails the SDK's check.
+ * server (Cache.DscConfigFetcher.lookupUrl = configUrl(): GET /configurations/lookup). A local
+ * server on 127.0.0.1 that keeps every request it gets. It refuses every key (403 with an error
+ * code). It serves the config put into it with the expiry and signature headers the SDK reads,
+ * their names spelt as the SDK reads them (so on a plain socket of its own, as HttpServer would
+ * recase them); it holds no key of the maker, so a config that needs the maker's signature fails
+ * the SDK's check.
  * It also takes the SDK's uploads, log files (ClientConfig.uploadUrl: POST /logs) and database
  * exports (ExportHelper.exportUrl: POST /export), and keeps them; while uploadsRefused is set it
  * answers them with 503.
@@ -27,11 +29,17 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -48,16 +56,12 @@ public final class BackendStandIn {
     /** Bytes taken by POST /upload. */
     public final AtomicLong uploadedBytes = new AtomicLong();
     private final DatagramSocket udp;
+    private final ServerSocket configServer;
 
     public BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/keys/", exchange -> reply(exchange, 403,
                 "{\"errorCode\":\"" + REFUSED_KEY_ERROR + "\"}"));
-        server.createContext("/configurations/lookup", exchange -> {
-            exchange.getResponseHeaders().add("uTimeSecondsSalt", expiryHex);
-            exchange.getResponseHeaders().add("Signature", signature);
-            reply(exchange, 200, config);
-        });
         server.createContext("/logs", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.createContext("/export", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.createContext("/results", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
@@ -72,6 +76,10 @@ public final class BackendStandIn {
         Thread echo = new Thread(this::echo, "udp-echo");
         echo.setDaemon(true);
         echo.start();
+        configServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread lookup = new Thread(this::serveLookups, "config-lookup");
+        lookup.setDaemon(true);
+        lookup.start();
     }
 
     /** Serves this config text until changed, valid until the given epoch second. */
@@ -85,6 +93,10 @@ public final class BackendStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    public String configUrl() {
+        return "http://127.0.0.1:" + configServer.getLocalPort() + "/configurations/lookup";
+    }
+
     public int udpPort() {
         return udp.getLocalPort();
     }
@@ -92,6 +104,11 @@ public final class BackendStandIn {
     public void stop() {
         server.stop(0);
         udp.close();
+        try {
+            configServer.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
     }
 
     private void download(HttpExchange exchange) throws IOException {
@@ -137,6 +154,41 @@ public final class BackendStandIn {
                 // Closed.
             }
         }
+    }
+
+    /** Answers each lookup with the config and its headers, then closes the connection. */
+    private void serveLookups() {
+        while (!configServer.isClosed()) {
+            try (Socket socket = configServer.accept()) {
+                InputStream in = socket.getInputStream();
+                String requestLine = readLine(in);
+                while (!readLine(in).isEmpty()) {
+                    // The request headers are not needed.
+                }
+                requests.add(requestLine.substring(0, requestLine.lastIndexOf(' ')) + " ");
+                SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+                date.setTimeZone(TimeZone.getTimeZone("GMT"));
+                byte[] body = config.getBytes(StandardCharsets.UTF_8);
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nDate: " + date.format(new Date()) + "\r\nuTimeSecondsSalt: " + expiryHex
+                        + "\r\nSignature: " + signature + "\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(body);
+                out.flush();
+            } catch (IOException e) {
+                // Closed, or the client went away.
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString("UTF-8");
     }
 
     private void reply(HttpExchange exchange, int status, String body) throws IOException {
