@@ -125,7 +125,7 @@ object RaltatiaSdk {
             // applicationContext to be an Application.
             val locator = ServiceLocatorHolder.locator
             locator.setApplication(context.applicationContext as Application)
-            locator.apiSecretsRepository().load(clientKey).secrets
+            locator.apiSecretsRepository().load(clientKey).apiSecrets
         } catch (exp: Exception) {
             exp.localizedMessage
             // Any failure to load secrets yields null, which makes clientKey the Tutela key below.
