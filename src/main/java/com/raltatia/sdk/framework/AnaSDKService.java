@@ -13,8 +13,8 @@ import com.raltatia.ServiceStopRunnable;
 
 /**
  * The collection service. JobScheduler runs it (job 11195028, SdkRunningManager.scheduleJob);
- * below API 26 it is started directly. It starts AutomatedCollection through SdkStartTask and
- * stops it when its job is stopped.
+ * below API 26 it is started directly. It sets up AutomatedCollection through SdkStartTask and
+ * starts it with ServiceStarter; when its job is stopped, it stops itself.
  */
 public class AnaSDKService extends JobBridgeService {
     public boolean isStarted;
@@ -39,7 +39,6 @@ public class AnaSDKService extends JobBridgeService {
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
         SdkSettings.stopRequested = true;
-        HandlerProvider.postTask(new ServiceStarter());
         HandlerProvider.postTask(new ServiceStopRunnable(this, true));
         return false;
     }
@@ -56,6 +55,7 @@ public class AnaSDKService extends JobBridgeService {
         updateForegroundState();
         SdkRunningManager.listener = new AnaSdkServiceListener(this);
         HandlerProvider.postTask(new SdkStartTask(this));
+        HandlerProvider.postTask(new ServiceStarter());
     }
 
     public final void updateForegroundState() {
