@@ -14,6 +14,7 @@ import com.raltatia.ConfigStore2
 import com.raltatia.DeploymentKeyManager
 import com.raltatia.ExportHelper
 import com.raltatia.PreferenceStore
+import com.raltatia.QosPreferences
 import com.raltatia.SdkSettings
 import com.raltatia.standin.BackendStandIn
 import org.junit.After
@@ -51,6 +52,9 @@ class FrameworkSdkTest {
         SDKStandard.receiverRegistered = false
         SdkRunningManager.registered = false
         SdkRunningManager.ready = true
+        QosPreferences.instance = null
+        SdkState.prefs = null
+        SdkState.cache = null
         shadowOf(context).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
