@@ -55,6 +55,11 @@ class ExportTest {
     fun stop() {
         backend.stop()
         DatabaseLimitManager.hardLimit = DatabaseLimitManager.MIN_HARD_LIMIT
+        SdkState.database?.close()
+        SdkState.database = null
+        SdkState.context = null
+        SdkState.state = 0
+        NetworkQueue.enabled.set(true)
     }
 
     private fun export(): Intent {

@@ -35,6 +35,9 @@ class LoggingTest {
         SessionRegistry.sessions.clear()
         ErrorLogger.logger = null
         ErrorLogger.killSwitchActive = false
+        SdkState.loggingEnabled = false
+        SdkState.deploymentKey = ""
+        SdkState.context = null
     }
 
     /** The JSON payload inside the zip the upload carries (multipart field "payload"). */

@@ -30,6 +30,9 @@ class FrameworkSdkTest {
 
     @Before
     fun grant() {
+        // The in-process broadcast bus is made once per process; an earlier test class's one is
+        // bound to that test's application and looper.
+        com.raltatia.BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(context).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
