@@ -29,7 +29,6 @@ class FrameworkConfigTest {
     fun storeAVerifiedConfig() {
         SdkState.context = context
         Cache.DscConfigFetcher.lookupUrl = backend.configUrl()
-        DeploymentKeyManager.keyServerUrl = backend.url() + "/keys"
         PreferenceStore.putPrefString(context, null, "DeploymentKey", "deployment-key")
         // As refreshConfiguration stores a config whose signature passed.
         val store = ConfigStore(context)
