@@ -1,0 +1,90 @@
+package com.raltatia
+
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.telephony.CellInfo
+import android.telephony.TelephonyManager
+import com.raltatia.sdk.framework.SdkState
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.CellIdentityLteBuilder
+import org.robolectric.shadows.CellInfoLteBuilder
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectionTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val telephonyManager = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+    private val mobile = ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true,
+        NetworkInfo.State.CONNECTED
+    )
+
+    private fun lteCell(ci: Int, tac: Int, pci: Int, registered: Boolean): CellInfo = CellInfoLteBuilder.newBuilder()
+        .setRegistered(registered)
+        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("234").setMnc("10").setCi(ci).setTac(tac).setPci(pci).build())
+        .build()
+
+    @Before
+    fun setUp() {
+        SdkState.context = app
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(mobile)
+        shadowOf(telephonyManager).setNetworkOperator("23410")
+        shadowOf(telephonyManager).setSimOperator("23410")
+        shadowOf(telephonyManager).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
+        shadowOf(telephonyManager).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
+        shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_READY)
+    }
+
+    private fun recordConnectivityChange(): Intent {
+        val broadcasts = mutableListOf<Intent>()
+        BroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                broadcasts.add(intent)
+            }
+        }, IntentFilter("tusdk_7"))
+        ConnectionTracker.connectivityReceiver.onReceive(
+            app, Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", mobile)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        return broadcasts.single()
+    }
+
+    @Test
+    fun connectivityChangeIsRecordedWithItsServingAndNeighbourCells() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val cells = listOf(lteCell(12345, 100, 10, true), lteCell(54321, 101, 20, false))
+        shadowOf(telephonyManager).setAllCellInfo(cells)
+        shadowOf(telephonyManager).setCallbackCellInfos(cells)
+        val record = recordConnectivityChange()
+        assertEquals(NetworkType3.MOBILE.getRepNumber(), record.getIntExtra("tusdk_8", -1))
+        assertEquals(12345L, record.getLongExtra("tusdk_23", -1))
+        val neighbours = JSONArray(record.getStringExtra("tusdk_51"))
+        assertEquals(2, neighbours.length())
+        assertEquals(54321L, neighbours.getJSONObject(1).getLong("cellId"))
+        assertEquals(0, neighbours.getJSONObject(1).getInt("registered"))
+        assertEquals(NetworkType3.MOBILE, ConnectionTracker.currentNetworkType)
+    }
+
+    @Test
+    fun withoutLocationPermissionTheRecordHasNoCells() {
+        shadowOf(telephonyManager).setAllCellInfo(listOf(lteCell(12345, 100, 10, true)))
+        val record = recordConnectivityChange()
+        assertEquals(-32768L, record.getLongExtra("tusdk_23", -1))
+        assertEquals("[]", record.getStringExtra("tusdk_51"))
+    }
+}
