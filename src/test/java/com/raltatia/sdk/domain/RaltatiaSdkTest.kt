@@ -15,7 +15,9 @@ import com.raltatia.ConfigMapResponse
 import com.raltatia.CrossTaskDelayConfig
 import com.raltatia.DataUsageLimits
 import com.raltatia.DeploymentKeyManager
+import com.raltatia.QosPreferences
 import com.raltatia.ScheduleConfig
+import com.raltatia.SdkSettings
 import com.raltatia.SdkState
 import com.raltatia.ServiceLocatorHolder
 import com.raltatia.TaskConfig
@@ -25,6 +27,8 @@ import com.raltatia.sdk.data.rtbf.OnForgetResettableIdListener
 import com.raltatia.sdk.data.rtbf.RightToBeForgottenApi
 import com.raltatia.sdk.data.task.JobSchedulerTaskExecutorService
 import com.raltatia.sdk.framework.AnalyticsSDK
+import com.raltatia.sdk.framework.SdkRunningManager
+import com.raltatia.sdk.framework.SdkState as FrameworkSdkState
 import com.raltatia.standin.BackendStandIn
 import org.json.JSONObject
 import org.junit.After
@@ -86,8 +90,15 @@ class RaltatiaSdkTest {
 
     @Test
     fun initializeWithTheRefusedKeyLeavesTheFrameworkSdkNotRunning() {
-        // The in-process bus keeps the first application it is given; each test has its own.
+        // The framework SDK keeps its state in statics, which outlive a test; this one starts from none.
         BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        SdkSettings.running = false
+        SdkSettings.started = false
+        SdkRunningManager.registered = false
+        SdkRunningManager.ready = true
+        QosPreferences.instance = null
+        FrameworkSdkState.prefs = null
+        FrameworkSdkState.cache = null
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
         RaltatiaSdk.initialize(activity, "host-app-key")
