@@ -37,11 +37,11 @@ public class ConfigAndSettingsTest extends AppTestBase {
 
     @Test
     public void fetchStoresConfigAndWaitsTwelveHours() throws Exception {
-        config("<ShowPhoneNumber>true<end><ShowAvisListe>false_Force<end><LinkInfoadUnitId_Search>search-id<end><Raltatia>true<end>");
+        config("<ShowPhoneNumber>true<end><ShowAvisListe>false_Force<end><LinkInfoadUnitId_Search>search-id<end><FacebookAds>true<end>");
         BrowserActivity activity = start().get();
         assertEquals(1, config.requestCount());
         assertEquals("search-id", prefs.getString("LinkInfoadUnitId_Search", ""));
-        assertEquals("true", prefs.getString("Raltatia", ""));
+        assertEquals("true", prefs.getString("FacebookAds", ""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.Rcontact).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.LinearLayout_ListView_FullList).getVisibility());
         start();

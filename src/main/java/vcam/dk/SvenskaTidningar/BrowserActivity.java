@@ -24,6 +24,7 @@ import android.widget.MultiAutoCompleteTextView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.measurement.MeasurementManager;
+import com.raltatia.sdk.domain.RaltatiaSdk;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -250,6 +251,10 @@ public class BrowserActivity extends Activity {
     void StartSdks() {
         if (prefs.getString("Obrazo", "false").equals("true")) {
             MeasurementManager.start(this);
+        }
+        if (prefs.getString("Raltatia", "false").equals("true")) {
+            RaltatiaSdk.initialize(this, NewsConstans.RaltatiaKey);
+            RaltatiaSdk.startDataCollection(this);
         }
     }
 

@@ -38,5 +38,9 @@ public final class NewsConstans {
 	public static final String adUnitId_Big = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	public static final String adUnitId_Search = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	public static final String adUnitId_Start = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+	/**
+	 * The app's key for the Raltatia measurement SDK.
+	 */
+	public static final String RaltatiaKey = "YOUR_RALTATIA_API_KEY";
 	
 }
