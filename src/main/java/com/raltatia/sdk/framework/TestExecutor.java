@@ -54,7 +54,8 @@ public final class TestExecutor {
 
     /**
      * Plays the video test's media on the MediaPlayer test and waits, up to its timeout (seconds),
-     * for the status it ends with; its result text becomes the error details.
+     * for the status it ends with, else stops it as timed out; its result text becomes the error
+     * details.
      */
     public QoSTestResult runVideoTest(Context context, ModuleConfig testConfig, TestConfig testParameters,
                                       String imei, boolean isOnWifi) {
@@ -68,12 +69,18 @@ public final class TestExecutor {
             }
         });
         test.start();
+        boolean ended = false;
         try {
-            finished.await(Math.max(testConfig.rank, 1), TimeUnit.SECONDS);
+            ended = finished.await(Math.max(testConfig.rank, 1), TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        test.stop();
+        // A test that ended has released its player; stopping it again would report an error.
+        // One still playing is stopped as timed out, which it reports as its end status.
+        if (!ended) {
+            test.status = TestStatus2.TIMEOUT.getValue();
+            test.stop();
+        }
         QoSTestResult result = new QoSTestResult();
         result.isAdaptive = testConfig.isAnyStreaming();
         result.errorDetails = status[0] == TestStatus2.COMPLETED.getValue() ? null : test.getResultString();
