@@ -31,6 +31,22 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
                 serviceLocator.crashReporter(),
                 JobIdFactory()
             )
+            JobType.VIDEO -> VideoTestJob(
+                SpeedTestFactory(serviceLocator.application),
+                VideoMeasurementResultMapper(),
+                serviceLocator.clock(),
+                serviceLocator.cacheStore(),
+                JobIdFactory(),
+                serviceLocator.deviceSdk(),
+                null,
+                ExoPlayerVersionChecker(),
+                VideoEventListenerFactory(ExoPlayerVersionChecker()),
+                VideoEventListenerFactory(ExoPlayerVersionChecker()),
+                MediaSourceProvider(serviceLocator.application),
+                RemoteUrlResponseMapper(),
+                LiveVideoCheckerFactory(),
+                null
+            )
             JobType.LOW_DATA_TRANSFER -> LowDataTransferJob(
                 serviceLocator.dataUsageSource(),
                 serviceLocator.clock(),

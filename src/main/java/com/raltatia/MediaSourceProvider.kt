@@ -13,6 +13,9 @@ import com.raltatia.sdk.common.measurements.videotest.customexoplayer.MediaSourc
  * Builds the player's media source for a stream link: DASH for a manifest, HLS for a playlist,
  * else a progressive file.
  */
+/** The old VIDEO job names the media source provider by the data sources it makes. */
+typealias DefaultHttpDataSourceFactoryProvider = MediaSourceProvider
+
 class MediaSourceProvider(private val context: Context) {
 
     fun getMediaSourceType(url: String): MediaSourceType? {

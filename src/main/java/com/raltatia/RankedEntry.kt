@@ -37,5 +37,11 @@ data class RankedEntry(
 data class VideoConfig(
     val items: List<RankedEntry> = emptyList(),
     val timeout: Long = 0,
-    val urlResolverType: String = ""
+    val urlResolverType: String = "",
+    // The old VIDEO job's countdowns; each is the config's timeout unless given.
+    val globalTimeout: Long = timeout,
+    val initialisationTimeout: Long = timeout,
+    val bufferingTimeout: Long = timeout,
+    val seekingTimeout: Long = timeout,
+    val videoInfoRequestTimeout: Long = timeout
 )

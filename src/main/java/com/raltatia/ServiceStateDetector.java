@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class ServiceStateDetector {
+public class ServiceStateDetector {
     public AtomicBoolean active = new AtomicBoolean(true);
     public AtomicBoolean firstUpdate = new AtomicBoolean(true);
     public DisplayInfoListener listener;
@@ -42,7 +42,14 @@ public abstract class ServiceStateDetector {
         }
     }
 
-    public abstract void handleServiceState(ServiceState state);
+    /**
+     * Hands each service state to the listener; the NR details are not read here.
+     */
+    public void handleServiceState(ServiceState state) {
+        if (this.listener != null) {
+            this.listener.handleServiceState(new ServiceStateInfo(state, null, null, null, null));
+        }
+    }
 
     public final void setListener(DisplayInfoListener listener) {
         this.listener = listener;

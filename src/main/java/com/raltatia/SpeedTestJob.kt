@@ -106,6 +106,7 @@ abstract class SpeedTestJob(
 
     fun config(): TaskConfig = taskConfig
     fun getConfigHolder(): SpeedTestJob = this
+    fun task(): SpeedTestJob = this
     val config: TaskConfig get() = taskConfig
     val jobResult: SpeedTestJob get() = this
     val resultConfig: TaskConfig get() = taskConfig

@@ -30,6 +30,8 @@ public final class StreamStats {
     public String state = "UNKNOWN";
     public int retryCount = 0;
     public String videoQuality = "HD_720";
+    public String events = "";
+    public String trafficEvents = "";
 
     public final long getActiveDuration() {
             // Fields default to -1, so any unset component adds 1 back to the result rather than

@@ -3,6 +3,10 @@ package com.raltatia
 import com.raltatia.sdk.common.measurements.videotest.customexoplayer.`PlayerVideoEventListenerFactory$getPlayerVideoEventListener214$1`
 import com.raltatia.sdk.common.measurements.videotest.customexoplayer.`PlayerVideoEventListenerFactory$getPlayerVideoEventListenerBelow214$1`
 
+/** The old VIDEO job names this factory by the listeners it makes. */
+typealias ExoPlayerVideoListenerFactory = VideoEventListenerFactory
+typealias ExoPlayerEventListenerFactory = VideoEventListenerFactory
+
 class VideoEventListenerFactory(
     val exoPlayerVersionChecker: ExoPlayerVersionChecker
 ) {

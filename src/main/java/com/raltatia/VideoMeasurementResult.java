@@ -38,6 +38,19 @@ public final class VideoMeasurementResult {
     public long bufferingCounter = -1;
     public long seekingTime = -1;
     public long seekingCounter = -1;
+    public long playingTime = -1;
+    public boolean isPlaybackCompleted = false;
+    public boolean isLive = false;
+    public long bytesDownloaded = -1;
+    public int frameRate = -1;
+    public int droppedFrames = -1;
+    public double startupDelaySeconds = -1.0d;
+    public double averageStallSeconds = -1.0d;
+    public int stallCount = -1;
+    public int resolutionChangeCount = -1;
+    public int qualitySwitchCount = -1;
+    public int errorCount = -1;
+    public long totalBytes = -1;
 
     @Override
     public String toString() {

@@ -1,5 +1,6 @@
 package com.raltatia
 
+import android.Manifest
 import android.net.Uri
 import android.os.Looper
 import com.google.android.exoplayer2.upstream.DataSpec
@@ -30,6 +31,7 @@ class VideoJobsTest {
 
     init {
         ExoPlayerVideoPlayerSource.renderersFactory = HeadlessRenderersFactory()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
     }
 
     @After
@@ -103,6 +105,56 @@ class VideoJobsTest {
         }
         assertEquals(listOf("start", "stop", "start"), calls)
         assertEquals(0, host.requests.get())
+    }
+
+    private fun runVideoJob(config: VideoConfig): Pair<SpeedTestJob, JobsTest.Events> {
+        val job = locator.jobFactory().create("VIDEO", "task")!!
+        job.taskConfig = TaskConfig.empty().copy(videoConfig = config)
+        val events = JobsTest.Events()
+        job.listener = events
+        val worker = Thread { job.execute(42, "task", "ep", false) }
+        worker.start()
+        while (worker.isAlive) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(2)
+        }
+        return job to events
+    }
+
+    @Test
+    fun videoJobPlaysTheHighestRankedStreamAndReportsStartBufferingAndBitrate() {
+        host.delayFrom = 3
+        host.segmentDelayMs = 3000
+        val (job, events) = runVideoJob(VideoConfig(listOf(RankedEntry(10, "SD", host.address() + "/missing.m3u8", "AKAMAI"),
+            RankedEntry(90, "SD", host.hlsUrl(), "RALTATIA")), 60_000))
+        assertEquals(listOf("started VIDEO", "finished VIDEO"), events.seen)
+        val result = events.results.single() as VideoJobResult.Completed
+        assertEquals(host.hlsUrl(), result.resource)
+        assertEquals("RALTATIA", result.platform)
+        assertTrue(result.isPlaybackCompleted)
+        assertTrue(result.timeToFirstFrame >= 0)
+        assertEquals(1L, result.bufferingCount)
+        assertTrue(result.bufferingTime > 0)
+        assertTrue(result.bitrate > 0)
+        assertEquals(JobState.FINISHED, job.state)
+    }
+
+    @Test
+    fun videoJobEndsWithTheErrorOrTimeoutItMet() {
+        fun events(config: VideoConfig) = (runVideoJob(config).second.results.single() as VideoJobResult.Completed).events
+        // A missing stream: the player's error ends the test.
+        val missing = events(VideoConfig(listOf(RankedEntry(100, "SD", host.address() + "/missing.m3u8", "RALTATIA")), 60_000))
+        assertTrue(missing.contains("ERROR_CODE_IO_BAD_HTTP_STATUS"))
+        // A stream that never arrives: the global countdown ends it, before the loading one.
+        host.segmentDelayMs = 3000
+        val start = System.currentTimeMillis()
+        val late = events(VideoConfig(listOf(RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA")), 60_000, globalTimeout = 1000))
+        assertTrue(late.contains("TIMEOUT_GLOBAL_TEST") && !late.contains("FIRST_FRAME"))
+        assertTrue(System.currentTimeMillis() - start < 2_000)
+        // No stream to play, then no connection: the test ends before playing.
+        assertTrue(events(VideoConfig(listOf(RankedEntry(100, "SD", "", "RALTATIA")), 1000)).contains("EMPTY_URL"))
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
+        assertTrue(events(VideoConfig(listOf(RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA")), 1000)).contains("NO_CONNECTION"))
     }
 
     @Test

@@ -2,11 +2,11 @@ package com.raltatia
 
 /** Components needed to run a video test. */
 data class VideoTestComponents(
-    val videoTest: VideoTest,
+    val videoPlayer: BufferingPlayer,
     val platform: String,
     val resource: String,
     val urlFormat: String?,
-    val resourceGetter: ResourceGetter?,
+    val urlResolver: ResourceGetter?,
     val testLength: Long,
-    val remoteResourceGetter: ResourceGetter?
+    val remoteUrlResolver: ResourceGetter?
 )

@@ -18,7 +18,7 @@ public final class ClockAdapter extends ElapsedTimer {
      * Returns the player's clock time in place of the timer's own.
      */
     @Override
-    public final long getElapsedTime() {
-        return this.clock.getClockTime();
+    public final long getTimestamp() {
+        return this.clock.getTimestamp();
     }
 }

@@ -16,11 +16,11 @@ public final class BufferingTimerStarter implements Runnable {
         this.player.bufferingTimer = new CountDownTimer(this.player.bufferingTimeRemainingMs, 1000L) {
             @Override // android.os.CountDownTimer
             public final void onFinish() {
-                BufferingTimerStarter.this.player.logEvent("TIMEOUT_BUFFERING", null);
+                BufferingTimerStarter.this.player.addEvent("TIMEOUT_BUFFERING", null);
                 // Reason code 2 is both stored and passed to finish.
                 BufferingTimerStarter.this.player.endReason = 2;
-                BufferingTimerStarter.this.player.stopPlayback();
-                BufferingTimerStarter.this.player.finish(2);
+                BufferingTimerStarter.this.player.finishTest();
+                BufferingTimerStarter.this.player.setStatus(2);
             }
 
             @Override // android.os.CountDownTimer

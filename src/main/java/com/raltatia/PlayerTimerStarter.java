@@ -22,12 +22,12 @@ public final class PlayerTimerStarter implements Runnable {
         // from what was left.
         this.player.countDownTimer = new CountDownTimer(player.remainingMs, 1000) {
             public void onFinish() {
-                player.reportEvent("TIMEOUT_LOADING_PLAYER", null);
+                player.addEvent("TIMEOUT_LOADING_PLAYER", null);
                 // The state is set to 1 before the reset, and the same value 1 is then sent to
                 // listeners.
-                player.state = 1;
-                player.resetPlayer();
-                player.notifyStateChanged(1);
+                player.endReason = 1;
+                player.finishTest();
+                player.setStatus(1);
             }
 
             public void onTick(long millisUntilFinished) {

@@ -27,7 +27,7 @@ internal class VideoTestJob(
     val remoteUrlResponseMapper: RemoteUrlResponseMapper,
     val liveVideoCheckerFactory: LiveVideoCheckerFactory,
     val apiSecrets: ApiSecrets?
-) : SpeedTestJob(jobIdFactory), VideoTestPlayer.PlayerListener {
+) : SpeedTestJob(jobIdFactory), BufferingPlayer.PlayerListener {
 
     var components: VideoTestComponents? = null
     var result: VideoMeasurementResult? = null
@@ -141,7 +141,7 @@ internal class VideoTestJob(
         val platform = videoTestComponents.platform
         // Prefer the remote resolver when the platform supports it, then the local one, else play the resource as is
         val videoUrl = if (remoteUrlResolver != null && urlFormat.isNotBlank() &&
-            VideoTestPlayer.shouldResolveUrlRemotely(platform, urlResolverType)
+            BufferingPlayer.shouldResolveUrlRemotely(platform, urlResolverType)
         ) {
             // A failed resolution yields an EmptyVideoUrl, which fails isValid() below and is
             // recorded as an empty-URL error rather than throwing.
@@ -171,7 +171,7 @@ internal class VideoTestJob(
         } else if (!videoUrl.isValid()) {
             // The error code tells apart an empty URL from the remote resolver and one from local
             // resolution or the raw resource.
-            if (VideoTestPlayer.shouldResolveUrlRemotely(videoPlayer.platform, videoPlayer.testConfig.urlResolverType)) {
+            if (BufferingPlayer.shouldResolveUrlRemotely(videoPlayer.platform, videoPlayer.testConfig.urlResolverType)) {
                 videoPlayer.recordError("EMPTY_URL_RESOLVED_REMOTELY")
                 videoPlayer.finishTest()
             } else {
@@ -200,37 +200,37 @@ internal class VideoTestJob(
                 thread.name = "PROGRESS-UPDATER-THREAD"
                 thread.start()
             }
-            UrlHostResolver().resolve(url, VideoHostCallback(videoPlayer))
+            Callbacks().resolve(url, VideoHostCallback(videoPlayer))
             videoPlayer.addEvent("START_INITIALISATION", null)
             videoPlayer.initialisationStartTime = SystemClock.uptimeMillis()
             videoPlayer.prepare()
             val globalTimeout = videoPlayer.testConfig.globalTimeout
             // A timeout of zero or less means no global timeout is scheduled or recorded.
             if (globalTimeout > 0L) {
-                videoPlayer.globalTimeout = globalTimeout
-                Handler(videoPlayer.handlerThread.looper).post(GlobalTimeoutRunnable(videoPlayer))
+                videoPlayer.remainingMillis = globalTimeout
+                Handler(videoPlayer.handlerThread.looper).post(GlobalTestTimerStarter(videoPlayer))
                 // Timeouts are logged as Int events; values above Int.MAX_VALUE would wrap on
                 // toInt().
                 videoPlayer.addEvent("GLOBAL_TIMEOUT", globalTimeout.toInt())
             }
-            videoPlayer.initialisationTimeout = videoPlayer.testConfig.initialisationTimeout
-            videoPlayer.addEvent("INITIALISATION_TIMEOUT", videoPlayer.initialisationTimeout.toInt())
-            videoPlayer.bufferingTimeout = videoPlayer.testConfig.bufferingTimeout
-            videoPlayer.addEvent("BUFFERING_TIMEOUT", videoPlayer.bufferingTimeout.toInt())
+            videoPlayer.remainingMs = videoPlayer.testConfig.initialisationTimeout
+            videoPlayer.addEvent("INITIALISATION_TIMEOUT", videoPlayer.remainingMs.toInt())
+            videoPlayer.bufferingTimeRemainingMs = videoPlayer.testConfig.bufferingTimeout
+            videoPlayer.addEvent("BUFFERING_TIMEOUT", videoPlayer.bufferingTimeRemainingMs.toInt())
             videoPlayer.addEvent("SEEKING_TIMEOUT", videoPlayer.testConfig.seekingTimeout.toInt())
             videoPlayer.videoInfoRequestTimeout = videoPlayer.testConfig.videoInfoRequestTimeout
             videoPlayer.addEvent("VIDEO_INFO_REQUEST_TIMEOUT", videoPlayer.videoInfoRequestTimeout.toInt())
             // Player initialisation is posted to the player's handler thread, after the timeouts
             // above are set, so it reads the configured values.
-            Handler(videoPlayer.handlerThread.looper).post(InitialisePlayerRunnable(videoPlayer))
-            val connectionListener = ConnectionChangeListener(videoPlayer, videoPlayer.eventRecorder)
-            val connectivityMonitor = ConnectivityMonitor(videoPlayer.connectionRepository, connectionListener)
+            Handler(videoPlayer.handlerThread.looper).post(PlayerTimerStarter(videoPlayer))
+            val connectionListener = ClockAdapter(videoPlayer, videoPlayer.eventRecorder)
+            val connectivityMonitor = ProgressMonitor(videoPlayer.connectionRepository).apply { listener = connectionListener }
             videoPlayer.connectivityMonitor = connectivityMonitor
             connectivityMonitor.start()
-            val telephonyListener = TelephonyChangeListener(videoPlayer, videoPlayer.eventRecorder)
+            val telephonyListener = SignalInfoReporter(videoPlayer, videoPlayer.eventRecorder)
             val telephonyMonitor = videoPlayer.telephonyMonitor
             telephonyMonitor.listener = telephonyListener
-            telephonyMonitor.register(videoPlayer.monitorHandler)
+            telephonyMonitor.start2(videoPlayer.context)
             val trafficStatsMonitor = TrafficStatsMonitor(TrafficStatsProvider(), TrafficStatsCallback(videoPlayer))
             videoPlayer.trafficStatsMonitor = trafficStatsMonitor
             val trafficStatsThread = trafficStatsMonitor.thread
@@ -264,6 +264,8 @@ internal class VideoTestJob(
 
     override fun name(): String = this.jobName
 
+    override fun getJobType(): String = this.jobName
+
     fun reportResult() {
         // Detaching the listener first stops late progress or result callbacks from the player
         // from reaching this job after it has reported.
@@ -283,16 +285,16 @@ internal class VideoTestJob(
             this.dateTimeRepository.currentTimeMillis(),
             result.timeToFirstFrame,
             result.bufferingTime,
-            result.bufferingCount,
+            result.bufferingCounter,
             result.playingTime,
             result.initialisationTime,
             result.testDuration,
             result.events,
             result.trafficEvents,
             result.platform,
-            result.`interface`,
+            result.networkInterface,
             result.resource,
-            result.videoLength,
+            result.requestedVideoLengthMillis,
             result.isPlaybackCompleted,
             result.requestedQuality,
             result.isLive,
@@ -301,13 +303,13 @@ internal class VideoTestJob(
             result.bitrate,
             result.bytesDownloaded,
             result.mime,
-            result.height,
-            result.width,
+            result.videoHeight,
+            result.videoWidth,
             result.codec,
             result.frameRate,
             result.droppedFrames,
             result.startupDelaySeconds * 1000.0,
-            result.stallRatio,
+            result.stallingRatio,
             1000.0 * result.averageStallSeconds,
             result.stallCount,
             result.resolutionChangeCount,
@@ -317,9 +319,9 @@ internal class VideoTestJob(
             result.totalBytes
         )
         // Host and IP are cached under the task id so later jobs of the same task can read them.
-        this.sharedJobDataRepository.storeHost(this.taskId, result.host)
-        this.sharedJobDataRepository.storeIp(this.taskId, result.ip)
-        this.resultListener?.onJobResult(this.jobName, completed)
+        this.sharedJobDataRepository.setRawValue(this.taskId, result.host)
+        this.sharedJobDataRepository.setLabel(this.taskId, result.ip)
+        this.resultListener?.onJobFinished(this.jobName, completed)
     }
 
     /**

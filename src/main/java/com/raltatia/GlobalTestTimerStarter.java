@@ -26,9 +26,9 @@ public final class GlobalTestTimerStarter implements Runnable {
 
             @Override
             public final void onFinish() {
-                test.logEvent("TIMEOUT_GLOBAL_TEST", null);
+                test.addEvent("TIMEOUT_GLOBAL_TEST", null);
                 // Order: set the state, finish the test, then report the status.
-                test.testState = 4;
+                test.endReason = 4;
                 // finish the test in the case of a time out
                 test.finishTest();
                 test.setStatus(4);
