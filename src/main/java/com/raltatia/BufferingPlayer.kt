@@ -177,11 +177,15 @@ class BufferingPlayer(
             return
         }
         val player = exoPlayer
-        if (player != null && Looper.myLooper() == handlerThread.looper) {
-            playedMs = player.currentPosition
-            player.release()
-        } else if (player != null) {
-            handler.post { player.release() }
+        if (Looper.myLooper() == handlerThread.looper) {
+            playedMs = player?.currentPosition ?: 0
+            player?.release()
+            handlerThread.quitSafely()
+        } else {
+            handler.post {
+                player?.release()
+                handlerThread.quitSafely()
+            }
         }
         listOf(globalTimer, countDownTimer, bufferingTimer).forEach { it?.cancel() }
         connectivityMonitor?.stop()
