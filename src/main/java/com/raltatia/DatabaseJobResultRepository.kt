@@ -1,11 +1,10 @@
 package com.raltatia
 
 import com.raltatia.sdk.data.job.JobType
-import org.json.JSONObject
 
 /**
- * The stored job results. As a job's listener it keeps the result each job finishes with: the
- * shared keys of [ResultItemMapper] and the result's own keys (fillJson) as the row's data.
+ * The stored job results. As a job's listener it keeps the result each job finishes with, its
+ * [JobResultPayloadMapper] text as the row's data.
  */
 class DatabaseJobResultRepository(
     private val databaseAccess: DatabaseAccess,
@@ -13,11 +12,7 @@ class DatabaseJobResultRepository(
 ) : JobResultsRepository {
     private val jobResultsTable = JobResultsTable()
 
-    private val jobResultMapper = object : ResultItemMapper<JobResult>() {
-        override fun map(input: JobResult): JSONObject = toJson(input).also { input.fillJson(it) }
-
-        override fun mapBack(input: JSONObject): JobResult = fromJson(input)
-    }
+    private val jobResultMapper = JobResultPayloadMapper()
 
     /**
      * Deletes the results older than the limit in milliseconds; returns how many went.
@@ -26,6 +21,8 @@ class DatabaseJobResultRepository(
         databaseAccess.deleteOlderThan(jobResultsTable, dateTimeRepository.currentTimeMillis() - trimLimit)
 
     fun getResults(): List<TaskResultRecord> = databaseAccess.queryAll(jobResultsTable)
+
+    fun deleteResults(ids: List<Long>): Int = databaseAccess.deleteByIds(jobResultsTable, ids)
 
     /**
      * Results of the internal jobs are not kept (TaskResultMapper reads none of them back).
@@ -38,7 +35,7 @@ class DatabaseJobResultRepository(
             result.taskName,
             jobType,
             result.timeOfResult,
-            jobResultMapper.map(result).toString()
+            jobResultMapper.map(result)
         )
         databaseAccess.insert(jobResultsTable, jobResultsTable.toContentValues(record))
     }

@@ -5,9 +5,21 @@ import android.os.Build
 class DeviceBuildInfo(
     private val deviceSdk: AudioStateManager
 ) {
-    fun requireManufacturer() {
+    fun requireManufacturer(): String {
         val manufacturer: String = Build.MANUFACTURER
+        return manufacturer
     }
+
+    fun deviceName(): String = Build.DEVICE
+
+    fun cpuAbi(): String? = Build.SUPPORTED_ABIS.firstOrNull()
+
+    @Suppress("DEPRECATION")
+    fun serialNumber(): String = Build.SERIAL
+
+    fun fingerprint(): String = Build.FINGERPRINT
+
+    fun model(): String = Build.MODEL
 
     /**
      * These Build fields are only read from S on. Below S each getter returns null without

@@ -1,5 +1,7 @@
 package com.raltatia
 
+typealias DownloadSpeedResult = DownloadJobResult
+
 /**
  * Result of a download speed test: speeds, sizes, timings and the server it ran against.
  */

@@ -69,6 +69,14 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
                 serviceLocator.crashReporter(),
                 JobIdFactory()
             )
+            JobType.SEND_RESULTS -> SendResultsJob(
+                serviceLocator.databaseJobResultRepository(),
+                TaskResultMapper(serviceLocator.clock(), JobResultPayloadMapper()),
+                uploadPayloadBuilder(),
+                TrafficStatJobFactory(ThreadTagger(SendResultsJob.TRAFFIC_STATS_TAG), serviceLocator.crashReporter()).createRunner(),
+                serviceLocator.clock(),
+                JobIdFactory()
+            )
             else -> null
         }
         job?.taskConfig = serviceLocator.taskConfig(taskName)
@@ -77,4 +85,36 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
     }
 
     fun find(type: String, taskName: String): SpeedTestJob? = create(type, taskName)
+
+    /**
+     * Result types with an upload mapper of their own use it; the others upload the keys they
+     * write themselves.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun uploadPayloadBuilder(): UploadPayloadBuilder {
+        val ownKeys = JobResultUploadMapper()
+        val networkInfoMapper = NetworkInfoMapper()
+        val deviceSdk = serviceLocator.deviceSdk()
+        return UploadPayloadBuilder(
+            ownKeys, ownKeys, ownKeys,
+            SpeedTestParamsMapper() as Mapper<LatencyResult, Map<String, Any?>>,
+            ownKeys, ownKeys, ownKeys,
+            UdpTestResultMapper() as Mapper<UdpResult, Map<String, Any?>>,
+            Mapper { result: PublicIpJobResult -> networkInfoMapper.map(NetworkInfo(result.publicIp, result.localIp)) },
+            DeviceInstallationInfoMapper(),
+            DeviceInstallationFactory(
+                DeviceBuildInfo(deviceSdk),
+                PhoneStateResolver(serviceLocator),
+                DeviceAppInfo(serviceLocator.application, deviceSdk),
+                serviceLocator.clock(),
+                InstallationInfoRepository(deviceSdk),
+                serviceLocator.configRepository(),
+                serviceLocator.apiSecretsRepository(),
+                serviceLocator.permissionsChecker(),
+                serviceLocator.locationProvider,
+                deviceSdk.sdkVersion
+            ),
+            ownKeys, ownKeys, ownKeys, ownKeys
+        )
+    }
 }

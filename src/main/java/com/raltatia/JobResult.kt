@@ -24,6 +24,12 @@ abstract class JobResult {
     fun taskName(): String = taskName
 
     /**
+     * The result under the id of its stored record. A record is stored under its result's id, so a
+     * result read back from it is already that result.
+     */
+    open fun copyWithResultId(resultId: Long): JobResult = this
+
+    /**
      * Adds the type's own keys to the JSON. The result classes override one of the names below.
      */
     open fun fillJson(jsonObject: JSONObject) {

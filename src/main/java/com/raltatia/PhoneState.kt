@@ -41,6 +41,15 @@ class PhoneState(
 
     fun networkCountryIso(): String? = telephonyManager?.networkCountryIso
 
+    fun simState(): Int? = telephonyManager?.simState
+
+    // The SIM and subscriber ids need a privileged permission; without it they are unknown.
+    fun simSerial(): String? = runCatching { telephonyManager?.simSerialNumber }.getOrNull()
+
+    fun imei(): String? = runCatching { telephonyManager?.imei }.getOrNull()
+
+    fun subscriberId(): String? = runCatching { telephonyManager?.subscriberId }.getOrNull()
+
     fun dataNetworkType(): Int? = if (permissionsChecker.isCharging()) telephonyManager?.dataNetworkType else null
 
     fun networkType(): Int = telephonyManager?.dataNetworkType ?: TelephonyManager.NETWORK_TYPE_UNKNOWN

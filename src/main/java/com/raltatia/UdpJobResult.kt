@@ -1,5 +1,7 @@
 package com.raltatia
 
+typealias UdpResult = UdpJobResult
+
 /**
  * Result of a UDP test: what was sent, the echoes, timings and the server it ran against.
  */

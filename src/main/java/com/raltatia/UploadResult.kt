@@ -1,5 +1,7 @@
 package com.raltatia
 
+typealias UploadSpeedResult = UploadResult
+
 /**
  * Result of the upload speed job. Speeds are in kbit/s (bytes * 8 / ms), -1 when not measured;
  * the byte and time lists are formatted as [a,b,c].

@@ -1,5 +1,7 @@
 package com.raltatia
 
+typealias VideoResult = VideoJobResult.Result
+
 /**
  * Results of the video jobs. Values a job did not measure are -1, "" or false.
  */

@@ -105,6 +105,35 @@ class JobsTest {
     }
 
     @Test
+    fun sendResultsPostsTheStoredResultsWithTheInstallationAndClearsThemOnceTaken() {
+        val standIn = BackendStandIn()
+        DeviceIpRepository.publicIpUrl = standIn.url() + "/ip"
+        try {
+            val ip = locator.jobFactory().create("PUBLIC_IP", "ip_task")!!
+            ip.taskConfig = TaskConfig.empty().copy(dataCollection = DataCollection(DataCollectionSettings(true)))
+            ip.execute(42, "ip_task", "ep", false)
+            val send = { locator.jobFactory().create("SEND_RESULTS", "task")!!.apply { execute(43, "task", standIn.url() + "/results", false) } }
+
+            // A refused upload keeps the result for the next run.
+            standIn.uploadsRefused = true
+            assertEquals(JobState.ERROR, send().state)
+            assertEquals(1, locator.databaseJobResultRepository().getResults().size)
+
+            standIn.uploadsRefused = false
+            assertEquals(JobState.FINISHED, send().state)
+            assertTrue(locator.databaseJobResultRepository().getResults().isEmpty())
+            val payload = JSONObject(standIn.requests.last().removePrefix("POST /results "))
+            val report = payload.getJSONArray("reports").getJSONObject(0)
+            assertEquals(listOf("ip_task", "127.0.0.1"), listOf(report.getString("NAME"), report.getString("PUBLIC_IP")))
+            val installation = payload.getJSONObject("installation")
+            assertEquals(RuntimeEnvironment.getApplication().packageName, installation.getString("packageName"))
+            assertEquals("GSM", installation.getString("phoneType"))
+        } finally {
+            standIn.stop()
+        }
+    }
+
+    @Test
     fun latencyThenUploadMeasureAgainstTheServerAndShareTheirFindingsInTheTaskRun() {
         val standIn = BackendStandIn()
         try {

@@ -14,11 +14,11 @@ class UploadPayloadBuilder(
     downloadSpeedResultMapper: Mapper<in DownloadSpeedResult, out Map<String, Any?>>,
     uploadSpeedResultMapper: Mapper<in UploadSpeedResult, out Map<String, Any?>>,
     latencySpeedResultMapper: Mapper<in LatencyResult, out Map<String, Any?>>,
-    videoSpeedResultMapper: Mapper<in VideoTest.VideoResult, out Map<String, Any?>>,
+    videoSpeedResultMapper: Mapper<in VideoResult, out Map<String, Any?>>,
     coreResultItemMapper: Mapper<in TelephonySnapshot, out Map<String, Any?>>,
     dailyResultMapper: Mapper<in DailyResult, out Map<String, Any?>>,
     udpResultMapper: Mapper<in UdpResult, out Map<String, Any?>>,
-    publicIpResultUploadMapper: Mapper<in PublicIpResult, out Map<String, Any?>>,
+    publicIpResultUploadMapper: Mapper<in PublicIpJobResult, out Map<String, Any?>>,
     deviceInstallationInfoMapper: Mapper<in DeviceInstallationInfo, out JSONObject>,
     deviceInstallationFactory: DeviceInstallationFactory,
     reflectionResultUploadMapper: Mapper<in ReflectionResult, out Map<String, Any?>>,
@@ -31,12 +31,12 @@ class UploadPayloadBuilder(
     val downloadSpeedResultMapper: Mapper<DownloadSpeedResult, Map<String, Any?>>
     val uploadSpeedResultMapper: Mapper<UploadSpeedResult, Map<String, Any?>>
     val latencySpeedResultMapper: Mapper<LatencyResult, Map<String, Any?>>
-    val videoSpeedResultMapper: Mapper<VideoTest.VideoResult, Map<String, Any?>>
+    val videoSpeedResultMapper: Mapper<VideoResult, Map<String, Any?>>
     val coreResultItemMapper: Mapper<TelephonySnapshot, Map<String, Any?>>
     val dailyResultMapper: Mapper<DailyResult, Map<String, Any?>>
     val udpResultMapper: Mapper<UdpResult, Map<String, Any?>>
 
-    val publicIpResultUploadMapper: Mapper<PublicIpResult, Map<String, Any?>>
+    val publicIpResultUploadMapper: Mapper<PublicIpJobResult, Map<String, Any?>>
     val deviceInstallationInfoMapper: Mapper<DeviceInstallationInfo, JSONObject>
     val deviceInstallationFactory: DeviceInstallationFactory
     val reflectionResultUploadMapper: Mapper<ReflectionResult, Map<String, Any?>>
@@ -58,12 +58,12 @@ class UploadPayloadBuilder(
         this.uploadSpeedResultMapper = uploadSpeedResultMapper as Mapper<UploadSpeedResult, Map<String, Any?>>
         this.latencySpeedResultMapper = latencySpeedResultMapper as Mapper<LatencyResult, Map<String, Any?>>
         this.videoSpeedResultMapper =
-            videoSpeedResultMapper as Mapper<VideoTest.VideoResult, Map<String, Any?>>
+            videoSpeedResultMapper as Mapper<VideoResult, Map<String, Any?>>
 
         this.coreResultItemMapper =
             coreResultItemMapper as Mapper<TelephonySnapshot, Map<String, Any?>>
 
-        this.publicIpResultUploadMapper = publicIpResultUploadMapper as Mapper<PublicIpResult, Map<String, Any?>>
+        this.publicIpResultUploadMapper = publicIpResultUploadMapper as Mapper<PublicIpJobResult, Map<String, Any?>>
         this.deviceInstallationInfoMapper = deviceInstallationInfoMapper as Mapper<DeviceInstallationInfo, JSONObject>
         this.deviceInstallationFactory = deviceInstallationFactory
         this.reflectionResultUploadMapper = reflectionResultUploadMapper as Mapper<ReflectionResult, Map<String, Any?>>
@@ -81,7 +81,7 @@ class UploadPayloadBuilder(
             buildInfo.deviceName()
             deviceInstallationInfoMapper.map(
                 DeviceInstallationInfo(
-                    countryCode = telephonyRepository.countryCode(),
+                    countryCode = telephonyRepository.networkCountryIso(),
                     installDate = deviceAppInfo.packageInstallTime.toString(),
                     phoneType = telephonyRepository.telephonyManager?.let {
                         // Known phone types become names, e.g. PHONE_TYPE_GSM gives "GSM". Any
@@ -98,33 +98,33 @@ class UploadPayloadBuilder(
                     simSerial = telephonyRepository.simSerial(),
                     imei = telephonyRepository.imei(),
                     timestamp = dateTimeRepository.currentTimeMillis().toString(),
-                    vendor = vendorRepository.vendorInfo()?.name ?: "",
-                    cellTechType = cellInfoRepository.cellTechType(),
+                    vendor = buildInfo.requireManufacturer(),
+                    cellTechType = telephonyRepository.networkTypeCode(),
                     currentSubscriberId = telephonyRepository.subscriberId(),
-                    appVersion = configRepository.config().version.toString(),
+                    appVersion = configRepository.getConfig().configId.toString(),
                     packageName = deviceAppInfo.packageName,
                     platformSdkVersion = deviceAppInfo.sdkVersion.toString(),
                     androidVersion = osVersionChecker.androidVersion(),
                     androidQOrGreater = osVersionChecker.isAndroidQOrGreater(),
                     androidRorGreater = osVersionChecker.isAndroidROrGreater(),
                     androidSorGreater = osVersionChecker.isAndroidSOrGreater(),
-                    isCoreDownloaded = configRepository.isDownloaded("core"),
-                    isSpeedtestDownloaded = configRepository.isDownloaded("speeds"),
-                    isWifiSpeedtestDownloaded = configRepository.isDownloaded("speeds_wifi"),
-                    currentSubscriberSerial = telephonyRepository.subscriptionRepository.subscriberSerial(subscriptionId),
+                    isCoreDownloaded = configRepository.hasTask("core"),
+                    isSpeedtestDownloaded = configRepository.hasTask("speeds"),
+                    isWifiSpeedtestDownloaded = configRepository.hasTask("speeds_wifi"),
+                    currentSubscriberSerial = telephonyRepository.simSerial(),
                     gmsVersion = deviceAppInfo.gmsVersionCode.toInt(),
-                    lastKnownLatitude = if (locationRepository.lastLocation().hasCoordinates()) {
-                        locationRepository.lastLocation().latitude
+                    lastKnownLatitude = if (locationRepository.lastLocation.hasCoordinates()) {
+                        locationRepository.lastLocation.latitude
                     } else {
                         null
                     },
-                    lastKnownLongitude = if (locationRepository.lastLocation().hasCoordinates()) {
-                        locationRepository.lastLocation().longitude
+                    lastKnownLongitude = if (locationRepository.lastLocation.hasCoordinates()) {
+                        locationRepository.lastLocation.longitude
                     } else {
                         null
                     },
                     carrierName = telephonyRepository.telephonyManager?.networkOperatorName,
-                    operatorCode = telephonyRepository.operatorCode(),
+                    operatorCode = telephonyRepository.networkOperator(),
                     simState = telephonyRepository.simState(),
                     cpuAbi = buildInfo.cpuAbi(),
                     serialNumber = buildInfo.serialNumber(),
@@ -191,8 +191,8 @@ class UploadPayloadBuilder(
                             is LatencyResult -> latencySpeedResultMapper.map(output)
                             is DownloadSpeedResult -> downloadSpeedResultMapper.map(output)
                             is UploadSpeedResult -> uploadSpeedResultMapper.map(output)
-                            is VideoTest.VideoResult -> videoSpeedResultMapper.map(output)
-                            is PublicIpResult -> publicIpResultUploadMapper.map(output)
+                            is VideoResult -> videoSpeedResultMapper.map(output)
+                            is PublicIpJobResult -> publicIpResultUploadMapper.map(output)
                             is ReflectionResult -> reflectionResultUploadMapper.map(output)
                             is TracerouteResult -> tracerouteResultUploadMapper.map(output)
                             is UdpPlusResult -> udpPlusResultUploadMapper.map(output)

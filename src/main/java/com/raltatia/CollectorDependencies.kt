@@ -1,5 +1,7 @@
 package com.raltatia
 
+typealias DeviceInstallationFactory = CollectorDependencies
+
 class CollectorDependencies(val deviceHardware: DeviceBuildInfo,
                             telephonyFactory: PhoneStateResolver,
                             val parentApplication: DeviceAppInfo,
@@ -16,5 +18,11 @@ class CollectorDependencies(val deviceHardware: DeviceBuildInfo,
      * cannot be refreshed later.
      */
     val telephonyInfo = telephonyFactory.resolvePhoneState()
+
+    // The names the installation details read them under.
+    val buildInfo: DeviceBuildInfo get() = deviceHardware
+    val deviceAppInfo: DeviceAppInfo get() = parentApplication
+    val telephonyRepository: PhoneState get() = telephonyInfo
+    val osVersionChecker: InstallationInfoRepository get() = installationInfoRepository
 
 }

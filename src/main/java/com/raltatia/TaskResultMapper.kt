@@ -20,12 +20,12 @@ class TaskResultMapper(
         return input?.let {
             val payload = jobResultMapper.map(it) ?: return null
             TaskResultRecord(
-                    resultId = it.resultId,
-                    jobType = it.jobType,
+                    id = it.resultId,
+                    jobType = it.jobType ?: "",
                 taskName = it.taskName,
-                dataEndpoint = it.dataEndpoint,
-                    eventTimeInMillis = dateTimeRepository.currentTimeMillis(),
-                    payload = payload
+                taskId = it.taskId,
+                    timeInMillis = dateTimeRepository.currentTimeMillis(),
+                    data = payload
             )
         }
     }
@@ -46,20 +46,20 @@ class TaskResultMapper(
                 r = when (jobType) {
                     // The stored resultId is copied back in, so the restored result keeps the
                     // record's id whatever the payload holds.
-                    JobType.DOWNLOAD_SPEED -> (jobResultMapper.mapBack(it.payload) as? DownloadSpeedResult)?.copyWithResultId(it.resultId)
-                    JobType.UPLOAD_SPEED -> (jobResultMapper.mapBack(it.payload) as? UploadSpeedResult)?.copyWithResultId(it.resultId)
+                    JobType.DOWNLOAD_SPEED -> (jobResultMapper.mapBack(it.data) as? DownloadSpeedResult)?.copyWithResultId(it.id)
+                    JobType.UPLOAD_SPEED -> (jobResultMapper.mapBack(it.data) as? UploadSpeedResult)?.copyWithResultId(it.id)
                     // NEW_VIDEO and VIDEO share the same result type.
-                    JobType.NEW_VIDEO -> (jobResultMapper.mapBack(it.payload) as? VideoResult)?.copyWithResultId(it.resultId)
-                    JobType.VIDEO -> (jobResultMapper.mapBack(it.payload) as? VideoResult)?.copyWithResultId(it.resultId)
-                    JobType.LATENCY -> (jobResultMapper.mapBack(it.payload) as? LatencyResult)?.copyWithResultId(it.resultId)
-                    JobType.CORE -> (jobResultMapper.mapBack(it.payload) as? CoreResult)?.copyWithResultId(it.resultId)
-                    JobType.DAILY -> (jobResultMapper.mapBack(it.payload) as? DailyResult)?.copyWithResultId(it.resultId)
-                    JobType.UDP -> (jobResultMapper.mapBack(it.payload) as? UdpResult)?.copyWithResultId(it.resultId)
-                    JobType.PUBLIC_IP -> (jobResultMapper.mapBack(it.payload) as? PublicIpResult)?.copyWithResultId(it.resultId)
-                    JobType.REFLECTION -> (jobResultMapper.mapBack(it.payload) as? ReflectionResult)?.copyWithResultId(it.resultId)
-                    JobType.TRACEROUTE -> (jobResultMapper.mapBack(it.payload) as? TracerouteResult)?.copyWithResultId(it.resultId)
-                    JobType.UDP_PLUS -> (jobResultMapper.mapBack(it.payload) as? UdpPlusResult)?.copyWithResultId(it.resultId)
-                    JobType.SCHEDULER_INFO -> (jobResultMapper.mapBack(it.payload) as? SchedulerInfoResult)?.copyWithResultId(it.resultId)
+                    JobType.NEW_VIDEO -> (jobResultMapper.mapBack(it.data) as? VideoResult)?.copyWithResultId(it.id)
+                    JobType.VIDEO -> (jobResultMapper.mapBack(it.data) as? VideoResult)?.copyWithResultId(it.id)
+                    JobType.LATENCY -> (jobResultMapper.mapBack(it.data) as? LatencyResult)?.copyWithResultId(it.id)
+                    JobType.CORE -> (jobResultMapper.mapBack(it.data) as? CoreResult)?.copyWithResultId(it.id)
+                    JobType.DAILY -> (jobResultMapper.mapBack(it.data) as? DailyResult)?.copyWithResultId(it.id)
+                    JobType.UDP -> (jobResultMapper.mapBack(it.data) as? UdpResult)?.copyWithResultId(it.id)
+                    JobType.PUBLIC_IP -> (jobResultMapper.mapBack(it.data) as? PublicIpJobResult)?.copyWithResultId(it.id)
+                    JobType.REFLECTION -> (jobResultMapper.mapBack(it.data) as? ReflectionResult)?.copyWithResultId(it.id)
+                    JobType.TRACEROUTE -> (jobResultMapper.mapBack(it.data) as? TracerouteResult)?.copyWithResultId(it.id)
+                    JobType.UDP_PLUS -> (jobResultMapper.mapBack(it.data) as? UdpPlusResult)?.copyWithResultId(it.id)
+                    JobType.SCHEDULER_INFO -> (jobResultMapper.mapBack(it.data) as? SchedulerInfoResult)?.copyWithResultId(it.id)
 
                     // These job types never produce a stored result, so their records map to null.
                     JobType.UPDATE_CONFIG,

@@ -1,0 +1,7 @@
+package com.raltatia
+
+/**
+ * Result of the traceroute job. No file makes the job, so only the type the result mappers
+ * dispatch on is here.
+ */
+class TracerouteResult : JobResult()
