@@ -91,7 +91,7 @@ class JobFactory(private val serviceLocator: ServiceLocator) {
      * write themselves.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun uploadPayloadBuilder(): UploadPayloadBuilder {
+    fun uploadPayloadBuilder(): UploadPayloadBuilder {
         val ownKeys = JobResultUploadMapper()
         val networkInfoMapper = NetworkInfoMapper()
         val deviceSdk = serviceLocator.deviceSdk()

@@ -3,11 +3,14 @@ package com.raltatia
 import com.raltatia.standin.BackendStandIn
 import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult
 import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ResultsTest {
@@ -79,5 +82,36 @@ class ResultsTest {
         val upload = UdpTestResultMapper().map(udp) as Map<String, Any>
         assertEquals(listOf(3L, 1, "1.2.3.4"), listOf(upload["UDP_ECHO_FACTOR"], upload["UDP_NETWORK_CHANGED"], upload["UDP_IP"]))
         assertTrue("UDP_HOST" !in upload && "UDP_EVENTS" !in upload)
+    }
+
+    @Test
+    fun storedResultsReadBackAsTheirTypeAndInternalUnknownOrMismatchedOnesGiveNothing() {
+        val mapper = TaskResultMapper(DateTimeRepository(), JobResultPayloadMapper())
+        val ip = PublicIpJobResult(5, 6, "t", "PUBLIC_IP", "ep", 7, "1.2.3.4", null)
+        val record = mapper.mapBack(ip)!!
+        assertEquals(listOf(5L, 6L, "t", "PUBLIC_IP"), listOf(record.id, record.taskId, record.taskName, record.jobType))
+        assertEquals(ip, mapper.map(record))
+        val item = CellRecord("cdn", null, "h", 1f, null, null, null, 3, null, null, null, null)
+        val latency = LatencyResult(1, 2, "t", "LATENCY", "ep", 3, 1, null, listOf(item), "ev")
+        assertEquals(latency.toString(), mapper.map(mapper.mapBack(latency))!!.toString())
+        listOf("LATENCY", "SEND_RESULTS", "NOPE").forEach { assertNull(mapper.map(record.copy(jobType = it))) }
+    }
+
+    @Test
+    fun resultsOfATaskShareARowAGroupedOneGivesARowPerItemAndTheInstallationComesAlong() {
+        val locator = ServiceLocator().apply { setApplication(RuntimeEnvironment.getApplication()) }
+        locator.locationProvider.lastLocation = TestCondition(59.3, 18.1)
+        val ip = { task: Long, name: String -> PublicIpJobResult(task, task, name, "PUBLIC_IP", "ep", 0, "1.2.3.$task", null) }
+        val latency = LatencyResult(1, 1, "lat", "LATENCY", "ep", 3, 1, 24, emptyList(), null)
+        val grouped = CoreResult(3, 2, "core", "CORE", "ep", 0, listOf(TelephonySnapshot(), TelephonySnapshot()))
+        val payload = JSONObject(locator.jobFactory().uploadPayloadBuilder().map(listOf(ip(1, "ip"), latency, grouped, ip(2, "ip2"))))
+        val reports = payload.getJSONArray("reports").let { a -> (0 until a.length()).map { a.getJSONObject(it).toString() } }
+        assertEquals(listOf(
+            """{"NAME":"ip2","PUBLIC_IP":"1.2.3.2"}""",
+            """{"NAME":"ip2","PUBLIC_IP":"1.2.3.2"}""",
+            """{"NAME":"lat","PUBLIC_IP":"1.2.3.1","SP_LAT_UNRELIABLE":24}"""
+        ), reports.sorted())
+        val installation = payload.getJSONObject("installation")
+        assertEquals(listOf(59.3, 18.1), listOf(installation.getDouble("lastKnownLatitude"), installation.getDouble("lastKnownLongitude")))
     }
 }
