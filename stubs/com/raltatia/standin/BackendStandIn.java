@@ -10,7 +10,8 @@
  * It also takes the SDK's uploads, log files (ClientConfig.uploadUrl: POST /logs) and database
  * exports (ExportHelper.exportUrl: POST /export), and keeps them; while uploadsRefused is set it
  * answers them with 503. It takes the requests to forget a resettable id
- * (RightToBeForgottenApi.forgetUrl: POST /forget) and keeps them.
+ * (RightToBeForgottenApi.forgetUrl: POST /forget) and keeps them. It takes the connection-details
+ * reports (the config's tutConnectionChangeReportingUrl: POST /v3/cell, /v3/wifi) and keeps them.
  * For the measurement jobs it stands in for the measurement servers (the speed-test servers are
  * settings of the task config, the public-IP server the setting DeviceIpRepository's URL): GET
  * /download?bytes=N sends N random bytes, POST /upload takes and counts a body, GET /ping answers
@@ -66,6 +67,7 @@ public final class BackendStandIn {
         server.createContext("/logs", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.createContext("/export", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.createContext("/forget", exchange -> reply(exchange, 200, ""));
+        server.createContext("/v3/", exchange -> reply(exchange, 200, ""));
         server.createContext("/results", exchange -> reply(exchange, uploadsRefused ? 503 : 200, ""));
         server.createContext("/ping", exchange -> reply(exchange, 200, ""));
         server.createContext("/ip", exchange -> reply(exchange, 200,

@@ -190,8 +190,12 @@ public class CellSystemInfo {
         return !hasLocation();
     }
 
+    /**
+     * The fused location service can run: Google Play services is there, or
+     * ServiceLocator.fusedLocationClient stands in for it (as in initClients).
+     */
     public static boolean isSupported() {
-        return appContext != null
+        return ServiceLocator.INSTANCE.getFusedLocationClient() != null || appContext != null
                 && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS;
     }
 

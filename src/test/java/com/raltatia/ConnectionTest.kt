@@ -11,9 +11,12 @@ import android.os.Looper
 import android.telephony.CellInfo
 import android.telephony.TelephonyManager
 import com.raltatia.sdk.framework.SdkState
+import com.raltatia.standin.BackendStandIn
+import com.raltatia.standin.PlatformFusedLocationClient
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @RunWith(RobolectricTestRunner::class)
 class ConnectionTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn()
     private val telephonyManager = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     private val mobile = ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true,
@@ -50,6 +54,13 @@ class ConnectionTest {
         shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_READY)
     }
 
+    @After
+    fun tearDown() {
+        backend.stop()
+        ServiceLocator.INSTANCE.fusedLocationClient = null
+        SdkState.prefs = null
+    }
+
     private fun recordConnectivityChange(): Intent {
         val broadcasts = mutableListOf<Intent>()
         BroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
@@ -65,8 +76,14 @@ class ConnectionTest {
     }
 
     @Test
-    fun connectivityChangeIsRecordedWithItsServingAndNeighbourCells() {
+    fun connectivityChangeIsRecordedWithItsServingAndNeighbourCellsAndReported() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // A verified key, the host app's user id and a config naming the stand-in, as the SDK stores them.
+        PreferenceStore.putPrefString(app, null, "DeploymentKey", "stored-key")
+        app.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(app), 0).edit().putString("app_config0", "user-1").commit()
+        ConfigStore(app).putString("tut", "{\"tutConnectionChangeReportingUrl\":\"${backend.url()}/\"}")
+        SdkState.prefs = null
+        ServiceLocator.INSTANCE.fusedLocationClient = PlatformFusedLocationClient(app)
         val cells = listOf(lteCell(12345, 100, 10, true), lteCell(54321, 101, 20, false))
         shadowOf(telephonyManager).setAllCellInfo(cells)
         shadowOf(telephonyManager).setCallbackCellInfos(cells)
@@ -78,6 +95,11 @@ class ConnectionTest {
         assertEquals(54321L, neighbours.getJSONObject(1).getLong("cellId"))
         assertEquals(0, neighbours.getJSONObject(1).getInt("registered"))
         assertEquals(NetworkType3.MOBILE, ConnectionTracker.currentNetworkType)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (backend.requests.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val report = backend.requests.single()
+        assertTrue(report, report.startsWith("POST /v3/cell?os=android&"))
+        assertTrue(report, report.contains("\"cid\":12345") && report.contains("\"deploymentKey\":\"stored-key\""))
     }
 
     @Test
