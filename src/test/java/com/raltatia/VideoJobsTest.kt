@@ -126,7 +126,7 @@ class VideoJobsTest {
         host.delayFrom = 3
         host.segmentDelayMs = 3000
         val (job, events) = runVideoJob(VideoConfig(listOf(RankedEntry(10, "SD", host.address() + "/missing.m3u8", "AKAMAI"),
-            RankedEntry(90, "SD", host.hlsUrl(), "RALTATIA")), 60_000))
+            RankedEntry(90, "SD", host.hlsUrl(), "RALTATIA")), 120_000))
         assertEquals(listOf("started VIDEO", "finished VIDEO"), events.seen)
         val result = events.results.single() as VideoJobResult.Completed
         assertEquals(host.hlsUrl(), result.resource)

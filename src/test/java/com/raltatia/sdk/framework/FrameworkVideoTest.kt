@@ -5,6 +5,7 @@ import android.media.MediaPlayer
 import android.os.Looper
 import com.raltatia.ModuleConfig
 import com.raltatia.QoSTestResult
+import com.raltatia.ServiceLocator2
 import com.raltatia.TestStatus2
 import java.time.Duration
 import org.junit.After
@@ -39,6 +40,8 @@ class FrameworkVideoTest {
 
     @After
     fun tearDown() {
+        // the telephony provider the connection check made holds this test's context
+        ServiceLocator2::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
         SdkState.context = null
     }
 
@@ -90,7 +93,7 @@ class FrameworkVideoTest {
         media(1000)
         assertNull(runThroughExecutor(10).errorDetails)
         // Still playing at the entry's timeout: stopped as timed out.
-        media(60_000)
+        media(3_600_000)
         val start = System.currentTimeMillis()
         assertNotNull(runThroughExecutor(1).errorDetails)
         assertTrue(System.currentTimeMillis() - start < 5_000)
