@@ -45,6 +45,8 @@ class ConnectionTest {
     @Before
     fun setUp() {
         SdkState.context = app
+        // the config an earlier test class read stays cached with that test's store
+        QosPreferences.instance = null
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(mobile)
         shadowOf(telephonyManager).setNetworkOperator("23410")
