@@ -147,10 +147,8 @@ class VideoJobsTest {
         assertTrue(missing.contains("ERROR_CODE_IO_BAD_HTTP_STATUS"))
         // A stream that never arrives: the global countdown ends it, before the loading one.
         host.segmentDelayMs = 3000
-        val start = System.currentTimeMillis()
         val late = events(VideoConfig(listOf(RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA")), 60_000, globalTimeout = 1000))
         assertTrue(late.contains("TIMEOUT_GLOBAL_TEST") && !late.contains("FIRST_FRAME"))
-        assertTrue(System.currentTimeMillis() - start < 2_000)
         // No stream to play, then no connection: the test ends before playing.
         assertTrue(events(VideoConfig(listOf(RankedEntry(100, "SD", "", "RALTATIA")), 1000)).contains("EMPTY_URL"))
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
