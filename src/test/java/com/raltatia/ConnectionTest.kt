@@ -82,6 +82,7 @@ class ConnectionTest {
         PreferenceStore.putPrefString(app, null, "DeploymentKey", "stored-key")
         app.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(app), 0).edit().putString("app_config0", "user-1").commit()
         ConfigStore(app).putString("tut", "{\"tutConnectionChangeReportingUrl\":\"${backend.url()}/\"}")
+        QosPreferences.instance = null
         SdkState.prefs = null
         ServiceLocator.INSTANCE.fusedLocationClient = PlatformFusedLocationClient(app)
         val cells = listOf(lteCell(12345, 100, 10, true), lteCell(54321, 101, 20, false))
@@ -108,5 +109,25 @@ class ConnectionTest {
         val record = recordConnectivityChange()
         assertEquals(-32768L, record.getLongExtra("tusdk_23", -1))
         assertEquals("[]", record.getStringExtra("tusdk_51"))
+    }
+
+    @Test
+    fun withoutDataNoSimOrAirplaneModeIsNoneAndASimGivesCallServiceOnly() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_ABSENT)
+        shadowOf(telephonyManager).setSimOperator("")
+        PreferenceStore.getSdkSettings(app).refreshSimInfo(telephonyManager)
+        ConnectionTracker.currentNetworkType = NetworkType3.UNKNOWN
+        val types = mutableListOf(recordConnectivityChange())
+        shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_READY)
+        shadowOf(telephonyManager).setSimOperator("23410")
+        PreferenceStore.getSdkSettings(app).refreshSimInfo(telephonyManager)
+        types.add(recordConnectivityChange())
+        android.provider.Settings.Global.putInt(app.contentResolver, android.provider.Settings.Global.AIRPLANE_MODE_ON, 1)
+        types.add(recordConnectivityChange())
+        assertEquals(
+            listOf(NetworkType3.NONE, NetworkType3.CALL_SERVICE_ONLY, NetworkType3.NONE).map { it.getRepNumber() },
+            types.map { it.getIntExtra("tusdk_8", -1) }
+        )
     }
 }

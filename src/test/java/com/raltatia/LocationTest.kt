@@ -7,9 +7,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import com.raltatia.sdk.data.trigger.TriggerType
+import com.raltatia.sdk.framework.AutomatedCollection
+import com.raltatia.sdk.framework.SdkState
 import com.raltatia.standin.PlatformFusedLocationClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -142,6 +148,39 @@ class LocationTest {
     fun tearDown() {
         ServiceLocator.INSTANCE.fusedLocationClient = null
         CellSystemInfo.resetLocationState()
+    }
+
+    @Test
+    fun controllerFixAfterTheQuietWindowStartsTheQosCollection() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ServiceLocator.INSTANCE.fusedLocationClient = PlatformFusedLocationClient(app)
+        SdkState.context = app
+        SdkState.database = null
+        SdkState.prefs = null
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000)
+        assertTrue(DatabaseUtils.initializeDatabase(false))
+        // the framework keeps these in statics, which outlive a test; this one starts from none
+        LocationController.stopLocationUpdates()
+        PermissionChecker.instance = null
+        AutomatedCollection.cancelPeriodicQosTimer()
+        SdkSettings.running = true
+        try {
+            LocationController.startLocationUpdates(false)
+            simulateFix()
+            assertTrue(CellSystemInfo.isLocationAvailable())
+            assertFalse(AutomatedCollection.periodicTimerRunning)
+            // The 10 s after registering, and the request's interval, have passed.
+            LocationController.nextUpdateTime = 0
+            ShadowSystemClock.advanceBy(Duration.ofHours(1))
+            simulateFix()
+            assertTrue(AutomatedCollection.periodicTimerRunning)
+        } finally {
+            SdkSettings.running = false
+            AutomatedCollection.cancelPeriodicQosTimer()
+            LocationController.stopLocationUpdates()
+            SdkState.database?.close()
+            SdkState.database = null
+        }
     }
 
     @Test
