@@ -44,6 +44,10 @@ class ConnectionTest {
 
     @Before
     fun setUp() {
+        // the SDK keeps these in statics, which outlive a test; each test starts from none
+        BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ServiceLocator2::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
+        PreferenceStore.sdkSettings = null
         SdkState.context = app
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(mobile)
