@@ -170,7 +170,6 @@ public final class ConfigurationContainer {
     public boolean locationTestsLimited;
     public boolean wifiTestSetting;
     public String skipLocationCheck;
-    public String hostAppName;
     public boolean exportDebugInfo;
     public boolean throttlingDetectionEnabled;
     public int throttlingMinThroughput;
@@ -378,7 +377,6 @@ public final class ConfigurationContainer {
         this.dataRetryCount = AutomationConfig.getHistoricalDownloadThroughputRoundToKbps();
         this.dataSampleTimeout = AutomationConfig.getHistoricalTransceivedBytesRoundToBytes();
         this.enableDataCollection = AutomationConfig.isDataCollectionEnabled();
-        this.hostAppName = SdkState.getContext() == null ? "" : SdkState.getContext().getPackageName();
         this.exportDebugInfo = AutomationConfig.isDiag0();
         this.throttlingDetectionEnabled = AutomationConfig.isTTest1();
         this.throttlingMinThroughput = AutomationConfig.getTTest2();

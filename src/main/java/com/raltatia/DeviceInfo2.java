@@ -417,13 +417,6 @@ public final class DeviceInfo2 {
     }
 
     /**
-     * 24 when the device shows the 24-hour clock, 12 otherwise.
-     */
-    public static int getClockType(Context context) {
-        return android.text.format.DateFormat.is24HourFormat(context) ? 24 : 12;
-    }
-
-    /**
      * Reads again what the device row keeps of the SIMs.
      */
     public static final class Refresher {

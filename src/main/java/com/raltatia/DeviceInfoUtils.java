@@ -11,9 +11,11 @@ import java.security.SecureRandom;
  * Device-row values InsertDataHelper reads that DeviceInfo2 does not hold.
  */
 public final class DeviceInfoUtils {
-    // The id the host app set for its user.
+    // The id the host app set for its user; without one, the device id, as
+    // AutomatedCollection.handleDeviceChange takes it.
     public static String getAuthToken() {
-        return UserIdProvider.getUserUid(SdkState.context);
+        String userUid = UserIdProvider.getUserUid(SdkState.context);
+        return userUid == null ? DeviceInfo2.getDeviceId(SdkState.context) : userUid;
     }
 
     // The radio network type code; -32768 when no telephony manager can be had.

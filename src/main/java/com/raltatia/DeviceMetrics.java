@@ -543,12 +543,6 @@ public final class DeviceMetrics {
             return batteryData;
         }
     }
-    /**
-     * The OS build: its API level and its build time (epoch milliseconds).
-     */
-    public static long[] getOsVersionInfo(Context context) {
-        return new long[]{Build.VERSION.SDK_INT, Build.TIME};
-    }
 
     /**
      * The OS build time in epoch seconds, kept as "DeviceCreationDate" once read ("0" means not yet).

@@ -363,7 +363,7 @@ public final class InsertDataHelper {
                     : PhoneType.PHONE_TYPE_CDMA.getValue()
                     : PhoneType.PHONE_TYPE_GSM.getValue() : PhoneType.PHONE_TYPE_NONE.getValue();
         }
-        String sdkVersion = SdkState.sdkVersion;
+        String sdkVersion = SdkState.installAppConfig;
 
         try {
             String osVersion = DeviceInfo2.getOsVersion();

@@ -46,7 +46,8 @@ import com.raltatia.DbAutoRepair;
 import com.raltatia.DbErrorNames;
 import com.raltatia.DbTableNames;
 import com.raltatia.DeploymentKeyManager;
-import com.raltatia.DeviceIdentifier;
+import com.raltatia.AppVersion;
+import com.raltatia.DeviceInfoUtils;
 import com.raltatia.DeviceMetrics;
 import com.raltatia.DeviceRecord;
 import com.raltatia.DscDownloadTask;
@@ -817,22 +818,22 @@ public final class AutomatedCollection {
                 if (!simChanged) {
                     Context deviceContext = SdkState.context;
                     String storedIdentifier = deviceData.getString("TD14");
-                    String identifier = DeviceIdentifier.getIdentifier(SdkState.context);
+                    String identifier = AppVersion.getAppVersion(SdkState.context);
                     boolean deviceUnchanged;
                     // A sentinel "-32768" identifier matches any stored identifier; every other
-                    // hardware, OS, clock, user agent and host app field must match exactly.
+                    // field is read as the device insert reads it and must match exactly.
                     if ((identifier.equals("-32768") || identifier.equals(storedIdentifier))
-                            && deviceData.getString("D3").equals(DeviceInfo2.readBuildModel())
-                            && deviceData.getString("TD16").equals(DeviceInfo2.getBuildDetail("BRAND"))
-                            && deviceData.getString("TD17").equals(DeviceInfo2.readManufacturer())
-                            && deviceData.getLong("TD12") == DeviceMetrics.getOsVersionInfo(deviceContext)[0]
-                            && deviceData.getInt("TD21") == DeviceInfo2.getClockType(deviceContext)) {
+                            && deviceData.getString("D3").equals(DeviceInfo2.getOsVersion())
+                            && deviceData.getString("TD16").equals(DeviceInfo2.getDeviceId(deviceContext))
+                            && deviceData.getString("TD17").equals(DeviceInfoUtils.getAuthToken())
+                            && deviceData.getLong("TD12") == DeviceMetrics.getStorageSizes(deviceContext)[0]
+                            && deviceData.getInt("TD21") == DeviceInfoUtils.getNetworkType(deviceContext)) {
                         String userAgent = deviceData.getString("TD26");
                         deviceUnchanged = userAgent.equals(System.getProperty("http.agent"));
                     } else {
                         deviceUnchanged = false;
                     }
-                    if (deviceUnchanged && SdkState.getConfig().hostAppName.equals(deviceData.getString("TD27"))) {
+                    if (deviceUnchanged && SdkState.getConfig().dataUsageKey.equals(deviceData.getString("TD27"))) {
                         return false;
                     }
                 }

@@ -205,7 +205,6 @@ public final class SdkState
     public static String deploymentKey = "";
     public static String resettableId;
     public static String installAppConfig = "-16384";
-    public static String sdkVersion = AnalyticsSDK.VERSION;
     public static BroadcastReceiver wifiScanReceiver;
     public static double cpuUsage = -16384;
     public static int currentConnectionId = -1;
