@@ -8,7 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 
+import java.lang.reflect.Field;
+
 import com.raltatia.DeploymentKeyManager;
+import com.raltatia.SdkState;
 import com.raltatia.sdk.domain.RaltatiaSdk;
 import com.raltatia.sdk.framework.AnalyticsSDK;
 import com.raltatia.standin.BackendStandIn;
@@ -51,6 +54,10 @@ public class SdkStartTest extends AppTestBase {
 
     @Test
     public void raltatiaInitialisesAndStartsCollectionOnlyWhenSwitchedOn() throws Exception {
+        // the task engine's switch is process-wide: an earlier test may have left it on
+        Field enabled = SdkState.class.getDeclaredField("isSdkEnabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, false);
         BackendStandIn backend = new BackendStandIn();
         DeploymentKeyManager.keyServerUrl = backend.url() + "/keys";
         try {

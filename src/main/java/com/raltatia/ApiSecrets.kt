@@ -1,8 +1,8 @@
 package com.raltatia
 
 /**
- * The API secrets bundle that ApiSecretCipher encrypts field by field; osApiKey and
- * tutelaApiKey are the keys RaltatiaSdk reads when it is initialised.
+ * The API secrets bundle that ApiSecretCipher encrypts field by field; RaltatiaSdk reads its
+ * last two keys when it is initialised.
  */
 data class ApiSecrets(
     val id: String,
