@@ -1,5 +1,7 @@
 package com.raltatia
 
+import org.json.JSONObject
+
 typealias UploadSpeedResult = UploadResult
 
 /**
@@ -30,4 +32,24 @@ data class UploadResult(
     val bufferSpeed: Long,
     val bufferAverageSpeed: Long,
     val endTime: Long
-) : JobResult()
+) : JobResult() {
+    override fun fillJson(jsonObject: JSONObject) {
+        jsonObject.put("upload_test_duration", testDuration)
+        jsonObject.put("upload_os_traffic_speed", osTrafficSpeed)
+        jsonObject.put("upload_average_speed", averageSpeed)
+        jsonObject.put("upload_bytes", bytes)
+        jsonObject.putOpt("upload_last_os_traffic_bytes", lastOsTrafficBytes)
+        jsonObject.putOpt("upload_times", times)
+        jsonObject.putOpt("upload_byte_counts", byteCounts)
+        jsonObject.putOpt("upload_ip", ip)
+        jsonObject.putOpt("upload_host", host)
+        jsonObject.put("upload_port", port)
+        jsonObject.putOpt("upload_cdn_name", cdnName)
+        jsonObject.put("upload_connection_type", connectionType)
+        jsonObject.putOpt("upload_server_info", serverInfo)
+        jsonObject.put("upload_monitor_type", monitorType)
+        jsonObject.put("upload_buffer_speed", bufferSpeed)
+        jsonObject.put("upload_buffer_average_speed", bufferAverageSpeed)
+        jsonObject.put("upload_end_time", endTime)
+    }
+}

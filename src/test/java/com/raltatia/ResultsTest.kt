@@ -94,6 +94,12 @@ class ResultsTest {
         val item = CellRecord("cdn", null, "h", 1f, null, null, null, 3, null, null, null, null)
         val latency = LatencyResult(1, 2, "t", "LATENCY", "ep", 3, 1, null, listOf(item), "ev")
         assertEquals(latency.toString(), mapper.map(mapper.mapBack(latency))!!.toString())
+        val upload = UploadResult(1, 2, "t", "UPLOAD_SPEED", "ep", 3, 4, 5, 6, 7, null, "[1]", null, "1.2.3.4", "h", 80, null, 1, null, 2, 8, 9, 10)
+        val video = VideoJobResult.Completed(1, 2, "t", "VIDEO", "ep", 3, 4, 5, 6, 7, 8, 9, "e", "te", "p", null, "r", 10, true, "hd",
+            false, "h", "1.2.3.4", 11, 12, "video/mp4", 13, 14, "avc", 15, 16, 1.5, 0.25, 2.5, 17, 18, 19, "bu", 20, 21)
+        val newVideo = VideoJobResult.Result(1, 2, "t", "NEW_VIDEO", "ep", 4, 5, 6, 7, 8, 9, 10, "r", "", "p", "", "", -1, false, "",
+            true, "5.6.7.8", "1.2.3.4", 11, -1, "-", -1, -1, "", -1, -1, -1.0, 0.5, -1.0, 12, -1, -1, "", 13, -1)
+        listOf(upload, video, newVideo).forEach { assertEquals(it, mapper.map(mapper.mapBack(it))) }
         listOf("LATENCY", "SEND_RESULTS", "NOPE").forEach { assertNull(mapper.map(record.copy(jobType = it))) }
     }
 
