@@ -69,7 +69,7 @@ public final class ConnectionInsertTask implements Runnable {
                         lastInsertId = 1;
                     }
                 }
-                SdkState.currentConnectionId = lastInsertId;
+                SdkState.state = lastInsertId;
                 // Id 1 has no predecessor, so the end event for the previous connection (id minus
                 // one) fires only from id 2 upward.
                 if (!this.state.isRegistered && lastInsertId != 1) {
@@ -96,7 +96,7 @@ public final class ConnectionInsertTask implements Runnable {
         if (success) {
             connStatus = "SUCCESS ***";
             int networkTypeValue = connection.networkType.getRepNumber();
-            SdkState.lastNetworkType = NetworkType3.fromRepNumber(networkTypeValue);
+            SdkState.networkClass = NetworkType3.fromRepNumber(networkTypeValue);
             SdkState.lastProviderInfo = connection.carrierName;
             // Locale.ENGLISH keeps the "primary|secondary" format independent of the device
             // locale.
@@ -105,7 +105,7 @@ public final class ConnectionInsertTask implements Runnable {
             SdkState.networkState = NetworkStateMapper.toState(connection.dataState);
             SdkState.lastNetworkId = connection.countryCode;
             SdkState.lastNetworkSubId = connection.networkCode;
-            NetworkType3 networkType = SdkState.lastNetworkType;
+            NetworkType3 networkType = SdkState.networkClass;
             try {
                 if (TUUtilityFunctions.isWifiType(networkType)) {
                     SdkState.setCellTime(TrafficStats.getTotalRxBytes());

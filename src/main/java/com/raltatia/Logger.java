@@ -33,7 +33,7 @@ public final class Logger extends BroadcastReceiver {
             bundle.putParcelableArrayList("tusdk_41", new ArrayList<>(scanResults));
             bundle.putLong("tusdk_43", TUUtilityFunctions.millisToSeconds(System.currentTimeMillis()));
             bundle.putString("tusdk_42", LocationController.getConfigString());
-            bundle.putInt("tusdk_39", SdkState.currentConnectionId);
+            bundle.putInt("tusdk_39", SdkState.state);
             bundle.putInt("tusdk_40", LocationController.getLocationMode());
             InsertDataHelper.executeDBOperationOnSingleThread(new Runnable() {
                 @Override

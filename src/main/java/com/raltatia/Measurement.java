@@ -17,7 +17,6 @@ public final class Measurement {
 
     public int connectionId = -32768;
     public long timestamp;
-    public long startTime;
     public long endTime;
     public int trigger;
     public boolean isUserTest;
@@ -63,7 +62,8 @@ public final class Measurement {
     public String bandInfo;
     public int cellInfoState = -32768;
     public DataStateResult networkState;
-    public CellSignalInfo cellInfo;
+    // Nothing reads the serving cell's signal into a measurement; the QoS insert finds it unread.
+    public CellSignalInfo cellInfo = new CellSignalInfo();
     public NrCellDetails nrCellDetails;
     public List<NeighbourCellRecord> cellRecords;
     public List<CellRecord2> sciList;

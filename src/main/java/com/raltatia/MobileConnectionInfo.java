@@ -2,16 +2,13 @@ package com.raltatia;
 
 import android.content.Context;
 import android.telephony.CellInfo;
-import android.telephony.CellSignalStrength;
-import android.telephony.CellSignalStrengthLte;
-import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import java.util.List;
 
 /**
  * A mobile connection at one moment: the radio technology, operator, serving cell and its
- * neighbours, signal and phone states, as ConnectionInformation reads them. -16384 marks a value
+ * neighbours, and the metered and phone states, as ConnectionInformation reads them. -16384 marks a value
  * not read, -32768 one that could not be read.
  */
 public final class MobileConnectionInfo extends ConnectionSnapshot {
@@ -52,7 +49,7 @@ public final class MobileConnectionInfo extends ConnectionSnapshot {
         final RadioTechnology technology = RadioTechnology.fromNetworkType(ConnectionInformation.getNetworkType(context, tm));
         connectionStatus = technology.getRepNumber();
         carrierName = ConnectionInformation.getNetworkOperatorName(tm);
-        callState = ConnectionInformation.getCallState(context);
+        callState = ConnectionInformation.getMeteredState(context, networkType);
         dataConnectionState = ConnectionInformation.getMobileDataAllowed(context, tm);
         preferredNetworkType = ConnectionInformation.getPreferredNetworkType(context);
         extraInfo = ConnectionInformation.getMobileDataEnabledReasons(context, tm);
@@ -76,27 +73,20 @@ public final class MobileConnectionInfo extends ConnectionSnapshot {
         final ServingCellRecord servingCell = ConnectionInformation.getCellConnectionInfo(cellInfoList, tm, cellServiceState,
                 canLocation, mccMnc[0], mccMnc[1], technology, hasMultiSim ? simManager.dataSim.slotId : 0,
                 hasMultiSim ? simManager.phoneCount : 1);
+        // The fields hold what ConnectionInformation.enoughChanges reads back from the connection
+        // row to tell whether the serving cell changed.
+        connectionStatus = ConnectionInformation.adjustTechnology(servingCell.technology, technology.getRepNumber());
         endTimeMillis = servingCell.cellId;
-        trackingAreaCode = servingCell.lac;
+        signalStrength = servingCell.lac;
         physicalCellId = servingCell.pci;
+        snr = servingCell.rssi;
+        asuLevel = servingCell.cpid;
+        cqi = servingCell.bsic;
+        rsrp = servingCell.earfcn;
+        rssi = servingCell.bandwidth;
         final List<NeighbourCellRecord> neighbours = ConnectionInformation.getNeighbourCells(context, technology, tm, cellInfoList);
         if (neighbours != null) {
             neighbourCells = neighbours.toString();
-        }
-
-        final SignalStrength strength = ServiceLocator2.getProvider().getSignalStrength2(0L);
-        if (strength != null) {
-            signalStrength = strength.getLevel();
-            for (CellSignalStrength cell : strength.getCellSignalStrengths()) {
-                asuLevel = cell.getAsuLevel();
-                if (cell instanceof CellSignalStrengthLte) {
-                    CellSignalStrengthLte lte = (CellSignalStrengthLte) cell;
-                    rsrp = lte.getRsrp();
-                    snr = lte.getRssnr();
-                    cqi = lte.getCqi();
-                    rssi = lte.getRssi();
-                }
-            }
         }
     }
 }

@@ -63,7 +63,7 @@ public final class QosDbInsertTask implements Runnable {
             ErrorLogger.logInfo("TNAT_DB_QOSInsert", "*** DB INSERT DONE: QOS: " + (insertQos ? "SUCCESS" : "FAIL") + " ***");
             // The first flag is true for every status except NOT_PERFORMED. The broadcast is sent
             // even when the insert failed.
-            broadcastQos(this.measurement.startTime, this.measurement.endTime, this.measurement.qosResult.status != TestStatus2.NOT_PERFORMED.getValue(), this.measurement.extraFlag);
+            broadcastQos(this.measurement.timestamp, this.measurement.endTime, this.measurement.qosResult.status != TestStatus2.NOT_PERFORMED.getValue(), this.measurement.extraFlag);
         } catch (Exception exc) {
             ErrorLogger.logErrorThrowable("TNAT_DB_QOSInsert", "Error during DB Insert.", exc);
         }

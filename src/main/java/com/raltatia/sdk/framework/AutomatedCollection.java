@@ -1774,7 +1774,7 @@ public final class AutomatedCollection {
     public static void onSQLException(int sqliteCode) {
         ErrorLogger.logDebug("AutomatedCollection", "SQL error: " + DbErrorNames.dbErrorName(sqliteCode));
         if (sqliteCode == 2) {
-            startDbAutoRepair(SdkState.currentConnectionId);
+            startDbAutoRepair(SdkState.state);
         }
     }
 
@@ -2226,7 +2226,7 @@ public final class AutomatedCollection {
             if (!isLocationValidForTest() || !isTimeValid()) {
                 return;
             }
-            int connectionId = SdkState.currentConnectionId;
+            int connectionId = SdkState.state;
             // A connection id of 0 means no valid connection row, so no test is run.
             if (connectionId == 0) {
                 ErrorLogger.logDebug("AutomatedCollection", "Connection: 0 - invalid");
@@ -2745,7 +2745,7 @@ public final class AutomatedCollection {
 
             Measurement serviceStateForTest = new Measurement(false);
             serviceStateForTest.connectionId = connId;
-            serviceStateForTest.startTime = dbConnLong;
+            serviceStateForTest.timestamp = dbConnLong;
             serviceStateForTest.endTime = dbConnLong;
             serviceStateForTest.isUserTest = isUserTest;
             serviceStateForTest.trigger = eventName.getValue();
@@ -3273,7 +3273,7 @@ public final class AutomatedCollection {
             if (SdkState.getConfig().enableThroughputOverWifi) {
                 // An event for a connection that is not current is ignored, and the previous state
                 // is left unchanged.
-                if (connectionId != SdkState.currentConnectionId) {
+                if (connectionId != SdkState.state) {
                     return false;
                 }
                 insertPassiveTest(System.currentTimeMillis(), true, TriggerType2.OnSecondaryCellChange, connectionId, event);

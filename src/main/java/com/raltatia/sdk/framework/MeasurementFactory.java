@@ -30,8 +30,7 @@ public final class MeasurementFactory {
         Measurement measurement = new Measurement(true);
         long seconds = TUUtilityFunctions.millisToSeconds(qosTimestamp);
         measurement.timestamp = seconds;
-        measurement.startTime = seconds;
-        measurement.connectionId = SdkState.currentConnectionId;
+        measurement.connectionId = SdkState.state;
         measurement.trigger = triggerIdentifier;
         measurement.signalMetrics = signalMetrics;
         if (withQuota) {

@@ -207,7 +207,6 @@ public final class SdkState
     public static String installAppConfig = "-16384";
     public static BroadcastReceiver wifiScanReceiver;
     public static double cpuUsage = -16384;
-    public static int currentConnectionId = -1;
     public static int secondarySimState;
     public static int lastSignalType = -16384;
     public static int nrCheckState;
@@ -227,7 +226,6 @@ public final class SdkState
     public static long lastDeviceInsertTime;
     public static long lastRxBytes;
     public static long lastTxBytes;
-    public static NetworkType3 lastNetworkType = NetworkType3.UNKNOWN;
 
     static {
         lastSimState = "-16384";
