@@ -2305,13 +2305,14 @@ public final class AutomatedCollection {
                 return false;
             }
 
-            // Once the connection table has been seen empty, every later call returns early.
-            if(SdkState.connectionTableEmpty) {
+            // While the first connection's insert is pending, later calls return early; the
+            // insert task clears the flag.
+            if(SdkState.connectionInsertPending) {
                 return false;
             }
 
             if(DatabaseUtils.isTableEmpty(ConnectionTable.tableName)) {
-                SdkState.connectionTableEmpty = true;
+                SdkState.connectionInsertPending = true;
             }
 
             if(SdkState.lastConnectionTimestamp <= currentTimeMillis) {

@@ -200,7 +200,6 @@ public final class SdkState
     public static boolean dataCollectionExcluded;
     public static boolean callbacksRegistered;
     public static boolean connectionInsertPending;
-    public static boolean connectionTableEmpty;
     public static boolean dbRepairStarted;
     public static String deploymentKey = "";
     public static String resettableId;

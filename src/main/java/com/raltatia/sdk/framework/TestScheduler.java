@@ -707,14 +707,14 @@ public final class TestScheduler {
 					// insert QoS session data
 					if (TestScheduler.insertQoSResult(measurement, allCellInfos, cellServiceState)) { // if successfully inserted
 						// if a test has been performed, and TR (test results) required
-						if (measurement.mediaTest.status == TestStatus2.COMPLETED.getValue() &&
+						if (measurement.latencyTest.status == TestStatus2.COMPLETED.getValue() &&
 								testSpec.results.activeFlag) {
 							// Clears the stop flag so the queued results task is not dropped by
 							// its stopRequested check.
 							TestRunState.stopRequested.set(false);
 
 							// queue it up with the test result descriptions and additional metrics
-							MediaTestResult measurementReading = measurement.mediaTest;
+							MediaTestResult measurementReading = measurement.latencyTest;
 							QoSResultTask resultTask = new QoSResultTask(triggerType, testSpec.results,
 								measurementReading.hostName, measurementReading.hostPath);
 							TestQueue.acceleratedNetworkOperation(resultTask, "_TR");

@@ -5,18 +5,40 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.telephony.TelephonyManager
 import com.raltatia.BroadcastManager
 import com.raltatia.Cache
 import com.raltatia.ConfigStore
 import com.raltatia.ConfigStore2
+import com.raltatia.ConfigurationContainer
+import com.raltatia.ConnectionTracker
+import com.raltatia.DatabaseLimitManager
+import com.raltatia.DatabaseUtils
 import com.raltatia.DeploymentKeyManager
+import com.raltatia.ErrorLogger
 import com.raltatia.ExportHelper
+import com.raltatia.InsertDataHelper
+import com.raltatia.Measurement
+import com.raltatia.NetworkType3
+import com.raltatia.QosDbInsertTask
 import com.raltatia.PreferenceStore
 import com.raltatia.QosPreferences
 import com.raltatia.SdkSettings
+import com.raltatia.ServiceLocator
+import com.raltatia.ServiceLocator2
+import com.raltatia.TUUtilityFunctions
+import com.raltatia.TestStatus2
+import com.raltatia.TriggerType2
 import com.raltatia.standin.BackendStandIn
+import com.raltatia.standin.PlatformFusedLocationClient
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +50,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.CellIdentityLteBuilder
+import org.robolectric.shadows.CellInfoLteBuilder
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -55,12 +80,19 @@ class FrameworkSdkTest {
         QosPreferences.instance = null
         SdkState.prefs = null
         SdkState.cache = null
+        SdkState.lastConnectionTimestamp = 0
+        ErrorLogger.loggingDisabled = false
+        ErrorLogger.killSwitchActive = false
+        ServiceLocator2::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
         shadowOf(context).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        ServiceLocator.INSTANCE.fusedLocationClient = null
+    }
 
     /** Lets the SDK's handler thread, its delayed tasks and the key server's answers run. */
     private fun runUntil(limitMs: Long, done: () -> Boolean) {
@@ -123,5 +155,98 @@ class FrameworkSdkTest {
         runUntil(20_000) { !SdkSettings.running }
         assertFalse(SdkSettings.running)
         assertEquals("Not Running", sdk.getRunningState(context))
+    }
+
+    private val telephony = context.getSystemService(TelephonyManager::class.java)!!
+    private val locations = context.getSystemService(LocationManager::class.java)!!
+    private val mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+            TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED)
+
+    /**
+     * Starts the collection behind the check on an LTE device with a location fix. Its stored config, applied as the
+     * code applies a verified one, has the server response test ping the stand-in and allows exports on cellular.
+     */
+    private fun startCollection() {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)") // as the device's runtime sets it
+        shadowOf(telephony).setSimOperator("23410")
+        shadowOf(telephony).setNetworkOperator("23410")
+        shadowOf(telephony).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY)
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(mobile)
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        ServiceLocator.INSTANCE.fusedLocationClient = PlatformFusedLocationClient(context)
+        shadowOf(locations).setLocationEnabled(true)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        storeVerifiedKey()
+        val nat = JSONObject().put("enableThroughputTestOverCellular", "false").put("enableServerResponseTestOverCellular", "true")
+            .put("exportOnCellular", "true").put("qos", JSONObject().put("qosServerResponseTestUrl", backend.url() + "/ping").toString())
+        ConfigStore(context).putString("nat", JSONObject().put("default", nat.toString()).toString())
+        SdkState.context = context
+        ConfigurationContainer.setUpNatConfiguration(context, true)
+
+        SDKStandard.startWithKey(context, "stored-key")
+        runUntil(5_000) { SDKFactory.getTheSDK().getRunningState(context) == "Scheduled" }
+        Robolectric.buildService(AnaSDKService::class.java).create().get().onStartCommand(null, 0, 1)
+        runUntil(20_000) { shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 55.68
+            longitude = 12.57
+            accuracy = 5f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+    }
+
+    private fun connectivityChange() =
+        context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", mobile))
+
+    private fun rows(table: String) = DatabaseLimitManager.getRecordCount(SdkState.getDatabase(), table)
+
+    private fun stopCollection() {
+        SDKFactory.getTheSDK().stopDataCollection(context)
+        runUntil(20_000) { !SdkSettings.running }
+    }
+
+    @Test
+    fun connectivityChangeInARunIsRecordedAndItsScheduledTestRunsAgainstTheServer() {
+        startCollection()
+        connectivityChange()
+        // the scheduled server response test pings the stand-in; the host check after it completes its QoS row
+        runUntil(30_000) {
+            SdkState.getDatabase().rawQuery("SELECT TQ95 FROM QoS", null).use { it.moveToFirst() && it.getInt(0) == TestStatus2.COMPLETED.value }
+        }
+        assertEquals(1, rows("Connection"))
+        assertEquals(1, rows("QoS"))
+        assertEquals(1, backend.requests.count { it.startsWith("GET /ping") })
+
+        // a new serving cell is a new connection
+        val cell = CellInfoLteBuilder.newBuilder().setRegistered(true)
+            .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("234").setMnc("10").setCi(12345).setTac(100).setPci(10).build()).build()
+        shadowOf(telephony).setAllCellInfo(listOf(cell))
+        shadowOf(telephony).setCallbackCellInfos(listOf(cell))
+        connectivityChange()
+        runUntil(20_000) { rows("Connection") == 2 }
+        assertEquals(2, rows("Connection"))
+        stopCollection()
+    }
+
+    @Test
+    fun rowsLeftByAnEarlierRunAreExportedOnTheRunsFirstConnection() {
+        SdkState.context = context
+        DatabaseUtils.initializeDatabase(false)
+        val connection = ConnectionTracker.createConnectionInfo(context, System.currentTimeMillis() - 60_000, NetworkType3.MOBILE)
+        SdkState.state = InsertDataHelper.insertConnection(connection).getInt("CONN_ID")
+        QosDbInsertTask(Measurement(false).apply {
+            connectionId = SdkState.state
+            timestamp = TUUtilityFunctions.millisToSeconds(System.currentTimeMillis())
+            trigger = TriggerType2.OnPassiveTimer.value
+        }).run()
+        SdkState.database.close()
+
+        startCollection()
+        connectivityChange()
+        runUntil(60_000) { backend.requests.any { it.startsWith("POST /export") } }
+        assertTrue(backend.requests.single { it.startsWith("POST /export") }.contains("TNData_"))
+        stopCollection()
     }
 }
