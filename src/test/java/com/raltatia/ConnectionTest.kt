@@ -44,7 +44,13 @@ class ConnectionTest {
 
     @Before
     fun setUp() {
+        // the SDK keeps these in statics, which outlive a test; each test starts from none
+        BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ServiceLocator2::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
+        PreferenceStore.sdkSettings = null
         SdkState.context = app
+        // the config an earlier test class read stays cached with that test's store
+        QosPreferences.instance = null
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(mobile)
         shadowOf(telephonyManager).setNetworkOperator("23410")
