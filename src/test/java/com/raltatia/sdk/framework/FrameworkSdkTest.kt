@@ -73,6 +73,7 @@ class FrameworkSdkTest {
         SdkSettings.running = false
         SdkSettings.started = false
         SdkSettings.enabled = false
+        SdkSettings.stopRequested = false
         SDKStandard.initInProgress = false
         SDKStandard.receiverRegistered = false
         SdkRunningManager.registered = false
@@ -83,6 +84,7 @@ class FrameworkSdkTest {
         SdkState.lastConnectionTimestamp = 0
         ErrorLogger.loggingDisabled = false
         ErrorLogger.killSwitchActive = false
+        TUUtilityFunctions.hasPhoneStatePermission = false
         ServiceLocator2::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
         shadowOf(context).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -202,9 +204,10 @@ class FrameworkSdkTest {
 
     private fun rows(table: String) = DatabaseLimitManager.getRecordCount(SdkState.getDatabase(), table)
 
+    /** Stops the collection and waits until its stop is through (its last step drops the context). */
     private fun stopCollection() {
         SDKFactory.getTheSDK().stopDataCollection(context)
-        runUntil(20_000) { !SdkSettings.running }
+        runUntil(20_000) { SdkState.context == null }
     }
 
     @Test
