@@ -41,7 +41,7 @@ public final class ConnectionInsertTask implements Runnable {
                 AutomatedCollection.enableDbInsertion();
                 return;
             } else if (DatabaseLimitManager.checkDatabaseSize(SdkState.context)) {
-                DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
+                DatabaseUtils.closeConnections(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                 SdkState.connectionInsertPending = false;
                 AutomatedCollection.enableDbInsertion();
                 return;
@@ -51,7 +51,7 @@ public final class ConnectionInsertTask implements Runnable {
                 // otherwise collection resumes and nothing is written.
                 if (!this.state.isRegistered) {
                     if (ConnectionTable.shouldReuseConnection(this.state)) {
-                        DatabaseUtils.getSecondsSinceLastConnection(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
+                        DatabaseUtils.closeConnections(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                     } else {
                         AutomatedCollection.enableDbInsertion();
                         return;

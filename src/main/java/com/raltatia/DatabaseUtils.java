@@ -98,19 +98,6 @@ public final class DatabaseUtils {
         }
     }
 
-    /** Seconds from the newest Connection row's start to nowSeconds, or -1 without rows. */
-    public static long getSecondsSinceLastConnection(long nowSeconds) {
-        Cursor cursor = null;
-        try {
-            cursor = SdkState.getDatabase().rawQuery("SELECT MAX(C4) FROM Connection", null);
-            return cursor.moveToFirst() && !cursor.isNull(0) ? nowSeconds - cursor.getLong(0) : -1L;
-        } catch (Exception e) {
-            return -1L;
-        } finally {
-            DatabaseLimitManager.closeCursor(cursor);
-        }
-    }
-
     public static void updateUploadTimestamp(long seconds) {
         ConfigStore2.putLong(SdkState.context, "Last_Upload_Timestamp", seconds);
     }

@@ -228,8 +228,12 @@ class FrameworkSdkTest {
         shadowOf(telephony).setAllCellInfo(listOf(cell))
         shadowOf(telephony).setCallbackCellInfos(listOf(cell))
         connectivityChange()
-        runUntil(20_000) { rows("Connection") == 2 }
+        val ends = { SdkState.getDatabase().rawQuery("SELECT COUNT(*) FROM QoS WHERE TQ27 = ?",
+            arrayOf(TriggerType2.ConnectionEnd.value.toString())).use { it.moveToFirst(); it.getInt(0) } }
+        runUntil(20_000) { rows("Connection") == 2 && ends() == 1 }
         assertEquals(2, rows("Connection"))
+        // the first connection is closed and its end recorded
+        assertEquals(1, ends())
         stopCollection()
     }
 
