@@ -365,10 +365,10 @@ public final class AutomatedCollection {
 
             // Broadcasts that arrive out of order are dropped: a record older than the newest one
             // already seen is ignored, and equal timestamps pass.
-            if (SdkState.lastConnectionTimestamp > connection_record.startTimeMillis) {
+            if (SdkState.lastTime > connection_record.startTimeMillis) {
                 return;
             } else {
-                SdkState.lastConnectionTimestamp = connection_record.startTimeMillis;
+                SdkState.lastTime = connection_record.startTimeMillis;
             }
 
             // Insertion is suspended as soon as the record is accepted; each branch below either
@@ -2315,8 +2315,8 @@ public final class AutomatedCollection {
                 SdkState.connectionInsertPending = true;
             }
 
-            if(SdkState.lastConnectionTimestamp <= currentTimeMillis) {
-                SdkState.lastConnectionTimestamp = currentTimeMillis;
+            if(SdkState.lastTime <= currentTimeMillis) {
+                SdkState.lastTime = currentTimeMillis;
             }
 
             final ConnectionDetails connection_record;
@@ -2681,7 +2681,7 @@ public final class AutomatedCollection {
                                 telMan,
                                 curCellInfos,
                                 curCellServiceInfo,
-                                SdkState.lastConnectionTimestamp,
+                                SdkState.lastTime,
                                 SdkState.lastSignalTime,
                                 SdkState.lastSignalType);
 
@@ -2865,19 +2865,19 @@ public final class AutomatedCollection {
 
             // Connection and location passive rows older than the newest connection are dropped,
             // so they are never tied to the wrong connection.
-            if (connectionPassive && SdkState.lastConnectionTimestamp > qosTimestamp) {
+            if (connectionPassive && SdkState.lastTime > qosTimestamp) {
                 ErrorLogger.logWarning("AutomatedCollection", "Dropping passsive test - QOS ts: " +
                         String.valueOf(qosTimestamp) + " Conn SCTS: " +
-                        String.valueOf(SdkState.lastConnectionTimestamp));
+                        String.valueOf(SdkState.lastTime));
                 return null;
             }
 
             boolean locationPassive = eventName == TriggerType2.LocationChange;
 
-            if(locationPassive && SdkState.lastConnectionTimestamp > qosTimestamp) {
+            if(locationPassive && SdkState.lastTime > qosTimestamp) {
                 ErrorLogger.logWarning("AutomatedCollection", "Dropping passsive QOS location test - QOS ts: " +
                         String.valueOf(qosTimestamp) + " Conn SCTS: " +
-                        String.valueOf(SdkState.lastConnectionTimestamp));
+                        String.valueOf(SdkState.lastTime));
                 return null;
             }
 

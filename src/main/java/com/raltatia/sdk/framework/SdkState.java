@@ -221,7 +221,6 @@ public final class SdkState
     public static long videoStartTime;
     public static long videoEndTime;
     public static int[] lastTestQosRow = new int[]{-1, -1};
-    public static long lastConnectionTimestamp;
     public static long lastDeviceInsertTime;
     public static long lastRxBytes;
     public static long lastTxBytes;

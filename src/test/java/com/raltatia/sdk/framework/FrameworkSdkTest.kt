@@ -81,7 +81,7 @@ class FrameworkSdkTest {
         QosPreferences.instance = null
         SdkState.prefs = null
         SdkState.cache = null
-        SdkState.lastConnectionTimestamp = 0
+        SdkState.lastTime = 0
         ErrorLogger.loggingDisabled = false
         ErrorLogger.killSwitchActive = false
         TUUtilityFunctions.hasPhoneStatePermission = false
