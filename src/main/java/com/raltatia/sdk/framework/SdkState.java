@@ -200,7 +200,6 @@ public final class SdkState
     public static boolean dataCollectionExcluded;
     public static boolean callbacksRegistered;
     public static boolean connectionInsertPending;
-    public static boolean connectionTableEmpty;
     public static boolean dbRepairStarted;
     public static String deploymentKey = "";
     public static String resettableId;
@@ -222,7 +221,6 @@ public final class SdkState
     public static long videoStartTime;
     public static long videoEndTime;
     public static int[] lastTestQosRow = new int[]{-1, -1};
-    public static long lastConnectionTimestamp;
     public static long lastDeviceInsertTime;
     public static long lastRxBytes;
     public static long lastTxBytes;
