@@ -1,7 +1,7 @@
 package com.raltatia
 
-import android.net.TrafficStats
 import android.os.Process
+import com.raltatia.sdk.framework.TestRunState
 
 /**
  * Samples the app's received bytes once a second on its own thread during a video test.
@@ -11,7 +11,7 @@ class TrafficStatsMonitor(val provider: TrafficStatsProvider, val callback: Traf
 }
 
 class TrafficStatsProvider {
-    fun rxBytes(): Long = TrafficStats.getUidRxBytes(Process.myUid())
+    fun rxBytes(): Long = TestRunState.getTrafficBytes(false, 1, Process.myUid())
 }
 
 /**
