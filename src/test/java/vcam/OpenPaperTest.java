@@ -2,6 +2,7 @@ package vcam;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,12 +12,15 @@ import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import vcam.dk.SvenskaTidningar.BrowserActivity;
 import vcam.dk.SvenskaTidningar.R;
+import vcam.dk.SvenskaTidningar.SettingsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +49,24 @@ public class OpenPaperTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(BrowserActivity.PermisionDialogOpen);
+        BrowserActivity.mInterstitialAd = null;
+    }
+
+    @Test
+    public void aPaperTickedAfterAnInterstitialLoadedShowsOnReturnFromSettings() throws Exception {
+        config("<LinkInfoReklameBig>true<end><LinkInfoReklameBigBreakeCount>1<end>");
+        prefs.edit().putBoolean("aftonbladet", true).putString("WebSelect", "InAppBrowser").commit();
+        ActivityController<BrowserActivity> controller = start();
+        BrowserActivity activity = controller.get();
+        ((DynamicListView) activity.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BrowserActivity.PermisionDialogOpen);
+        controller.pause();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ((CheckBoxPreference) settings.get().findPreference("dn")).setChecked(true);
+        settings.pause();
+        controller.resume();
+        assertEquals("Aftonbladet;Dagens Nyheter;", MainScreenTest.rows(MainScreenTest.myList(activity)));
         BrowserActivity.mInterstitialAd = null;
     }
 

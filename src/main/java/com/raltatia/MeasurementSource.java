@@ -139,7 +139,8 @@ public final class MeasurementSource {
 
     /**
      * One flow: opens a POST to the server and writes until the test stops it. When the last flow
-     * ends before the test finished (no flow could send), the test ends without a result.
+     * ends before the test reached its cap or finished (no flow could send), the test ends without
+     * a result; a reached cap leaves the end to the timeout task it scheduled.
      */
     public void runFlow(UploadSpeedTest test) {
         HttpURLConnection connection = null;
@@ -160,7 +161,7 @@ public final class MeasurementSource {
             if (connection != null) {
                 connection.disconnect();
             }
-            if (activeFlows.decrementAndGet() == 0 && !test.finished.get()) {
+            if (activeFlows.decrementAndGet() == 0 && !test.completed.get() && !test.finished.get()) {
                 test.timer.cancel();
                 done();
             }

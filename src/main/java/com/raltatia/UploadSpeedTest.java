@@ -103,12 +103,7 @@ public final class UploadSpeedTest extends BaseSpeedTest {
       } catch (Exception e) {
         uploadSpeedTest.eventRecorder.recordException(e, uploadSpeedTest.elapsedMillis());
       } finally {
-        if (reader != null) {
-          try {
-            reader.close();
-          } catch (IOException ignored) {
-          }
-        }
+        TUUtilityFunctions.closeQuietly(reader);
       }
     }
   }
@@ -388,7 +383,7 @@ public final class UploadSpeedTest extends BaseSpeedTest {
           // timer no longer accepts it.
           timer.schedule(createTimeoutTask(type), 0L);
         } catch (IllegalStateException e) {
-          // Timer already cancelled or task already scheduled
+          // The timer was already cancelled: the test has finished.
         }
         break;
       }

@@ -112,6 +112,29 @@ class MeasurementsTest {
     }
 
     @Test
+    fun theLastFlowEndingAfterTheCapLeavesTheEndToTheTimeoutTask() {
+        var how = ""
+        val config = SpeedTestConfigMapper().map(SpeedTestConfig(listOf(TestServer(standIn.url() + "/upload", "up")), 0, 2_000, 15_000, uploadThreads = 1, maxUploadSize = 1))
+        val source = SpeedTestFactory().create(config, false, object : BaseSpeedTest.TestListener {
+            override fun onReady() = Unit
+            override fun onDone() { how = "done" }
+            override fun notifyProgress(measurementResult: SpeedMeasurementResult?) = Unit
+            override fun notifyResult(measurementResult: SpeedMeasurementResult?) = Unit
+        }, null)
+        val test = UploadSpeedTest(15_000, 1, config, RequestFactory(config.preferredServers[0], 2_000), EventLog(), null, null, 0, 8192, 0, 8192) { }
+        source.speedResult = SpeedMeasurementResult(0, 0, emptyList())
+        test.measurementResult = source.speedResult
+        // The timer is busy, so the timeout task the cap schedules has not run when the flow ends.
+        val busy = CountDownLatch(1)
+        test.timer.schedule(object : java.util.TimerTask() { override fun run() { busy.await() } }, 0)
+        source.activeFlows.set(1)
+        source.runFlow(test)
+        busy.countDown()
+        assertEquals("", how)
+        assertTrue(test.completed.get() && standIn.uploadedBytes.get() >= 8192)
+    }
+
+    @Test
     fun theDatagramReaderStopsAtRoundsTimesPacketsOrAtItsTimeout() {
         assertEquals(listOf(0, 1, 2, 3), echo(sent = 6, rounds = 2, perRound = 2))
         // Two of three expected echoes: the reader's channel is closed after its 5 s timeout.

@@ -130,14 +130,15 @@ public class BrowserActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (PermisionDialogOpen) {
-            // Back from a full-screen ad: nothing under it changed.
-            PermisionDialogOpen = false;
-            return;
-        }
+        // Back from a full-screen ad the banner under it is unchanged; what another screen asked for
+        // is still done.
+        boolean backFromAd = PermisionDialogOpen;
+        PermisionDialogOpen = false;
         if (prefs.getBoolean("SettingListWasOpen", false)) {
             MyNewsList.Update(this, this, prefs);
-            ShowBanner();
+            if (!backFromAd) {
+                ShowBanner();
+            }
         }
         if (SettingsController.getClearHistory()) {
             webView.clearHistory();
