@@ -6,13 +6,13 @@ public interface EventSink {
      */
     void recordValueEvent(String key, String value, JobResult measurementResult, boolean flag);
 
-    void recordEvent(String test, Task2 testStatus);
+    void recordEvent(String test, Task testStatus);
 
     void sendValueEvent(String key, String value, JobResult keyOnly, boolean flag);
 
-    void sendEventWithKey(String key, Task2 testStatus, JobResult keyOnly);
+    void sendEventWithKey(String key, Task testStatus, JobResult keyOnly);
 
-    void sendEventWithSource(String key, String value, Task2 testStatus, String source);
+    void sendEventWithSource(String key, String value, Task testStatus, String source);
 
-    void sendEvent(String testSessionStarted, Task2 testStatus);
+    void sendEvent(String testSessionStarted, Task testStatus);
 }
