@@ -3,9 +3,11 @@ package com.raltatia
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.Application
+import android.app.KeyguardManager
 import android.content.Context
 import android.media.AudioManager
 import android.net.ConnectivityManager
+import android.os.PowerManager
 import android.telephony.TelephonyManager
 import com.raltatia.sdk.data.rtbf.RightToBeForgottenApi
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
@@ -173,7 +175,13 @@ class ServiceLocator {
     val networkEventStabiliser by lazy { NetworkEventStabiliser(networkStateRepository) }
     val powerStateRepository by lazy { PowerStateRepository(application) }
     val batteryStateDataSource by lazy { BatteryStateDataSource(application) }
-    val screenStateDataSource by lazy { ScreenStateDataSource(application) }
+    val screenStateDataSource by lazy {
+        ScreenStateDataSource(ScreenStateProbe(
+            application.getSystemService(Context.POWER_SERVICE) as PowerManager,
+            application.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager,
+            CellInfoCollector.getInstance()
+        ))
+    }
     val callStateDataSource by lazy { CallStateDataSource(telephonyManager) }
     val audioManager by lazy { application.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     val audioStateManager: AudioStateManager
