@@ -130,7 +130,7 @@ class TaskDataUsageStore(
     /**
      * Rows whose mapping returns null are dropped from the result.
      */
-    override fun getTaskDataUsage(task: Task2): List<TaskDataUsage> {
+    override fun getTaskDataUsage(task: Task): List<TaskDataUsage> {
         return dataSource.query(
             taskStatsTable,
             listOf("task_name"),

@@ -9,7 +9,7 @@ class TaskStatsCalculator(private val taskStatsRepository: TaskDataUsageStore2,
                           private val dateTimeRepository: DateTimeRepository,
                           private val configRepository: ConfigRepository) {
 
-    fun calculatePercent(dataUsage: Long, totalDataUsage: Long, offset: Long, task: Task2?) {
+    fun calculatePercent(dataUsage: Long, totalDataUsage: Long, offset: Long, task: Task?) {
         val taskId = task?.id
         // Integer arithmetic truncates, so 250 of 1000 gives 25 and 999 of 1000 gives 99. A
         // totalDataUsage of 0 throws ArithmeticException.
@@ -43,16 +43,16 @@ class TaskStatsCalculator(private val taskStatsRepository: TaskDataUsageStore2,
     fun getTotalForMode(mode: AppStatusMode, dataUsage: TaskDataUsage): Long {
         return when (mode) {
             AppStatusMode.BACKGROUND -> {
-                dataUsage.background
+                dataUsage.backgroundDataUsage
             }
             AppStatusMode.FOREGROUND -> {
-                dataUsage.foreground
+                dataUsage.foregroundDataUsage
 
             }
             AppStatusMode.ALL -> {
                 // ALL is the sum of both counters. The when covers every mode, so no else branch
                 // is needed.
-                dataUsage.foreground + dataUsage.background
+                dataUsage.foregroundDataUsage + dataUsage.backgroundDataUsage
             }
         }
     }
