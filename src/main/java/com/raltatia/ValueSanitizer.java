@@ -1,10 +1,10 @@
 package com.raltatia;
 
 public final class ValueSanitizer {
-  public Endpoint primary;
-  public Endpoint fallback;
+  public Endpoint2 primary;
+  public Endpoint2 fallback;
 
-  public ValueSanitizer(Endpoint primary, Endpoint fallback) {
+  public ValueSanitizer(Endpoint2 primary, Endpoint2 fallback) {
     this.primary = primary;
     this.fallback = fallback;
   }
