@@ -4,7 +4,7 @@ import android.content.Context;
 
 public final class DashManifestModule extends BaseModule {
   public DashManifestModule(ModuleConfig moduleConfig) {
-    super(moduleConfig.getName(), moduleConfig);
+    super(moduleConfig.getUrl(), moduleConfig);
   }
 
   /**
@@ -14,24 +14,24 @@ public final class DashManifestModule extends BaseModule {
    */
   public final String fetchManifest(Context context, String config, String videoId) {
     String mpdPlaylist;
-    String content = getContent();
-    String patternMatch = findMatch(content, pattern != null ? pattern : "dash_manifest.*?(.x3C.*MPD\\>)");
+    String content = resolveVideoUrl();
+    String patternMatch = findGroup(content, testPattern != null ? testPattern : "dash_manifest.*?(.x3C.*MPD\\>)");
 
-    if (patternMatch != null && (mpdPlaylist = extractMpdBlock(patternMatch)) != null) {
-      mpdPlaylist = unescape(mpdPlaylist);
+    if (patternMatch != null && (mpdPlaylist = decodeUrl(patternMatch)) != null) {
+      mpdPlaylist = applyReplacements(mpdPlaylist);
       if (mpdPlaylist.contains("xml version=\"1.0\"")) {
         return mpdPlaylist;
       }
     }
-    return fetchWithContent(context, config, String.valueOf(6), "", content, videoId);
+    return resolveRemotely(context, config, String.valueOf(6), "", content, videoId);
   }
 
   @Override
-  public final String unescape(String s) {
+  public final String applyReplacements(String s) {
     // Configured replacements, when present, fully replace the default unescape rules and are
     // applied in list order.
-    if (replacements.size() > 0) {
-      for (String pair[] : replacements) {
+    if (decoderReplacements.size() > 0) {
+      for (String pair[] : decoderReplacements) {
         s = s.replace(pair[0], pair[1]);
       }
       return s;

@@ -16,24 +16,24 @@ public final class YoutubeUrlResolver extends BaseModule {
 	public final String itag;
 
 	public YoutubeUrlResolver(final ModuleConfig config) {
-		super(config.getMaxSaneSpeed(), config);
-		streamType = config.getStreamType();
+		super(config.getUrl(), config);
+		streamType = config.getType();
 		itag = config.getMediaId();
 
 	}
 
 	/**
-	 * Tries the raw page body first, then the decoded body, and falls back to resolveFallback on
+	 * Tries the raw page body first, then the decoded body, and falls back to resolveRemotely on
 	 * any miss or exception.
 	 */
 	public final String resolveUrl(final Context context, final String originalUrl, final String userAgent) {
 
-		final String webPageBody = fetchWebPage();
+		final String webPageBody = resolveVideoUrl();
 
 		if (webPageBody != null) {
 
 			try {
-				String regex = customRegex;
+				String regex = testPattern;
 
 				if (regex == null) {
 					// 1 selects the itag stream, 5 the DASH manifest, anything else the HLS manifest
@@ -46,15 +46,15 @@ public final class YoutubeUrlResolver extends BaseModule {
 					}
 				}
 
-				final String initialAttempt = findMatch(webPageBody, regex);
+				final String initialAttempt = findGroup(webPageBody, regex);
 				// A second pass over the decoded body catches URLs that only match once escapes in
 				// the page are undone.
-				final String url = (initialAttempt == null) ? findMatch(decode(webPageBody), regex) : initialAttempt;
+				final String url = (initialAttempt == null) ? findGroup(decodeUrl(webPageBody), regex) : initialAttempt;
 				if (url != null) {
 					try {
-						final String decodedUrl = decode(url);
+						final String decodedUrl = decodeUrl(url);
 						if (decodedUrl != null) {
-							final String replacedStr = normalizeUrl(decodedUrl);
+							final String replacedStr = applyReplacements(decodedUrl);
 							if (isValidUrl(replacedStr)) {
 								return replacedStr;
 							}
@@ -71,7 +71,7 @@ public final class YoutubeUrlResolver extends BaseModule {
 		}
 
 		// Also runs when the page body is null, so the fallback has to cope with a null body.
-		return resolveFallback(context, originalUrl, String.valueOf(streamType), itag, webPageBody, userAgent);
+		return resolveRemotely(context, originalUrl, String.valueOf(streamType), itag, webPageBody, userAgent);
 	}
 
 }

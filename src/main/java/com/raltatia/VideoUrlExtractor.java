@@ -13,14 +13,14 @@ public final class VideoUrlExtractor extends BaseModule {
     public final String quality;
 
     public VideoUrlExtractor(ModuleConfig moduleConfig) {
-        super(moduleConfig.getSource(), moduleConfig);
-        quality = moduleConfig.getQuality();
-        variant = moduleConfig.getVariant();
+        super(moduleConfig.getUrl(), moduleConfig);
+        quality = moduleConfig.getCodec();
+        variant = moduleConfig.getType();
     }
 
     public final String extractVideoUrl(Context context, String dataSource, String htmlContent) {
-        String rawUrl = getContent();
-        String pattern = this.pattern;
+        String rawUrl = resolveVideoUrl();
+        String pattern = this.testPattern;
         if (pattern == null) {
             // Quality "0" looks for sd_src, "1" for hd_src, anything else for the og:video meta
             // tag. Variant 2 requires an https link containing ".mp4".
@@ -35,19 +35,19 @@ public final class VideoUrlExtractor extends BaseModule {
 
         // Each step may fail (no match, no decode, invalid link); any failure falls through to the
         // fallback call.
-        String videoUrl = findMatch(rawUrl, pattern);
+        String videoUrl = findGroup(rawUrl, pattern);
 
         if (videoUrl != null) {
             String decoded = decodeUrl(videoUrl);
             if (decoded != null) {
-                String url = unescape(decoded);
+                String url = applyReplacements(decoded);
                 if (isValidUrl(url)) {
                     return url;
                 }
             }
         }
 
-        return getFallbackUrl(context, dataSource, String.valueOf(2), quality, rawUrl, htmlContent);
+        return resolveRemotely(context, dataSource, String.valueOf(2), quality, rawUrl, htmlContent);
     }
 
     /**
@@ -55,9 +55,9 @@ public final class VideoUrlExtractor extends BaseModule {
      * list order.
      */
     @Override
-    public final String unescape(String text) {
-        if (this.replacements.size() > 0) {
-            for (String[] replacement : this.replacements) {
+    public final String applyReplacements(String text) {
+        if (this.decoderReplacements.size() > 0) {
+            for (String[] replacement : this.decoderReplacements) {
                 text = text.replace(replacement[0], replacement[1]);
             }
             return text;

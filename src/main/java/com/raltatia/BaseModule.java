@@ -39,7 +39,7 @@ public abstract class BaseModule {
     public final String testPattern;
 
     static {
-        int state = DeviceInfo2.state;
+        int state = DeviceInfo2.rootStatus;
         // Read once per class load; it is null when the property is unset, and it is used only
         // when the config gives no label.
         defaultUserAgent = System.getProperty("http.agent");

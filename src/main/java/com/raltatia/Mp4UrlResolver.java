@@ -13,21 +13,21 @@ public final class Mp4UrlResolver extends BaseModule {
 	public final String videoId;
 
 	public Mp4UrlResolver(final ModuleConfig config) {
-		super(config.getMaxSaneSpeed(), config);
+		super(config.getUrl(), config);
 		videoId = config.getMediaId();
 	}
 
 	public final String resolveUrl(final Context context, final String originalUrl, final String userAgent) {
 		final int streamType = 3;
-		final String webPageBody = fetchWebPage();
+		final String webPageBody = resolveVideoUrl();
 
 		final String regex =
 				String.format(Locale.ENGLISH, "(https:\\/\\/[^:]*?%s.mp4)", videoId);
-		final String originalMp4Url = findMatch(webPageBody, customRegex == null ? regex : customRegex);
+		final String originalMp4Url = findGroup(webPageBody, testPattern == null ? regex : testPattern);
 		if (originalMp4Url != null) {
-			final String decodedUrl = decode(originalMp4Url);
+			final String decodedUrl = decodeUrl(originalMp4Url);
 			if (decodedUrl != null) {
-				final String replacedStr = normalizeUrl(decodedUrl);
+				final String replacedStr = applyReplacements(decodedUrl);
 				if (isValidUrl(replacedStr)) {
 					return replacedStr;
 				}
@@ -36,6 +36,6 @@ public final class Mp4UrlResolver extends BaseModule {
 
 		// Reached whenever no match, no decoded result or no valid URL came out of the page;
 		// stream type 3 is passed as text.
-		return resolveFallback(context, originalUrl, String.valueOf(streamType), videoId, webPageBody, userAgent);
+		return resolveRemotely(context, originalUrl, String.valueOf(streamType), videoId, webPageBody, userAgent);
 	}
 }

@@ -9,9 +9,9 @@ public final class UrlBuilder extends BaseModule {
    public final int version;
 
    public UrlBuilder(ModuleConfig config) {
-      super(config.getName(), config);
-      this.baseUrl = config.getBaseUrl();
-      this.version = config.getVersion();
+      super(config.getUrl(), config);
+      this.baseUrl = config.getCodec();
+      this.version = config.getType();
    }
 
    /**
@@ -19,28 +19,28 @@ public final class UrlBuilder extends BaseModule {
     * building from the configured parts.
     */
    public final String buildUrl(Context context, String leading, String trailing) {
-      String key = this.getKey();
-      if (this.template != null) {
-         String value = this.loadCached(key, this.template);
+      String key = this.resolveVideoUrl();
+      if (this.testPattern != null) {
+         String value = this.findGroup(key, this.testPattern);
          if (value != null) {
-            value = this.decode(value);
+            value = this.decodeUrl(value);
             if (value != null) {
                value = this.applyReplacements(value);
-               if (this.isValid(value)) {
+               if (this.isValidUrl(value)) {
                   return value;
                }
             }
          }
       }
 
-      return this.buildFromParts(context, leading, String.valueOf(this.version), this.baseUrl, key, trailing);
+      return this.resolveRemotely(context, leading, String.valueOf(this.version), this.baseUrl, key, trailing);
    }
 
    @Override
    public final String applyReplacements(String text) {
       String result = text;
-      if (this.replacements.size() > 0) {
-         Iterator<String[]> iterator = this.replacements.iterator();
+      if (this.decoderReplacements.size() > 0) {
+         Iterator<String[]> iterator = this.decoderReplacements.iterator();
 
          while(iterator.hasNext()) {
             String[] pair = iterator.next();
