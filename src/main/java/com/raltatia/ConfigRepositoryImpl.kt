@@ -71,6 +71,51 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
         content.put("config_hash", taskConfig.configHash)
         content.put("cohort_id", taskConfig.cohortId)
         content.put("config", jsonConfig)
+        // The sections the jobs read, each field under its own key; UpMapper.fromJson reads them back.
+        content.put("settings", JSONObject().apply {
+            put("data_limits", JSONObject().apply {
+                put("mobile_data_limit_bytes_per_sec", taskConfig.settings.dataLimits.mobileDataLimitBytesPerSec)
+                put("total_data_limit_bytes_per_sec", taskConfig.settings.dataLimits.totalDataLimitBytesPerSec)
+                put("time_span_sec", taskConfig.settings.dataLimits.timeSpanSec)
+            })
+            put("database_settings", JSONObject().put("trim_limit", taskConfig.settings.databaseSettings.trimLimit))
+        })
+        content.put("data_collection", JSONObject().put(
+            "settings", JSONObject().put("collect_ip", taskConfig.dataCollection.settings.collectIp)
+        ))
+        content.put("job_config", speedTestConfigJson(configMapper, taskConfig.jobConfig))
+        content.putOpt("background_config", taskConfig.backgroundConfig?.let { JSONObject() })
+        content.put("speed_test_settings", JSONObject().apply {
+            put("upload_config", speedTestConfigJson(configMapper, taskConfig.speedTestSettings.uploadConfig))
+            putOpt("background_config", taskConfig.speedTestSettings.backgroundConfig?.let { JSONObject() })
+        })
+        content.put("video_config", with(taskConfig.videoConfig) {
+            JSONObject().apply {
+                put("items", configMapper.videoQualityJsonConverter.toJsonArray(items))
+                put("timeout", timeout)
+                put("url_resolver_type", urlResolverType)
+                put("global_timeout", globalTimeout)
+                put("initialisation_timeout", initialisationTimeout)
+                put("buffering_timeout", bufferingTimeout)
+                put("seeking_timeout", seekingTimeout)
+                put("video_info_request_timeout", videoInfoRequestTimeout)
+            }
+        })
+        content.put("location_config", with(taskConfig.locationConfig) {
+            JSONObject().apply {
+                put("min_distance", minDistance.toDouble())
+                put("max_age_millis", maxAgeMillis)
+                put("time_source_type", timeSourceType)
+                put("interval", interval)
+                put("fastest_interval", fastestInterval)
+                put("expiration_duration", expirationDuration)
+                put("num_updates", numUpdates)
+                put("passive_location_enabled", passiveLocationEnabled)
+                put("passive_fastest_interval", passiveFastestInterval)
+                put("passive_smallest_displacement", passiveSmallestDisplacement.toDouble())
+            }
+        })
+        content.put("cell_config", JSONObject().put("nr_state_regex", taskConfig.cellConfig.nrStateRegex))
 
         val wrapper = JSONObject()
         wrapper.put("content", content)
@@ -81,6 +126,17 @@ class ConfigRepositoryImpl(val serviceLocator: ServiceLocator) : ConfigRepositor
             config = configMapResponse.config
             serviceLocator.preferences().putString("sdk_config_json-back", this)
         }
+    }
+
+    private fun speedTestConfigJson(configMapper: UpMapper, config: SpeedTestConfig): JSONObject = JSONObject().apply {
+        put("servers", configMapper.serverJsonConverter.toJsonArray(config.servers))
+        put("pings_per_server", config.pingsPerServer)
+        put("connect_timeout_ms", config.connectTimeoutMs)
+        put("test_duration_ms", config.testDurationMs)
+        put("download_threads", config.downloadThreads)
+        put("upload_threads", config.uploadThreads)
+        put("max_download_size", config.maxDownloadSize)
+        put("max_upload_size", config.maxUploadSize)
     }
 
     /**

@@ -58,7 +58,9 @@ class ServiceLocator {
         TaskSchedulerConfigMapper(
             CrossTaskDelayConfigMapper(CrossTaskDelayMapper(), crashReporter()),
             TaskConfigJsonMapper(this)
-        )
+        ),
+        ServerJsonConverter(crashReporter()),
+        VideoQualityJsonConverter(crashReporter())
     ).also { configMapper = it }
 
     fun apiSecretsRepository(): SdkSecretStore = apiSecretsRepository ?: SdkSecretStore(

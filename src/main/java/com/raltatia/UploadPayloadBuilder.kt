@@ -171,16 +171,20 @@ class UploadPayloadBuilder(
 
         val reportRowsByGroupId = HashMap<Long, ArrayList<ResultRow>>()
         reportsByGroupId.keys.forEach { id ->
+            // The video results (VIDEO, NEW_VIDEO) write the same keys, so a task's second one
+            // adds a row, as a grouped result's items do.
+            val videoResults = reportsByGroupId[id].orEmpty().filterIsInstance<VideoResult>()
             val maxReportsInGroup = reportsByGroupId[id]?.maxOfOrNull {
                 if (it is GroupedJobResult) it.results.size else 1
-            } ?: 0
+            }?.coerceAtLeast(videoResults.size) ?: 0
 
             repeat(maxReportsInGroup) { index ->
                 val results = HashMap<String, Any?>()
                 reportsByGroupId[id]?.forEach { report ->
+                    if (videoResults.size > 1 && report is VideoResult && report !== videoResults.getOrNull(index)) return@forEach
                     // A grouped result contributes its item for the current row
                     val output = if (report is GroupedJobResult) report.results[index] else report
-                    // Later results in the group overwrite keys already set by earlier ones. A
+                    // Later results in the row overwrite keys already set by earlier ones. A
                     // type with no mapper adds no fields.
                     results.putAll(
                         when (output) {

@@ -21,7 +21,12 @@ class ConfigRepositoryTest {
 
     private val stored = TaskConfig(
         "2026-12-01", 7, 42, "hash", "cohort", ConfigOverrides(mapOf("interval" to "15")),
-        TaskSchedulerConfig(CrossTaskDelayConfig(listOf(CrossTaskDelay("core", 1_000))), listOf(task), false)
+        TaskSchedulerConfig(CrossTaskDelayConfig(listOf(CrossTaskDelay("core", 1_000))), listOf(task), false),
+        JobSettings(DataLimits(1, 2, 3), DatabaseSettings(3_600_000)), DataCollection(DataCollectionSettings(true)),
+        SpeedTestConfig(listOf(TestServer("http://127.0.0.1/ping", "a")), 3, 4, 5, 6, 7, 8, 9), null,
+        SpeedTestSettings(SpeedTestConfig(uploadThreads = 2)),
+        VideoConfig(listOf(RankedEntry(5, "SD", "http://127.0.0.1/v.m3u8", "RALTATIA")), 6, "r", initialisationTimeout = 7),
+        LocationConfig(0.1f, 2, 1, 3, 4, 5, 6, true, 7, 0.5f), CellConfig("nr=(\\w+)")
     )
 
     @Test

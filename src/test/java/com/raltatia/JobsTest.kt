@@ -1,5 +1,6 @@
 package com.raltatia
 
+import com.raltatia.sdk.data.trigger.TriggerReason
 import com.raltatia.sdk.domain.job.JobState
 import com.raltatia.standin.BackendStandIn
 import org.json.JSONObject
@@ -28,6 +29,22 @@ class JobsTest {
         override fun onJobProgress(jobType: String, result: JobResult) { seen += "progress $jobType" }
         override fun onJobFinished(jobType: String, result: JobResult?) { seen += "finished $jobType"; results += result }
         override fun onJobError(jobType: String, error: String) { seen += "error $jobType $error" }
+    }
+
+    companion object {
+        /**
+         * Stores the config, as the code stores a verified one, with a task of the jobs, and runs the task as
+         * the task engine does from a new locator, which reads the config back from storage.
+         */
+        fun runStoredTask(config: TaskConfig, dataEndpoint: String, vararg jobs: String) {
+            val task = TaskItemConfig("stored", dataEndpoint, ScheduleConfig(), jobs.toList(), emptyList(), emptyList(),
+                false, false, "", null, DataUsageLimits(), false)
+            val app = RuntimeEnvironment.getApplication()
+            ServiceLocator().apply { setApplication(app) }.configRepository().saveConfig(ConfigMapResponse.Success(
+                config.copy(taskSchedulerConfig = TaskSchedulerConfig(CrossTaskDelayConfig(), listOf(task), false))))
+            val fresh = ServiceLocator().apply { setApplication(app) }
+            fresh.triggerDispatcher().execute(fresh.taskFactory().createTask(1, task), TriggerReason.ALARM_TRIGGER)
+        }
     }
 
     private fun run(type: String, config: TaskConfig? = null): Pair<SpeedTestJob, Events> {
@@ -60,6 +77,18 @@ class JobsTest {
         val result = events.results.single() as TrimDatabaseTablesResult
         assertEquals(42, result.jobId)
         assertEquals("task", result.taskName)
+    }
+
+    @Test
+    fun trimOfAStoredTaskKeepsAResultYoungerThanTheStoredLimit() {
+        val store = SqlDatabaseStore(locator)
+        val table = JobResultsTable()
+        val now = System.currentTimeMillis()
+        listOf(1L to now - 7_200_000, 2L to now - 100).forEach { (id, time) ->
+            store.insert(table, table.toContentValues(TaskResultRecord(id, 1, "t", "LATENCY", time, "{}")))
+        }
+        runStoredTask(TaskConfig(settings = JobSettings(databaseSettings = DatabaseSettings(3_600_000))), "", "TRIM_DATABASE_TABLES")
+        assertEquals(listOf(2L), store.queryAll(table).map { it.id })
     }
 
     @Test
@@ -99,6 +128,18 @@ class JobsTest {
             val (_, events) = run("PUBLIC_IP", collect(false))
             assertNull((events.results.single() as PublicIpJobResult).publicIp)
             assertNull(stored())
+        } finally {
+            standIn.stop()
+        }
+    }
+
+    @Test
+    fun publicIpOfAStoredTaskAsksTheServer() {
+        val standIn = BackendStandIn()
+        DeviceIpRepository.publicIpUrl = standIn.url() + "/ip"
+        try {
+            runStoredTask(TaskConfig(dataCollection = DataCollection(DataCollectionSettings(true))), "", "PUBLIC_IP")
+            assertEquals(listOf("GET /ip "), standIn.requests)
         } finally {
             standIn.stop()
         }
@@ -152,6 +193,18 @@ class JobsTest {
             assertEquals(listOf(job.id(), 42L), listOf(result.id, result.taskId))
             // The server found is kept for the task run unless one is kept already.
             assertEquals(listOf("127.0.0.1", "127.0.0.1"), listOf(locator.cacheStore().getRawValue(42), locator.cacheStore().getLabel(42)))
+        } finally {
+            standIn.stop()
+        }
+    }
+
+    @Test
+    fun latencyOfAStoredTaskPingsTheStoredServers() {
+        val standIn = BackendStandIn()
+        try {
+            val servers = listOf(TestServer(standIn.url() + "/ping?a", "a"), TestServer(standIn.url() + "/ping?b", "b"))
+            runStoredTask(TaskConfig(jobConfig = SpeedTestConfig(servers, 2, 2_000)), "", "LATENCY")
+            assertEquals(listOf("GET /ping?a ", "GET /ping?a ", "GET /ping?b ", "GET /ping?b "), standIn.requests.sorted())
         } finally {
             standIn.stop()
         }

@@ -7,9 +7,11 @@ import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.raltatia.sdk.data.video.ExoPlayerVideoPlayerSource
 import com.raltatia.sdk.domain.job.JobState
+import com.raltatia.standin.BackendStandIn
 import com.raltatia.stub.HeadlessRenderersFactory
 import com.raltatia.stub.VideoHostStub
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -153,6 +155,26 @@ class VideoJobsTest {
         assertTrue(events(VideoConfig(listOf(RankedEntry(100, "SD", "", "RALTATIA")), 1000)).contains("EMPTY_URL"))
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         assertTrue(events(VideoConfig(listOf(RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA")), 1000)).contains("NO_CONNECTION"))
+    }
+
+    @Test
+    fun aStoredTaskWithBothVideoJobsPostsBothResults() {
+        val standIn = BackendStandIn()
+        try {
+            val config = TaskConfig(videoConfig = VideoConfig(listOf(RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA")), 60_000))
+            val worker = Thread { JobsTest.runStoredTask(config, standIn.url() + "/results", "NEW_VIDEO", "VIDEO", "SEND_RESULTS") }
+            worker.start()
+            while (worker.isAlive) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(2)
+            }
+            val reports = JSONObject(standIn.requests.single().removePrefix("POST /results ")).getJSONArray("reports")
+            val rows = (0 until reports.length()).map { reports.getJSONObject(it) }
+            // The NEW_VIDEO result's row has its server IP, the VIDEO result's its bitrate.
+            assertEquals(listOf(false to true, true to false), rows.map { it.has("video_server_ip") to it.has("video_bitrate") }.sortedBy { it.first })
+        } finally {
+            standIn.stop()
+        }
     }
 
     @Test
