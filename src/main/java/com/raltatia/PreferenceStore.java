@@ -189,7 +189,7 @@ public final class PreferenceStore {
     }
 
     public static String getDeploymentKey(Context context) {
-        return getPrefString(context, null, "DeploymentKey");
+        return getPrefString(context, null, "lastKnownDKKey");
     }
 
     public static String getDevConfig1(Context context) {

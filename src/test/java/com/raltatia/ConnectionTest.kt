@@ -85,7 +85,7 @@ class ConnectionTest {
     fun connectivityChangeIsRecordedWithItsServingAndNeighbourCellsAndReported() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // A verified key, the host app's user id and a config naming the stand-in, as the SDK stores them.
-        PreferenceStore.putPrefString(app, null, "DeploymentKey", "stored-key")
+        PreferenceStore.putPrefString(app, null, "lastKnownDKKey", "stored-key")
         app.getSharedPreferences(PreferenceStore.getMultiSdkPrefsFileName(app), 0).edit().putString("app_config0", "user-1").commit()
         ConfigStore(app).putString("tut", "{\"tutConnectionChangeReportingUrl\":\"${backend.url()}/\"}")
         QosPreferences.instance = null

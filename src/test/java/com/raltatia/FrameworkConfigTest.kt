@@ -29,7 +29,7 @@ class FrameworkConfigTest {
     fun storeAVerifiedConfig() {
         SdkState.context = context
         Cache.DscConfigFetcher.lookupUrl = backend.configUrl()
-        PreferenceStore.putPrefString(context, null, "DeploymentKey", "deployment-key")
+        PreferenceStore.putPrefString(context, null, "lastKnownDKKey", "deployment-key")
         // As refreshConfiguration stores a config whose signature passed.
         val store = ConfigStore(context)
         store.putString("nat", JSONObject().put("default", JSONObject().put("enablePeriodicServerResponseTest", "true").toString()).toString())

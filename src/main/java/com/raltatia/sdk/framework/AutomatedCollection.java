@@ -277,7 +277,7 @@ public final class AutomatedCollection {
                     }
                 }
 
-                SessionRegistry.getSession("TNATLogs").resetLogs(true, true);
+                SessionRegistry.getSession(SdkState.deploymentKey).resetLogs(true, true);
             }
             catch (Exception e) {
                 ErrorLogger.logErrorThrowable("AutomatedCollection", "Error export receiver.", e);
@@ -2959,7 +2959,7 @@ public final class AutomatedCollection {
             }
 
             PreferenceStore.putPrefString(SdkState.context, (String) null, "DeviceCreationDate", "0");
-            AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
+            AbstractLogger logger = SessionRegistry.getSession(SdkState.deploymentKey);
             if (logger != null) {
                 logger.resetLogs(false, false);
             }
@@ -3347,7 +3347,7 @@ public final class AutomatedCollection {
                             ErrorLogger.logWarning("AutomatedCollection", "ArchiveExistingDBFile failed");
                         }
                     }
-                    AbstractLogger logger = SessionRegistry.getSession("TNATLogs");
+                    AbstractLogger logger = SessionRegistry.getSession(SdkState.deploymentKey);
                     if (logger != null) {
                         logger.resetLogs(true, true);
                     }

@@ -22,6 +22,7 @@ import com.raltatia.ConnectionTracker
 import com.raltatia.DatabaseLimitManager
 import com.raltatia.DatabaseUtils
 import com.raltatia.DeploymentKeyManager
+import com.raltatia.DeviceInfo2
 import com.raltatia.ErrorLogger
 import com.raltatia.ExportHelper
 import com.raltatia.InsertDataHelper
@@ -33,6 +34,7 @@ import com.raltatia.QosPreferences
 import com.raltatia.SdkSettings
 import com.raltatia.ServiceLocator
 import com.raltatia.ServiceLocator2
+import com.raltatia.SessionRegistry
 import com.raltatia.TUUtilityFunctions
 import com.raltatia.TestStatus2
 import com.raltatia.TriggerType2
@@ -76,6 +78,8 @@ class FrameworkSdkTest {
         SdkSettings.stopRequested = false
         SDKStandard.initInProgress = false
         SDKStandard.receiverRegistered = false
+        AutomatedCollection.keyCheckReceiverRegistered = false
+        SessionRegistry.sessions.clear()
         SdkRunningManager.registered = false
         SdkRunningManager.ready = true
         QosPreferences.instance = null
@@ -106,16 +110,19 @@ class FrameworkSdkTest {
         }
     }
 
-    @Test
-    fun refusedKeyIsReportedAndNothingCollects() {
-        val sdk = SDKFactory.getTheSDK()
-        val statuses = mutableListOf<Boolean>()
-        sdk.registerReceiver(context, object : BroadcastReceiver() {
+    /** The key statuses the SDK broadcasts to the host app. */
+    private fun keyStatuses() = mutableListOf<Boolean>().also { statuses ->
+        SDKFactory.getTheSDK().registerReceiver(context, object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) {
                 statuses += intent.getBooleanExtra("SdkDeploymentKeyStatusExtra", true)
             }
         }, IntentFilter("SdkDeploymentKeyBroadcast"))
+    }
 
+    @Test
+    fun refusedKeyIsReportedAndNothingCollects() {
+        val sdk = SDKFactory.getTheSDK()
+        val statuses = keyStatuses()
         sdk.initialize(context, "host-app-key")
         sdk.startDataCollection(context)
         runUntil(30_000) { statuses.isNotEmpty() }
@@ -128,9 +135,19 @@ class FrameworkSdkTest {
         assertEquals("Not Running", sdk.getRunningState(context))
     }
 
+    @Test
+    fun theKeyTheStartIsGivenIsTheKeyChecked() {
+        val statuses = keyStatuses()
+        SDKStandard.startWithKey(context, "given-key")
+        runUntil(30_000) { statuses.isNotEmpty() }
+
+        assertEquals(listOf(false), statuses)
+        assertTrue(backend.requests.first { it.startsWith("POST /keys/check") }.startsWith("POST /keys/check deploymentKey=given-key&"))
+    }
+
     /** A key stored and checked, as the code keeps a verified one, and a stored deployment config. */
     private fun storeVerifiedKey() {
-        PreferenceStore.putPrefString(context, null, "DeploymentKey", "stored-key")
+        PreferenceStore.putPrefString(context, null, "lastKnownDKKey", "stored-key")
         PreferenceStore.putPrefString(context, PreferenceStore.getMultiSdkPrefsFileName(context), "sdk_vrs", AnalyticsSDK.VERSION)
         DeploymentKeyManager.setExpiryTime(context, System.currentTimeMillis() / 1000 + 86400)
         ConfigStore(context).putString("tut", "{}")
@@ -202,6 +219,13 @@ class FrameworkSdkTest {
     private fun connectivityChange() =
         context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", mobile))
 
+    private fun servingCell(ci: Int) {
+        val cell = CellInfoLteBuilder.newBuilder().setRegistered(true)
+            .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("234").setMnc("10").setCi(ci).setTac(100).setPci(10).build()).build()
+        shadowOf(telephony).setAllCellInfo(listOf(cell))
+        shadowOf(telephony).setCallbackCellInfos(listOf(cell))
+    }
+
     private fun rows(table: String) = DatabaseLimitManager.getRecordCount(SdkState.getDatabase(), table)
 
     /** Stops the collection and waits until its stop is through (its last step drops the context). */
@@ -223,10 +247,7 @@ class FrameworkSdkTest {
         assertEquals(1, backend.requests.count { it.startsWith("GET /ping") })
 
         // a new serving cell is a new connection
-        val cell = CellInfoLteBuilder.newBuilder().setRegistered(true)
-            .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("234").setMnc("10").setCi(12345).setTac(100).setPci(10).build()).build()
-        shadowOf(telephony).setAllCellInfo(listOf(cell))
-        shadowOf(telephony).setCallbackCellInfos(listOf(cell))
+        servingCell(12345)
         connectivityChange()
         val ends = { SdkState.getDatabase().rawQuery("SELECT COUNT(*) FROM QoS WHERE TQ27 = ?",
             arrayOf(TriggerType2.ConnectionEnd.value.toString())).use { it.moveToFirst(); it.getInt(0) } }
@@ -238,7 +259,47 @@ class FrameworkSdkTest {
     }
 
     @Test
-    fun rowsLeftByAnEarlierRunAreExportedOnTheRunsFirstConnection() {
+    fun aRunOutlivesARefusedAndAnAcceptedExportAndTheAcceptedOneResetsTheLogs() {
+        leaveRows()
+        // the export timestamps a verified key's first setup seeds: no timed export in the run
+        ConfigStore2.putLong(context, "Last_Export_Attempt", System.currentTimeMillis())
+        val exports = mutableListOf<Boolean>()
+        BroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) {
+                exports += intent.getBooleanExtra("tusdk_3", false)
+            }
+        }, IntentFilter("tusdk_6"))
+        startCollection()
+        val errors = ConfigStore2.getErrorCountInPeriod(context)
+        connectivityChange()
+        runUntil(20_000) { rows("Connection") == 2 }
+        backend.uploadsRefused = true
+        AutomatedCollection.exportDb(true, false, false)
+        runUntil(60_000) { exports.size == 1 }
+        backend.uploadsRefused = false
+        servingCell(12345)
+        connectivityChange()
+        runUntil(20_000) { rows("Connection") == 3 }
+        // logs kept for another device, as after a device change
+        val deviceInfo = SessionRegistry.currentConfig.deviceInfoFile
+        deviceInfo.writeText(JSONObject().put("deviceId", "other-device").toString())
+        AutomatedCollection.exportDb(true, false, false)
+        runUntil(60_000) { exports.size == 2 }
+        assertEquals(listOf(false, true), exports)
+        assertEquals(2, backend.requests.toTypedArray().count { it.startsWith("POST /export") })
+        assertEquals(errors, ConfigStore2.getErrorCountInPeriod(context))
+        assertEquals(DeviceInfo2.getDeviceId(context), JSONObject(deviceInfo.readText()).getString("deviceId"))
+
+        val connections = rows("Connection")
+        servingCell(23456)
+        connectivityChange()
+        runUntil(20_000) { rows("Connection") == connections + 1 }
+        assertEquals(connections + 1, rows("Connection"))
+        assertTrue(SdkSettings.running)
+        stopCollection()
+    }
+
+    private fun leaveRows() {
         SdkState.context = context
         DatabaseUtils.initializeDatabase(false)
         val connection = ConnectionTracker.createConnectionInfo(context, System.currentTimeMillis() - 60_000, NetworkType3.MOBILE)
@@ -249,7 +310,11 @@ class FrameworkSdkTest {
             trigger = TriggerType2.OnPassiveTimer.value
         }).run()
         SdkState.database.close()
+    }
 
+    @Test
+    fun rowsLeftByAnEarlierRunAreExportedOnTheRunsFirstConnection() {
+        leaveRows()
         startCollection()
         connectivityChange()
         runUntil(60_000) { backend.requests.any { it.startsWith("POST /export") } }
