@@ -93,12 +93,18 @@ public final class DeploymentKeyManager {
         return isKeyExpired(context);
     }
 
+    /**
+     * The expiry holds only for the key it was stored with; another key has none, so it is checked.
+     */
     public static long getExpiryTime(Context context) {
-        return preferences(context).getLong("DKExpiryTime", 0L);
+        String key = PreferenceStore.getDeploymentKey(context);
+        return key != null && key.equals(preferences(context).getString("DKExpiryKey", null))
+                ? preferences(context).getLong("DKExpiryTime", 0L) : 0L;
     }
 
     public static void setExpiryTime(Context context, long expiryTime) {
-        preferences(context).edit().putLong("DKExpiryTime", expiryTime).commit();
+        preferences(context).edit().putLong("DKExpiryTime", expiryTime)
+                .putString("DKExpiryKey", PreferenceStore.getDeploymentKey(context)).commit();
     }
 
     public static boolean isKeyExpired(Context context) {

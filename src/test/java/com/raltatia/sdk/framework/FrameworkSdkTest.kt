@@ -137,6 +137,8 @@ class FrameworkSdkTest {
 
     @Test
     fun theKeyTheStartIsGivenIsTheKeyChecked() {
+        // An earlier key's expiry does not let another key pass unchecked.
+        storeVerifiedKey()
         val statuses = keyStatuses()
         SDKStandard.startWithKey(context, "given-key")
         runUntil(30_000) { statuses.isNotEmpty() }
