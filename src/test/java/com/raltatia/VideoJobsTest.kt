@@ -39,19 +39,8 @@ class VideoJobsTest {
     @After
     fun stopHost() = host.stop()
 
-    private fun runNewVideoJob(timeout: Long, vararg items: RankedEntry, manual: Boolean = false): Pair<SpeedTestJob, JobsTest.Events> {
-        val job = locator.jobFactory().create("NEW_VIDEO", "task")!!
-        job.taskConfig = TaskConfig.empty().copy(videoConfig = VideoConfig(items.toList(), timeout))
-        val events = JobsTest.Events()
-        job.listener = events
-        val worker = Thread { job.execute(42, "task", "ep", manual) }
-        worker.start()
-        while (worker.isAlive) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
-        return job to events
-    }
+    private fun runNewVideoJob(timeout: Long, vararg items: RankedEntry, manual: Boolean = false) =
+        runVideoJob(VideoConfig(items.toList(), timeout), "NEW_VIDEO", manual)
 
     @Test
     fun newVideoJobPlaysTheChosenStreamAndReportsStartAndBuffering() {
@@ -109,12 +98,12 @@ class VideoJobsTest {
         assertEquals(0, host.requests.get())
     }
 
-    private fun runVideoJob(config: VideoConfig): Pair<SpeedTestJob, JobsTest.Events> {
-        val job = locator.jobFactory().create("VIDEO", "task")!!
+    private fun runVideoJob(config: VideoConfig, type: String = "VIDEO", manual: Boolean = false): Pair<SpeedTestJob, JobsTest.Events> {
+        val job = locator.jobFactory().create(type, "task")!!
         job.taskConfig = TaskConfig.empty().copy(videoConfig = config)
         val events = JobsTest.Events()
         job.listener = events
-        val worker = Thread { job.execute(42, "task", "ep", false) }
+        val worker = Thread { job.execute(42, "task", "ep", manual) }
         worker.start()
         while (worker.isAlive) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
