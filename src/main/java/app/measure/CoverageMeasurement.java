@@ -190,7 +190,9 @@ public class CoverageMeasurement extends Measurement {
         Gson gson = new Gson();
 
         coverageMetric.cellInfoMetricsJSON = gson.toJson(cellInfoMetricList);
-        // Unlike the sampling loop, there is no null check on the manager here.
-        MeasurementManager.getInstance().coverageStore().insert(coverageMetric);
+        // As in the sampling loop, nothing is stored when the manager is null.
+        MeasurementManager manager = MeasurementManager.getInstance();
+        if (manager == null) return;
+        manager.coverageStore().insert(coverageMetric);
     }
 }
