@@ -474,11 +474,11 @@ public class MetricsStore {
     }
 
     public void setForegroundDeviceInfo(long value) {
-        // Unlike most setters, this one has no try block and no store check. Failures reach the
-        // caller.
+        // Unlike most setters, this one has no try block. Failures reach the caller.
         timestamps = getRecord();
         if (timestamps == null) { timestamps = new Timestamps(); }
         timestamps.foregroundDeviceInfo = value;
+        if (store == null) return;
 
         store.deleteAll();
         store.insert(timestamps);
@@ -647,6 +647,7 @@ public class MetricsStore {
         timestamps = getRecord();
         if (timestamps == null) { timestamps = new Timestamps(); }
         timestamps.foregroundTraceroute = value;
+        if (store == null) return;
 
         store.deleteAll();
         store.insert(timestamps);
@@ -663,6 +664,7 @@ public class MetricsStore {
         timestamps = getRecord();
         if (timestamps == null) { timestamps = new Timestamps(); }
         timestamps.pageLoad = value;
+        if (store == null) return;
 
         store.deleteAll();
         store.insert(timestamps);
