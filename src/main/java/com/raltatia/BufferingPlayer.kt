@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.source.MediaLoadData
 import com.raltatia.sdk.common.measurements.videotest.VideoMeasurementStatus
 import com.raltatia.sdk.common.measurements.videotest.customexoplayer.MediaSourceType
 import com.raltatia.sdk.data.video.ExoPlayerVideoPlayerSource
+import java.util.concurrent.FutureTask
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -182,10 +183,13 @@ class BufferingPlayer(
             player?.release()
             handlerThread.quitSafely()
         } else {
-            handler.post {
+            val release = FutureTask<Long> {
+                val position = player?.currentPosition ?: 0L
                 player?.release()
                 handlerThread.quitSafely()
+                position
             }
+            if (handler.post(release)) playedMs = release.get()
         }
         listOf(globalTimer, countDownTimer, bufferingTimer).forEach { it?.cancel() }
         connectivityMonitor?.stop()
