@@ -63,6 +63,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             // and nothing is queried.
             if (telephony == null || !telephony.asBinder().pingBinder()) {
                 SessionRegistry.logError(LogLevel.WARNING.high, "ExtPhone", "Returning cause Binder process is dead", null);
+                clientBound = false;
                 return;
             }
             this.callbackHandle = this.telephony.registerCallback(packageName, new NetworkCallbackBase() {
@@ -119,6 +120,7 @@ public final class CellInfoProvider2 implements ServiceConnection {
             queryState(phoneId);
             SessionRegistry.logError(LogLevel.INFO.low, "ExtPhone", "onServiceConnected", null);
         } catch (Exception e) {
+            clientBound = false;
             SessionRegistry.logError(LogLevel.ERROR.low, "ExtPhone",
                     "Ex while registering callbacks from extTelManager", e);
         }
