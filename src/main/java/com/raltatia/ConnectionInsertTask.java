@@ -25,6 +25,8 @@ public final class ConnectionInsertTask implements Runnable {
             SQLiteDatabase db = SdkState.getDatabase();
             if (db == null) {
                 ErrorLogger.logInfo("TNAT_DB_ConnInsert", "DB instance null. DB insert aborted.");
+                SdkState.connectionInsertPending = false;
+                AutomatedCollection.enableDbInsertion();
                 return;
             }
             // Both flags are read once so the logged reason matches the values that decided the
@@ -53,6 +55,7 @@ public final class ConnectionInsertTask implements Runnable {
                     if (ConnectionTable.shouldReuseConnection(this.state)) {
                         DatabaseUtils.closeConnections(TUUtilityFunctions.millisToSeconds(this.state.startTimeMillis));
                     } else {
+                        SdkState.connectionInsertPending = false;
                         AutomatedCollection.enableDbInsertion();
                         return;
                     }
