@@ -34,7 +34,7 @@ class DeviceLocationProvider(
 
     /**
      * Receives the passive updates, which are requested only when the config enables them.
-     * stopLocationUpdates removes only mainCallback, so it does not remove updates registered with
+     * stopLocationUpdates removes mainCallback and also removes updates registered with
      * this callback.
      */
     private val intervalCallback: LocationCallback = object : LocationCallback() {
@@ -142,6 +142,7 @@ class DeviceLocationProvider(
 
     override fun stopLocationUpdates() {
         fusedClient.removeLocationUpdates(mainCallback)
+        fusedClient.removeLocationUpdates(intervalCallback)
     }
 
     override fun setListener(listener: LocationProvider2.LocationListener?) {
