@@ -181,7 +181,7 @@ public final class ErrorLogger {
         if (!flag) {
             // With logging disabled, any error stops collection right away, bypassing the count.
             if (loggingDisabled) {
-                ErrorLogger.logger.writeLog(LogLevel.WARNING.low, tag, message, "");
+                getLogger().writeLog(LogLevel.WARNING.low, tag, message, "");
                 AutomatedCollection.stopNat(false, false, true, false);
                 return true;
             } else {
