@@ -58,8 +58,8 @@ public final class EventLog implements EventRecorder {
     public void recordException(Exception exception, long timestamp) {
         SpeedTestEvents last;
         synchronized (this.events) {
-            // The last event is read under the lock, but the merge decision below runs outside it,
-            // so concurrent appends can interleave.
+            // The last event is read under the lock; a merge checks again under the lock that it
+            // is still the last event before updating it.
             last = this.events.isEmpty() ? null : (SpeedTestEvents) this.events.get(this.events.size() - 1);
         }
 
@@ -79,10 +79,14 @@ public final class EventLog implements EventRecorder {
         // Matching consecutive exceptions are merged by hash, increasing the count instead of
         // adding a new event.
         if (last.hashCode() == exceptionEvent.hashCode()){
-            last.occurrences++;
             synchronized (this.events) {
-                this.events.set(this.events.size() - 1, last);
+                if (!this.events.isEmpty() && this.events.get(this.events.size() - 1) == last) {
+                    last.occurrences++;
+                    this.events.set(this.events.size() - 1, last);
+                    return;
+                }
             }
+            appendEvent(exceptionEvent);
         } else {
             appendEvent(exceptionEvent);
         }
