@@ -74,6 +74,7 @@ public final class HttpClient {
         try {
             open(url, headers, "POST");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             connection.connect();
             OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
             writer.write(body);
