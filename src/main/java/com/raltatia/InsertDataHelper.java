@@ -704,8 +704,8 @@ public final class InsertDataHelper {
                             v_Cell_CellId = -32768;
                             v_Cell_pci = -32768;
                             v_Cell_lac = -32768;
-                        } else if (SdkState.networkClass == NetworkType3.WIFI
-                                || SdkState.networkClass == NetworkType3.WIFI_ROAMING || v_Cell_pci == -16384) {
+                        } else if (SdkState.networkClass != NetworkType3.WIFI
+                                && SdkState.networkClass != NetworkType3.WIFI_ROAMING || v_Cell_pci != -16384) {
                             rsrp = cell.rsrp;
                             rsrq = cell.rsrq;
                             rssnr = cell.rssnr;
