@@ -36,7 +36,7 @@ class LatencyJob(
     private var result: LatencyResult? = null
 
     /**
-     * Blocks the executing thread until the speed test reports completion.
+     * Blocks the executing thread until the speed test reports completion or the job is cancelled.
      */
     private val doneLatch = CountDownLatch(1)
 
@@ -180,7 +180,7 @@ class LatencyJob(
             )
         }
 
-        // Execution pauses here until onComplete counts the latch down.
+        // Execution pauses here until onComplete or cancel counts the latch down.
         doneLatch.await()
 
         result?.let { jobResultStore?.onResultUpdated(jobType, it) }
@@ -209,6 +209,7 @@ class LatencyJob(
         // being cancelled.
         speedTest?.stop()
         speedTest?.setListener(null)
+        doneLatch.countDown()
         super.cancel(jobId, taskName)
     }
 }
