@@ -37,7 +37,12 @@ class LocationHasImprovedDataSource(
 
     override fun onLocationChanged(deviceLocation: TestCondition) {
         if (hasMovedSignificantly(deviceLocation)) {
+            // The baseline moves only after the listener has run, so the trigger still holds
+            // while the listener checks it.
             notifyListener()
+            synchronized(lock) {
+                lastLocation = deviceLocation
+            }
         }
     }
 
