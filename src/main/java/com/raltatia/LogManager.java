@@ -296,16 +296,19 @@ public final class LogManager extends AbstractLogger {
 
     public final boolean checkRetryAllowed() {
         boolean canRetry = true;
-        // After three failed exports, or once retries are blocked, a fresh one-hour timer is
-        // started; any earlier timer is cancelled so only one reset is pending. The timer restarts
-        // on every call while blocked, so the hour counts from the latest check.
+        // After three failed exports, or once retries are blocked, a one-hour timer is started
+        // when the block begins; any earlier timer is cancelled so only one reset is pending.
+        // Later calls while blocked leave the pending timer alone, so the hour counts from the
+        // start of the block.
         if (this.retryCount >= 3 || !this.canRetry) {
-            this.canRetry = false;
-            if (this.retryTimer != null) {
-                this.retryTimer.cancel();
-                this.retryTimer.purge();
+            if (this.canRetry) {
+                this.canRetry = false;
+                if (this.retryTimer != null) {
+                    this.retryTimer.cancel();
+                    this.retryTimer.purge();
+                }
+                (this.retryTimer = new Timer()).schedule(new RetryResetTask(), 3600000L); // 1 hour delay
             }
-            (this.retryTimer = new Timer()).schedule(new RetryResetTask(), 3600000L); // 1 hour delay
             canRetry = this.canRetry;
         }
         return canRetry;
@@ -542,7 +545,8 @@ public final class LogManager extends AbstractLogger {
                     if (replace.contains(lineSeparator)) {
                         replace = replace.replace(lineSeparator, " ");
                     }
-                    text = message;
+                    replace = replace.replace("|", " ");
+                    text = message == null ? null : message.replace(lineSeparator, " ").replace("|", " ");
                 }
                 catch (Exception ex) {
                     text = message + " + (Error getting sys property-NEW_LINE: " + System.getProperty("line.separator") + ")";
@@ -576,9 +580,10 @@ public final class LogManager extends AbstractLogger {
                         break;
                 }
                 // The entry is pipe-delimited with nine fields in the order buildPayload reads
-                // them back; message and class name are not escaped, so a '|' inside them shifts
-                // every later field when parsed.
-                String format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, className, "0.0", "0.0", "0.0", string);
+                // them back; a '|' inside message, stack trace or class name is replaced with a
+                // space so later fields do not shift when parsed.
+                final String cls = className == null ? null : className.replace("|", " ");
+                String format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, cls, "0.0", "0.0", "0.0", string);
                 // Only error entries carry a real location; all other entries keep the "0.0"
                 // placeholders.
                 if (errorCode) {
@@ -590,7 +595,7 @@ public final class LogManager extends AbstractLogger {
                     // three stay at "0.0" rather than mixing real and placeholder values.
                     final double invalidValue = -32768;
                     if (latitude != invalidValue && longitude != invalidValue && altitude != invalidValue) {
-                        format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, className, latitude, longitude, altitude, string);
+                        format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, cls, latitude, longitude, altitude, string);
                     }
                 }
                 final long logSize = this.logSize;
