@@ -38,7 +38,7 @@ class LowDataTransferJob(
         val initialMobileBytes: Long = dataUsageReader.getMobileBytes()
         val initialTotalBytes = dataUsageReader.getTotalBytes()
         // Blocks the calling thread for the whole sampling window.
-        Thread.sleep(dataLimits.timeSpanSec)
+        Thread.sleep(dataLimits.timeSpanSec * 1000)
 
         val finishTimeMs: Long = SystemClock.elapsedRealtime()
         val finalMobileBytes: Long = dataUsageReader.getMobileBytes()

@@ -93,7 +93,7 @@ class JobsTest {
 
     @Test
     fun lowDataTransferFailsWhenTheRateIsOverALimit() {
-        val limits = { total: Long -> TaskConfig.empty().copy(settings = JobSettings(dataLimits = DataLimits(0, total, 600))) }
+        val limits = { total: Long -> TaskConfig.empty().copy(settings = JobSettings(dataLimits = DataLimits(0, total, 1))) }
         assertEquals(listOf("started LOW_DATA_TRANSFER", "finished LOW_DATA_TRANSFER"), run("LOW_DATA_TRANSFER").second.seen)
 
         ShadowTrafficStats.setTotalRxBytes(0)
