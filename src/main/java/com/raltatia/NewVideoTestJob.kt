@@ -182,7 +182,7 @@ class NewVideoTestJob(
         // ends.
         videoTestResultProcessor.listener = null
 
-        serviceLocator.videoTestHolder().currentTest()?.onStart()
+        serviceLocator.videoTestHolder().currentTest()?.onStop()
 
         val testData = latestTestData
         // Only a state-entered callback sets hasResult; an updated callback, an error or an

@@ -94,7 +94,7 @@ class VideoJobsTest {
         } finally {
             ServiceLocator.INSTANCE.videoTestHolder().hold(null)
         }
-        assertEquals(listOf("start", "stop", "start"), calls)
+        assertEquals(listOf("start", "stop", "stop"), calls)
         assertEquals(0, host.requests.get())
     }
 
