@@ -52,7 +52,8 @@ class PhoneState(
 
     fun dataNetworkType(): Int? = if (permissionsChecker.isCharging()) telephonyManager?.dataNetworkType else null
 
-    fun networkType(): Int = telephonyManager?.dataNetworkType ?: TelephonyManager.NETWORK_TYPE_UNKNOWN
+    fun networkType(): Int =
+        runCatching { telephonyManager?.dataNetworkType }.getOrNull() ?: TelephonyManager.NETWORK_TYPE_UNKNOWN
 
     /**
      * The resolver's code for the active connection; 0 without one.
