@@ -34,10 +34,8 @@ open class RaltatiaBandwidthMeter(
     private var lastReportedBitrateEstimate = 0L
     private var networkType = networkTypeObserver.networkType
     private var bitrateEstimate = initialBitrateEstimate(networkType)
-
-    init {
-        networkTypeObserver.register(::onNetworkTypeChanged)
-    }
+    // Held here, as the observer keeps it only weakly, so changes arrive while the meter lives.
+    private val networkTypeListener = networkTypeObserver.register(::onNetworkTypeChanged)
 
     private fun initialBitrateEstimate(networkType: Int): Long =
         initialBitrateEstimates[networkType] ?: initialBitrateEstimates[C.NETWORK_TYPE_UNKNOWN] ?: 1_000_000L

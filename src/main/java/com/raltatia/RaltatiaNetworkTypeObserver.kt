@@ -10,7 +10,11 @@ class RaltatiaNetworkTypeObserver(private val context: Context) {
     val networkType: Int
         get() = NetworkTypeObserver.getInstance(context).networkType
 
-    fun register(listener: (Int) -> Unit) {
-        NetworkTypeObserver.getInstance(context).register { listener(it) }
+    // The library holds its listeners only weakly, so the caller keeps the returned listener for
+    // as long as it wants the changes.
+    fun register(listener: (Int) -> Unit): NetworkTypeObserver.Listener {
+        val adapter = NetworkTypeObserver.Listener { listener(it) }
+        NetworkTypeObserver.getInstance(context).register(adapter)
+        return adapter
     }
 }
