@@ -54,7 +54,7 @@ internal class SharedPreferencesStore(private val context: Context) : ReportSett
     }
 
     override fun setToken(token: String?) {
-        getPreferences().edit()?.putString("DEVICE_ID_TIME", token)?.apply()
+        getPreferences().edit()?.putString("key_client_key", token)?.apply()
     }
 
     override fun getDeploymentKey(): String? {
