@@ -251,18 +251,20 @@ public final class SimManager {
         ArrayList<SimInfo> infoList = new ArrayList<SimInfo>();
         if(manager != null) {
             if(this.hasPhonePermission && list != null && list.size() != 0) {
+                int dataSlotSeen = -16384;
                 for(SubscriptionInfo info : (List<SubscriptionInfo>) (List) list) {
                     int subId = info.getSubscriptionId();
                     int simSlot = info.getSimSlotIndex();
                     int simState;
                     if(subId == this.dataSubId) {
+                        dataSlotSeen = simSlot;
                         simState = manager.getSimState(simSlot);
                         this.dataSim = new SimInfo(this.context, this.hasPhonePermission, manager, info, simSlot, subId, simState, this.scoreSim(simSlot, subId, this.dataSimSlot, this.voiceSimSlot, this.smsSimSlot, this.dataSubId, this.voiceSubId, this.smsSubId));
                         infoList.add(this.dataSim);
                         if(info.getMnc() >= 0) {
                             ++this.validSimCount;
                         }
-                    } else if(this.dataSim.slotId != simSlot) {
+                    } else if(dataSlotSeen != simSlot) {
                         simState = manager.getSimState(simSlot);
                         SimInfo otherSim = new SimInfo(this.context, this.hasPhonePermission, manager, info, simSlot, subId, simState, this.scoreSim(simSlot, subId, this.dataSimSlot, this.voiceSimSlot, this.smsSimSlot, this.dataSubId, this.voiceSubId, this.smsSubId));
                         infoList.add(otherSim);
@@ -282,7 +284,7 @@ public final class SimManager {
                     dataSlot = SubscriptionManager.getSlotIndex(this.dataSubId);
                     voiceSlot = SubscriptionManager.getSlotIndex(this.voiceSubId);
                     smsSlot = SubscriptionManager.getSlotIndex(this.smsSubId);
-                } catch (Exception e) {
+                } catch (Exception | LinkageError e) {
                     dataSlot = -16384;
                     voiceSlot = -16384;
                     smsSlot = -16384;
