@@ -84,6 +84,7 @@ public final class StringRingBuffer {
         this.writeIndex = 0;
         this.lastIndex = 0;
         this.readStart = 0;
+        this.wrapped = false;
         this.empty = true;
         return arrayList;
     }
