@@ -838,9 +838,9 @@ public final class TUUtilityFunctions
                     }
 
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        // The capability is read from the active network, not from the Wi‑Fi
-                        // network found, and the first Wi‑Fi network ends the search either way.
-                        final NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+                        // The capability is read from the Wi‑Fi network found, and the first
+                        // Wi‑Fi network ends the search either way.
+                        final NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
 
                         return !(networkCapabilities == null)
                                 && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
