@@ -73,6 +73,11 @@ public final class TUWifiManager {
 
                             instance.wifiInfo = (WifiInfo) transportInfo;
                         }
+
+                        @Override
+                        public void onLost(Network network) {
+                            instance.wifiInfo = null;
+                        }
                     };
                 }
 
@@ -167,8 +172,7 @@ public final class TUWifiManager {
     }
 
     /**
-     * is6GHzBandSupported exists only from R; on older releases the call fails and is wrapped as a
-     * WifiException.
+     * is6GHzBandSupported exists only from R, so callers check the release before calling.
      */
     public final boolean isSixGHzBandSupported() throws WifiException {
         try {
@@ -192,8 +196,8 @@ public final class TUWifiManager {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     && wifiManager.isStaConcurrencyForLocalOnlyConnectionsSupported()
             ) {
-                // This may be null when the callback has not yet reported, or was never
-                // registered.
+                // This may be null when the callback has not yet reported, was never
+                // registered, or reported the network lost.
                 return this.wifiInfo;
             }
 
