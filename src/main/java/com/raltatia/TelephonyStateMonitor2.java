@@ -247,7 +247,8 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
     @Override // com.raltatia.TelephonySignalProvider
     public final void updateCellLocationCallback() {
         boolean canUseLocation = TUUtilityFunctions.canUseLocation(this.context, true);
-        // Acts only when location usability differs from the state recorded at registration.
+        // Acts only when location usability differs from the state recorded when the callback was
+        // last registered or removed.
         if (TUUtilityFunctions.cellLocationCallbackRegistered != canUseLocation) {
             try {
                 TelephonyManager telephonyManager = getTelephonyManager();
@@ -256,6 +257,7 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
                 } else {
                     telephonyManager.unregisterTelephonyCallback(this.cellLocationCallback);
                 }
+                TUUtilityFunctions.cellLocationCallbackRegistered = canUseLocation;
             } catch (Exception e) {
                 ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Register cellLocation TelephonyCallback failed: "), LogLevel.WARNING.high, "TUTelephonyManager", e);
             }
