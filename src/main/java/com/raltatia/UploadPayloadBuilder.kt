@@ -183,7 +183,7 @@ class UploadPayloadBuilder(
                 reportsByGroupId[id]?.forEach { report ->
                     if (videoResults.size > 1 && report is VideoResult && report !== videoResults.getOrNull(index)) return@forEach
                     // A grouped result contributes its item for the current row
-                    val output = if (report is GroupedJobResult) report.results[index] else report
+                    val output = if (report is GroupedJobResult) report.results.getOrNull(index) ?: return@forEach else report
                     // Later results in the row overwrite keys already set by earlier ones. A
                     // type with no mapper adds no fields.
                     results.putAll(
