@@ -182,7 +182,7 @@ public final class UploadSpeedTest extends BaseSpeedTest {
         }
 
         // getAndSet makes only one sampler thread see the first report and schedule the timeout.
-        boolean isFirstProgressReport = !osTrafficStarted.getAndSet(true);
+        boolean isFirstProgressReport = totalOsBytes > 0L && !osTrafficStarted.getAndSet(true);
 
         boolean isScheduled = false;
         if (isFirstProgressReport) {
@@ -199,7 +199,7 @@ public final class UploadSpeedTest extends BaseSpeedTest {
           }
         }
 
-        if (!isScheduled) {
+        if (!isScheduled && osTrafficStarted.get()) {
           lastReportTime = SystemClock.elapsedRealtime();
 
           SpeedMeasurementResult result = this.measurementResult;
