@@ -10,6 +10,7 @@ import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.domain.job.JobState
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 
 internal class VideoTestJob(
@@ -32,6 +33,7 @@ internal class VideoTestJob(
     var components: VideoTestComponents? = null
     var result: VideoMeasurementResult? = null
     val resultLatch = CountDownLatch(1)
+    private val resultReported = AtomicBoolean(false)
     /**
      * Stays "unknown" unless the player reports an error through onError before the job fails.
      */
@@ -249,10 +251,15 @@ internal class VideoTestJob(
         // latch; on every early-exit branch above, finishTest() is relied on to end in
         // onMeasurementResult, otherwise this waits forever.
         this.resultLatch.await()
-        this.taskId = taskId
-        this.taskName = taskName
-        this.state = JobState.FINISHED
-        reportResult()
+        synchronized(this) {
+            if (this.resultReported.get()) {
+                return
+            }
+            this.taskId = taskId
+            this.taskName = taskName
+            this.state = JobState.FINISHED
+            reportResult()
+        }
     }
 
     fun fail(taskId: Long, taskName: String) {
@@ -266,7 +273,11 @@ internal class VideoTestJob(
 
     override fun getJobType(): String = this.jobName
 
+    @Synchronized
     fun reportResult() {
+        if (!this.resultReported.compareAndSet(false, true)) {
+            return
+        }
         // Detaching the listener first stops late progress or result callbacks from the player
         // from reaching this job after it has reported.
         this.components?.videoPlayer?.listener = null
@@ -331,9 +342,9 @@ internal class VideoTestJob(
         this.components?.videoPlayer?.cancel()
         this.reportResult()
         super.stop(taskId, taskName)
-        // The latch is released last so that start() resumes only after cancellation, reporting
-        // and the base stop have run; the extra reportResult() that start() then makes finds the
-        // listener already cleared.
+        // The latch is released last in case the player reported nothing; whichever of stop() and
+        // start() reports first does so alone, and a start() that comes second returns without
+        // changing the state.
         this.resultLatch.countDown()
     }
 
