@@ -26,7 +26,7 @@ public final class WifiSnapshot extends ConnectionSnapshot {
         super(timestamp, networkType3, networkType3 == NetworkType3.UNKNOWN);
         this.ssid = "-16384";
         this.bssid = "-16384";
-        this.rssi = -32768;
+        this.rssi = -16384;
         this.frequency = WifiChannelWidth.NOT_PERFORMED.getValue();
         this.linkSpeed = WifiStandard.NOT_PERFORMED.getValue();
         this.macAddress = "-16384";
