@@ -578,7 +578,7 @@ public final class AutomatedCollection {
                     } else {
                         TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
-                    sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
+                    sendStartStatus(c.getApplicationContext(), Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else if (shouldBack) {
                     DeploymentKeyManager.setKeyReactivated(SdkState.context, false);
                     if(returnedKeyReq.restartRequired) {
@@ -594,7 +594,7 @@ public final class AutomatedCollection {
                     } else {
                         TUUtilityFunctions.stopSdk(SdkState.context, false);
                     }
-                    sendStartStatus(SdkState.context, Boolean.valueOf(returnedKeyReq.isValid), false);
+                    sendStartStatus(c.getApplicationContext(), Boolean.valueOf(returnedKeyReq.isValid), false);
                 } else {
                     PreferenceStore.putPrefString(SdkState.context, (String) null, "GetDKFromKeyRetryAttempts", "0");
                     DeploymentKeyManager.lastKey = "";
