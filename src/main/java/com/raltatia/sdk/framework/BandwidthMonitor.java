@@ -81,6 +81,8 @@ public final class BandwidthMonitor
                     BandwidthMonitor.this.listener.addSample(kbps);
                 }
             }
+            BandwidthMonitor.this.lastBytes = currentBytes;
+            BandwidthMonitor.this.lastSampleTime = now;
             // Reschedules only while running and the looper thread is alive, so stop ends the
             // polling loop.
             if (BandwidthMonitor.this.running && BandwidthMonitor.this.handler.getLooper().getThread().isAlive()) {
