@@ -138,7 +138,7 @@ public final class BandwidthState {
         }
 
         @Override
-        public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        public synchronized void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
             // Only the first of overlapping transfers sets the start time, so concurrent transfers
             // share one timing interval.
             if (transferCount == 0) {
@@ -148,7 +148,7 @@ public final class BandwidthState {
         }
 
         @Override
-        public void onBytesTransferred(
+        public synchronized void onBytesTransferred(
                 DataSource source, DataSpec dataSpec, boolean isNetwork, int bytes) {
             bytesTransferred += bytes;
         }
@@ -159,7 +159,7 @@ public final class BandwidthState {
         }
 
         @Override
-        public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        public synchronized void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
             // An end with no matching start is ignored, so transferCount never goes below zero.
             if (transferCount > 0) {
                 long nowMs = clock.elapsedRealtime();
