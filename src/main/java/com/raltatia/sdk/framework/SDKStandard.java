@@ -379,6 +379,7 @@ class SDKStandard implements AnalyticsSDK {
             if (!initInProgress) {
                 initInProgress = true;
                 if (!TUUtilityFunctions.isClockValid()) {
+                    initInProgress = false;
                     ConfigStore2.putString(context, "tut_sdk_state", "NOT_STARTED");
                     broadcastDeploymentKeyStatus(context, false);
                     return;
