@@ -224,7 +224,7 @@ public class BrowserActivity extends Activity {
     void ShowList() {
         webView.setVisibility(View.GONE);
         findViewById(R.id.listview).setVisibility(View.VISIBLE);
-        if (!prefs.getString("ShowAvisListe", "true").equals("false_Force") && !prefs.getBoolean("KeepListGone", false)) {
+        if (!prefs.getString("ShowAvisListe", "true").equals("false_Force") && (prefs.getString("ShowAvisListe", "true").equals("true") || !prefs.getBoolean("KeepListGone", false))) {
             findViewById(R.id.LinearLayout_ListView_FullList).setVisibility(View.VISIBLE);
         }
         urlBar.setText("");
