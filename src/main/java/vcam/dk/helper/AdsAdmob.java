@@ -23,6 +23,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import vcam.dk.SvenskaTidningar.BrowserActivity;
 
 public class AdsAdmob {
+    static boolean fallbackPending = false;
+
     public static void loadBanner(Context mContext, Activity mActivity, String AD_UNIT_ID, FrameLayout adContainerView, Boolean Debug, String adUnitId_Facebook) {
         AdView adView = new AdView(mContext);
         if (Debug){
@@ -50,6 +52,7 @@ public class AdsAdmob {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                fallbackPending = false;
             }
             @Override
             public void onAdClicked() {
@@ -62,13 +65,23 @@ public class AdsAdmob {
             }
 
             // On failure, retries with the Audience Network banner after 2000 ms. That banner
-            // falls back here on its own error, so two failing networks keep alternating with no
-            // limit.
+            // falls back here on its own error; a failure after that fallback, or a finishing
+            // Activity, ends the chain.
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                if (fallbackPending || mActivity.isFinishing()) {
+                    fallbackPending = false;
+                    Log.d("Ads", error.toString());
+                    return;
+                }
+                fallbackPending = true;
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mActivity.isFinishing()) {
+                            fallbackPending = false;
+                            return;
+                        }
                         AdsFacebook.loadBanner(mContext, mActivity, adUnitId_Facebook, adContainerView, Debug, AD_UNIT_ID);
                     }
                 }, 2000);

@@ -49,7 +49,7 @@ public class AdsFacebook implements AudienceNetworkAds.InitListener {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // On error, retries with the AdMob banner after 2000 ms. That banner falls back
-                // here on its own error, so the two networks keep alternating.
+                // here on its own error, but ends the chain when it fails after its own fallback.
                 Log.d("FacebookAds_onError", "Error: " + adError.getErrorMessage());
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -61,6 +61,7 @@ public class AdsFacebook implements AudienceNetworkAds.InitListener {
             }
             @Override
             public void onAdLoaded(Ad ad) {
+                AdsAdmob.fallbackPending = false;
             }
             @Override
             public void onAdClicked(Ad ad) {
