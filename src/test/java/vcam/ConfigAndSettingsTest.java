@@ -49,13 +49,14 @@ public class ConfigAndSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void failedFetchStoresDefaults() {
+    public void failedFetchKeepsStoredConfigAndRetriesAtNextStart() {
         prefs.edit().putString("FacebookAds", "true").commit();
         config.setErrorStatus(500);
         start();
-        assertEquals("false", prefs.getString("FacebookAds", ""));
-        assertEquals("off", prefs.getString("LinkInfo", ""));
-        assertTrue(prefs.getLong("LastCheck", 0) > System.currentTimeMillis());
+        assertEquals("true", prefs.getString("FacebookAds", ""));
+        assertEquals("", prefs.getString("LinkInfo", ""));
+        start();
+        assertEquals(2, config.requestCount());
     }
 
     @Test

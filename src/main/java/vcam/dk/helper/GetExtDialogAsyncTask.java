@@ -145,12 +145,15 @@ public class GetExtDialogAsyncTask extends AsyncTask<String, Void , String> {
 	public String GetInfoToDialog(Context context, String pathHjeml) {
 
 		String getInput = readInputStreamToString(pathHjeml);
+		if (getInput == null) {
+			return LinkInfoOnOff;
+		}
 
 
 		response = getInput;
 
 		if(getInput != null) {
-			// readInputStreamToString returns "" on failure, never null. With an empty response
+			// readInputStreamToString returns null on failure, handled above. With an empty response
 			// every Find returns its default, so the state becomes "off". Those defaults are then
 			// stored below in place of the previous values.
 			LinkInfoOnOff = Find(getInput, "<LinkInfoOnOff>","<end>","off");
@@ -186,7 +189,7 @@ public class GetExtDialogAsyncTask extends AsyncTask<String, Void , String> {
 		}
 
 		// Every value is written even when it is only a default, so the stored config always
-		// mirrors the last fetch.
+		// mirrors the last successful fetch.
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("LinkInfo", LinkInfoOnOff);
 		editor.putString("LinkInfoTitle", LinkInfoTitle);
@@ -377,7 +380,7 @@ public class GetExtDialogAsyncTask extends AsyncTask<String, Void , String> {
 
 	/**
 	 * Reads the whole response with the platform default charset and joins lines with no
-	 * separators, so the config tags must not rely on line breaks. Any exception yields "". Only a
+	 * separators, so the config tags must not rely on line breaks. Any exception yields null. Only a
 	 * 15-second read timeout is set, with no connect timeout.
 	 */
 	private String readInputStreamToString(String urlPath) {
@@ -407,7 +410,7 @@ public class GetExtDialogAsyncTask extends AsyncTask<String, Void , String> {
 
 		} catch (Exception e) {
 
-			result = "";
+			result = null;
 
 		} finally {
 			if (inputStream != null) {
