@@ -26,7 +26,10 @@ public class GetList {
      */
     public static void UpdatePapers(final Context context, final Activity activity, SharedPreferences prefs) {
         String papers = prefs.getString("Papers", NewsConstans.Papers);
-        TreeMap<String, String[]> byNr = new TreeMap<>();
+        TreeMap<String, String[]> byNr = new TreeMap<>((a, b) -> {
+            int la = a.indexOf('|'), lb = b.indexOf('|');
+            return la != lb ? Integer.compare(la, lb) : a.compareTo(b);
+        });
         for (String block : papers.split("</Avis>")) {
             if (!block.contains("<Avis>")) continue;
             String nr = GetExtDialogAsyncTask.Find(block, "<Nr>", "</Nr>", "");
