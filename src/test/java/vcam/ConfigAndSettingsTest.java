@@ -9,6 +9,8 @@ import android.preference.ListPreference;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import vcam.news.paper.NotyClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +123,16 @@ public class ConfigAndSettingsTest extends AppTestBase {
         assertEquals(0, banner.getChildCount());
         assertTrue(prefs.getLong("TimeLastClick", 0) > System.currentTimeMillis() + 59 * 60 * 1000);
         assertEquals(0, ((FrameLayout) start().get().findViewById(R.id.adView_container)).getChildCount());
+    }
+
+    @Test
+    public void bannerFallbackEndsWhenBothNetworksFail() {
+        prefs.edit().putString("LinkInfoReklameDragNDropListActivity", "true").putString("LinkInfoadUnitId_Start", "").commit();
+        FrameLayout banner = start().get().findViewById(R.id.adView_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        View last = banner.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(last, banner.getChildAt(0));
     }
 
     @Test
