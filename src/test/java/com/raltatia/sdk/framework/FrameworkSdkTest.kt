@@ -147,6 +147,18 @@ class FrameworkSdkTest {
         assertTrue(backend.requests.first { it.startsWith("POST /keys/check") }.startsWith("POST /keys/check deploymentKey=given-key&"))
     }
 
+    @Test
+    fun anExpiredKeyStopsTheEnabledSdkAndIsReported() {
+        storeVerifiedKey()
+        DeploymentKeyManager.setKeyExpired(context, true)
+        SdkSettings.enabled = true
+        val statuses = keyStatuses()
+        SDKStandard.startWithKey(context, "given-key")
+        runUntil(30_000) { statuses.isNotEmpty() }
+
+        assertEquals(listOf(false), statuses)
+    }
+
     /** A key stored and checked, as the code keeps a verified one, and a stored deployment config. */
     private fun storeVerifiedKey() {
         PreferenceStore.putPrefString(context, null, "lastKnownDKKey", "stored-key")
