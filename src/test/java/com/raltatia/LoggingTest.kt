@@ -77,4 +77,12 @@ class LoggingTest {
         assertTrue(ErrorLogger.logErrorMessage("TestTag", "later", ""))
         assertEquals(3, ConfigStore2.getErrorCountInPeriod(context))
     }
+
+    @Test
+    fun anErrorWithALineBreakOrSeparatorInItsMessageIsUploaded() {
+        assertFalse(ErrorLogger.logErrorMessage("TestTag", "disk\nfull|now", "trace"))
+        val payload = uploadedPayload()
+        assertTrue(payload, payload.contains("\"message\":\"disk full now\""))
+    }
+
 }
