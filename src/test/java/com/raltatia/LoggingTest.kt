@@ -35,6 +35,7 @@ class LoggingTest {
         SessionRegistry.sessions.clear()
         ErrorLogger.logger = null
         ErrorLogger.killSwitchActive = false
+        ErrorLogger.loggingDisabled = false
         SdkState.loggingEnabled = false
         SdkState.deploymentKey = ""
         SdkState.context = null
@@ -85,4 +86,12 @@ class LoggingTest {
         assertTrue(payload, payload.contains("\"message\":\"disk full now\""))
     }
 
+    @Test
+    fun withLoggingDisabledAnErrorBeforeTheLoggerIsSetStopsCollection() {
+        assertTrue(DatabaseUtils.initializeDatabase(false))
+        ErrorLogger.logger = null
+        ErrorLogger.loggingDisabled = true
+        assertTrue(ErrorLogger.logErrorMessage("TestTag", "disk full", ""))
+        assertFalse(NetworkQueue.enabled.get())
+    }
 }
