@@ -33,7 +33,7 @@ class NetworkGenerationRepository(
         }
     }
 
-    fun currentNetworkGeneration(): NetworkGeneration = when (telephonyManager.dataNetworkType) {
+    fun currentNetworkGeneration(): NetworkGeneration = when (runCatching { telephonyManager.dataNetworkType }.getOrNull()) {
         TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA,
         TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_GSM -> NetworkGeneration.TWO_G
         TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A,
@@ -46,7 +46,8 @@ class NetworkGenerationRepository(
         else -> NetworkGeneration.UNKNOWN
     }
 
-    fun isFiveGStandaloneConnected(): Boolean = telephonyManager.dataNetworkType == TelephonyManager.NETWORK_TYPE_NR
+    fun isFiveGStandaloneConnected(): Boolean =
+        runCatching { telephonyManager.dataNetworkType }.getOrNull() == TelephonyManager.NETWORK_TYPE_NR
 
     class NetworkInfo(private val overrideNetworkType: Int) {
         val mmWaveStatus = if (overrideNetworkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED) MmWaveStatus.ENABLED else MmWaveStatus.DISABLED
