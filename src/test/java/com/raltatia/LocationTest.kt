@@ -94,6 +94,22 @@ class LocationTest {
     }
 
     @Test
+    fun improvedLocationFiresOnceWhileItsTriggerHolds() {
+        val improved = LocationHasImprovedDataSource(locator.locationProvider, locator.locationRepository)
+        val held = mutableListOf<Boolean>()
+        improved.currentRequest = object : ListenerHolder.TriggerListener {
+            override fun onTriggersChanged(source: TriggerDataSource, list: List<TriggerType>) {
+                held.add(improved.isTriggerSatisfied())
+            }
+        }
+        val fix = TestCondition(55.68, 12.57, elapsedRealTimeMillis = SystemClock.elapsedRealtime())
+        locator.locationProvider.onLocationChanged(fix)
+        locator.locationProvider.onLocationChanged(fix.copy(latitude = 55.6801))
+
+        assertEquals(listOf(true), held)
+    }
+
+    @Test
     fun noLocationPermissionRequestsNothing() {
         locator.deviceLocationProvider.setListener(object : LocationProvider2.LocationListener {
             override fun onLocationChanged(deviceLocation: TestCondition) {
