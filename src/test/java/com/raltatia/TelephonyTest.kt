@@ -80,6 +80,14 @@ class TelephonyTest {
     }
 
     @Test
+    fun networkTypeWithoutPhonePermissionIsUnknown() {
+        shadowOf(telephonyManager).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
+        shadowOf(telephonyManager).setReadPhoneStatePermission(false)
+        assertEquals(TelephonyManager.NETWORK_TYPE_UNKNOWN, locator.telephonyProvider.telephony.networkType())
+        assertEquals(NetworkGeneration.UNKNOWN, locator.networkGenerationRepository.currentNetworkGeneration())
+    }
+
+    @Test
     fun networkMonitorRegistersWithPermissionForItsFirstListenerOnly() {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val before = connectivity.networkCallbacks.size
