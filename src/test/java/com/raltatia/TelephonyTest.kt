@@ -3,6 +3,7 @@ package com.raltatia
 import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.ServiceState
+import android.telephony.SubscriptionManager
 import android.telephony.TelephonyDisplayInfo
 import android.telephony.TelephonyManager
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSubscriptionManager
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -85,6 +87,22 @@ class TelephonyTest {
         shadowOf(telephonyManager).setReadPhoneStatePermission(false)
         assertEquals(TelephonyManager.NETWORK_TYPE_UNKNOWN, locator.telephonyProvider.telephony.networkType())
         assertEquals(NetworkGeneration.UNKNOWN, locator.networkGenerationRepository.currentNetworkGeneration())
+    }
+
+    @Test
+    fun simRefreshAfterTheDataSimMovedKeepsBothSims() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        shadowOf(telephonyManager).setActiveModemCount(2)
+        fun sim(id: Int, slot: Int) = ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+            .setId(id).setSimSlotIndex(slot).setMcc("234").setMnc("10").buildSubscriptionInfo()
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(sim(1, 0), sim(2, 1))
+        val sims = SimManager(app)
+        ShadowSubscriptionManager.setActiveDataSubscriptionId(1)
+        sims.refreshSimInfo(telephonyManager)
+        ShadowSubscriptionManager.setActiveDataSubscriptionId(2)
+        sims.refreshSimInfo(telephonyManager)
+
+        assertEquals(2, sims.validSimCount)
     }
 
     @Test
