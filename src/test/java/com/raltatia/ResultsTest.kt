@@ -120,4 +120,12 @@ class ResultsTest {
         val installation = payload.getJSONObject("installation")
         assertEquals(listOf(59.3, 18.1), listOf(installation.getDouble("lastKnownLatitude"), installation.getDouble("lastKnownLongitude")))
     }
+
+    @Test
+    fun groupedResultsOfDifferentSizesInATaskKeepEveryRow() {
+        val locator = ServiceLocator().apply { setApplication(RuntimeEnvironment.getApplication()) }
+        val grouped = { id: Long, size: Int -> CoreResult(id, 2, "core", "CORE", "ep", 0, List(size) { TelephonySnapshot() }) }
+        val payload = JSONObject(locator.jobFactory().uploadPayloadBuilder().map(listOf(grouped(3, 2), grouped(4, 1))))
+        assertEquals(2, payload.getJSONArray("reports").length())
+    }
 }
