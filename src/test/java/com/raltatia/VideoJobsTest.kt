@@ -98,13 +98,14 @@ class VideoJobsTest {
         assertEquals(0, host.requests.get())
     }
 
-    private fun runVideoJob(config: VideoConfig, type: String = "VIDEO", manual: Boolean = false): Pair<SpeedTestJob, JobsTest.Events> {
+    private fun runVideoJob(config: VideoConfig, type: String = "VIDEO", manual: Boolean = false, stopAfterMs: Long = 0): Pair<SpeedTestJob, JobsTest.Events> {
         val job = locator.jobFactory().create(type, "task")!!
         job.taskConfig = TaskConfig.empty().copy(videoConfig = config)
         val events = JobsTest.Events()
         job.listener = events
         val worker = Thread { job.execute(42, "task", "ep", manual) }
         worker.start()
+        if (stopAfterMs > 0) Thread { Thread.sleep(stopAfterMs); job.stop(42, "task") }.start()
         while (worker.isAlive) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(2)
@@ -128,6 +129,17 @@ class VideoJobsTest {
         assertTrue(result.bufferingTime > 0)
         assertTrue(result.bitrate > 0)
         assertEquals(JobState.FINISHED, job.state)
+    }
+
+    @Test
+    fun aVideoJobStoppedWhilePlayingReportsOnceWithTheBitrateOfWhatPlayed() {
+        // The last segment comes late, so the stop finds the stream stalled after it played.
+        host.delayFrom = 3
+        host.segmentDelayMs = 6000
+        val (job, events) = runVideoJob(VideoConfig(listOf(RankedEntry(100, "SD", host.hlsUrl(), "RALTATIA")), 120_000), stopAfterMs = 2500)
+        assertEquals(listOf("started VIDEO", "finished VIDEO", "stopped VIDEO"), events.seen)
+        assertTrue((events.results.single() as VideoJobResult.Completed).bitrate > 0)
+        assertEquals(JobState.STOPPED, job.state)
     }
 
     @Test
