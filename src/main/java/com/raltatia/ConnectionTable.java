@@ -21,11 +21,11 @@ public final class ConnectionTable {
     public static final String tableName = "Connection";
 
     /**
-     * Writes j into C5 of the newest row and returns that row's id. Returns -32768 when the table
-     * is empty, the database is unavailable or the update throws. Returns 0 without writing when
-     * no last id is found.
+     * Writes endTimestamp into C5 of the newest row and returns that row's id. Returns -32768 when
+     * the table is empty, the database is unavailable or the update throws. Returns 0 without
+     * writing when no last id is found.
      */
-    public static int setEndTimestamp(long j) {
+    public static int setEndTimestamp(long endTimestamp) {
         int i = -32768;
         // updateLock serialises end-timestamp writes so two callers cannot update the same last
         // row at once.
@@ -45,7 +45,7 @@ public final class ConnectionTable {
                         return recordId;
                     }
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("C5", Long.valueOf(j));
+                    contentValues.put("C5", Long.valueOf(endTimestamp));
                     // The id is an int read back from the table, so building the WHERE clause from
                     // it does not inject arbitrary text.
                     DatabaseHelper2.performOperation(contentValues, tName, "CTable", "_id='" + recordId + "'", 2, null, null);
@@ -64,52 +64,52 @@ public final class ConnectionTable {
      * Maps a ConnectionDetails to a new Connection row. C5 always starts at 0, which the other methods
      * read as "connection not yet ended".
      */
-    public static ContentValues toContentValues(ConnectionDetails cellRecord3) {
+    public static ContentValues toContentValues(ConnectionDetails details) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("C0", Integer.valueOf(cellRecord3.networkType.getRepNumber()));
-        contentValues.put("C1", Integer.valueOf(cellRecord3.connectionStatus));
-        contentValues.put("C3", cellRecord3.carrierName);
+        contentValues.put("C0", Integer.valueOf(details.networkType.getRepNumber()));
+        contentValues.put("C1", Integer.valueOf(details.connectionStatus));
+        contentValues.put("C3", details.carrierName);
         // The start time is stored in seconds while C6, T11 and T12 stay in milliseconds, so
         // comparisons against C4 must convert first.
-        contentValues.put("C4", Long.valueOf(TUUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis)));
+        contentValues.put("C4", Long.valueOf(TUUtilityFunctions.millisToSeconds(details.startTimeMillis)));
         contentValues.put("C5", 0);
-        contentValues.put("C6", Long.valueOf(cellRecord3.endTimeMillis));
-        contentValues.put("C7", Integer.valueOf(cellRecord3.signalStrength));
-        contentValues.put("C8", cellRecord3.cellId);
-        contentValues.put("C9", cellRecord3.locationAreaCode);
-        contentValues.put("T11", Long.valueOf(cellRecord3.firstSeenMillis));
-        contentValues.put("T12", Long.valueOf(cellRecord3.lastSeenMillis));
-        contentValues.put("TC15", cellRecord3.countryCode);
-        contentValues.put("TC16", cellRecord3.networkCode);
-        contentValues.put("TC17", Integer.valueOf(cellRecord3.channelNumber));
-        contentValues.put("TC18", Integer.valueOf(cellRecord3.physicalCellId));
-        contentValues.put("TC19", Integer.valueOf(cellRecord3.rsrp));
-        contentValues.put("TC20", Integer.valueOf(cellRecord3.rsrq));
-        contentValues.put("TC21", Integer.valueOf(cellRecord3.cqi));
-        contentValues.put("TC22", Integer.valueOf(cellRecord3.snr));
-        contentValues.put("TC23", Integer.valueOf(cellRecord3.rssi));
-        contentValues.put("TC24", Integer.valueOf(cellRecord3.asuLevel));
-        contentValues.put("TC25", cellRecord3.ipAddress);
-        contentValues.put("TC26", cellRecord3.macAddress);
-        contentValues.put("TC27", Integer.valueOf(cellRecord3.serviceState));
-        contentValues.put("TC28", Integer.valueOf(cellRecord3.dataState));
-        contentValues.put("TC29", Integer.valueOf(cellRecord3.cellType));
-        contentValues.put("TC30", cellRecord3.neighbourCells);
-        contentValues.put("TC31", cellRecord3.roamingInfo);
-        contentValues.put("TC32", Integer.valueOf(cellRecord3.callState));
-        contentValues.put("TC33", cellRecord3.extraInfo);
-        contentValues.put("TC34", cellRecord3.subscriberId);
-        contentValues.put("TC35", cellRecord3.secondaryOperator);
-        contentValues.put("TC36", Integer.valueOf(cellRecord3.dataConnectionState));
-        contentValues.put("TC37", cellRecord3.bearerInfo);
-        contentValues.put("TC38", Integer.valueOf(cellRecord3.nrState));
+        contentValues.put("C6", Long.valueOf(details.endTimeMillis));
+        contentValues.put("C7", Integer.valueOf(details.signalStrength));
+        contentValues.put("C8", details.cellId);
+        contentValues.put("C9", details.locationAreaCode);
+        contentValues.put("T11", Long.valueOf(details.firstSeenMillis));
+        contentValues.put("T12", Long.valueOf(details.lastSeenMillis));
+        contentValues.put("TC15", details.countryCode);
+        contentValues.put("TC16", details.networkCode);
+        contentValues.put("TC17", Integer.valueOf(details.channelNumber));
+        contentValues.put("TC18", Integer.valueOf(details.physicalCellId));
+        contentValues.put("TC19", Integer.valueOf(details.rsrp));
+        contentValues.put("TC20", Integer.valueOf(details.rsrq));
+        contentValues.put("TC21", Integer.valueOf(details.cqi));
+        contentValues.put("TC22", Integer.valueOf(details.snr));
+        contentValues.put("TC23", Integer.valueOf(details.rssi));
+        contentValues.put("TC24", Integer.valueOf(details.asuLevel));
+        contentValues.put("TC25", details.ipAddress);
+        contentValues.put("TC26", details.macAddress);
+        contentValues.put("TC27", Integer.valueOf(details.serviceState));
+        contentValues.put("TC28", Integer.valueOf(details.dataState));
+        contentValues.put("TC29", Integer.valueOf(details.cellType));
+        contentValues.put("TC30", details.neighbourCells);
+        contentValues.put("TC31", details.roamingInfo);
+        contentValues.put("TC32", Integer.valueOf(details.callState));
+        contentValues.put("TC33", details.extraInfo);
+        contentValues.put("TC34", details.subscriberId);
+        contentValues.put("TC35", details.secondaryOperator);
+        contentValues.put("TC36", Integer.valueOf(details.dataConnectionState));
+        contentValues.put("TC37", details.bearerInfo);
+        contentValues.put("TC38", Integer.valueOf(details.nrState));
         LogLevel logLevel = Constants.logLevel;
         // TC39 is always written as 1 for rows created here.
         contentValues.put("TC39", 1);
-        contentValues.put("TC40", Integer.valueOf(cellRecord3.dataRoaming));
-        contentValues.put("TC41", Integer.valueOf(cellRecord3.trackingAreaCode));
-        contentValues.put("TC42", cellRecord3.formattedStatus);
-        contentValues.put("TC43", Integer.valueOf(cellRecord3.failureReason));
+        contentValues.put("TC40", Integer.valueOf(details.dataRoaming));
+        contentValues.put("TC41", Integer.valueOf(details.trackingAreaCode));
+        contentValues.put("TC42", details.formattedStatus);
+        contentValues.put("TC43", Integer.valueOf(details.failureReason));
         return contentValues;
     }
 
@@ -151,12 +151,12 @@ public final class ConnectionTable {
     }
 
     /**
-     * Returns column str of the row with _id i parsed as a long, or -32768 when the table is
-     * empty, the row or value is missing, or the read fails. str is concatenated into the SQL, so
-     * it must be a known column name.
+     * Returns the given column of the row with _id rowId parsed as a long, or -32768 when the
+     * table is empty, the row or value is missing, or the read fails. column is concatenated into
+     * the SQL, so it must be a known column name.
      */
-    public static long getTimestampColumn(int i, String str) {
-        String str2;
+    public static long getTimestampColumn(int rowId, String column) {
+        String value;
         LogLevel logLevel = Constants.logLevel;
         long j = -32768;
         if (!DatabaseUtils.isTableEmpty(tableName)) {
@@ -167,11 +167,11 @@ public final class ConnectionTable {
                     boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                     return j;
                 }
-                String str4 = "Select " + str + " FROM " + tableName + " WHERE _id=" + i + " LIMIT 1";
+                String str4 = "Select " + column + " FROM " + tableName + " WHERE _id=" + rowId + " LIMIT 1";
                 String[] strArr = new String[0];
                 cursor = database.rawQuery(str4, strArr);
-                if (cursor.moveToFirst() && (str2 = cursor.getString(0)) != null) {
-                    j = Long.parseLong(str2);
+                if (cursor.moveToFirst() && (value = cursor.getString(0)) != null) {
+                    j = Long.parseLong(value);
                 }
             } catch (Exception e) {
                 ErrorLogger.logErrorThrowable("CTable", "Error retrieving the start of Connection timestamp", e);
@@ -184,10 +184,10 @@ public final class ConnectionTable {
     }
 
     /**
-     * Decides whether rec differs enough from the newest row to need a new connection. Returns
+     * Decides whether details differs enough from the newest row to need a new connection. Returns
      * true when the table is empty or any read fails, and false when the database is unavailable.
      */
-    public static boolean shouldStartNewConnection(ConnectionDetails cellRecord3) {
+    public static boolean shouldStartNewConnection(ConnectionDetails details) {
         Cursor cursor = null;
         try {
             SQLiteDatabase database = SdkState.getDatabase();
@@ -216,12 +216,12 @@ public final class ConnectionTable {
             String string2 = cursor.getString(cursor.getColumnIndex("TC16"));
             // Every listed field must match for the state to count as unchanged. A null TC15 or
             // TC16 throws here, which lands in the catch and returns true.
-            boolean z2 = i == cellRecord3.networkType.getRepNumber() && i2 == cellRecord3.connectionStatus && i4 == cellRecord3.physicalCellId && i5 == cellRecord3.snr && i6 == cellRecord3.asuLevel && i7 == cellRecord3.cqi && j3 == cellRecord3.endTimeMillis && i3 == cellRecord3.signalStrength && i8 == cellRecord3.rsrp && i9 == cellRecord3.rssi && i10 == cellRecord3.callState && string.equals(cellRecord3.countryCode) && string2.equals(cellRecord3.networkCode);
+            boolean z2 = i == details.networkType.getRepNumber() && i2 == details.connectionStatus && i4 == details.physicalCellId && i5 == details.snr && i6 == details.asuLevel && i7 == details.cqi && j3 == details.endTimeMillis && i3 == details.signalStrength && i8 == details.rsrp && i9 == details.rssi && i10 == details.callState && string.equals(details.countryCode) && string2.equals(details.networkCode);
             boolean z = j2 == 0;
-            // A new row is needed only if rec does not start before the last row's start (both in
+            // A new row is needed only if details does not start before the last row's start (both in
             // seconds) and the last row is either already ended (C5 != 0) or has different values.
             // An open row with identical values is kept.
-            return TUUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis) >= j && (!z || !z2);
+            return TUUtilityFunctions.millisToSeconds(details.startTimeMillis) >= j && (!z || !z2);
         } catch (Exception unused) {
             return true;
         } finally {
@@ -360,14 +360,14 @@ public final class ConnectionTable {
      * to shouldStartNewConnection. Returns true on an empty table, no row or error, and false
      * without a database.
      */
-    public static boolean shouldReuseConnection(ConnectionDetails cellRecord3) {
+    public static boolean shouldReuseConnection(ConnectionDetails details) {
         if (DatabaseUtils.isTableEmpty(tableName)) {
             return true;
         }
-        int repNumber = cellRecord3.networkType.getRepNumber();
+        int repNumber = details.networkType.getRepNumber();
         NetworkType3 fromRepNumber = NetworkType3.fromRepNumber(repNumber);
         if (fromRepNumber != NetworkType3.WIFI && fromRepNumber != NetworkType3.WIFI_ROAMING) {
-            return shouldStartNewConnection(cellRecord3);
+            return shouldStartNewConnection(details);
         }
         Cursor cursor = null;
         try {
@@ -380,10 +380,10 @@ public final class ConnectionTable {
             if (!cursor.moveToFirst()) {
                 return true;
             }
-            int recordRepNumber = cellRecord3.networkType.getRepNumber();
-            long startSeconds = TUUtilityFunctions.millisToSeconds(cellRecord3.startTimeMillis);
-            String cellId = cellRecord3.cellId;
-            String locationAreaCode = cellRecord3.locationAreaCode;
+            int recordRepNumber = details.networkType.getRepNumber();
+            long startSeconds = TUUtilityFunctions.millisToSeconds(details.startTimeMillis);
+            String cellId = details.cellId;
+            String locationAreaCode = details.locationAreaCode;
             int parseInt = Integer.parseInt(cursor.getString(0));
             String string = cursor.getString(1);
             String string2 = cursor.getString(2);
