@@ -199,29 +199,29 @@ public final class ConnectionTable {
             if (!cursor.moveToFirst()) {
                 return true;
             }
-            int i = cursor.getInt(cursor.getColumnIndex("C0"));
-            int i2 = cursor.getInt(cursor.getColumnIndex("C1"));
-            long j = cursor.getLong(cursor.getColumnIndex("C4"));
-            long j2 = cursor.getLong(cursor.getColumnIndex("C5"));
-            long j3 = cursor.getLong(cursor.getColumnIndex("C6"));
-            int i3 = cursor.getInt(cursor.getColumnIndex("C7"));
-            int i4 = cursor.getInt(cursor.getColumnIndex("TC18"));
-            int i5 = cursor.getInt(cursor.getColumnIndex("TC22"));
-            int i6 = cursor.getInt(cursor.getColumnIndex("TC24"));
-            int i7 = cursor.getInt(cursor.getColumnIndex("TC21"));
-            int i8 = cursor.getInt(cursor.getColumnIndex("TC19"));
-            int i9 = cursor.getInt(cursor.getColumnIndex("TC23"));
-            int i10 = cursor.getInt(cursor.getColumnIndex("TC32"));
-            String string = cursor.getString(cursor.getColumnIndex("TC15"));
-            String string2 = cursor.getString(cursor.getColumnIndex("TC16"));
+            int networkTypeRep = cursor.getInt(cursor.getColumnIndex("C0"));
+            int connectionStatus = cursor.getInt(cursor.getColumnIndex("C1"));
+            long startSeconds = cursor.getLong(cursor.getColumnIndex("C4"));
+            long endTimestamp = cursor.getLong(cursor.getColumnIndex("C5"));
+            long endTimeMillis = cursor.getLong(cursor.getColumnIndex("C6"));
+            int signalStrength = cursor.getInt(cursor.getColumnIndex("C7"));
+            int physicalCellId = cursor.getInt(cursor.getColumnIndex("TC18"));
+            int snr = cursor.getInt(cursor.getColumnIndex("TC22"));
+            int asuLevel = cursor.getInt(cursor.getColumnIndex("TC24"));
+            int cqi = cursor.getInt(cursor.getColumnIndex("TC21"));
+            int rsrp = cursor.getInt(cursor.getColumnIndex("TC19"));
+            int rssi = cursor.getInt(cursor.getColumnIndex("TC23"));
+            int callState = cursor.getInt(cursor.getColumnIndex("TC32"));
+            String countryCode = cursor.getString(cursor.getColumnIndex("TC15"));
+            String networkCode = cursor.getString(cursor.getColumnIndex("TC16"));
             // Every listed field must match for the state to count as unchanged. A null TC15 or
             // TC16 throws here, which lands in the catch and returns true.
-            boolean z2 = i == details.networkType.getRepNumber() && i2 == details.connectionStatus && i4 == details.physicalCellId && i5 == details.snr && i6 == details.asuLevel && i7 == details.cqi && j3 == details.endTimeMillis && i3 == details.signalStrength && i8 == details.rsrp && i9 == details.rssi && i10 == details.callState && string.equals(details.countryCode) && string2.equals(details.networkCode);
-            boolean z = j2 == 0;
+            boolean unchanged = networkTypeRep == details.networkType.getRepNumber() && connectionStatus == details.connectionStatus && physicalCellId == details.physicalCellId && snr == details.snr && asuLevel == details.asuLevel && cqi == details.cqi && endTimeMillis == details.endTimeMillis && signalStrength == details.signalStrength && rsrp == details.rsrp && rssi == details.rssi && callState == details.callState && countryCode.equals(details.countryCode) && networkCode.equals(details.networkCode);
+            boolean isOpen = endTimestamp == 0;
             // A new row is needed only if details does not start before the last row's start (both in
             // seconds) and the last row is either already ended (C5 != 0) or has different values.
             // An open row with identical values is kept.
-            return TUUtilityFunctions.millisToSeconds(details.startTimeMillis) >= j && (!z || !z2);
+            return TUUtilityFunctions.millisToSeconds(details.startTimeMillis) >= startSeconds && (!isOpen || !unchanged);
         } catch (Exception unused) {
             return true;
         } finally {
@@ -384,17 +384,17 @@ public final class ConnectionTable {
             long startSeconds = TUUtilityFunctions.millisToSeconds(details.startTimeMillis);
             String cellId = details.cellId;
             String locationAreaCode = details.locationAreaCode;
-            int parseInt = Integer.parseInt(cursor.getString(0));
-            String string = cursor.getString(1);
-            String string2 = cursor.getString(2);
-            long parseLong = Long.parseLong(cursor.getString(3));
-            long parseLong2 = Long.parseLong(cursor.getString(4));
-            boolean equals = parseInt == recordRepNumber && string.equals(cellId) && string2.equals(locationAreaCode);
-            boolean z = parseLong2 == 0;
+            int lastRepNumber = Integer.parseInt(cursor.getString(0));
+            String lastCellId = cursor.getString(1);
+            String lastLocationAreaCode = cursor.getString(2);
+            long lastStart = Long.parseLong(cursor.getString(3));
+            long lastEnd = Long.parseLong(cursor.getString(4));
+            boolean sameNetwork = lastRepNumber == recordRepNumber && lastCellId.equals(cellId) && lastLocationAreaCode.equals(locationAreaCode);
+            boolean isOpen = lastEnd == 0;
             // Example: if the last row has C4=1000, C5=0 and the same type, C8 and C9, a record
             // starting at second 1005 returns false and the open row continues. If C5 were
             // nonzero, it would return true.
-            return (startSeconds < parseLong || (z && equals)) ? false : true;
+            return (startSeconds < lastStart || (isOpen && sameNetwork)) ? false : true;
         } catch (Exception unused) {
             return true;
         } finally {
