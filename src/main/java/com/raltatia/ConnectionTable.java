@@ -37,8 +37,7 @@ public final class ConnectionTable {
                     if (database == null) {
                         return i;
                     }
-                    String tName = tableName;
-                    int recordId = DatabaseLimitManager.getLastRecordId(database, tName);
+                    int recordId = DatabaseLimitManager.getLastRecordId(database, tableName);
                     // An id of 0 means no row was found, so no update is attempted and 0 is
                     // returned.
                     if (recordId == 0) {
@@ -48,7 +47,7 @@ public final class ConnectionTable {
                     contentValues.put("C5", Long.valueOf(endTimestamp));
                     // The id is an int read back from the table, so building the WHERE clause from
                     // it does not inject arbitrary text.
-                    DatabaseHelper2.performOperation(contentValues, tName, "CTable", "_id='" + recordId + "'", 2, null, null);
+                    DatabaseHelper2.performOperation(contentValues, tableName, "CTable", "_id='" + recordId + "'", 2, null, null);
                     return recordId;
                 } catch (Exception e) {
                     ErrorLogger.logErrorThrowable("CTable", "Error Executing Update End Connect Timestamp", e);
@@ -131,8 +130,7 @@ public final class ConnectionTable {
                     return false;
                 }
                 StringBuilder sb = new StringBuilder("Select C5 FROM ");
-                String tableName2 = tableName;
-                sb.append(tableName2);
+                sb.append(tableName);
                 sb.append(" ORDER BY _id DESC LIMIT 1");
                 cursor = database.rawQuery(sb.toString(), new String[0]);
                 if (cursor.moveToFirst() && (str = cursor.getString(0)) != null) {
@@ -167,9 +165,7 @@ public final class ConnectionTable {
                     boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                     return j;
                 }
-                String str4 = "Select " + column + " FROM " + tableName + " WHERE _id=" + rowId + " LIMIT 1";
-                String[] strArr = new String[0];
-                cursor = database.rawQuery(str4, strArr);
+                cursor = database.rawQuery("Select " + column + " FROM " + tableName + " WHERE _id=" + rowId + " LIMIT 1", new String[0]);
                 if (cursor.moveToFirst() && (value = cursor.getString(0)) != null) {
                     j = Long.parseLong(value);
                 }
@@ -259,8 +255,7 @@ public final class ConnectionTable {
                 boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                 return iArr;
             }
-            Cursor rawQuery = database.rawQuery("Select C0, C1 FROM " + tableName + " WHERE _id=" + i + " ORDER BY _id DESC LIMIT 1", new String[0]);
-            cursor = rawQuery;
+            cursor = database.rawQuery("Select C0, C1 FROM " + tableName + " WHERE _id=" + i + " ORDER BY _id DESC LIMIT 1", new String[0]);
             if (cursor != null && cursor.moveToFirst()) {
                 iArr[0] = cursor.getInt(cursor.getColumnIndex("C0"));
                 iArr[1] = cursor.getInt(cursor.getColumnIndex("C1"));
