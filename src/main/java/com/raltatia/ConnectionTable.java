@@ -30,7 +30,6 @@ public final class ConnectionTable {
         // updateLock serialises end-timestamp writes so two callers cannot update the same last
         // row at once.
         synchronized (updateLock) {
-            LogLevel logLevel = Constants.logLevel;
             if (!DatabaseUtils.isTableEmpty(tableName)) {
                 try {
                     SQLiteDatabase database = SdkState.getDatabase();
@@ -51,7 +50,6 @@ public final class ConnectionTable {
                     return recordId;
                 } catch (Exception e) {
                     ErrorLogger.logErrorThrowable("CTable", "Error Executing Update End Connect Timestamp", e);
-                    LogLevel logLevel2 = Constants.logLevel;
                     return i;
                 }
             }
@@ -102,7 +100,6 @@ public final class ConnectionTable {
         contentValues.put("TC36", Integer.valueOf(details.dataConnectionState));
         contentValues.put("TC37", details.bearerInfo);
         contentValues.put("TC38", Integer.valueOf(details.nrState));
-        LogLevel logLevel = Constants.logLevel;
         // TC39 is always written as 1 for rows created here.
         contentValues.put("TC39", 1);
         contentValues.put("TC40", Integer.valueOf(details.dataRoaming));
@@ -119,14 +116,12 @@ public final class ConnectionTable {
      */
     public static boolean hasNoStartTimestamp() {
         String str;
-        LogLevel logLevel = Constants.logLevel;
         long j = -32768;
         if (!DatabaseUtils.isTableEmpty(tableName)) {
             Cursor cursor = null;
             try {
                 SQLiteDatabase database = SdkState.getDatabase();
                 if (database == null) {
-                    boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                     return false;
                 }
                 StringBuilder sb = new StringBuilder("Select C5 FROM ");
@@ -140,7 +135,6 @@ public final class ConnectionTable {
                 }
             } catch (Exception e) {
                 ErrorLogger.logErrorThrowable("CTable", "Error retrieving the start of Connection timestamp", e);
-                LogLevel logLevel2 = Constants.logLevel;
             } finally {
                 DatabaseLimitManager.closeCursor(cursor);
             }
@@ -155,14 +149,12 @@ public final class ConnectionTable {
      */
     public static long getTimestampColumn(int rowId, String column) {
         String value;
-        LogLevel logLevel = Constants.logLevel;
         long j = -32768;
         if (!DatabaseUtils.isTableEmpty(tableName)) {
             Cursor cursor = null;
             try {
                 SQLiteDatabase database = SdkState.getDatabase();
                 if (database == null) {
-                    boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                     return j;
                 }
                 cursor = database.rawQuery("Select " + column + " FROM " + tableName + " WHERE _id=" + rowId + " LIMIT 1", new String[0]);
@@ -171,7 +163,6 @@ public final class ConnectionTable {
                 }
             } catch (Exception e) {
                 ErrorLogger.logErrorThrowable("CTable", "Error retrieving the start of Connection timestamp", e);
-                LogLevel logLevel2 = Constants.logLevel;
             } finally {
                 DatabaseLimitManager.closeCursor(cursor);
             }
@@ -188,7 +179,6 @@ public final class ConnectionTable {
         try {
             SQLiteDatabase database = SdkState.getDatabase();
             if (database == null) {
-                boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                 return false;
             }
             cursor = database.rawQuery("Select C0, C1, C4, C5, C6, C7, TC18, TC22, TC24, TC21, TC19, TC23, TC32, TC15, TC16 FROM " + tableName + " ORDER BY _id DESC LIMIT 1", new String[0]);
@@ -252,7 +242,6 @@ public final class ConnectionTable {
         try {
             SQLiteDatabase database = SdkState.getDatabase();
             if (database == null) {
-                boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                 return iArr;
             }
             cursor = database.rawQuery("Select C0, C1 FROM " + tableName + " WHERE _id=" + i + " ORDER BY _id DESC LIMIT 1", new String[0]);
@@ -283,13 +272,11 @@ public final class ConnectionTable {
             try {
                 SQLiteDatabase database = SdkState.getDatabase();
                 if (database == null) {
-                    boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                     return bundle;
                 }
                 // A schema version other than 17 triggers a database reset, and nothing is read.
                 if (database.getVersion() != 17) {
                     DatabaseHelper2.resetDatabase();
-                    boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                     return bundle;
                 }
                 cursor = database.rawQuery("Select C1, C0, C6, C7, TC18, TC22, TC24, TC21, TC19, TC23, TC32, C8 FROM " + tableName + " ORDER BY _id DESC LIMIT 1", new String[0]);
@@ -368,7 +355,6 @@ public final class ConnectionTable {
         try {
             SQLiteDatabase database = SdkState.getDatabase();
             if (database == null) {
-                boolean softLimitNotified = DatabaseLimitManager.softLimitNotified;
                 return false;
             }
             cursor = database.rawQuery("Select C0, C8, C9, C4, C5 FROM " + tableName + " ORDER BY _id DESC LIMIT 1", new String[0]);
