@@ -275,7 +275,7 @@ public final class ConnectionTable {
                     return bundle;
                 }
                 // A schema version other than 17 triggers a database reset, and nothing is read.
-                if (database.getVersion() != 17) {
+                if (database.getVersion() != DatabaseUtils.DB_VERSION) {
                     DatabaseHelper2.resetDatabase();
                     return bundle;
                 }
