@@ -446,14 +446,11 @@ public final class InsertDataHelper {
                 }
             }
             if (measurement.mediaTest.status == TestStatus2.COMPLETED.getValue()) {
-                // The bearer state is used a second time here for the media QoS bucket. The
-                // variable name does not change what is read.
-                final int bearerChangedTime = measurement.bearerState;
                 final MediaTestResult mediaTest = measurement.mediaTest;
                 final double mediaDownloadRate = mediaTest.downloadRate;
                 final double mediaTransferRate = mediaTest.transferRate;
                 final long measurementTime = measurement.timestamp;
-                final int mapTypeForQos2 = ThrottlingHistory.mapQosState(cellNetworkType, bearerChangedTime);
+                final int mapTypeForQos2 = ThrottlingHistory.mapQosState(cellNetworkType, bearerState);
                 final Map<Long, Long> bytesHistoricals2 = ThrottlingHistory.loadBytesHistory(mapTypeForQos2);
                 int n10;
                 long n11;
