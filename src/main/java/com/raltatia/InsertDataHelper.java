@@ -452,8 +452,8 @@ public final class InsertDataHelper {
                 final long measurementTime = measurement.timestamp;
                 final int mapTypeForQos2 = ThrottlingHistory.mapQosState(cellNetworkType, bearerState);
                 final Map<Long, Long> bytesHistoricals2 = ThrottlingHistory.loadBytesHistory(mapTypeForQos2);
-                int n10;
-                long n11;
+                int activeDayCount;
+                long bytesSum;
                 if (bytesHistoricals2 != null) {
                     // The window covers dataSamplingCount + 1 whole days before today, and
                     // excludes today. With a count of 6 it spans the 7 UTC days that end at
@@ -479,18 +479,18 @@ public final class InsertDataHelper {
                     history[1] = byteTotal;
                     // The count passes through a String before becoming an int. A count above
                     // Integer.MAX_VALUE would throw, but the map size keeps it far below that.
-                    n10 = Integer.parseInt(String.valueOf(history[0]));
-                    n11 = history[1];
+                    activeDayCount = Integer.parseInt(String.valueOf(history[0]));
+                    bytesSum = history[1];
                 } else {
-                    n11 = 0L;
-                    n10 = 0;
+                    bytesSum = 0L;
+                    activeDayCount = 0;
                 }
                 // 0 means the transfer rate is unavailable (negative), 1 means transfer is faster
                 // than download, and 2 means it is not faster.
                 int transferState = mediaTransferRate < 0.0 ? 0 : mediaTransferRate > mediaDownloadRate ? 1 : 2;
                 final List<QosSample> loadTpHistory = ThrottlingHistory.loadTpHistory(SdkState.context, mapTypeForQos2);
                 if (loadTpHistory != null) {
-                    loadTpHistory.add(new QosSample(measurementTime, mediaDownloadRate, n11, n10, transferState));
+                    loadTpHistory.add(new QosSample(measurementTime, mediaDownloadRate, bytesSum, activeDayCount, transferState));
                     try {
                         JSONArray array = ThrottlingHistory.tpListToJson(loadTpHistory);
                         SharedPreferences.Editor editor = SdkState.context.getSharedPreferences("TUTPHistoricalsV2", 0).edit();
