@@ -881,9 +881,9 @@ public final class InsertDataHelper {
     }
 
     public static void setQosDeltas(final Measurement measurement) {
-        long l = -32768;
+        long txBytesDelta = -32768;
         final int lastConnectionTypes = ConnectionTable.getLastConnectionTypes(measurement.connectionId)[0];
-        long n;
+        long rxBytesDelta;
         // Deltas are computed only for the current connection, or for the previous one (state - 1)
         // when the trigger is ConnectionEnd. Every other connection gets -32768 for both deltas.
         if (measurement.connectionId == SdkState.state
@@ -894,30 +894,30 @@ public final class InsertDataHelper {
                 // A delta needs positive counters on both sides. A negative result, such as after
                 // a counter reset, is replaced by the -32768 marker. For example, last 1000 and
                 // now 1500 gives 500, while last 1500 and now 1000 gives -32768.
-                n = (lastRxBytes > 0L && measurement.rxBytes > 0L) ? (measurement.rxBytes - lastRxBytes) : l;
-                if (n < 0L) {
-                    n = l;
+                rxBytesDelta = (lastRxBytes > 0L && measurement.rxBytes > 0L) ? (measurement.rxBytes - lastRxBytes) : txBytesDelta;
+                if (rxBytesDelta < 0L) {
+                    rxBytesDelta = txBytesDelta;
                 }
                 final long lastTxBytes = SdkState.lastTxBytes;
-                final long txDelta = (lastTxBytes > 0L && measurement.txBytes > 0L) ? (measurement.txBytes - lastTxBytes) : l;
+                final long txDelta = (lastTxBytes > 0L && measurement.txBytes > 0L) ? (measurement.txBytes - lastTxBytes) : txBytesDelta;
                 // Only a non-negative tx delta replaces the -32768 default, which mirrors the rx
                 // handling above.
                 if (txDelta >= 0L) {
-                    l = txDelta;
+                    txBytesDelta = txDelta;
                 }
             }
             else {
                 // Connections that are neither wifi nor mobile get -16384 for both deltas, which
                 // keeps them apart from the -32768 "could not compute" case.
-                l = -16384;
-                n = l;
+                txBytesDelta = -16384;
+                rxBytesDelta = txBytesDelta;
             }
         }
         else {
-            n = l;
+            rxBytesDelta = txBytesDelta;
         }
-        measurement.txBytesDelta = l;
-        measurement.rxBytesDelta = n;
+        measurement.txBytesDelta = txBytesDelta;
+        measurement.rxBytesDelta = rxBytesDelta;
     }
 
     public static boolean insertVideo(final QoSTestResult qosTestResult) {
