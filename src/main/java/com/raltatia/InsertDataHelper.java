@@ -841,10 +841,10 @@ public final class InsertDataHelper {
                     min = 10;
                 }
 
-                final long long1 = bundle.getLong("tusdk_43");
-                final String string = bundle.getString("tusdk_42");
-                final int int1 = bundle.getInt("tusdk_39");
-                final int int2 = bundle.getInt("tusdk_40");
+                final long timestampSeconds = bundle.getLong("tusdk_43");
+                final String locationConfig = bundle.getString("tusdk_42");
+                final int connectionId = bundle.getInt("tusdk_39");
+                final int locationMode = bundle.getInt("tusdk_40");
                 final ArrayList list = new ArrayList();
                 for (int i = 0; i < min; ++i) {
                     final ScanResult scanResult = (ScanResult) parcelableArrayList.get(i);
@@ -852,16 +852,16 @@ public final class InsertDataHelper {
 
                     // Channel width is only read from API 23 and the wifi standard only from API
                     // 30. Older devices store NOT_PERFORMED instead.
-                    int a = sdkInt >= 23 ? WifiChannelWidth.fromValue(scanResult.channelWidth).getValue()
+                    int channelWidth = sdkInt >= 23 ? WifiChannelWidth.fromValue(scanResult.channelWidth).getValue()
                             : WifiChannelWidth.NOT_PERFORMED.getValue();
-                    int a2 = sdkInt >= 30 ? WifiStandard.fromValue(scanResult.getWifiStandard()).getValue()
+                    int wifiStandard = sdkInt >= 30 ? WifiStandard.fromValue(scanResult.getWifiStandard()).getValue()
                             : WifiStandard.NOT_PERFORMED.getValue();
                     String informationElements = ConnectionInformation.getInformationElements(scanResult);
 
                     list.add(WifiVisibilityTable
-                            .buildWifiValues(long1, scanResult.BSSID,
-                                    scanResult.SSID, scanResult.level, scanResult.frequency, string,
-                            scanResult.capabilities, int1, int2, a, a2, informationElements));
+                            .buildWifiValues(timestampSeconds, scanResult.BSSID,
+                                    scanResult.SSID, scanResult.level, scanResult.frequency, locationConfig,
+                            scanResult.capabilities, connectionId, locationMode, channelWidth, wifiStandard, informationElements));
                 }
 
                 if (list.size() > 0) {

@@ -44,7 +44,7 @@ public final class WifiVisibilityTable {
      * Builds one row keyed by column name; the TWV1 to TWV5 columns hold the five trailing
      * arguments in order.
      */
-    public static ContentValues buildWifiValues(long timestamp, String bssid, String ssid, int rssi, int frequency, String location, String capabilities, int wifiNrPaEventCount, int wifiNrPaLastEc, int wifiNrPaConsecutiveFailures, int wifiPaConsecutiveSuccesses, String wifiNrPaStatus) {
+    public static ContentValues buildWifiValues(long timestamp, String bssid, String ssid, int rssi, int frequency, String location, String capabilities, int connectionId, int locationMode, int channelWidth, int wifiStandard, String informationElements) {
         ContentValues values = new ContentValues();
         values.put("TIMESTAMP", Long.valueOf(timestamp));
         values.put("BSSID", bssid);
@@ -53,11 +53,11 @@ public final class WifiVisibilityTable {
         values.put("FREQUENCY", Integer.valueOf(frequency));
         values.put("LOCATION", location);
         values.put("CAPABILITIES", capabilities);
-        values.put("TWV1", Integer.valueOf(wifiNrPaEventCount));
-        values.put("TWV2", Integer.valueOf(wifiNrPaLastEc));
-        values.put("TWV3", Integer.valueOf(wifiNrPaConsecutiveFailures));
-        values.put("TWV4", Integer.valueOf(wifiPaConsecutiveSuccesses));
-        values.put("TWV5", wifiNrPaStatus);
+        values.put("TWV1", Integer.valueOf(connectionId));
+        values.put("TWV2", Integer.valueOf(locationMode));
+        values.put("TWV3", Integer.valueOf(channelWidth));
+        values.put("TWV4", Integer.valueOf(wifiStandard));
+        values.put("TWV5", informationElements);
         return values;
     }
 }
