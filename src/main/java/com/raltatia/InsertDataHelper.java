@@ -633,28 +633,28 @@ public final class InsertDataHelper {
         // a time.
         synchronized (InsertDataHelper.connectionLock) {
             final Bundle bundle = new Bundle();
-            int n = -1;
-            boolean putBoolean = false;
+            int connectionId = -1;
+            boolean success = false;
             try {
-                long columnId = DatabaseHelper2.performOperation(ConnectionTable.toContentValues(conn), ConnectionTable.tableName, "CTable", null, 1, null, null);
+                long rowId = DatabaseHelper2.performOperation(ConnectionTable.toContentValues(conn), ConnectionTable.tableName, "CTable", null, 1, null, null);
 
                 // The long row id is narrowed to int. The -1 and -2 failure codes survive the
                 // cast, and CONN_ID carries -1 when an exception occurs before the insert returns.
-                n = (int) columnId;
+                connectionId = (int) rowId;
 
-                if (n == -2 || n == -1) {
-                    if (n == -2) {
+                if (connectionId == -2 || connectionId == -1) {
+                    if (connectionId == -2) {
                         ErrorLogger.logErrorMessage("InsertDataHelper", "*** DB INSERT DONE: FAILED  DB UPGRADE***", "VERSION MISMATCH");
                     }
                 } else {
-                    putBoolean = true;
+                    success = true;
                 }
             } catch (Exception ex) {
                 ErrorLogger.logErrorThrowable("InsertDataHelper", "Could not insert Connection DB items", ex);
-                putBoolean = false;
+                success = false;
             }
-            bundle.putBoolean("Success", putBoolean);
-            bundle.putInt("CONN_ID", n);
+            bundle.putBoolean("Success", success);
+            bundle.putInt("CONN_ID", connectionId);
             return bundle;
         }
     }
@@ -800,31 +800,31 @@ public final class InsertDataHelper {
         return false;
     }
 
-    public static void insertSciRows(final Measurement measurement, final long n) {
+    public static void insertSciRows(final Measurement measurement, final long qosRowId) {
         List<CellRecord2> sciList = measurement.sciList;
         if (sciList != null && sciList.size() > 0) {
-            long a;
+            long result;
             // A single serving cell goes through the single-row operation (mode 1). Several cells
             // go through the batch operation (mode 5) in one call.
             if (measurement.sciList.size() == 1) {
-                a = DatabaseHelper2.performOperation(ValuesMapper.toContentValues(measurement.sciList.get(0), (int) n, measurement.timestamp), ValuesMapper.sciName, ValuesMapper.sciTag, null, 1, null, null);
+                result = DatabaseHelper2.performOperation(ValuesMapper.toContentValues(measurement.sciList.get(0), (int) qosRowId, measurement.timestamp), ValuesMapper.sciName, ValuesMapper.sciTag, null, 1, null, null);
             }
             else {
                 final ArrayList list = new ArrayList();
                 int i = 0;
                 while (i < measurement.sciList.size()) {
-                    list.add(ValuesMapper.toContentValues(measurement.sciList.get(i), (int) n, measurement.timestamp));
+                    list.add(ValuesMapper.toContentValues(measurement.sciList.get(i), (int) qosRowId, measurement.timestamp));
                     ++i;
                 }
                 if (list.size() > 0) {
-                    a = DatabaseHelper2.performOperation(null, ValuesMapper.sciName, ValuesMapper.sciTag, null, 5, null, list);
+                    result = DatabaseHelper2.performOperation(null, ValuesMapper.sciName, ValuesMapper.sciTag, null, 5, null, list);
                 } else {
-                    a = -1L;
+                    result = -1L;
                 }
             }
             // The last-insert time advances only when the result is not one of the -1 or -2
             // failure codes.
-            if (a != -1L && a != -2L) {
+            if (result != -1L && result != -2L) {
                 PreferenceStore.putPrefLong(SdkState.context, "last_sci_insert_time", measurement.timestamp);
             }
         }
@@ -921,7 +921,7 @@ public final class InsertDataHelper {
     }
 
     public static boolean insertVideo(final QoSTestResult qosTestResult) {
-        boolean b = false;
+        boolean inserted = false;
         try {
             // While the blocked flag is set, every video result is dropped without touching the
             // database.
@@ -929,18 +929,18 @@ public final class InsertDataHelper {
                 ErrorLogger.logDebug("InsertDataHelper", "Video DROPPED - Failed to pass video sanity filter");
                 return false;
             }
-            long n;
+            long result;
             // Adaptive and non-adaptive results go to separate tables.
             if (!qosTestResult.isAdaptive) {
-                n = DatabaseHelper2.performOperation(VideoTable.toContentValues(qosTestResult), VideoTable.tag, VideoTable.tableName, null, 1, null, null);
+                result = DatabaseHelper2.performOperation(VideoTable.toContentValues(qosTestResult), VideoTable.tag, VideoTable.tableName, null, 1, null, null);
             }
             else {
-                n = DatabaseHelper2.performOperation(AdaptiveVideoTable.toContentValues(qosTestResult), AdaptiveVideoTable.tag, AdaptiveVideoTable.tableName, null, 1, null, null);
+                result = DatabaseHelper2.performOperation(AdaptiveVideoTable.toContentValues(qosTestResult), AdaptiveVideoTable.tag, AdaptiveVideoTable.tableName, null, 1, null, null);
             }
-            if (n != -2L && n != -1L) {
-                b = true;
+            if (result != -2L && result != -1L) {
+                inserted = true;
             }
-            else if (n == -2L) {
+            else if (result == -2L) {
                 ErrorLogger.logErrorMessage("InsertDataHelper", "*** DB INSERT DONE: FAILED  DB UPGRADE***", "VERSION MISMATCH");
             }
         }
@@ -948,6 +948,6 @@ public final class InsertDataHelper {
             ErrorLogger.logErrorThrowable("InsertDataHelper", "Could not insert V items into DB", ex);
             return false;
         }
-        return b;
+        return inserted;
     }
 }
