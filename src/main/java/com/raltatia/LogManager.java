@@ -71,15 +71,15 @@ public final class LogManager extends AbstractLogger {
     @Override
     public final void close() {
         synchronized(LogManager.uploadLock) {
-            final boolean b = this.config.logFile.length() == 0L;
+            final boolean logFileEmpty = this.config.logFile.length() == 0L;
             final boolean hasZipFiles = this.hasZipFiles();
-            if (b && !hasZipFiles) {
+            if (logFileEmpty && !hasZipFiles) {
                 this.resetLogs(false, true);
             }
             else {
                 // A forced export sends an existing zip as is; that only happens when the plain
                 // log file is empty.
-                final boolean b2 = b && hasZipFiles;
+                final boolean force = logFileEmpty && hasZipFiles;
                 final boolean checkRetryAllowed = this.checkRetryAllowed();
                 if (ConnectionInformation.canUseNetwork(this.config.context, SdkState.getConfig().connectionPolicy) && checkRetryAllowed) {
                     // Checked under uploadLock so two callers cannot both start an export;
@@ -87,7 +87,7 @@ public final class LogManager extends AbstractLogger {
                     if (!this.exporting) {
                         this.exporting = true;
                         try {
-                            TestQueue.acceleratedNetworkOperation(new ExportTask(b2), "_E_LSDK");
+                            TestQueue.acceleratedNetworkOperation(new ExportTask(force), "_E_LSDK");
                         }
                         catch (Exception ex) {}
                     }
@@ -321,7 +321,7 @@ public final class LogManager extends AbstractLogger {
      */
     public final File packageLogFile() {
         try {
-            final String string = this.config.logFile.getAbsolutePath() + "_" + System.currentTimeMillis();
+            final String payloadPath = this.config.logFile.getAbsolutePath() + "_" + System.currentTimeMillis();
             final JSONObject buildPayload = this.buildPayload();
             if (buildPayload == null) {
                 return null;
@@ -345,7 +345,7 @@ public final class LogManager extends AbstractLogger {
             if (hasMessages) {
                 Writer writer = null;
                 try {
-                    file = new File(string);
+                    file = new File(payloadPath);
                     writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
                     writer.write(buildPayload.toString());
                 }
@@ -362,7 +362,7 @@ public final class LogManager extends AbstractLogger {
             // entries are lost; prepareFiles recreates device info later.
             this.config.logFile.delete();
             this.config.deviceInfoFile.delete();
-            final File file3 = new File(string + ".zip");
+            final File file3 = new File(payloadPath + ".zip");
             final File zipFile = this.findZipFile();
             if (zipFile != null) {
                 // An existing zip gets the new payload added and is renamed to the new timestamped
@@ -565,25 +565,25 @@ public final class LogManager extends AbstractLogger {
                         processImportance = ProcessImportance.UNKNOWN;
                         break;
                 }
-                String string;
+                String importanceLabel;
                 switch (processImportance) {
                     case BACKGROUND: {
-                        string = "Background";
+                        importanceLabel = "Background";
                         break;
                     }
                     case FOREGROUND: {
-                        string = "Foreground";
+                        importanceLabel = "Foreground";
                         break;
                     }
                     default:
-                        string = "Unknown";
+                        importanceLabel = "Unknown";
                         break;
                 }
                 // The entry is pipe-delimited with nine fields in the order buildPayload reads
                 // them back; a '|' inside message, stack trace or class name is replaced with a
                 // space so later fields do not shift when parsed.
                 final String cls = className == null ? null : className.replace("|", " ");
-                String format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, cls, "0.0", "0.0", "0.0", string);
+                String format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, cls, "0.0", "0.0", "0.0", importanceLabel);
                 // Only error entries carry a real location; all other entries keep the "0.0"
                 // placeholders.
                 if (errorCode) {
@@ -595,7 +595,7 @@ public final class LogManager extends AbstractLogger {
                     // three stay at "0.0" rather than mixing real and placeholder values.
                     final double invalidValue = -32768;
                     if (latitude != invalidValue && longitude != invalidValue && altitude != invalidValue) {
-                        format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, cls, latitude, longitude, altitude, string);
+                        format = String.format("%1$s|%2$s|%3$s|%4$s|%5$s|%6$s|%7$s|%8$s|%9$s", currentTimeMillis, code, text, replace, cls, latitude, longitude, altitude, importanceLabel);
                     }
                 }
                 final long logSize = this.logSize;
@@ -791,9 +791,9 @@ public final class LogManager extends AbstractLogger {
             final LogManager manager = LogManager.instance;
             if (manager != null) {
                 synchronized(LogManager.sendLock) {
-                    final boolean b = manager.config.logFile.length() == 0L;
+                    final boolean logFileEmpty = manager.config.logFile.length() == 0L;
                     final boolean hasZipFiles = manager.hasZipFiles();
-                    if (b && !hasZipFiles) {
+                    if (logFileEmpty && !hasZipFiles) {
                         manager.exporting = false;
                     }
                     else {
@@ -802,7 +802,7 @@ public final class LogManager extends AbstractLogger {
                             manager.exporting = true;
                             // A forced zip-only send is used only when the log file is empty but
                             // archives remain.
-                            final boolean exportLogs = manager.exportLogs(b && hasZipFiles);
+                            final boolean exportLogs = manager.exportLogs(logFileEmpty && hasZipFiles);
                             manager.prepareFiles();
                             if (exportLogs) {
                                 int low = LogLevel.INFO.low;
