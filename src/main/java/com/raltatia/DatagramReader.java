@@ -39,15 +39,14 @@ public abstract class DatagramReader {
     this.channel = channel;
     this.executor = Executors.newSingleThreadScheduledExecutor();
     this.running = new AtomicBoolean(true);
-    // Despite the name this is a packet count: regular plus extra packets.
-    int totalPacketSizeBytes = this.config.getPacketCount() + this.config.getExtraPacketCount();
+    int totalPacketCount = this.config.getPacketCount() + this.config.getExtraPacketCount();
     int expectedSizeBits = this.config.getPacketSizeBytes() * 8;
 
     long expectedProbeDurationMs = 0L;
     if (this.config.getBitrate() > 0) {
       // Bits sent divided by bitrate; e.g. 100 packets of 50 bytes at 4000 gives 100*400/4000 =
       // 10. A bitrate of zero or below leaves the duration at 0.
-      expectedProbeDurationMs = totalPacketSizeBytes * expectedSizeBits / this.config.getBitrate();
+      expectedProbeDurationMs = totalPacketCount * expectedSizeBits / this.config.getBitrate();
     }
 
     float timeoutMultiplier = 1.2f;
