@@ -548,17 +548,14 @@ public final class TestScheduler {
 		 */
 		public boolean withQuota;
 		public int triggerType;
-		/**
-		 * Despite its name this holds the trigger identifier, a TriggerType2 value.
-		 */
-		public int testId;
+		public int triggerIdentifier;
 		public TestConfig testSpec;
 
-		public ThroughputTestTask(boolean withQuota, int triggerType, int testId,
+		public ThroughputTestTask(boolean withQuota, int triggerType, int triggerIdentifier,
 			TestConfig testSpec) {
 			this.withQuota = withQuota;
 			this.triggerType = triggerType;
-			this.testId = testId;
+			this.triggerIdentifier = triggerIdentifier;
 			this.testSpec = testSpec;
 		}
 
@@ -582,7 +579,6 @@ public final class TestScheduler {
 
 			// Drop OnStart, ConnectionChange and OnServiceStart triggered tests
 			// that run before the last recorded time.
-			int triggerIdentifier = testId;
 			if (triggerIdentifier == TriggerType2.OnStart.getValue()
 				|| triggerIdentifier == TriggerType2.ConnectionChange.getValue()
 				|| triggerIdentifier == TriggerType2.OnServiceStart.getValue()) {
