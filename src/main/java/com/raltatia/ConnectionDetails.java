@@ -169,9 +169,9 @@ public final class ConnectionDetails {
     public final void copyCommon(ConnectionSnapshot connectionInfo) {
         this.networkType = connectionInfo.networkType;
         this.startTimeMillis = connectionInfo.timestamp;
-        this.channelNumber = connectionInfo.uptime;
-        this.secondaryOperator = connectionInfo.deviceInfo;
-        this.formattedStatus = connectionInfo.networkInfo;
+        this.channelNumber = connectionInfo.timezoneOffsetSeconds;
+        this.secondaryOperator = connectionInfo.networkCapabilities;
+        this.formattedStatus = connectionInfo.connectionTypes;
     }
 
     /**
