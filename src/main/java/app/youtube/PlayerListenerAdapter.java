@@ -15,30 +15,30 @@ public abstract class PlayerListenerAdapter implements PlayerEventListener {
      * Every callback is a no-op, so a subclass overrides only the events it needs.
      */
     @Override
-    public void onApiChange(PlayerApi arg0) {
+    public void onApiChange(PlayerApi playerApi) {
     }
 
     @Override
-    public void onError(PlayerError arg0) {
+    public void onError(PlayerError error) {
     }
 
     @Override
-    public void onPlaybackQualityChange(PlaybackQuality arg0) {
+    public void onPlaybackQualityChange(PlaybackQuality quality) {
     }
 
     @Override
-    public void onStateChange(PlayerState arg0) {
+    public void onStateChange(PlayerState state) {
     }
 
     @Override
-    public void onVideoIdChanged(String arg0) {
+    public void onVideoIdChanged(String videoId) {
     }
 
     /**
      * Default ignores buffering progress.
      */
     @Override
-    public void onBufferedProgress(float arg0) {
+    public void onBufferedProgress(float progress) {
 
     }
 
@@ -56,12 +56,12 @@ public abstract class PlayerListenerAdapter implements PlayerEventListener {
     }
 
     @Override
-    public void onTimeSeek(float arg0) {
+    public void onTimeSeek(float secs) {
 
     }
 
     @Override
-    public void onVolumeChanged(float arg0) {
+    public void onVolumeChanged(float volume) {
 
     }
 }
