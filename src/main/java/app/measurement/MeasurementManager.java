@@ -131,7 +131,7 @@ public class MeasurementManager {
      */
     private void runCycle() {
         try {
-            MetricsStore metricsStore = MetricsStore.getInstance2();
+            MetricsStore metricsStore = MetricsStore.getInstance();
             long now = System.currentTimeMillis();
             boolean foreground = isForeground();
             if (foreground) {

@@ -78,8 +78,8 @@ public class CycleTest extends ObrazoTest {
 
         assertTrue(lastVoiceCall().contains("\"stateDuringMeasurement\":41"));
         assertTrue(MeasurementManager.getDatabase().dataMetricDao().getAll().isEmpty());
-        assertTrue(MetricsStore.getInstance2().getSettingsRefreshTime() > 0);
-        assertTrue(MetricsStore.getInstance2().getCoverage() > 0);
+        assertTrue(MetricsStore.getInstance().getSettingsRefreshTime() > 0);
+        assertTrue(MetricsStore.getInstance().getCoverage() > 0);
     }
 
     @Test

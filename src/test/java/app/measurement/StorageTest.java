@@ -45,7 +45,7 @@ public class StorageTest extends ObrazoTest {
     @Test
     public void metricsStoreKeepsOneRow() throws Exception {
         startAndFinishCycle(null);
-        MetricsStore metricsStore = MetricsStore.getInstance2();
+        MetricsStore metricsStore = MetricsStore.getInstance();
         assertTrue(metricsStore.getBackgroundLaunchTime() > 0 || metricsStore.getForegroundLaunchTime() > 0);
         metricsStore.setGame(5);
         metricsStore.setPageLoad2(6);

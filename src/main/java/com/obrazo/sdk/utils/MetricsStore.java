@@ -13,7 +13,7 @@ import java.util.List;
 public class MetricsStore {
 
     /**
-     * Written once under the class lock in getInstance2 and read without locking. volatile is
+     * Written once under the class lock in getInstance and read without locking. volatile is
      * required for that to be correct.
      */
     private static volatile MetricsStore instance;
@@ -62,7 +62,7 @@ public class MetricsStore {
      * Double-checked locking. The volatile field makes a fully built instance visible to threads
      * that skip the lock.
      */
-    public static MetricsStore getInstance2() {
+    public static MetricsStore getInstance() {
         if (instance == null) {
             synchronized (MetricsStore.class) {
                 if (instance == null) {
