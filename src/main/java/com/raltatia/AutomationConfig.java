@@ -695,7 +695,7 @@ public final class AutomationConfig {
     /**
      * Holds the JSON array that getVideoTests parses; an empty array makes it use the defaults.
      */
-    public static void setVTest6(String newVal) {
+    public static void setVideoTests(String newVal) {
         ConfigStore2.putString(SdkState.context, "v_test6", newVal);
     }
 
@@ -770,7 +770,7 @@ public final class AutomationConfig {
     /**
      * Holds the JSON array of objects that getIcmpTestServers parses.
      */
-    public static void setITest7(String newVal) {
+    public static void setIcmpTestServers(String newVal) {
         ConfigStore2.putString(SdkState.context, "i_test7", newVal);
     }
 

@@ -1039,9 +1039,9 @@ public final class ConfigurationContainer {
             // When no server list is given, an empty string is stored instead of an empty JSON
             // array.
             if (icmpTestServers != null) {
-                AutomationConfig.setITest7(icmpTestServers.toString());
+                AutomationConfig.setIcmpTestServers(icmpTestServers.toString());
             } else {
-                AutomationConfig.setITest7("");
+                AutomationConfig.setIcmpTestServers("");
             }
             if (icmpTracerouteIPv4Mask != null) {
                 AutomationConfig.setIcmpTracerouteIPv4Mask(icmpTracerouteIPv4Mask);
@@ -1106,9 +1106,9 @@ public final class ConfigurationContainer {
             // Video tests and video filters are stored as JSON text, unlike the main filters,
             // which are stored as parsed lists.
             if (videoTests != null) {
-                AutomationConfig.setVTest6(videoTests.toString());
+                AutomationConfig.setVideoTests(videoTests.toString());
             } else {
-                AutomationConfig.setVTest6(Constants.DEFAULT_VIDEO_TESTS.toString());
+                AutomationConfig.setVideoTests(Constants.DEFAULT_VIDEO_TESTS.toString());
             }
             if (videoMccTestFilter != null && !videoMccTestFilter.isNull(0) && videoMccTestFilter.length() != 0) {
                 AutomationConfig.setVTest10(videoMccTestFilter.toString());
