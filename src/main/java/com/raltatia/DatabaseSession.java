@@ -14,12 +14,11 @@ public final class DatabaseSession {
      * The table name is fixed to "TNData" regardless of arguments; the other fields are stored as
      * given.
      */
-    public DatabaseSession(Context context2, SQLiteDatabase sQLiteDatabase, String str, boolean z) {
-        Context context3 = context2;
+    public DatabaseSession(Context context, SQLiteDatabase database, String dbName, boolean enabled) {
         this.tableName = "TNData";
-        this.context = context3;
-        this.database = sQLiteDatabase;
-        this.dbName = str;
-        this.enabled = z;
+        this.context = context;
+        this.database = database;
+        this.dbName = dbName;
+        this.enabled = enabled;
     }
 }
