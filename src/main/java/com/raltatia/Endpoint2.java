@@ -5,9 +5,9 @@ public final class Endpoint2 {
     public String name;
     public String url;
 
-    public Endpoint2(String name2, String url2) {
-        this.name = name2;
-        this.url = url2;
+    public Endpoint2(String name, String url) {
+        this.name = name;
+        this.url = url;
     }
 
     public final String getName() {

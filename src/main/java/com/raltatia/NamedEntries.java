@@ -6,8 +6,8 @@ public final class NamedEntries {
     public final String name;
     public final ArrayList<ServerEntry> entries;
 
-    public NamedEntries(String name, ArrayList<ServerEntry> entries2) {
+    public NamedEntries(String name, ArrayList<ServerEntry> entries) {
         this.name = name;
-        this.entries = entries2;
+        this.entries = entries;
     }
 }

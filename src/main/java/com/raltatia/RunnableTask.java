@@ -7,8 +7,8 @@ public final class RunnableTask {
     public final String name;
     public final Runnable task;
 
-    public RunnableTask(Runnable runnable, String str) {
-        this.task = runnable;
-        this.name = str;
+    public RunnableTask(Runnable task, String name) {
+        this.task = task;
+        this.name = name;
     }
 }

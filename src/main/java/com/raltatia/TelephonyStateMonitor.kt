@@ -72,11 +72,11 @@ class TelephonyStateMonitor(
      * display info events.
      */
     class ExtendedTelephonyCallback(
-        private val stateMonitor2: TelephonyStateMonitor
-    ) : BaseTelephonyCallback(stateMonitor2), TelephonyCallback.CellInfoListener {
+        private val stateMonitor: TelephonyStateMonitor
+    ) : BaseTelephonyCallback(stateMonitor), TelephonyCallback.CellInfoListener {
         override fun onCellInfoChanged(cellsInfo: MutableList<CellInfo>) {
             cellsInfo.toString()
-            stateMonitor2.onCellInfoChanged(cellsInfo)
+            stateMonitor.onCellInfoChanged(cellsInfo)
         }
     }
 

@@ -21,9 +21,9 @@ public final class WifiSnapshot extends ConnectionSnapshot {
      * Defaults use -16384 and NOT_PERFORMED; markUnavailable switches them to -32768, UNKNOWN and
      * ERROR.
      */
-    public WifiSnapshot(Context context, long timestamp, NetworkType3 networkType3) {
+    public WifiSnapshot(Context context, long timestamp, NetworkType3 networkType) {
         // An UNKNOWN network type leaves the defaults in place and does not query WifiManager.
-        super(timestamp, networkType3, networkType3 == NetworkType3.UNKNOWN);
+        super(timestamp, networkType, networkType == NetworkType3.UNKNOWN);
         this.ssid = "-16384";
         this.bssid = "-16384";
         this.rssi = -16384;
@@ -32,7 +32,7 @@ public final class WifiSnapshot extends ConnectionSnapshot {
         this.macAddress = "-16384";
         this.networkId = WifiSecurityType.NOT_PERFORMED.getValue();
 
-        if (networkType3 == NetworkType3.UNKNOWN) {
+        if (networkType == NetworkType3.UNKNOWN) {
             return;
         }
 

@@ -17,12 +17,12 @@ public final class WifiVisibilityTable {
         public int count;
         public String label;
 
-        public WifiTag(int code2, int count2, String label2) {
-            this.code = code2;
-            this.count = count2;
+        public WifiTag(int code, int count, String label) {
+            this.code = code;
+            this.count = count;
             // Labels containing list delimiters are replaced by the sentinel value
-            if (label2 != null && !label2.matches(".*[\\[,\\]].*")) {
-                this.label = label2;
+            if (label != null && !label.matches(".*[\\[,\\]].*")) {
+                this.label = label;
             } else {
                 TestType logTag = Constants.logTag;
                 this.label = "-32768";
