@@ -78,30 +78,30 @@ public final class SignalMetrics {
         return channel >= 0 && channel <= max;
     }
 
-    public final void setEcNo(int ecNo2) {
-        boolean z = false;
+    public final void setEcNo(int ecNo) {
+        boolean inRange = false;
         // The accepted range is -23 to 40 inclusive; anything else is stored as -32768.
-        if (ecNo2 >= -23 && ecNo2 <= 40) {
-            z = true;
+        if (ecNo >= -23 && ecNo <= 40) {
+            inRange = true;
         }
-        if (!z) {
+        if (!inRange) {
             TestType logTag = Constants.logTag;
-            ecNo2 = -32768;
+            ecNo = -32768;
         }
-        this.ecNo = ecNo2;
+        this.ecNo = ecNo;
     }
 
-    public final void setRscp(int rscp2) {
-        boolean z = false;
+    public final void setRscp(int rscp) {
+        boolean inRange = false;
         // The accepted range is -43 to 20 inclusive.
-        if (rscp2 >= -43 && rscp2 <= 20) {
-            z = true;
+        if (rscp >= -43 && rscp <= 20) {
+            inRange = true;
         }
-        if (!z) {
+        if (!inRange) {
             TestType logTag = Constants.logTag;
-            rscp2 = -32768;
+            rscp = -32768;
         }
-        this.rscp = rscp2;
+        this.rscp = rscp;
     }
 
     public static boolean isValidCqi(int cqi) {
@@ -130,41 +130,41 @@ public final class SignalMetrics {
         return rsrq >= -20 && rsrq <= -3;
     }
 
-    public final void setRsrq(int rsrq2) {
-        boolean z = false;
-        if (rsrq2 >= -24 && rsrq2 <= 1) {
-            z = true;
+    public final void setRsrq(int rsrq) {
+        boolean inRange = false;
+        if (rsrq >= -24 && rsrq <= 1) {
+            inRange = true;
         }
-        if (!z) {
+        if (!inRange) {
             TestType logTag = Constants.logTag;
-            rsrq2 = -32768;
+            rsrq = -32768;
         }
-        this.rsrq = rsrq2;
+        this.rsrq = rsrq;
     }
 
-    public final void setRssi(int rssi2) {
-        boolean z = false;
+    public final void setRssi(int rssi) {
+        boolean inRange = false;
         // The accepted range is -120 to -24 inclusive.
-        if (rssi2 >= -120 && rssi2 <= -24) {
-            z = true;
+        if (rssi >= -120 && rssi <= -24) {
+            inRange = true;
         }
-        if (!z) {
+        if (!inRange) {
             TestType logTag = Constants.logTag;
-            rssi2 = -32768;
+            rssi = -32768;
         }
-        this.rssi = rssi2;
+        this.rssi = rssi;
     }
 
-    public final void setRssnr(int rssnr2) {
-        boolean z = false;
+    public final void setRssnr(int rssnr) {
+        boolean inRange = false;
         // The accepted range is -23 to 23 inclusive.
-        if (rssnr2 >= -23 && rssnr2 <= 23) {
-            z = true;
+        if (rssnr >= -23 && rssnr <= 23) {
+            inRange = true;
         }
-        if (!z) {
+        if (!inRange) {
             TestType logTag = Constants.logTag;
-            rssnr2 = -32768;
+            rssnr = -32768;
         }
-        this.rssnr = rssnr2;
+        this.rssnr = rssnr;
     }
 }
