@@ -173,8 +173,8 @@ public final class DeviceMetrics {
             List<String> arrayList = null;
             try {
                 arrayList = getExternalStorageMounts();
-            } catch (Exception e222) {
-                ExceptionLogger.logWithMessage(e222, StringUtils2.newBuilder("Accessing proc/mounts failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e222);
+            } catch (Exception e) {
+                ExceptionLogger.logWithMessage(e, StringUtils2.newBuilder("Accessing proc/mounts failed: "), LogLevel.WARNING.low, "TUDeviceMetrics", e);
             }
 
             secondaryExternalBytesAvailable = totalExternalMemory = availableExternalMemory = 0L;

@@ -45,24 +45,24 @@ public final class ThrottlingHistory {
      */
     public static List<QosSample> loadTpHistory(Context context, int qosState) {
         List<QosSample> tpHistoricalData = null;
-        String str = null;
+        String storedHistory = null;
 
         if (context != null) {
             try {
                 SharedPreferences preferences = context.getSharedPreferences("TUTPHistoricalsV2", 0);
-                String str2 = String.valueOf(qosState);
+                String key = String.valueOf(qosState);
                 TestType logTag = Constants.logTag;
-                str = preferences.getString(str2, "[]");
+                storedHistory = preferences.getString(key, "[]");
             } catch (Exception e2) {
                 ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
             }
         }
-        if (str == null) {
+        if (storedHistory == null) {
             return null;
         }
 
         try {
-            tpHistoricalData = parseTpHistory(str);
+            tpHistoricalData = parseTpHistory(storedHistory);
         } catch (JSONException e2) {
             ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error in getHistoricalTPData: " + e2.getMessage());
         } catch (Exception e) {
@@ -135,9 +135,9 @@ public final class ThrottlingHistory {
         }
         try {
             SharedPreferences preferences = context.getSharedPreferences("TUBytesHistoricalsV2", 0);
-            String str = String.valueOf(qos);
+            String key = String.valueOf(qos);
             TestType logTag = Constants.logTag;
-            return preferences.getString(str, "[]");
+            return preferences.getString(key, "[]");
         } catch (Exception e) {
             ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
             return null;
