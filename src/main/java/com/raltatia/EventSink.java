@@ -6,13 +6,13 @@ public interface EventSink {
      */
     void recordValueEvent(String key, String value, JobResult measurementResult, boolean flag);
 
-    void recordEvent(String test, Task testStatus);
+    void recordEvent(String test, Task task);
 
-    void sendValueEvent(String key, String value, JobResult keyOnly, boolean flag);
+    void sendValueEvent(String key, String value, JobResult measurementResult, boolean flag);
 
-    void sendEventWithKey(String key, Task testStatus, JobResult keyOnly);
+    void sendEventWithKey(String key, Task task, JobResult measurementResult);
 
-    void sendEventWithSource(String key, String value, Task testStatus, String source);
+    void sendEventWithSource(String key, String value, Task task, String source);
 
-    void sendEvent(String testSessionStarted, Task testStatus);
+    void sendEvent(String event, Task task);
 }
