@@ -83,7 +83,7 @@ public final class TestConfig {
      * True only for the three continuous-test types.
      */
     public final boolean isContinuousTest() {
-        TestType logTag = this.testType;
-        return logTag == TestType.CONTINUOUS_TEST || logTag == TestType.CONTINUOUS_TEST_100_50 || logTag == TestType.CONTINUOUS_TEST_1000_50;
+        TestType testType = this.testType;
+        return testType == TestType.CONTINUOUS_TEST || testType == TestType.CONTINUOUS_TEST_100_50 || testType == TestType.CONTINUOUS_TEST_1000_50;
     }
 }
