@@ -956,7 +956,7 @@ public final class ConfigurationContainer {
             // When no servers are given, an empty object "{}" is stored rather than leaving the
             // key unset. buildDefaultConfig then parses it into an empty JSONObject.
             if (qtServers != null) {
-                put = new JSONObject().put("qtServers", (Object) qtServers);
+                put = new JSONObject().put("qtServers", qtServers);
             } else {
                 put = new JSONObject();
             }
@@ -1888,7 +1888,7 @@ public final class ConfigurationContainer {
                 }
                 // A qtServers array is wrapped under the "qtServers" key, the same shape
                 // applyConfiguration stores. Without one, the base config's object is reused.
-                qtServers = qtServerArray != null ? qtServersHolder.put("qtServers", (Object) qtServerArray) : testConfig.extras;
+                qtServers = qtServerArray != null ? qtServersHolder.put("qtServers", qtServerArray) : testConfig.extras;
                 downloadUrl = configObject.has("downloadThroughputTestUrl")
                         ? configObject.getString("downloadThroughputTestUrl") : testConfig.userAgent;
                 uploadUrl = configObject.has("uploadThroughputTestUrl")
