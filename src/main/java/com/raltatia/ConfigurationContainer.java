@@ -440,17 +440,17 @@ public final class ConfigurationContainer {
     }
 
     /**
-     * When there is no context, b stays true, so mode 1 counts as inactive. With a context, mode 1
-     * is active exactly when enableDisplayUpdate is false. Mode 3 is always active, and every
-     * other mode is inactive.
+     * When there is no context, displayUpdateEnabled stays true, so mode 1 counts as inactive.
+     * With a context, mode 1 is active exactly when enableDisplayUpdate is false. Mode 3 is always
+     * active, and every other mode is inactive.
      */
     public final boolean isModeActive() {
-        boolean b = true;
+        boolean displayUpdateEnabled = true;
         if (SdkState.context != null) {
-            b = this.enableDisplayUpdate;
+            displayUpdateEnabled = this.enableDisplayUpdate;
         }
         if (this.dscMode == 1) {
-            return !b;
+            return !displayUpdateEnabled;
         }
         return this.dscMode == 3;
     }
@@ -952,15 +952,15 @@ public final class ConfigurationContainer {
                 value = "qt.example";
             }
             PreferenceStore.putSharedPref(SdkState.getContext(), "ServerResponseURL", value);
-            JSONObject put;
+            JSONObject qtServersObject;
             // When no servers are given, an empty object "{}" is stored rather than leaving the
             // key unset. buildDefaultConfig then parses it into an empty JSONObject.
             if (qtServers != null) {
-                put = new JSONObject().put("qtServers", qtServers);
+                qtServersObject = new JSONObject().put("qtServers", qtServers);
             } else {
-                put = new JSONObject();
+                qtServersObject = new JSONObject();
             }
-            PreferenceStore.putSharedPref(SdkState.getContext(), "QTServers", put.toString());
+            PreferenceStore.putSharedPref(SdkState.getContext(), "QTServers", qtServersObject.toString());
             if (enableIcmpTestWithServerResponseTest != null) {
                 AutomationConfig.setEnableIcmpTestWithServerResponseTest(Boolean.parseBoolean(enableIcmpTestWithServerResponseTest));
             } else {
