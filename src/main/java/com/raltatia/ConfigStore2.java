@@ -148,11 +148,10 @@ public final class ConfigStore2 {
                 return true;
             } catch (Exception e) {
                 String errorMessage = "Error setting the " + name + " Preference with: " + value;
-                LogLevel logLevel = LogLevel.ERROR;
                 ErrorLogger.loggingDisabled = true;
                 // Failures here are logged through logAtLevel with LogLevel.ERROR's low value
                 // instead of logErrorThrowable.
-                ErrorLogger.logAtLevel(logLevel.low, "TNAT_INTERNAL_Pref", errorMessage, e);
+                ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_INTERNAL_Pref", errorMessage, e);
             }
         }
         return false;
@@ -173,9 +172,8 @@ public final class ConfigStore2 {
                 return context.getSharedPreferences("TUConfigurationV2", 0).getLong(name, 0);
             } catch (Exception e) {
                 String errorMessage = StringConcat.concat("Error getting the ", name, " preference");
-                LogLevel logLevel = LogLevel.ERROR;
                 ErrorLogger.loggingDisabled = true;
-                ErrorLogger.logAtLevel(logLevel.low, "TNAT_INTERNAL_Pref", errorMessage, e);
+                ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_INTERNAL_Pref", errorMessage, e);
                 return 0;
             }
         } else {
@@ -199,9 +197,8 @@ public final class ConfigStore2 {
                 return true;
             } catch (Exception e) {
                 String errorMessage = "Error setting the " + name + " Preference with: " + value;
-                LogLevel logLevel = LogLevel.ERROR;
                 ErrorLogger.loggingDisabled = true;
-                ErrorLogger.logAtLevel(logLevel.low, "TNAT_INTERNAL_Pref", errorMessage, e);
+                ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_INTERNAL_Pref", errorMessage, e);
             }
         }
         return false;
@@ -224,9 +221,8 @@ public final class ConfigStore2 {
                 return true;
             } catch (Exception e) {
                 String errorMessage = "Error setting the " + name + " Preference with: " + value;
-                LogLevel logLevel = LogLevel.ERROR;
                 ErrorLogger.loggingDisabled = true;
-                ErrorLogger.logAtLevel(logLevel.low, "TNAT_INTERNAL_Pref", errorMessage, e);
+                ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_INTERNAL_Pref", errorMessage, e);
             }
         }
         return false;
@@ -247,9 +243,8 @@ public final class ConfigStore2 {
                 return context.getSharedPreferences("TUConfigurationV2", 0).getInt(name, 0);
             } catch (Exception e) {
                 String errorMessage = StringConcat.concat("Error getting the ", name, " preference");
-                LogLevel logLevel = LogLevel.ERROR;
                 ErrorLogger.loggingDisabled = true;
-                ErrorLogger.logAtLevel(logLevel.low, "TNAT_INTERNAL_Pref", errorMessage, e);
+                ErrorLogger.logAtLevel(LogLevel.ERROR.low, "TNAT_INTERNAL_Pref", errorMessage, e);
                 return 0;
             }
         } else {
