@@ -3,7 +3,6 @@ package com.raltatia
 import com.raltatia.sdk.common.measurements.speedtest.SpeedMeasurementResult
 import java.text.DecimalFormat
 import java.text.Format
-import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 
 /**
@@ -35,7 +34,6 @@ class SpeedResultConverter : DataMapper<Any, Any> {
         val average = result.average()
         val results = result.results
         val median = if (results != null && !results.isEmpty()) SpeedMeasurementResult.percentile(results, 50) else -1.0f
-        val charset = CharsetConstants.charset
         // Truncated to three decimal places
         val roundedMedian = (median * 1000).toInt() / 1000.0f
         // Negative samples are skipped when looking for the lowest value. A null or empty list
@@ -53,8 +51,7 @@ class SpeedResultConverter : DataMapper<Any, Any> {
         val roundedMax = Math.round(if (results != null && !results.isEmpty()) results.max() else -1.0f)
         val count = results.size
         val jsonArray = JSONArray()
-        val resultList: CopyOnWriteArrayList<Float> = results
-        val iterator = resultList.iterator()
+        val iterator = results.iterator()
         while (iterator.hasNext()) {
             // resultsJson keeps the raw float values, while formatted below holds three-decimal
             // text.
@@ -69,21 +66,19 @@ class SpeedResultConverter : DataMapper<Any, Any> {
                 if (speed > 0.0f) ratio + 1 else ratio
             } / results.size
         } else -1.0f
-        val samples = results
         // Each sample gets three decimals, and its comma becomes a dot so decimal-comma locales
         // match. Spaces are stripped at the end, giving text like "[1.500,2.250]". If formatting
         // throws, the sample's toString() is used instead.
         val format: Format =DecimalFormat("0.000")
-        val charset2 = CharsetConstants.charset
         val sb = StringBuilder()
         var index = 0
-        val size = samples.size
+        val size = results.size
         while (true) {
             val inRange = index < size
             if (!inRange) {
                 break
             }
-            val sample: Float = samples[index]
+            val sample: Float = results[index]
             var text: String = sample.toString()
             try {
                 text = format.format(sample)
