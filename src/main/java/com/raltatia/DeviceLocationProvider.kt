@@ -207,11 +207,10 @@ class DeviceLocationProvider(
             distanceLocationRequest.fastestInterval = travelledDistance.passiveFastestInterval
             distanceLocationRequest.smallestDisplacement = travelledDistance.passiveSmallestDisplacement
             distanceLocationRequest.priority = LocationRequest.PRIORITY_NO_POWER
-            val looper2 = Looper.getMainLooper()
             fusedClient.requestLocationUpdates(
                 distanceLocationRequest,
                 intervalCallback,
-                looper2
+                Looper.getMainLooper()
             )
         }
     }
