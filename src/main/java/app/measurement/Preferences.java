@@ -260,7 +260,7 @@ public class Preferences {
 		final Preferences other = (Preferences) o;
 		// Checked on the other object so that a subclass overriding canEqual keeps equals
 		// symmetric.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getId() != other.getId()) return false;
 		final Object this$token = this.getToken();
 		final Object other$token = other.getToken();

@@ -194,7 +194,7 @@ public class Timestamps {
 		if (o == this) return true;
 		if (!(o instanceof Timestamps)) return false;
 		final Timestamps other = (Timestamps) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getId() != other.getId()) return false;
 		if (this.getPageLoad() != other.getPageLoad()) return false;
 		if (this.getFileTransfer() != other.getFileTransfer()) return false;

@@ -51,7 +51,7 @@ public class TraceRouteMetric extends BaseMetric {
 		if (o == this) return true;
 		if (!(o instanceof TraceRouteMetric)) return false;
 		final TraceRouteMetric other = (TraceRouteMetric) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// Checked after the type test so fields held in BaseMetric must match too.
 		if (!super.equals(o)) return false;
 		final Object this$traceroute = this.getTraceroute();

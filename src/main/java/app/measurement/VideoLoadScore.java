@@ -65,7 +65,7 @@ public class VideoLoadScore {
 		if (o == this) return true;
 		if (!(o instanceof VideoLoadScore)) return false;
 		final VideoLoadScore other = (VideoLoadScore) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getId() != other.getId()) return false;
 		if (this.getTimestamp() != other.getTimestamp()) return false;
 		// Double.compare makes NaN equal to NaN and tells 0.0 from -0.0, matching the bit-pattern

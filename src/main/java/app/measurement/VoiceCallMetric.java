@@ -24,7 +24,7 @@ public class VoiceCallMetric extends BaseMetric {
 		if (o == this) return true;
 		if (!(o instanceof VoiceCallMetric)) return false;
 		final VoiceCallMetric other = (VoiceCallMetric) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (!super.equals(o)) return false;
 		if (this.getCallStartTime() != other.getCallStartTime()) return false;
 		if (this.getCallEndTime() != other.getCallEndTime()) return false;

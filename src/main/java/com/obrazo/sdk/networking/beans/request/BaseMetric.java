@@ -97,7 +97,7 @@ public class BaseMetric {
 		if (o == this) return true;
 		if (!(o instanceof BaseMetric)) return false;
 		final BaseMetric other = (BaseMetric) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		return this.id == other.id && this.isSending == other.isSending
 				&& this.stateDuringMeasurement == other.stateDuringMeasurement
 				&& java.util.Objects.equals(this.dateTimeOfMeasurement, other.dateTimeOfMeasurement)
