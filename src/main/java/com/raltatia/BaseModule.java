@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.raltatia.sdk.framework.AnalyticsSDK;
+
 import org.json.JSONObject;
 
 /**
@@ -204,7 +206,7 @@ public abstract class BaseModule {
             payloadFile = TUUtilityFunctions.createPayloadZip(payloadHash == null ? "" : payloadHash, context);
             if (null != payloadFile) {
                 fileInputStream = new FileInputStream(payloadFile);
-                String targetUrl = String.format(Locale.ENGLISH, "%s%s/%s/%s?os=android&osVersion=%s&sdkVersion=%s", baseUrl, "v1", appId, testKey, Build.VERSION.RELEASE, "12.0.42");
+                String targetUrl = String.format(Locale.ENGLISH, "%s%s/%s/%s?os=android&osVersion=%s&sdkVersion=%s", baseUrl, "v1", appId, testKey, Build.VERSION.RELEASE, AnalyticsSDK.VERSION);
                 conn = (HttpsURLConnection)(new URL(targetUrl)).openConnection();
                 UploadFileHelper.configureConnection(conn);
                 DiagnosticsSink sink = DefaultValues.sink;

@@ -18,6 +18,7 @@ import java.util.Locale;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
+import com.raltatia.sdk.framework.AnalyticsSDK;
 import com.raltatia.sdk.framework.SdkState;
 
 import org.json.JSONException;
@@ -86,7 +87,7 @@ public final class ConnDetailsReporter implements Runnable
         this.includeAppConfig = includeAppConfig;
         deploymentKey = PreferenceStore.getDeploymentKey(context);
         userId = UserIdProvider.getUserUid(context);
-        sdkVersion = "12.0.42";
+        sdkVersion = AnalyticsSDK.VERSION;
         batteryState = DeviceMetrics.getBatteryStatus(context).getInt("BATTERY_STATE", BatteryState.TUDeviceBatteryStateUnknown.getValue());
         simProvider = PreferenceStore.getSdkComponent(context).getOperatorNameSafe();
         simMcc = PreferenceStore.getSdkComponent(context).getMcc();
@@ -230,7 +231,7 @@ public final class ConnDetailsReporter implements Runnable
             // Locale.ENGLISH keeps the %d API level in ASCII digits on any device locale. Example
             // result: <connDetailsUrl>v3/cell?os=android&...&apiVersion=33.
             URLConnection connectionUrl = new URL(String.format(Locale.ENGLISH, "%s%s%s?os=%s&osVersion=%s&sdkVersion=%s&apiVersion=%d",
-                SdkState.getConfig().connDetailsUrl, "v3", isWifi ? "/wifi" : "/cell", "android", android.os.Build.VERSION.RELEASE, "12.0.42", android.os.Build.VERSION.SDK_INT)).openConnection();
+                SdkState.getConfig().connDetailsUrl, "v3", isWifi ? "/wifi" : "/cell", "android", android.os.Build.VERSION.RELEASE, AnalyticsSDK.VERSION, android.os.Build.VERSION.SDK_INT)).openConnection();
 
             if (connectionUrl instanceof HttpsURLConnection) {
                 // null key and trust managers make init use the platform defaults.

@@ -3,6 +3,8 @@ package com.raltatia;
 import android.content.ContentValues;
 import android.os.Build;
 
+import com.raltatia.sdk.framework.AnalyticsSDK;
+
 public final class DeviceRecord {
     public static final String deviceType = "Device";
 
@@ -65,7 +67,7 @@ public final class DeviceRecord {
         deviceValues.put("D1", lntrModel);
         deviceValues.put("D3", isNetworkConnected);
         // T7, T8 and TD37 are written as fixed values into every row, whatever the caller passes.
-        deviceValues.put("T7", "12.0.42");
+        deviceValues.put("T7", AnalyticsSDK.VERSION);
         deviceValues.put("T8", 17);
         deviceValues.put("T9", isEnableWifi);
         deviceValues.put("CD", T1);
