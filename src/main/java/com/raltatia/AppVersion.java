@@ -22,8 +22,6 @@ public final class AppVersion {
     public static String getAppVersion(Context context) {
         String current = appVersion;
 
-        TestType logTag = Constants.logTag;
-
         // Only the first successful lookup queries the package manager; later calls return the
         // cached string.
         if (current.equals("-32768")) {

@@ -15,7 +15,6 @@ public class ConnectionSnapshot {
     public int meteredState = DataUsageState.NOT_PERFORMED.getValue();
 
     public ConnectionSnapshot(long timestamp, NetworkType3 networkType, boolean skipLookups) {
-        LogLevel logLevel = Constants.logLevel;
         this.networkCapabilities = "[]";
         this.connectionTypes = Constants.toArrayString(1, String.valueOf(NetworkType5.NOT_PERFORMED.getValue()));
         this.networkType = networkType;

@@ -34,7 +34,6 @@ public final class SignalMetrics {
     public int cqiTableIndex;
 
     public SignalMetrics() {
-        TestType logTag = Constants.logTag;
         this.bandwidth = -16384;
         this.cellId = -16384;
         this.earfcn = -16384;
@@ -85,7 +84,6 @@ public final class SignalMetrics {
             inRange = true;
         }
         if (!inRange) {
-            TestType logTag = Constants.logTag;
             ecNo = -32768;
         }
         this.ecNo = ecNo;
@@ -98,7 +96,6 @@ public final class SignalMetrics {
             inRange = true;
         }
         if (!inRange) {
-            TestType logTag = Constants.logTag;
             rscp = -32768;
         }
         this.rscp = rscp;
@@ -117,7 +114,6 @@ public final class SignalMetrics {
 
     public final void setRsrp(int rsrp) {
         if (!isValidRsrp(rsrp)) {
-            TestType logTag = Constants.logTag;
             rsrp = -32768;
         }
         this.rsrp = rsrp;
@@ -136,7 +132,6 @@ public final class SignalMetrics {
             inRange = true;
         }
         if (!inRange) {
-            TestType logTag = Constants.logTag;
             rsrq = -32768;
         }
         this.rsrq = rsrq;
@@ -149,7 +144,6 @@ public final class SignalMetrics {
             inRange = true;
         }
         if (!inRange) {
-            TestType logTag = Constants.logTag;
             rssi = -32768;
         }
         this.rssi = rssi;
@@ -162,7 +156,6 @@ public final class SignalMetrics {
             inRange = true;
         }
         if (!inRange) {
-            TestType logTag = Constants.logTag;
             rssnr = -32768;
         }
         this.rssnr = rssnr;

@@ -76,7 +76,6 @@ public final class SimInfo {
      * never touches still read as unset.
      */
     public SimInfo() {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.mcc = "-16384";
         this.mnc = "-16384";
         this.simOperatorName = "-16384";
@@ -99,7 +98,6 @@ public final class SimInfo {
      * Holds only a SIM state; slot stays -1 and all identity fields stay at the unset sentinel.
      */
     public SimInfo(int simState) {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.mcc = "-16384";
         this.mnc = "-16384";
         this.simOperatorName = "-16384";
@@ -125,7 +123,6 @@ public final class SimInfo {
      * info falls back to update(), which marks simType as error when active.
      */
     public SimInfo(Context context, boolean active, TelephonyManager telephonyManager, SubscriptionInfo subscriptionInfo, int slotIndex, int subId, int simState, int serviceType) {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.mcc = "-16384";
         this.mnc = "-16384";
         this.simOperatorName = "-16384";
@@ -179,7 +176,6 @@ public final class SimInfo {
             this.simType = (subscriptionInfo.isEmbedded() ? SimType.SIM_TYPE_ESIM : SimType.SIM_TYPE_PHYSICAL).getValue();
         } catch (Exception e) {
             SessionRegistry.logError(LogLevel.ERROR.low, "TU_SIM_Config", "Error trying to retrieve SIM information from SlotID:" + slotIndex, e);
-            TestType logTag3 = DefaultValues.DEFAULT_LOG_TAG;
             this.mcc = "-32768";
             this.mnc = "-32768";
             this.simOperatorName = "-32768";
@@ -191,7 +187,6 @@ public final class SimInfo {
      * so simType stays NOT_PERFORMED.
      */
     public SimInfo(Context context, TelephonyManager telephonyManager, SubscriptionInfo subscriptionInfo, int slotIndex, int subId, int simState, int serviceType, boolean active) {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.mcc = "-16384";
         this.mnc = "-16384";
         this.simOperatorName = "-16384";
@@ -237,7 +232,6 @@ public final class SimInfo {
             this.dataRoaming = subscriptionInfo.getDataRoaming();
         } catch (Exception e) {
             SessionRegistry.logError(LogLevel.ERROR.low, "TU_SIM_Config", "Error trying to retrieve SIM information from SlotID:" + slotIndex, e);
-            TestType logTag2 = DefaultValues.DEFAULT_LOG_TAG;
             this.mcc = "-32768";
             this.mnc = "-32768";
             this.simOperatorName = "-32768";
@@ -250,7 +244,6 @@ public final class SimInfo {
      * may be null if lookup throws.
      */
     public SimInfo(Context context, boolean active) {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.mcc = "-16384";
         this.mnc = "-16384";
         this.simOperatorName = "-16384";
@@ -325,7 +318,6 @@ public final class SimInfo {
      * it is never read here.
      */
     public SimInfo(String operatorName, String mcc, String mnc, int slotIndex, int simState, int serviceType) {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.mcc = "-16384";
         this.mnc = "-16384";
         this.simOperatorName = "-16384";
@@ -404,13 +396,11 @@ public final class SimInfo {
         int sdkInt = Build.VERSION.SDK_INT;
         String apn = "-32768";
         if (sdkInt < 18 || sdkInt > 29 || !isValidSlot(simState)) {
-            TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
             return "-16384";
         }
         // A negative subId queries the base preferapn URI; otherwise e.g. subId 3 gives
         // ".../preferapn/subId/3".
         String suffix = subId < 0 ? "" : String.format(Locale.ENGLISH, "subId/%d", Integer.valueOf(subId));
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         Cursor cursor = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
@@ -467,7 +457,6 @@ public final class SimInfo {
      * Returns "-32768" for a null manager or a reflection failure.
      */
     public final String readGroupIdLevel1(TelephonyManager telephonyManager, int slotIndex) {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         if (telephonyManager == null) {
             return "-32768";
         }
@@ -476,7 +465,6 @@ public final class SimInfo {
             groupId = reflectOperator(telephonyManager, "getGroupIdLevel1", slotIndex);
         } catch (Exception e) {
             SessionRegistry.logError(LogLevel.ERROR.low, "TU_SIM_Config", "Error#3 while obtaining SIM config for Slot:" + slotIndex, e);
-            TestType logTag2 = DefaultValues.DEFAULT_LOG_TAG;
             return "-32768";
         }
         return ConnectionInformation.orDefaultValue(groupId);
@@ -498,11 +486,9 @@ public final class SimInfo {
             if (reflectOperator != null && !reflectOperator.equals("")) {
                 return reflectOperator;
             }
-            TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
             return "-32768";
         } catch (Exception e) {
             SessionRegistry.logError(LogLevel.ERROR.low, "TU_SIM_Config", "Error#2 while obtaining SIM config for Slot:" + slotIndex, e);
-            TestType logTag2 = DefaultValues.DEFAULT_LOG_TAG;
             return "-32768";
         }
     }
@@ -524,13 +510,11 @@ public final class SimInfo {
             // A result of 3 chars or fewer cannot hold both parts; e.g. "310260" splits to mcc
             // "310", mnc "260".
             if (reflectOperator == null || reflectOperator.length() <= 3) {
-                TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
                 mccPart = "-32768";
             } else {
                 mccPart = reflectOperator.substring(0, 3);
             }
             if (reflectOperator == null || reflectOperator.length() <= 3) {
-                TestType logTag2 = DefaultValues.DEFAULT_LOG_TAG;
                 mncPart = "-32768";
             } else {
                 mncPart = reflectOperator.substring(3);
@@ -538,7 +522,6 @@ public final class SimInfo {
             return new String[]{mccPart, mncPart};
         } catch (Exception e) {
             SessionRegistry.logError(LogLevel.ERROR.low, "TU_SIM_Config", "Error#1 while obtaining SIM config for Slot:" + slotIndex, e);
-            TestType logTag3 = DefaultValues.DEFAULT_LOG_TAG;
             return new String[]{"-32768", "-32768"};
         }
     }

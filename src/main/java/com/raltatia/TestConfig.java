@@ -41,7 +41,6 @@ public final class TestConfig {
                       String label, JSONObject extras, String userAgent, String server, String region, String networkId,
                       int repeatCount, int timeoutSeconds, int packetSize, int packetCount, int pingCount, int warmupCount,
                       int threadCount, int bufferSize, int maxRetries, int protocolVersion) {
-        TestType logTag = DefaultValues.DEFAULT_LOG_TAG;
         this.repeatCount = 1;
         this.timeoutSeconds = 20;
         this.results = new TestParamsSnapshot();

@@ -51,7 +51,6 @@ public final class ThrottlingHistory {
             try {
                 SharedPreferences preferences = context.getSharedPreferences("TUTPHistoricalsV2", 0);
                 String key = String.valueOf(qosState);
-                TestType logTag = Constants.logTag;
                 storedHistory = preferences.getString(key, "[]");
             } catch (Exception e2) {
                 ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qosState + " preference. ");
@@ -136,7 +135,6 @@ public final class ThrottlingHistory {
         try {
             SharedPreferences preferences = context.getSharedPreferences("TUBytesHistoricalsV2", 0);
             String key = String.valueOf(qos);
-            TestType logTag = Constants.logTag;
             return preferences.getString(key, "[]");
         } catch (Exception e) {
             ErrorLogger.logWarning("TTQOSThrottlingDetectionSummary", "Error getting the " + qos + " preference.");
@@ -195,7 +193,6 @@ public final class ThrottlingHistory {
         try {
             for (Map.Entry<String, ?> value : all.entrySet()) {
                 int qos = Integer.parseInt(value.getKey());
-                TestType logTag = Constants.logTag;
                 // The value must be a String; any other stored type ends the loop at the cast.
                 JSONArray statusValues = new JSONArray(value.getValue() != null ? (String) value.getValue() : "[]");
                 results.put(qos, parseBytesMap(statusValues));

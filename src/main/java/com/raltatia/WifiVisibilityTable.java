@@ -24,7 +24,6 @@ public final class WifiVisibilityTable {
             if (label != null && !label.matches(".*[\\[,\\]].*")) {
                 this.label = label;
             } else {
-                TestType logTag = Constants.logTag;
                 this.label = "-32768";
             }
         }
