@@ -261,7 +261,6 @@ public final class AutomationConfig {
 
     public static long getMinPassiveTestDelta() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getLongWithDefault(context,
                 "TNAT_SDK_AutomationConfiguration.getMinPassiveTestDelta()",
                 0L);
@@ -273,7 +272,6 @@ public final class AutomationConfig {
 
     public static long getMinResponseTestDelta() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getLongWithDefault(context,
                 "TNAT_SDK_AutomationConfiguration.getMinResponseTestDelta()",
                 0L);
@@ -776,7 +774,6 @@ public final class AutomationConfig {
 
     public static int getTutTest6() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getIntWithDefault(context, "tut_test_6", 0);
     }
 
@@ -820,7 +817,6 @@ public final class AutomationConfig {
 
     public static boolean isTTest1() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getBooleanWithDefault(context, "t_test1", false);
     }
 
@@ -830,7 +826,6 @@ public final class AutomationConfig {
 
     public static int getTTest2() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getIntWithDefault(context, "t_test2", 30);
     }
 
@@ -852,7 +847,6 @@ public final class AutomationConfig {
 
     public static boolean isDiag0() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getBooleanWithDefault(context, "diag_0", false);
     }
 
@@ -898,7 +892,6 @@ public final class AutomationConfig {
 
     public static int getTutTest5() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getIntWithDefault(context, "tut_test_5", 0);
     }
 
@@ -908,7 +901,6 @@ public final class AutomationConfig {
 
     public static int getTTest3() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getIntWithDefault(context, "t_test3", 2);
     }
 
@@ -957,13 +949,11 @@ public final class AutomationConfig {
 
     public static boolean isPTest1() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getBooleanWithDefault(context, "p_test1", false);
     }
 
     public static int getQos1() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getIntWithDefault(context, "qos_1", 0);
     }
 
@@ -1005,7 +995,6 @@ public final class AutomationConfig {
 
     public static long getTTest6() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         // The default 104857600 is 100 × 1024 × 1024.
         return ConfigStore2.getLongWithDefault(context, "t_test6", 104857600L);
     }
@@ -1019,7 +1008,6 @@ public final class AutomationConfig {
 
     public static int getTTest5() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getIntWithDefault(context, "t_test5", 200);
     }
 
@@ -1033,7 +1021,6 @@ public final class AutomationConfig {
 
     public static int getTTest4() {
         Context context = SdkState.context;
-        Object defaults = DefaultValues.defaultConfig;
         return ConfigStore2.getIntWithDefault(context, "t_test4", 86400);
     }
 

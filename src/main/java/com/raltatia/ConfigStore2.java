@@ -423,7 +423,6 @@ public final class ConfigStore2 {
 
 
     public static int getErrorCountInPeriod(Context context) {
-        DefaultConfig defaults = Constants.defaults;
         // A missing value gives 3.
         return getIntWithDefault(context, "tut_Error_Count_In_Period", 3);
     }

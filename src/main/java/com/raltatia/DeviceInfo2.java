@@ -92,7 +92,6 @@ public final class DeviceInfo2 {
             ExceptionLogger.logWithMessage(e, new StringBuilder().append("Error getting device detail ").append(buildKey).append(" "),
                     LogLevel.WARNING.low, "TUDeviceInfo", e);
         }
-        DefaultValues defaults = SdkDefaults.values;
         // Reached for any unrecognised key as well as after an exception.
         return "-32768";
     }
@@ -142,7 +141,6 @@ public final class DeviceInfo2 {
         String hardware = Build.HARDWARE;
         // Both a null value and the literal "unknown" become "-32768".
         if (hardware == null || hardware.equals("unknown")) {
-            DefaultValues defaults = SdkDefaults.values;
             hardware = "-32768";
         }
         return hardware;
@@ -190,7 +188,6 @@ public final class DeviceInfo2 {
      * test-keys plus su gives 2.
      */
     public static int getRootStatus(Context context) {
-        DefaultValues defaults = SdkDefaults.values;
         if (rootStatus == -16384) {
             try {
                 int indicators = !Build.TAGS.toLowerCase().equals("release-keys") ? 1 : 0;
@@ -227,7 +224,6 @@ public final class DeviceInfo2 {
         if (country.getBytes().length == 2 && isAllUppercaseLetters(country)) {
             return country;
         }
-        DefaultValues defaults = SdkDefaults.values;
         return "-32768";
     }
 
@@ -258,7 +254,6 @@ public final class DeviceInfo2 {
         if (language.getBytes().length == 2 && isAllUppercaseLetters(language)) {
             return language;
         }
-        DefaultValues defaults = SdkDefaults.values;
         return "-32768";
     }
 
@@ -279,7 +274,6 @@ public final class DeviceInfo2 {
             return str;
         }
         if (!SdkState.getConfig().deviceIdEnabled) {
-            DefaultValues defaults = SdkDefaults.values;
             if (!"_NOT_APPLICABLE_".equals(DeviceIdHelper.getDeviceId(context))) {
                 try {
                     // Resetting the creation date to 0 makes the next enabled call generate a new
@@ -287,7 +281,6 @@ public final class DeviceInfo2 {
                     PreferenceStore.putPrefString(context, null, "DeviceCreationDate", String.valueOf(0L));
                 } catch (Exception ignored) {
                 }
-                defaults = SdkDefaults.values;
                 DeviceIdHelper.setDeviceId(context, "_NOT_APPLICABLE_");
             }
             return "_NOT_APPLICABLE_";
@@ -304,7 +297,6 @@ public final class DeviceInfo2 {
         if (intervalMs == 0L) {
             String storedId = DeviceIdHelper.getDeviceId(context);
             if (storedId != null) {
-                DefaultValues defaults = SdkDefaults.values;
                 // The disabled marker is not reused as a real ID.
                 if (!"_NOT_APPLICABLE_".equals(storedId)) {
                     return storedId;

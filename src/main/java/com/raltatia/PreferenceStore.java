@@ -196,7 +196,6 @@ public final class PreferenceStore {
         String devConfig1 = getPrefString(context, null, "dev_config_1");
         // Falls back to "-16384" when nothing is stored. The fallback is not written back.
         if (devConfig1 == null) {
-            DefaultConfig defaults = Constants.defaults;
             devConfig1 = "-16384";
         }
         return devConfig1;

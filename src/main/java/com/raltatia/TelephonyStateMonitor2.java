@@ -29,7 +29,6 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
     public final CallStateCallback callStateCallback;
 
     public TelephonyStateMonitor2() {
-        DefaultValues defaults = SdkDefaults.values;
         // -16384 stays until the first call-state callback arrives, and reset restores it.
         this.callState = -16384;
         TelephonyListener telephonyListener = new TelephonyListener() {
@@ -175,7 +174,6 @@ public final class TelephonyStateMonitor2 extends TelephonySignalProvider {
         this.overrideNetworkType = TestStatus.UNKNOWN;
         this.networkType = RadioTechnology.UNKNOWN;
         this.connectionState = BackgroundRestriction.NOT_PERFORMED;
-        DefaultValues defaults = SdkDefaults.values;
         this.callState = -16384;
         this.telephonyManager = null;
     }
