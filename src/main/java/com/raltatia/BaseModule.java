@@ -209,7 +209,6 @@ public abstract class BaseModule {
                 String targetUrl = String.format(Locale.ENGLISH, "%s%s/%s/%s?os=android&osVersion=%s&sdkVersion=%s", baseUrl, "v1", appId, testKey, Build.VERSION.RELEASE, AnalyticsSDK.VERSION);
                 conn = (HttpsURLConnection)(new URL(targetUrl)).openConnection();
                 UploadFileHelper.configureConnection(conn);
-                DiagnosticsSink sink = DefaultValues.sink;
                 outputStream = new DataOutputStream(conn.getOutputStream());
                 UploadFileHelper.writeFileField(outputStream, fileInputStream, "payload", "payload", payloadFile);
                 UploadFileHelper.writeFormField(outputStream, "deployment", key);

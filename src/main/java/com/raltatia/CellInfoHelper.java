@@ -55,11 +55,9 @@ public final class CellInfoHelper {
     public String registrationInfoString = "-16384";
 
     public CellInfoHelper() {
-        DiagnosticsSink sink = DefaultValues.sink;
     }
 
     public CellInfoHelper(ConnectionChangeEvent connectionChangeEvent, Context context) {
-        DiagnosticsSink sink = DefaultValues.sink;
         NetworkGeneration connectionGeneration = SdkState.getConnectionKind() == RadioTechnology.UNKNOWN ? SdkState.getGeneration() : NetworkGeneration.fromRadioTechnology(SdkState.getConnectionKind());
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 28) {
@@ -142,7 +140,6 @@ public final class CellInfoHelper {
     public final void updateRegistrationInfo(NetworkRegistrationInfo networkRegistrationInfo) {
         String registrationText = "-32768";
         if (Build.VERSION.SDK_INT >= 30) {
-            DiagnosticsSink sink = DefaultValues.sink;
             this.registrationInfoString = "-32768";
             String infoText = networkRegistrationInfo.toString();
             this.registrationInfoString = infoText;
@@ -168,7 +165,6 @@ public final class CellInfoHelper {
             ServiceState state = this.serviceState;
             if (state != null) {
                 String stateText = state.toString();
-                DiagnosticsSink sink = DefaultValues.sink;
                 try {
                     // Flag 2 makes the match case-insensitive; group 1 is one
                     // NetworkRegistrationInfo block for the PS domain, ending before a comma or
@@ -242,7 +238,6 @@ public final class CellInfoHelper {
         String operatorAlphaShort = this.serviceState.getOperatorAlphaShort();
         String numericText = "-16384";
         if (operatorAlphaShort == null || operatorAlphaShort.isEmpty()) {
-            DiagnosticsSink sink = DefaultValues.sink;
             if (!canUseLocation) {
                 operatorAlphaShort = "-16384";
             } else {
@@ -251,7 +246,6 @@ public final class CellInfoHelper {
         }
         String operatorAlphaLong = this.serviceState.getOperatorAlphaLong();
         if (operatorAlphaLong == null || operatorAlphaLong.isEmpty()) {
-            DiagnosticsSink sink = DefaultValues.sink;
             if (!canUseLocation) {
                 operatorAlphaLong = "-16384";
             } else {
@@ -262,7 +256,6 @@ public final class CellInfoHelper {
         if (operatorNumeric != null && !operatorNumeric.isEmpty()) {
             numericText = operatorNumeric;
         } else {
-            DiagnosticsSink sink = DefaultValues.sink;
             if (canUseLocation) {
                 numericText = "-32768";
             }
@@ -448,7 +441,6 @@ public final class CellInfoHelper {
         }
         Locale locale = Locale.ENGLISH;
         Object[] objArr = new Object[1];
-        DiagnosticsSink sink = DefaultValues.sink;
         objArr[0] = -32768;
         return String.format(locale, "[%d]", objArr);
     }
@@ -574,7 +566,6 @@ public final class CellInfoHelper {
         if (operatorInfo == null) {
             Locale locale = Locale.ENGLISH;
             Object[] objArr = new Object[4];
-            DiagnosticsSink sink = DefaultValues.sink;
             objArr[0] = "-16384";
             objArr[1] = "-16384";
             objArr[2] = ResultState.NOT_PERFORMED.getValue();
@@ -614,7 +605,6 @@ public final class CellInfoHelper {
             return this.registrationInfoString;
         }
         if (Build.VERSION.SDK_INT >= 31) {
-            DiagnosticsSink sink = DefaultValues.sink;
             if (!this.registrationInfoString.equals("-16384")) {
                 try {
                     return this.registrationInfoString.split(";")[0];

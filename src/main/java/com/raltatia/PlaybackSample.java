@@ -59,7 +59,6 @@ public final class PlaybackSample {
     public final ArrayList sampleTimes = new ArrayList();
 
     public PlaybackSample(final long startT, final long endT, final String codecs, final int bitrate, final int width, final int height, final int frameRate) {
-        DiagnosticsSink sink = DefaultValues.sink;
         this.startTimeMs = startT;
         this.endTimeMs = endT;
         this.codecs = codecs;
@@ -94,7 +93,6 @@ public final class PlaybackSample {
 
         // Stays "-32768" when no token maps to a video mime type.
         String vCodec = "-32768";
-        DiagnosticsSink sink = DefaultValues.sink;
         String[] tokens = Util.splitCodecs(this.codecs);
         int i = 0;
 
@@ -110,7 +108,6 @@ public final class PlaybackSample {
 
         // Codecs containing brackets or commas would break the compact format
         if (vCodec != null && vCodec.matches(".*[\\[,\\]].*")) {
-            DiagnosticsSink defaultSink = DefaultValues.sink;
             vCodec = "-32768";
         }
 
