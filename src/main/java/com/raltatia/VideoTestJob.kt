@@ -10,7 +10,6 @@ import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.domain.job.JobState
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 
 internal class VideoTestJob(
@@ -33,7 +32,7 @@ internal class VideoTestJob(
     var components: VideoTestComponents? = null
     var result: VideoMeasurementResult? = null
     val resultLatch = CountDownLatch(1)
-    private val resultReported = AtomicBoolean(false)
+    private var resultReported = false
     /**
      * Stays "unknown" unless the player reports an error through onError before the job fails.
      */
@@ -252,7 +251,7 @@ internal class VideoTestJob(
         // onMeasurementResult, otherwise this waits forever.
         this.resultLatch.await()
         synchronized(this) {
-            if (this.resultReported.get()) {
+            if (this.resultReported) {
                 return
             }
             this.taskId = taskId
@@ -275,9 +274,10 @@ internal class VideoTestJob(
 
     @Synchronized
     fun reportResult() {
-        if (!this.resultReported.compareAndSet(false, true)) {
+        if (this.resultReported) {
             return
         }
+        this.resultReported = true
         // Detaching the listener first stops late progress or result callbacks from the player
         // from reaching this job after it has reported.
         this.components?.videoPlayer?.listener = null
