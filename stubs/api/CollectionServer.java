@@ -2,7 +2,7 @@
  * Stand-in for the Obrazo SDK's collection server, which cannot be had here: a small HTTP server
  * on 127.0.0.1 that serves the settings (GET {endpoint}/settings) and accepts the eight metric
  * posts (POST {endpoint}/<kind>), keeping every body it got by kind. It can answer another status
- * or hold requests (stall) until it is stopped. Point ApiClient.setBaseUrl (or the system
+ * or hold requests (stall) until the stall is turned off or it is stopped. Point ApiClient.setBaseUrl (or the system
  * property obrazo.api.url) at url().
  */
 package api;
@@ -78,7 +78,7 @@ public class CollectionServer {
         if (post) received(kind).add(body);
         if (stall) {
             try {
-                stopped.await(60, TimeUnit.SECONDS);
+                while (stall && !stopped.await(10, TimeUnit.MILLISECONDS)) { }
             } catch (InterruptedException ignore) { }
         }
         byte[] out = !post && kind.endsWith("/settings") && status == 200

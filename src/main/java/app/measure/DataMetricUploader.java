@@ -77,8 +77,10 @@ public class DataMetricUploader extends Measurement {
                             handler.removeCallbacksAndMessages(null);
 
                             if (response.isSuccessful()) {
-                                // Clears the whole table, not only the rows that were sent.
-                                dataDao.deleteAll();
+                                // Deletes only the rows that were sent.
+                                for (VoiceCallMetric metric : voiceCallMetrics) {
+                                    dataDao.delete(metric);
+                                }
                             } else {
                                 response.toString();
 

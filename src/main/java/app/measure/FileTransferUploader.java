@@ -81,9 +81,9 @@ public class FileTransferUploader extends Measurement {
                             handler.removeCallbacksAndMessages(null);
 
                             if (response.isSuccessful()) {
-                                // Success clears the whole store, including rows added after the
-                                // read.
-                                finalStore.deleteAll();
+                                // Success deletes the rows that were sent; rows added after the read
+                                // stay for the next upload.
+                                for (FileTransferMetric metric : fileTransferMetricList) finalStore.delete(metric);
                             } else {
 
                                 response.toString();

@@ -76,8 +76,10 @@ public class LatencyUploader extends Measurement {
                             handler.removeCallbacksAndMessages(null);
 
                             if (response.isSuccessful()) {
-                                // Deletes the whole table on a successful response.
-                                latencyDao.deleteAll();
+                                // Deletes the sent rows on a successful response.
+                                for (TraceRouteMetric metric : traceRouteMetrics) {
+                                    latencyDao.delete(metric);
+                                }
                             } else {
                                 response.toString();
                                 // A non-success reply resets the flags so the metrics stay queued.

@@ -85,9 +85,11 @@ public class PageLoadUploader extends Measurement {
                             handler.removeCallbacksAndMessages(null);
 
                             if (response.isSuccessful()) {
-                                // Success clears the whole store, including rows added after the
-                                // read.
-                                store.deleteAll();
+                                // Success deletes the rows that were sent; rows added after the read
+                                // stay for the next upload.
+                                for (PageLoadMetric metric : pageLoadMetrics) {
+                                    store.delete(metric);
+                                }
                             } else {
 
                                 response.toString();

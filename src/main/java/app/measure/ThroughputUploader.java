@@ -81,8 +81,10 @@ public class ThroughputUploader extends Measurement {
                             handler.removeCallbacksAndMessages(null);
 
                             if (response.isSuccessful()) {
-                                // Removes all rows in the table on success.
-                                throughputDao.deleteAll();
+                                // Removes the sent rows on success.
+                                for (PendingThroughputMetric metric : pendingThroughputMetrics) {
+                                    throughputDao.delete(metric);
+                                }
                             } else {
                                 response.toString();
                                 for (PendingThroughputMetric metric : pendingThroughputMetrics) {

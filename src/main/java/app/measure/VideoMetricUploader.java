@@ -84,9 +84,10 @@ public class VideoMetricUploader extends Measurement {
                             handler.removeCallbacksAndMessages(null);
 
                             if (response.isSuccessful()) {
-                                // Deletes every row, including any stored after getAll read the
-                                // list.
-                                metricDao.deleteAll();
+                                // Deletes the sent rows; any stored after getAll read the list stay.
+                                for (VideoMetric metric : videoMetrics) {
+                                    metricDao.delete(metric);
+                                }
                             } else {
                                 response.toString();
                                 // Clears the sending flag so the next upload picks these metrics

@@ -117,6 +117,31 @@ public class UploadTest extends ObrazoTest {
     }
 
     @Test
+    public void rowStoredWhileAnUploadIsInFlightIsKeptWhenItSucceeds() throws Exception {
+        startAndFinishCycle(null);
+        MetricTable<?>[] tables = storeOneRowEach("api/");
+        Measurement[] uploaders = uploaders();
+        for (int i = 0; i < KINDS.length; i++) {
+            Measurement uploader = uploaders[i];
+            server.setStall(true);
+            Thread worker = new Thread(() -> {
+                uploader.upload(context);
+                uploader.measure(context);
+            });
+            worker.start();
+            List<String> received = server.received("api/" + KINDS[i]);
+            waitFor(() -> !received.isEmpty());
+            BaseMetric newer = (BaseMetric) tables[i].getAll().get(0).getClass().getConstructor().newInstance();
+            ((MetricTable<BaseMetric>) tables[i]).insert(newer);
+            server.setStall(false);
+            worker.join(10000);
+            List<?> left = tables[i].getAll();
+            assertEquals(KINDS[i], 1, left.size());
+            assertEquals(KINDS[i], newer.id, ((BaseMetric) left.get(0)).id);
+        }
+    }
+
+    @Test
     public void gameUploadDeletesOfflineRowsAndResetsOnlineOnes() throws Exception {
         startAndFinishCycle(null);
         store.GameStore games = MeasurementManager.getInstance().gameStore();
