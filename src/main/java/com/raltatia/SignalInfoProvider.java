@@ -23,8 +23,8 @@ public abstract class SignalInfoProvider implements SignalJsonSource {
         public abstract JSONObject serviceStateJson();
 
         /**
-         * From API 31 the parser is used when one is set. Otherwise the regex runs over
-         * ServiceState.toString(), and a null state gives null.
+         * The NR frequency range. From API 31 the parser is used when one is set. Otherwise the
+         * regex runs over ServiceState.toString(), and a null state gives null.
          */
         public final Integer getNrState(ServiceState serviceState) {
             // Recorded on every call, before any branch returns.
@@ -41,7 +41,7 @@ public abstract class SignalInfoProvider implements SignalJsonSource {
             if (serviceState == null) {
                 return null;
             } else {
-                return matcher.matchPattern(serviceState.toString(), NrStateRegexMatcher.NR_STATE_PATTERN);
+                return matcher.matchPattern(serviceState.toString(), NrStateRegexMatcher.NR_FREQUENCY_RANGE_PATTERN);
             }
         }
 

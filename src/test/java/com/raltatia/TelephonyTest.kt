@@ -61,6 +61,22 @@ class TelephonyTest {
     }
 
     @Test
+    fun nrSignalInfoReportsTheFrequencyRangeOfTheServiceState() {
+        val state = ServiceState()
+        ReflectionHelpers.callInstanceMethod<Any>(state, "setNrFrequencyRange", ClassParameter.from(Int::class.javaPrimitiveType, 4))
+        fun frequencyRange(parser: ServiceStateParser?, serviceState: ServiceState) =
+            NrStateSignalInfo(NrStateRegexMatcher(), CellInfoCollector.getInstance(), parser)
+                .apply { updateFromServiceState(serviceState, null) }.nrFrequencyRange
+        // with the parcel parser, as the locator makes it
+        assertEquals(4, frequencyRange(ServiceStateParser(locator.deviceSdk()), state))
+        // without one, from the text as a device before API 31 prints the state
+        val printed = object : ServiceState() {
+            override fun toString() = "{mNetworkRegistrationInfos=[{nrState=CONNECTED}], mNrFrequencyRange=4}"
+        }
+        assertEquals(4, frequencyRange(null, printed))
+    }
+
+    @Test
     fun phoneStateReadsTheSimOnlyWithPhonePermission() {
         shadowOf(telephonyManager).setSimOperator("23410")
         shadowOf(telephonyManager).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
