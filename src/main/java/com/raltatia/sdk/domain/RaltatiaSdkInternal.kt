@@ -63,12 +63,9 @@ internal object RaltatiaSdkInternal {
             val lifecycleOwner = ProcessLifecycleOwner.get() as ProcessLifecycleOwner
 
             ServiceLocatorHolder.locator.lifecycleRegistrar().apply {
-                register(
-                    OverlordLifecycleObserver(
-                        lifecycleOwner,
-                        applicationLifecycleListener
-                    )
-                )
+                register {
+                    lifecycleOwner.lifecycle.removeObserver(applicationLifecycleListener)
+                }
             }
         } catch (err: Error) {
             err.localizedMessage

@@ -10,6 +10,8 @@ import android.os.Looper
 import android.os.PersistableBundle
 import android.os.Process
 import android.Manifest
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.raltatia.BroadcastManager
 import com.raltatia.ConfigMapResponse
 import com.raltatia.CrossTaskDelayConfig
@@ -152,12 +154,17 @@ class RaltatiaSdkTest {
         startBehindTheKeyCheck()
         RaltatiaSdk.startDataCollection(activity)
         runJob("SET_CONSENT")
+        val lifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = lifecycle.observerCount
 
         RaltatiaSdk.stopDataCollection(activity)
         runJob("SET_CONSENT")
         runJob("STOP_MONITORING")
         assertFalse(RaltatiaSdk.isDataCollectionEnabled(activity))
         assertTrue(locator.taskRepository().getTasks().isEmpty())
+        // the app lifecycle listener is no longer told of foreground and background
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(observers - 1, lifecycle.observerCount)
     }
 
     @Test
