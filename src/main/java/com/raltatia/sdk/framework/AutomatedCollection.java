@@ -888,11 +888,13 @@ public final class AutomatedCollection {
         try {
 
             // The key-check state is reset before starting, and a running instance is stopped so
-            // start never runs twice.
+            // start never runs twice; the stop drops the shared context, which the start still needs.
             PreferenceStore.setInitializingSdkPref(SdkState.context, -1);
             if (SdkSettings.running) {
+                Context context = SdkState.context;
                 stopNat(false, false,
                         false, false);
+                SdkState.context = context;
             }
             try {
 

@@ -184,6 +184,13 @@ class FrameworkSdkTest {
         assertEquals("STARTED", ConfigStore2.getSdkState(context))
         assertEquals("Running", sdk.getRunningState(context))
 
+        // the service started again while running restarts the collection
+        ConfigStore2.putString(context, "tut_sdk_state", "")
+        Robolectric.buildService(AnaSDKService::class.java).create().get().onStartCommand(null, 0, 1)
+        runUntil(20_000) { ConfigStore2.getSdkState(context) == "STARTED" }
+        assertEquals("STARTED", ConfigStore2.getSdkState(context))
+        assertEquals("Running", sdk.getRunningState(context))
+
         sdk.stopDataCollection(context)
         runUntil(20_000) { !SdkSettings.running }
         assertFalse(SdkSettings.running)
