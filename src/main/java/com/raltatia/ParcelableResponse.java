@@ -41,6 +41,7 @@ public final class ParcelableResponse implements ParcelableModel {
         // order.
         out.writeInt(body.length);
         out.writeByteArray(body);
+        out.writeLong(timestamp);
     }
 
     @Override
