@@ -30,7 +30,7 @@ class SnapshotMapper : Mapper {
         if (snapshot.androidVersion != null)
             telephony["ANDROID_VRS"] = snapshot.androidVersion ?: ""
         telephony["APP_VRS_CODE"] = snapshot.appVersionCode
-        telephony["CLIENT_VRS_CODE"] = snapshot.appVersionCode
+        telephony["CLIENT_VRS_CODE"] = snapshot.clientVersionCode
         telephony["APP_VRS_CODE"] = snapshot.appVersionCode
         telephony["DC_VRS_CODE"] = snapshot.dcVersionCode
 
