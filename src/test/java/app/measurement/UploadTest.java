@@ -94,6 +94,18 @@ public class UploadTest extends ObrazoTest {
         }
     }
 
+    /** Runs the uploader on its own thread until the server has its post (held while stalled). */
+    private Thread startUntilPosted(Measurement uploader, String kind) throws InterruptedException {
+        Thread worker = new Thread(() -> {
+            uploader.upload(context);
+            uploader.measure(context);
+        });
+        worker.start();
+        List<String> received = server.received("api/" + kind);
+        waitFor(() -> !received.isEmpty());
+        return worker;
+    }
+
     @Test
     public void stalledUploadIsCancelledAfter15Seconds() throws Exception {
         startAndFinishCycle(null);
@@ -101,14 +113,7 @@ public class UploadTest extends ObrazoTest {
         server.setStall(true);
         Measurement[] uploaders = uploaders();
         for (int i = 0; i < KINDS.length; i++) {
-            Measurement uploader = uploaders[i];
-            Thread worker = new Thread(() -> {
-                uploader.upload(context);
-                uploader.measure(context);
-            });
-            worker.start();
-            List<String> received = server.received("api/" + KINDS[i]);
-            waitFor(() -> !received.isEmpty());
+            Thread worker = startUntilPosted(uploaders[i], KINDS[i]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             worker.join(10000);
             assertFalse(KINDS[i], worker.isAlive());
@@ -122,15 +127,8 @@ public class UploadTest extends ObrazoTest {
         MetricTable<?>[] tables = storeOneRowEach("api/");
         Measurement[] uploaders = uploaders();
         for (int i = 0; i < KINDS.length; i++) {
-            Measurement uploader = uploaders[i];
             server.setStall(true);
-            Thread worker = new Thread(() -> {
-                uploader.upload(context);
-                uploader.measure(context);
-            });
-            worker.start();
-            List<String> received = server.received("api/" + KINDS[i]);
-            waitFor(() -> !received.isEmpty());
+            Thread worker = startUntilPosted(uploaders[i], KINDS[i]);
             BaseMetric newer = (BaseMetric) tables[i].getAll().get(0).getClass().getConstructor().newInstance();
             ((MetricTable<BaseMetric>) tables[i]).insert(newer);
             server.setStall(false);
